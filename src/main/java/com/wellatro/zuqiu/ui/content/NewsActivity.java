@@ -1,0 +1,1631 @@
+package com.wellatro.zuqiu.ui.content;
+
+import android.annotation.TargetApi;
+import android.app.ActionBar;
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.wellatro.zuqiu.HipuApplication;
+import com.wellatro.zuqiu.ui.HipuBaseActivity;
+import com.wellatro.zuqiu.ui.sidebar.SidebarHomeActivity;
+import com.wellatro.zuqiu.ui.widgets.NewsListView;
+import com.wellatro.zuqiu.util.ShareAppPicker;
+
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ActionBarHelper;
+import unnamed.ShareTarget;
+import unnamed.AccountSettings;
+import unnamed.SimpleDialogBuilder;
+import unnamed.QuestionHelper;
+import unnamed.CountFormatter;
+import unnamed.ToastUtils;
+import unnamed.TipManager;
+import unnamed.Logger2;
+import unnamed.ConnectionUtil;
+import unnamed.Preferences;
+import unnamed.ShareUtils;
+import unnamed.AppStorageUtil;
+import unnamed.AdTrackingManager;
+import unnamed.DislikeRequest;
+import unnamed.NewsFetchRequest;
+import unnamed.FavoriteRequest;
+import unnamed.ReadEventLogger;
+import unnamed.ImpressionLogger;
+import unnamed.NewsQuestion;
+import unnamed.CommentData;
+import unnamed.AppSession;
+import unnamed.UserInfo;
+import unnamed.FeedItem;
+import unnamed.NewsItem;
+import unnamed.FavoriteManager;
+import unnamed.NewsCache;
+import unnamed.DownloadChecker;
+import unnamed.ContentRequest;
+import unnamed.ContentLoader;
+import unnamed.Analytics;
+import unnamed.SourceTypes;
+import unnamed.ActivityStatsHelper;
+import unnamed.Request;
+import unnamed.RequestCallback;
+import unnamed.RecreateHandler;
+import unnamed.RemoveViewClickListener;
+import unnamed.DeleteDialogClickListener;
+import unnamed.ConfirmDialogClickListener;
+import unnamed.DismissDialogRunnable;
+import unnamed.DelayedTaskRunnable;
+import unnamed.NewsTaskCallback;
+import unnamed.PopupDismissListener2;
+import unnamed.ContentViewFactory;
+import unnamed.ShareTipCallback;
+import unnamed.ActionTabListener;
+import unnamed.LoginTipClickListener;
+import unnamed.UpdateRunnable;
+import unnamed.FavoriteShareDialogCallback;
+import unnamed.NewsReceiver;
+import unnamed.StateCallback;
+import unnamed.WeiboHelper;
+import unnamed.NewsListBase;
+import unnamed.NewsListListener;
+
+public class NewsActivity extends HipuBaseActivity implements StateCallback, NewsListListener
+{
+  String docId;
+  NewsItem newsData;
+  public String channelId;
+  String sourceChannelId;
+  String keywords;
+  String sourceName;
+  View toolbarContainer;
+  Handler messageHandler = new RecreateHandler(this);
+  boolean hasCachedContent = false;
+  boolean isFirstPage = true;
+  int notifyId = -1;
+  int currentIndex = 0;
+  int sourceType = -1;
+  TextView commentCountView = null;
+  ImageView likeButton = null;
+  ImageView deleteButton = null;
+  Bundle extraParams = null;
+  public SwipableViewSwitcher contentSwitcher = null;
+  NewsListBase newsListProvider = null;
+  LinkedList skippedNews = new LinkedList();
+  public NewsContentLayout currentContentLayout = null;
+  boolean swipeBackEnabled = true;
+  public boolean nightMode2 = false;
+  long readDurationMs = 0L;
+  long lastResumeTime = 0L;
+  boolean refineView = false;
+  boolean hasStickyDateHeader = false;
+  String htmlTemplate = null;
+  public View maskView = null;
+  RequestCallback requestListener = new NewsTaskCallback(this);
+  public View swipeTipView = null;
+  View loginTipView = null;
+  public WindowManager windowManager = null;
+  public PopupWindow questionPopup = null;
+  View questionView = null;
+  public String questionState = "yes";
+  public String questionAnswerUrl = null;
+  PopupWindow.OnDismissListener popupDismissListener = new PopupDismissListener2(this);
+  BroadcastReceiver fontSizeReceiver = null;
+  private boolean useSmartBar = false;
+  private boolean needRecreate = false;
+  private ArrayList newsItems = new ArrayList();
+  private FrameLayout rootContainer;
+  private FrameLayout contentContainer;
+  private PopupWindow loginTipPopup;
+  private PopupWindow sharePopup;
+
+  private void updateLikeIcon(ImageView paramImageView, boolean paramBoolean)
+  {
+    if ((paramImageView == null) || (this.useSmartBar))
+      return;
+    if (paramBoolean)
+    {
+      if (ThemeSettings.nightMode)
+        this.likeButton.setImageResource(com.wellatro.zuqiu.R.drawable.selector_news_like_nt);
+      else
+        this.likeButton.setImageResource(com.wellatro.zuqiu.R.drawable.selector_news_like);
+    }
+    else if (ThemeSettings.nightMode)
+      this.likeButton.setImageResource(com.wellatro.zuqiu.R.drawable.selector_news_unlike_nt);
+    else
+      this.likeButton.setImageResource(com.wellatro.zuqiu.R.drawable.selector_news_unlike);
+  }
+
+  // Accessors used by the listener and runnable classes bound to this activity
+  public static void callShowSharePopup(NewsActivity paramNewsActivity)
+  {
+    paramNewsActivity.showSharePopup();
+  }
+
+  public static void callHandleNewsResponse(NewsActivity paramNewsActivity, NewsFetchRequest paramRequest)
+  {
+    paramNewsActivity.handleNewsResponse(paramRequest);
+  }
+
+  public static void callHandleRequest(NewsActivity paramNewsActivity, Request paramRequest)
+  {
+    paramNewsActivity.handleRequest(paramRequest);
+  }
+
+  /**
+   * Handles the answer to any NewsFetchRequest, whether for the shown article or for neighbours
+   * being prefetched. A failure toast appears only when the first requested id is the current one,
+   * and the failed view is shown only if the current id is among the requested ids.
+   */
+  private void handleNewsResponse(NewsFetchRequest paramRequest)
+  {
+    if (this.currentContentLayout == null)
+      this.currentContentLayout = ((NewsContentLayout)this.contentSwitcher.getCurrentView());
+    if (!paramRequest.getNetworkResult().isSuccess())
+    {
+      int errorCode = paramRequest.getNetworkResult().getErrorCode();
+      // Error codes 3 and 4 get a network-error toast, and only for a request led by the current
+      // docId. This way a failed background prefetch stays silent.
+      if ((errorCode == 4) || (errorCode == 3))
+      {
+        String[] arrayOfString2 = paramRequest.getDocIds();
+        if ((arrayOfString2 != null) && (arrayOfString2.length > 0) && (arrayOfString2[0].equalsIgnoreCase(this.docId)))
+          Toast.makeText(this, com.wellatro.zuqiu.R.string.network_error, 1).show();
+      }
+      String[] arrayOfString1 = paramRequest.getDocIds();
+      if (arrayOfString1 != null)
+      {
+        for (int k = 0; k < arrayOfString1.length; k++)
+        {
+          if ((arrayOfString1[k] != null) && (arrayOfString1[k].equals(this.docId)))
+          {
+            if (this.currentContentLayout != null)
+              this.currentContentLayout.showLoadFailed(this);
+            break;
+          }
+        }
+      }
+    }
+    // An API code of 0 counts as success. Any other code marks the current page as failed, even
+    // when the request was only a prefetch for neighbours.
+    if (paramRequest.getApiResult().getCode() == 0)
+    {
+      // Pending marks are cleared first so that ids whose fetch ends without content can be queued
+      // again on the next prefetch.
+      removeSkippedNews(paramRequest.getDocIds());
+      LinkedList localLinkedList = paramRequest.getNewsList();
+      if (localLinkedList == null)
+        return;
+      for (int i = 0; i < localLinkedList.size(); i++)
+      {
+        NewsItem fetchedNews = (NewsItem)localLinkedList.get(i);
+        // The fetched item for the current docId updates the shown page. Any other fetched item is
+        // merged into the matching entry of the source list, so a later swipe finds its content
+        // already present.
+        if (fetchedNews.docId.equals(this.docId))
+        {
+          // With no newsData yet, the fetched item is taken whole. Otherwise only server fields
+          // are copied, so local state such as favorited and favoriteCount is kept.
+          if (this.newsData == null)
+          {
+            this.newsData = fetchedNews;
+            this.newsData.fetched = true;
+            refreshNewsHeader();
+          }
+          else
+          {
+            if (this.newsData.docId == null)
+              this.newsData.docId = fetchedNews.docId;
+            this.newsData.fetched = true;
+            this.newsData.content = fetchedNews.content;
+            // The title is taken from fetchedTitle, not title, both here and in the list merge
+            // below.
+            this.newsData.title = fetchedNews.fetchedTitle;
+            this.newsData.publishTime = fetchedNews.publishTime;
+            this.newsData.sourceName = fetchedNews.sourceName;
+            // Keywords and thumbnail are overwritten only when the new value fills a gap or is
+            // non-empty, so an empty server field never clears known data.
+            if (TextUtils.isEmpty(this.newsData.keywords))
+              this.newsData.keywords = fetchedNews.keywords;
+            if (!TextUtils.isEmpty(fetchedNews.thumbnail))
+              this.newsData.thumbnail = fetchedNews.thumbnail;
+          }
+          // Push (10) and browser-opened (11) articles go through loadCurrentNews, which also
+          // fills the header, caches the item and records the view. Other sources just hand the
+          // data to the page.
+          if ((this.sourceType != 10) && (this.sourceType != 11))
+            this.currentContentLayout.setNewsData(this.htmlTemplate, this.newsData, this.channelId, this.keywords, this, true, this.refineView);
+          else
+            loadCurrentNews();
+        }
+        else if (this.newsListProvider != null)
+        {
+          List localList = this.newsListProvider.getNewsList();
+          if (localList != null)
+          {
+            Iterator localIterator = localList.iterator();
+            while (localIterator.hasNext())
+            {
+              NewsItem listNews = (NewsItem)localIterator.next();
+              if (listNews.docId.equals(fetchedNews.docId))
+              {
+                listNews.content = fetchedNews.content;
+                listNews.title = fetchedNews.fetchedTitle;
+                listNews.publishTime = fetchedNews.publishTime;
+                listNews.fetched = true;
+                if (!TextUtils.isEmpty(fetchedNews.thumbnail))
+                  listNews.thumbnail = fetchedNews.thumbnail;
+                break;
+              }
+            }
+          }
+        }
+      }
+    }
+    else
+      this.currentContentLayout.showLoadFailed(this);
+    // Runs after every response, including failures, so the window of neighbours keeps being
+    // filled as the user moves on.
+    prefetchNeighbors();
+  }
+
+  /**
+   * Each returned docId is taken out of skippedNews so that id can be prefetched again later. Null
+   * ids are ignored, and at most one matching entry per id is removed.
+   */
+  private void removeSkippedNews(String[] paramArrayOfString)
+  {
+    if (paramArrayOfString == null)
+      return;
+    for (String str : paramArrayOfString)
+    {
+      if (str == null)
+        continue;
+      Iterator localIterator = this.skippedNews.iterator();
+      while (localIterator.hasNext())
+      {
+        NewsItem localNewsItem = (NewsItem)localIterator.next();
+        if (localNewsItem.docId.equals(str))
+        {
+          // Removal goes through the list rather than the iterator, so the loop breaks right away
+          // to avoid using the iterator after the list has changed.
+          this.skippedNews.remove(localNewsItem);
+          break;
+        }
+      }
+    }
+  }
+
+  private String buildShareText(int paramInt)
+  {
+    // Type 0 builds the Sina weibo link. Any other value builds the Tencent weibo link.
+    String str1 = paramInt == 0 ? ShareUtils.buildShareUrl(this.newsData.docId, "com.sina.weibo", "weibo") : ShareUtils.buildShareUrl(this.newsData.docId, "com.tencent.weibo", "weibo");
+    return getString(com.wellatro.zuqiu.R.string.share_favorite_message, new Object[] { this.newsData.sourceName, str1 });
+  }
+
+  public static void callDismissLoginTip(NewsActivity paramNewsActivity)
+  {
+    paramNewsActivity.dismissLoginTip();
+  }
+
+  public static void callHandleLikeResult(NewsActivity paramNewsActivity, Request paramRequest)
+  {
+    paramNewsActivity.handleLikeResult(paramRequest);
+  }
+
+  /**
+   * Moves the toolbar actions into four ActionBar tabs: comment, share, unlike and more.
+   * Navigation mode 2 is NAVIGATION_MODE_TABS. The in-layout toolbar is hidden and its padding
+   * removed.
+   */
+  @TargetApi(14)
+  private void setupSmartBar()
+  {
+    View localView1 = findViewById(com.wellatro.zuqiu.R.id.toolbar_container_frame);
+    View localView2 = findViewById(com.wellatro.zuqiu.R.id.content_container);
+    if ((localView1 == null) || (localView2 == null))
+      return;
+    ActionBar localActionBar = getActionBar();
+    if (localActionBar == null)
+    {
+      Logger2.i("NewsActivity", "Smartbar not found.");
+      return;
+    }
+    localView1.setVisibility(8);
+    localView2.setPadding(0, 0, 0, 0);
+    localActionBar.setDisplayShowTitleEnabled(false);
+    localActionBar.setDisplayShowHomeEnabled(false);
+    ActionTabListener localTabListener = new ActionTabListener(this);
+    ActionBar.Tab localTab1 = localActionBar.newTab();
+    localTab1.setIcon(com.wellatro.zuqiu.R.drawable.article_comment_mz);
+    localActionBar.addTab(localTab1.setTabListener(localTabListener));
+    ActionBar.Tab localTab2 = localActionBar.newTab();
+    localTab2.setIcon(com.wellatro.zuqiu.R.drawable.article_share_mz);
+    localActionBar.addTab(localTab2.setTabListener(localTabListener));
+    ActionBar.Tab localTab3 = localActionBar.newTab();
+    localTab3.setIcon(com.wellatro.zuqiu.R.drawable.article_unlike_mz);
+    localActionBar.addTab(localTab3.setTabListener(localTabListener));
+    ActionBar.Tab localTab4 = localActionBar.newTab();
+    localTab4.setIcon(com.wellatro.zuqiu.R.drawable.article_more_mz);
+    localActionBar.addTab(localTab4.setTabListener(localTabListener));
+    localActionBar.setNavigationMode(2);
+    ActionBarHelper.setTabsAtBottom(localActionBar, true);
+  }
+
+  public static void callShareToWeibo(NewsActivity paramNewsActivity)
+  {
+    paramNewsActivity.shareFavoriteToWeibo();
+  }
+
+  public static void callDismissSharePopup(NewsActivity paramNewsActivity)
+  {
+    paramNewsActivity.dismissSharePopup();
+  }
+
+  public static void callHandleDislikeResult(NewsActivity paramNewsActivity, Request paramRequest)
+  {
+    paramNewsActivity.handleDislikeResult(paramRequest);
+  }
+
+  /**
+   * A confirmed favorite updates the count on newsData when it is the article shown. Otherwise the
+   * count is updated in the source list. A pending question is shown only after success, and only
+   * while the activity is alive.
+   */
+  private void handleLikeResult(Request paramRequest)
+  {
+    FavoriteRequest localFavoriteRequest = (FavoriteRequest)paramRequest;
+    String str = localFavoriteRequest.getDocId();
+    if ((localFavoriteRequest.getNetworkResult().isSuccess()) && (localFavoriteRequest.getApiResult().isSuccess()))
+    {
+      if ((this.newsData != null) && (TextUtils.equals(this.newsData.docId, str)))
+        this.newsData.favoriteCount = localFavoriteRequest.getFavoriteCount();
+      else if (this.newsListProvider != null)
+        this.newsListProvider.updateFavoriteCount(str, localFavoriteRequest.getFavoriteCount(), true);
+      if ((AppSession.getInstance().pendingQuestion != null) && (!isFinishing()))
+        showQuestionPopup();
+    }
+  }
+
+  private void handleDislikeResult(Request paramRequest)
+  {
+    DislikeRequest localDislikeRequest = (DislikeRequest)paramRequest;
+    String str = localDislikeRequest.getDocId();
+    if ((localDislikeRequest.getNetworkResult().isSuccess()) && (localDislikeRequest.getApiResult().isSuccess()))
+    {
+      if ((this.newsData != null) && (TextUtils.equals(this.newsData.docId, str)))
+        this.newsData.favorited = false;
+      else if (this.newsListProvider != null)
+      {
+      }
+    }
+  }
+
+  private void showLoginTip()
+  {
+    dismissLoginTip();
+    Analytics.onEvent("ShowLoginTips");
+    float density = HipuApplication.getInstance().getDisplayMetrics().density;
+    TextView localTextView = new TextView(this);
+    localTextView.setLayoutParams(new ViewGroup.LayoutParams(-1, (int)(40.0F * density)));
+    localTextView.setBackgroundResource(com.wellatro.zuqiu.R.drawable.notice);
+    localTextView.setText(getText(com.wellatro.zuqiu.R.string.tip_favorite_login));
+    localTextView.setTextColor(getResources().getColor(com.wellatro.zuqiu.R.color.text_white));
+    localTextView.setTextSize(14.0F);
+    localTextView.setGravity(17);
+    localTextView.setOnClickListener(new LoginTipClickListener(this));
+    // The tip is 40 dp tall and full-window wide, and it is removed after 3 s by UpdateRunnable.
+    this.loginTipPopup = new PopupWindow(localTextView, getWindow().getDecorView().getWidth(), (int)(40.0F * density));
+    this.loginTipPopup.setOutsideTouchable(true);
+    if (this.useSmartBar)
+      this.loginTipPopup.showAsDropDown(this.currentContentLayout, 0, (int)(density * -30.0F));
+    else
+      this.loginTipPopup.showAsDropDown(this.toolbarContainer, 0, (int)(density * -14.0F));
+    new Handler().postDelayed(new UpdateRunnable(this), 3000L);
+  }
+
+  private void dismissLoginTip()
+  {
+    if (this.loginTipPopup == null)
+      return;
+    this.loginTipPopup.dismiss();
+    this.loginTipPopup = null;
+  }
+
+  private void showFavoriteShareDialog()
+  {
+    Analytics.onEvent("favorite_share_dialog_popup");
+    new SimpleDialogBuilder().setMessage(getString(com.wellatro.zuqiu.R.string.tip_favorite_share))
+        .setNegativeText(getString(com.wellatro.zuqiu.R.string.tip_favorite_share_cancel))
+        .setPositiveText(getString(com.wellatro.zuqiu.R.string.tip_favorite_share_confirm))
+        .setCallback(new FavoriteShareDialogCallback(this)).create(this).show();
+  }
+
+  private void shareFavoriteToWeibo()
+  {
+    if (AccountSettings.shareToSina(buildShareText(0), this.newsData.url, null))
+      Analytics.logShare(this, this.newsData.docId, this.channelId, null, ShareTarget.WEIBO.packageName, this.newsData.impressionId);
+    if (WeiboHelper.shareToWeibo(buildShareText(2), this.newsData.url, null))
+      Analytics.logShare(this, this.newsData.docId, this.channelId, null, ShareTarget.TENCENT_WEIBO.packageName, this.newsData.impressionId);
+  }
+
+  /**
+   * Sends the dislike even when offline, showing only a toast in that case, and always leaves the
+   * page afterwards. Outside push (10) and type 6, it also records the index and docId and removes
+   * the article from favorites before leaving.
+   */
+  public void dislikeWithOption(int paramInt)
+  {
+    if (!HipuApplication.getInstance().isNetworkAvailable())
+      Toast.makeText(this, com.wellatro.zuqiu.R.string.network_error, 0).show();
+    DislikeRequest localDislikeRequest = new DislikeRequest(null);
+    localDislikeRequest.setParams(this.docId, this.channelId, this.sourceType, paramInt, true, null);
+    addRequest(localDislikeRequest);
+    localDislikeRequest.execute();
+    AppSession.getInstance().markRead(this.docId);
+    Analytics.logDislike(this, this.docId, this.channelId, "newsContentView", paramInt, this.newsData != null ? this.newsData.impressionId : null);
+    if ((this.sourceType != 10) && (this.sourceType != 6))
+    {
+      AppSession.getInstance().dislikedIndex = this.currentIndex;
+      HipuApplication.getInstance().fallbackName = this.docId;
+      // newsData is dereferenced here without a null check, so callers reach this path only with
+      // newsData set. onDislikeClicked guards this.
+      FavoriteManager.remove(this.docId, this.newsData.sourceId);
+      onBackPressed();
+    }
+    else
+      onBackPressed();
+  }
+
+  /**
+   * Moves currentIndex forward to the next feed entry of type 0 or 2 that holds a NewsItem,
+   * skipping other entries recursively. It returns null at the end of the list, or at a null
+   * entry. In either case currentIndex has already advanced, to the list size or to the null
+   * entry's position.
+   */
+  private NewsItem nextNewsItem()
+  {
+    this.currentIndex = (1 + this.currentIndex);
+    NewsItem localNewsItem;
+    if (this.currentIndex >= this.newsItems.size())
+    {
+      localNewsItem = null;
+    }
+    else
+    {
+      FeedItem localFeedItem = (FeedItem)this.newsItems.get(this.currentIndex);
+      localNewsItem = (localFeedItem != null) && ((localFeedItem.type == 0) || (localFeedItem.type == 2)) && ((localFeedItem.item instanceof NewsItem)) ? (NewsItem)localFeedItem.item
+          : localFeedItem == null ? null : nextNewsItem();
+    }
+    return localNewsItem;
+  }
+
+  private void reportNewsView()
+  {
+    String str = SourceTypes.getSourceName(this.sourceType);
+    Analytics.logViewNews(this, this.docId, this.channelId, this.keywords, str, null, this.newsData != null ? this.newsData.impressionId : null);
+  }
+
+  /**
+   * Opens an article from a push. It clears the notification, shows cached content when it exists,
+   * and otherwise shows an empty page and fetches the article by docId.
+   */
+  private void handlePushNews()
+  {
+    Logger2.i("NewsActivity", "handlePushNews");
+    NotificationManager localNotificationManager = (NotificationManager)getSystemService("notification");
+    if (this.notifyId != -1)
+    {
+      Logger2.i("NewsActivity", "clear push notification");
+      // When the same notification id arrives twice in a row, all of the app's notifications are
+      // cancelled, not just this one.
+      if (HipuApplication.getInstance().lastNotifyId == this.notifyId)
+        localNotificationManager.cancelAll();
+      HipuApplication.getInstance().lastNotifyId = this.notifyId;
+      localNotificationManager.cancel(this.notifyId);
+    }
+    if (this.currentContentLayout == null)
+      this.currentContentLayout = ((NewsContentLayout)this.contentSwitcher.getCurrentView());
+    this.newsData = NewsCache.loadNews(this.docId);
+    boolean bool;
+    if (this.newsData != null)
+    {
+      Logger2.i("NewsActivity", "push news read news content");
+      NewsItem cachedNews = NewsCache.loadContent(this.docId);
+      if (cachedNews != null)
+      {
+        this.newsData.content = cachedNews.content;
+        bool = true;
+      }
+      else
+        bool = false;
+    }
+    else
+      bool = false;
+    ImpressionLogger impressionLogger = new ImpressionLogger(null);
+    impressionLogger.execute();
+    Analytics.logPushView(this, this.docId, "news", "newsContentView");
+    ReadEventLogger readLogger = new ReadEventLogger(null);
+    readLogger.setPage(this.docId, null, "newsContentView");
+    readLogger.execute();
+    // Cached content is used once and then removed from the cache.
+    if (bool)
+    {
+      Logger2.i("NewsActivity", "going to call set news data");
+      this.currentContentLayout.setNewsData(this.htmlTemplate, this.newsData, this.channelId, null, this, false, this.refineView);
+      NewsCache.clearContent(this.docId);
+      return;
+    }
+    this.newsData = new NewsItem();
+    this.newsData.docId = this.docId;
+    Logger2.i("NewsActivity", "push news not prefetched");
+    if (this.currentContentLayout != null)
+      this.currentContentLayout.setNewsData(this.htmlTemplate, this.newsData, this.channelId, null, this, false, this.refineView);
+    Logger2.i("NewsActivity", "going to prefetch push news");
+    // newsData is cleared after the placeholder is bound. This makes handleNewsResponse adopt the
+    // fetched item whole instead of merging it into the empty placeholder.
+    this.newsData = null;
+    NewsFetchRequest localRequest = new NewsFetchRequest(this.requestListener);
+    localRequest.setDocIds(new String[] { this.docId }, true, true);
+    addRequest(localRequest);
+    localRequest.execute();
+  }
+
+  private void fetchNewsByDocId()
+  {
+    this.newsData = null;
+    NewsFetchRequest localRequest = new NewsFetchRequest(this.requestListener);
+    localRequest.setDocIds(new String[] { this.docId }, true, true);
+    addRequest(localRequest);
+    localRequest.execute();
+  }
+
+  /**
+   * Source type 6 fetches neighbours with the last flag set to false, unlike every other source.
+   */
+  private void prefetchNeighbors()
+  {
+    String[] arrayOfString = collectPrefetchIds();
+    if (arrayOfString == null)
+      return;
+    NewsFetchRequest localRequest = new NewsFetchRequest(this.requestListener);
+    if (this.sourceType == 6)
+      localRequest.setDocIds(arrayOfString, true, false);
+    else
+      localRequest.setDocIds(arrayOfString, true, true);
+    addRequest(localRequest);
+    localRequest.execute();
+  }
+
+  private String[] collectPrefetchIds()
+  {
+    if (this.newsItems == null)
+      return null;
+    // At most three ids are collected, because the scan covers only the next three list positions
+    // after currentIndex (indices currentIndex+1 up to currentIndex+3), so a four-slot array
+    // always has room.
+    String[] arrayOfString = new String[4];
+    int i = 0;
+    int j = this.newsItems.size();
+    if (this.isFirstPage)
+    {
+      // The upper bound is clamped to the list size. For example, with currentIndex 5 and 7 items,
+      // end is 7 and only positions 6 is scanned.
+      int end = Math.min(this.currentIndex + 4, j);
+      for (int k = this.currentIndex + 1; k < end; k++)
+      {
+        FeedItem localFeedItem = (FeedItem)this.newsItems.get(k);
+        if ((localFeedItem.type != 0) && (localFeedItem.type != 2))
+          continue;
+        NewsItem localNewsItem = (NewsItem)localFeedItem.item;
+        // Only plain news (type 0) with no content, a non-empty docId and no fetch already pending
+        // is requested. A pending fetch is marked by membership in skippedNews.
+        if ((localNewsItem.type != 0) || (localNewsItem.content != null) || (this.skippedNews.contains(localNewsItem)) || (TextUtils.isEmpty(localNewsItem.docId)))
+          continue;
+        // Content already in NewsCache is copied in place instead of being fetched. This keeps the
+        // request smaller.
+        NewsItem cachedNews = NewsCache.loadContent(localNewsItem.docId);
+        if ((cachedNews != null) && (!TextUtils.isEmpty(cachedNews.content)))
+        {
+          localNewsItem.content = cachedNews.content;
+          continue;
+        }
+        arrayOfString[i] = localNewsItem.docId;
+        // The item is recorded as in flight so the next scan does not request it again.
+        // handleNewsResponse clears it through removeSkippedNews once the answer arrives.
+        this.skippedNews.add(localNewsItem);
+        i++;
+      }
+    }
+    // Returning null when nothing was collected lets prefetchNeighbors skip the request. Otherwise
+    // the array may have trailing null slots, for example [a, b, null, null].
+    if (i == 0)
+      return null;
+    return arrayOfString;
+  }
+
+  private void refreshNewsHeader()
+  {
+    if (this.newsData.commentCount > 0)
+    {
+      this.commentCountView.setText(CountFormatter.format(this.newsData.commentCount));
+      this.commentCountView.setVisibility(0);
+    }
+    else
+      this.commentCountView.setVisibility(8);
+    updateLikeIcon(this.likeButton, this.newsData.favorited);
+  }
+
+  /**
+   * swipeBackEnabled doubles as "tip already shown", so the tip appears at most once per install,
+   * and the choice is persisted in Preferences.
+   */
+  private void showSwipeBackTip()
+  {
+    if (this.swipeBackEnabled)
+      return;
+    this.swipeBackEnabled = true;
+    HipuApplication.getInstance().swipeTipShown = true;
+    Preferences.putBoolean("tip_swipeback", true);
+    WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
+    localLayoutParams.gravity = 48;
+    localLayoutParams.x = 0;
+    localLayoutParams.y = 0;
+    localLayoutParams.height = -1;
+    localLayoutParams.width = -1;
+    // 264 is FLAG_NOT_FOCUSABLE | FLAG_LAYOUT_IN_SCREEN, and -3 is PixelFormat.TRANSLUCENT. The
+    // overlay covers the whole screen without taking focus.
+    localLayoutParams.flags = 264;
+    localLayoutParams.format = -3;
+    localLayoutParams.windowAnimations = 0;
+    this.swipeTipView = LayoutInflater.from(this).inflate(com.wellatro.zuqiu.R.layout.tip_swipeback, null);
+    this.swipeTipView.setOnClickListener(new RemoveViewClickListener(this));
+    this.windowManager = ((WindowManager)getSystemService("window"));
+    // addView throws BadTokenException when the window is no longer valid, and the tip is then
+    // dropped.
+    try
+    {
+      this.windowManager.addView(this.swipeTipView, localLayoutParams);
+    }
+    catch (WindowManager.BadTokenException localBadTokenException)
+    {
+    }
+  }
+
+  /**
+   * The pending question is consumed once. Its state starts as "ignore", and the dismiss listener
+   * and buttons handle it from there. The popup is 103 dp tall, sits one pixel below the status
+   * bar, and closes by itself after 10 s.
+   */
+  private void showQuestionPopup()
+  {
+    if (isFinishing())
+      return;
+    if (this.questionPopup != null)
+    {
+      this.questionPopup.dismiss();
+      this.questionPopup = null;
+    }
+    NewsQuestion localNewsQuestion = AppSession.getInstance().pendingQuestion;
+    AppSession.getInstance().pendingQuestion = null;
+    int i = (int)(HipuApplication.getInstance().getDisplayMetrics().density * 103.0F);
+    LayoutInflater localLayoutInflater = (LayoutInflater)getSystemService("layout_inflater");
+    this.questionView = localLayoutInflater.inflate(com.wellatro.zuqiu.R.layout.channel_question_layout, null);
+    Rect localRect1 = new Rect();
+    this.currentContentLayout.getWindowVisibleDisplayFrame(localRect1);
+    this.questionPopup = new PopupWindow(this.questionView, localRect1.width(), i);
+    this.questionPopup.setAnimationStyle(com.wellatro.zuqiu.R.style.PopupAnimation);
+    this.questionPopup.setBackgroundDrawable(getResources().getDrawable(com.wellatro.zuqiu.R.drawable.question_bg));
+    this.questionPopup.setFocusable(false);
+    this.questionPopup.setTouchable(true);
+    this.questionPopup.setOutsideTouchable(false);
+    ((TextView)this.questionView.findViewById(com.wellatro.zuqiu.R.id.txtQuestion)).setText(QuestionHelper.getQuestionText(localNewsQuestion));
+    ((ImageButton)this.questionView.findViewById(com.wellatro.zuqiu.R.id.btnClose)).setOnClickListener(new DeleteDialogClickListener(this));
+    ((Button)this.questionView.findViewById(com.wellatro.zuqiu.R.id.btnOk)).setOnClickListener(new ConfirmDialogClickListener(this));
+    this.questionAnswerUrl = localNewsQuestion.answerUrl;
+    this.questionState = "ignore";
+    this.questionPopup.setOnDismissListener(this.popupDismissListener);
+    Rect localRect2 = new Rect();
+    getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect2);
+    int j = localRect2.top;
+    try
+    {
+      this.questionPopup.showAtLocation(this.currentContentLayout, 48, 0, j + 1);
+      this.currentContentLayout.postDelayed(new DismissDialogRunnable(this), 10000L);
+    }
+    catch (WindowManager.BadTokenException localBadTokenException)
+    {
+      // When showing fails, the popup is dropped, so onDestroy does not dismiss a window that
+      // never appeared.
+      this.questionPopup = null;
+    }
+    Analytics.logEventWithView(this, "showQuestion", "newsListView");
+  }
+
+  /**
+   * Prefetches the page at the item's url only on Wi-Fi, and only when no cache file exists for it
+   * yet.
+   */
+  private void startPrefetchContent()
+  {
+    if ((this.newsData != null) && (!TextUtils.isEmpty(this.newsData.url)) && (ConnectionUtil.isWifiConnected())
+        && (!DownloadChecker.fileExists(AppStorageUtil.getCacheFilePath(this.newsData.url, 3))))
+    {
+      ContentRequest localContentRequest = new ContentRequest(this.newsData.url, 3);
+      localContentRequest.prefetch = true;
+      ContentLoader localContentLoader = new ContentLoader(null);
+      localContentLoader.setRequest(localContentRequest, false);
+      localContentLoader.execute();
+    }
+  }
+
+  /**
+   * Reads at most 10240 chars of main.html in one read call. On failure htmlTemplate stays null.
+   */
+  private void loadHtmlTemplate()
+  {
+    try
+    {
+      InputStreamReader localInputStreamReader = new InputStreamReader(getResources().getAssets().open("main.html"));
+      char[] arrayOfChar = new char[10240];
+      int i = localInputStreamReader.read(arrayOfChar);
+      localInputStreamReader.close();
+      this.htmlTemplate = String.copyValueOf(arrayOfChar, 0, i);
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    catch (OutOfMemoryError localOutOfMemoryError)
+    {
+      System.gc();
+    }
+    if ((this.htmlTemplate != null) && (this.nightMode2))
+      this.htmlTemplate = this.htmlTemplate.replace("background:#f6f6f6", "background:#272a2f");
+  }
+
+  private void showSharePopup()
+  {
+    dismissSharePopup();
+    float density = HipuApplication.getInstance().getDisplayMetrics().density;
+    ImageView localImageView = new ImageView(this);
+    localImageView.setImageResource(com.wellatro.zuqiu.R.drawable.tips_article_share);
+    ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+    localImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+    localImageView.setBackgroundColor(0);
+    localImageView.setLayoutParams(localLayoutParams);
+    // The popup height is the drawable's intrinsic height, and it is closed after 3 s.
+    this.sharePopup = new PopupWindow(localImageView, getWindow().getDecorView().getWidth(), localImageView.getDrawable().getIntrinsicHeight());
+    this.sharePopup.setOutsideTouchable(true);
+    if (this.useSmartBar)
+      this.sharePopup.showAsDropDown(this.currentContentLayout, 0, (int)(density * -60.0F));
+    else
+      this.sharePopup.showAsDropDown(this.toolbarContainer, 0, (int)(density * -20.0F));
+    new Handler().postDelayed(new DelayedTaskRunnable(this), 3000L);
+  }
+
+  private void dismissSharePopup()
+  {
+    if (this.sharePopup == null)
+      return;
+    this.sharePopup.dismiss();
+    this.sharePopup = null;
+  }
+
+  private void registerFontReceiver()
+  {
+    this.fontSizeReceiver = new NewsReceiver(this);
+    IntentFilter localIntentFilter = new IntentFilter();
+    localIntentFilter.addAction("com.wellatro.zuqiu.news_activity.font_size_changed");
+    registerReceiver(this.fontSizeReceiver, localIntentFilter);
+  }
+
+  private void unregisterFontReceiver()
+  {
+    if (this.fontSizeReceiver != null)
+    {
+      unregisterReceiver(this.fontSizeReceiver);
+      this.fontSizeReceiver = null;
+    }
+  }
+
+  /**
+   * Resolves newsData for the current docId, fills in content from the cache where possible, then
+   * binds it to the current page. When the content is still empty, it is fetched; otherwise the
+   * neighbours are prefetched.
+   */
+  private void loadCurrentNews()
+  {
+    if (this.docId == null)
+      return;
+    // Source type 6 always starts from a bare item holding only the docId, so it never reads the
+    // list.
+    if (this.sourceType == 6)
+    {
+      this.newsData = new NewsItem();
+      this.newsData.docId = this.docId;
+    }
+    else
+    {
+      if ((this.newsItems != null) && (this.newsData == null))
+      {
+        // The list lookup may fail when the index is out of range or the item is not a NewsItem.
+        // In that case newsData stays null and the method returns below.
+        try
+        {
+          this.newsData = ((NewsItem)((FeedItem)this.newsItems.get(this.currentIndex)).item);
+        }
+        catch (Exception localException)
+        {
+        }
+      }
+      // Source type -1 (no source given) replaces anything found with a bare item holding only the
+      // docId.
+      if (this.sourceType == -1)
+      {
+        this.newsData = new NewsItem();
+        this.newsData.docId = this.docId;
+      }
+    }
+    if (this.newsData == null)
+      return;
+    if ((this.sourceType == 1) && (this.newsData.channel != null))
+      this.channelId = this.newsData.channel;
+    if (TextUtils.isEmpty(this.newsData.content))
+    {
+      NewsItem cachedNews = NewsCache.loadContent(this.docId);
+      if ((this.newsData != null) && (cachedNews != null))
+      {
+        this.newsData.content = cachedNews.content;
+        if (!TextUtils.isEmpty(cachedNews.content))
+        {
+          String str = cachedNews.content;
+          // Cached content may carry an [OFFLINE] or [OFFLINE_IMAGE] prefix. It is stripped before
+          // the remainder is parsed as JSON for the url, time, source and keywords. The unstripped
+          // text stays in content.
+          if (cachedNews.content.startsWith("[OFFLINE]"))
+            str = cachedNews.content.substring("[OFFLINE]".length());
+          else if (cachedNews.content.startsWith("[OFFLINE_IMAGE]"))
+            str = cachedNews.content.substring("[OFFLINE_IMAGE]".length());
+          try
+          {
+            NewsItem parsedNews = NewsItem.fromJson(new JSONObject(str));
+            this.newsData.url = parsedNews.url;
+            this.newsData.publishTime = parsedNews.publishTime;
+            this.newsData.sourceName = parsedNews.sourceName;
+            if (TextUtils.isEmpty(this.newsData.keywords))
+              this.newsData.keywords = parsedNews.keywords;
+          }
+          catch (JSONException localJSONException)
+          {
+            localJSONException.printStackTrace();
+          }
+        }
+        // hasCachedContent is set only when a cache entry exists.
+        this.hasCachedContent = this.newsData.cached;
+      }
+    }
+    refreshNewsHeader();
+    // The current view is read again here because after a swipe the switcher has already moved to
+    // a new page.
+    this.currentContentLayout = ((NewsContentLayout)this.contentSwitcher.getCurrentView());
+    if (TextUtils.isEmpty(this.newsData.content))
+      requestCurrentNews();
+    else
+      prefetchNeighbors();
+    this.currentContentLayout.setNewsData(this.htmlTemplate, this.newsData, this.channelId, this.keywords, this, false, this.refineView);
+    AppSession.getInstance().recordView(this.docId, this.sourceChannelId);
+    // The item is saved back to NewsCache on every load, so the cached copy holds any content and
+    // fields merged above.
+    NewsCache.saveNews(this.newsData);
+    startPrefetchContent();
+  }
+
+  /**
+   * Result codes of -1 are Activity.RESULT_OK. Request codes: 109 is share, 201 is dislike
+   * options, 203 is font and night options, 1001 is login, 111 is comment added, and 113 asks to
+   * open the comment editor.
+   */
+  @Override
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    if ((paramInt1 == 109) && (paramInt2 == -1))
+    {
+      if (paramIntent != null)
+      {
+        String str2 = paramIntent.getStringExtra("name");
+        if ((str2 != null) && ((str2.equals(ShareTarget.SHARE_LIKE.key)) || (str2.equals(ShareTarget.SHARE_UNLIKE.key))))
+          onLikeClicked(null);
+      }
+    }
+    else if ((paramInt1 == 201) && (paramInt2 == -1))
+    {
+      if (paramIntent != null)
+      {
+        int i = paramIntent.getIntExtra("option", -1);
+        // An option of -1 (missing) or 0 is ignored. Option 1 gets its own toast text.
+        if (i > 0)
+        {
+          dislikeWithOption(i);
+          if (i == 1)
+            ToastUtils.showToast(this, com.wellatro.zuqiu.R.string.feedback_dislike_tip);
+          else
+            ToastUtils.showToast(this, com.wellatro.zuqiu.R.string.feedback_thanks_tip);
+        }
+      }
+    }
+    else
+    {
+      if ((paramInt1 == 203) && (paramInt2 == -1) && (paramIntent != null))
+      {
+        if (paramIntent.getIntExtra("fontSizeChanged", 0) == 1)
+        {
+          this.currentContentLayout.refreshFontSize();
+          return;
+        }
+        if (paramIntent.getIntExtra("nightModeChanged", 0) == 1)
+        {
+          // On API levels above 10, night mode is applied in onResume by recreating the activity.
+          // On older levels the activity restarts itself with the same extras and finishes.
+          if (Build.VERSION.SDK_INT > 10)
+          {
+            this.needRecreate = true;
+            return;
+          }
+          Intent localIntent2 = new Intent(this, NewsActivity.class);
+          localIntent2.putExtra("docid", this.docId);
+          localIntent2.putExtra("index", this.currentIndex);
+          localIntent2.putExtra("source_type", this.sourceType);
+          localIntent2.putExtra("channelid", this.channelId);
+          localIntent2.putExtra("keywords", this.keywords);
+          localIntent2.putExtra("sourcename", this.sourceName);
+          startActivity(localIntent2);
+          finish();
+          return;
+        }
+      }
+      if (paramInt1 == 1001)
+      {
+        if (this.newsData == null)
+          return;
+        // After a login that changed the account, the favorite is sent again and set locally, so
+        // the action the user started while logged out is completed.
+        if (paramIntent != null ? paramIntent.getBooleanExtra("accountChanged", false) : false)
+        {
+          FavoriteRequest localFavoriteRequest = new FavoriteRequest(this.requestListener);
+          localFavoriteRequest.setParams(this.docId, this.channelId, this.newsData.sourceId, this.sourceType, true, null);
+          addRequest(localFavoriteRequest);
+          localFavoriteRequest.execute();
+          this.newsData.favorited = true;
+          this.newsData.favoriteCount = (1 + this.newsData.favoriteCount);
+          updateLikeIcon(this.likeButton, this.newsData.favorited);
+          if (this.newsData.favoriteCount < 0)
+            this.newsData.favoriteCount = 0;
+        }
+        if (Preferences.getBoolean("favorite_share", Boolean.valueOf(false)))
+          shareFavoriteToWeibo();
+      }
+      if ((paramInt1 == 111) && (paramIntent != null))
+      {
+        CommentData localCommentData = (CommentData)paramIntent.getSerializableExtra("comment");
+        String str1 = paramIntent.getStringExtra("web_requestId");
+        View localView = this.contentSwitcher.getCurrentView();
+        if ((localView instanceof NewsContentLayout))
+          ((NewsContentLayout)localView).webView.loadUrl("javascript:callback(" + JSONObject.quote(String.valueOf(str1)) + ","
+              + JSONObject.quote(String.valueOf(localCommentData)) + ")");
+      }
+      if ((paramInt1 == 113) && (paramIntent != null))
+      {
+        String str3 = paramIntent.getStringExtra("web_requestId");
+        // The comment editor opens only for a signed-in user, never for a guest.
+        if (!AppSession.getInstance().getUser().isGuest())
+          openAddComment(str3);
+      }
+    }
+  }
+
+  public void onBackClicked(View paramView)
+  {
+    onBackPressed();
+  }
+
+  /**
+   * For push and browser opens on API 11 and up, back returns to another task of this app that is
+   * more than just a lone NewsActivity. When no such task exists, it starts the home screen in a
+   * fresh task. Every other case only records the return index.
+   */
+  @Override
+  @TargetApi(11)
+  public void onBackPressed()
+  {
+    String str = null;
+    if (((this.sourceType != 10) && (this.sourceType != 11)) || (Build.VERSION.SDK_INT <= 10))
+    {
+      AppSession.getInstance().returnIndex = this.currentIndex;
+      AppSession.getInstance().lastOpenedNews = null;
+    }
+    else
+    {
+      ActivityManager localActivityManager = (ActivityManager)getSystemService("activity");
+      List<ActivityManager.RunningTaskInfo> localList = localActivityManager.getRunningTasks(100);
+      if (localList != null)
+      {
+        ActivityManager.RunningTaskInfo localTaskInfo = null;
+        Iterator<ActivityManager.RunningTaskInfo> localIterator = localList.iterator();
+        while (localIterator.hasNext())
+        {
+          ActivityManager.RunningTaskInfo localRunningTaskInfo = localIterator.next();
+          String str1 = localRunningTaskInfo.baseActivity.getPackageName();
+          String className = localRunningTaskInfo.baseActivity.getClassName();
+          // The first task of this app that is not just this activity on its own
+          if ((str1 != null) && (str1.equals("com.wellatro.zuqiu")) && ((!className.endsWith("NewsActivity")) || (localRunningTaskInfo.numActivities > 1)))
+          {
+            localTaskInfo = localRunningTaskInfo;
+            break;
+          }
+        }
+        if (localTaskInfo == null)
+        {
+          Intent localIntent2 = new Intent(this, SidebarHomeActivity.class);
+          // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so home becomes the
+          // only activity in a new task.
+          localIntent2.setFlags(268468224);
+          String str2 = UUID.randomUUID().toString();
+          HipuApplication.getInstance().registerUuid(str2);
+          localIntent2.putExtra("uuid", str2);
+          startActivity(localIntent2);
+          finish();
+          return;
+        }
+        localActivityManager.moveTaskToFront(localTaskInfo.id, 0);
+      }
+    }
+    super.onBackPressed();
+    overridePendingTransition(0, com.wellatro.zuqiu.R.anim.slide_out_right);
+    Analytics.logEventWithAttr(this, "closeNewsContentUI", "action", "backKey");
+    ReadEventLogger readLogger = new ReadEventLogger(null);
+    // The final reading time is added before logging, matching what onPause would add.
+    this.readDurationMs += System.currentTimeMillis() - this.lastResumeTime;
+    readLogger.setPageDuration(this.docId, this.channelId, "contentView", this.newsData != null ? this.newsData.impressionId : str, this.readDurationMs);
+    readLogger.execute();
+  }
+
+  public void onCommentClicked(View paramView)
+  {
+    Intent localIntent = new Intent(this, NewsCommentsListActivity.class);
+    if (this.newsData == null)
+      return;
+    localIntent.putExtra("news", this.newsData);
+    String str = UUID.randomUUID().toString();
+    HipuApplication.getInstance().registerUuid(str);
+    localIntent.putExtra("uuid", str);
+    startActivity(localIntent);
+    overridePendingTransition(com.wellatro.zuqiu.R.anim.slide_in_right, com.wellatro.zuqiu.R.anim.stay);
+    Analytics.logOpenComments(this, this.docId, this.channelId, this.keywords);
+  }
+
+  /**
+   * The window feature must be requested before setContentView. 8 is FEATURE_ACTION_BAR, used for
+   * the bottom SmartBar, and 1 is FEATURE_NO_TITLE.
+   */
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    boolean smartBarDevice = ActionBarHelper.isSmartBarDevice();
+    if (smartBarDevice)
+    {
+      getWindow().requestFeature(8);
+      this.useSmartBar = true;
+    }
+    else
+      getWindow().requestFeature(1);
+    this.nightMode2 = HipuApplication.getInstance().nightMode;
+    if (this.nightMode2)
+    {
+      if (HipuApplication.shouldPaintBackground(this, false))
+        getWindow().getDecorView().setBackgroundColor(getResources().getColor(com.wellatro.zuqiu.R.color.panel_bg_nt));
+    }
+    else if (HipuApplication.shouldPaintBackground(this, true))
+      getWindow().getDecorView().setBackgroundColor(getResources().getColor(com.wellatro.zuqiu.R.color.panel_bg));
+    if (this.nightMode2)
+      setContentView(com.wellatro.zuqiu.R.layout.news_view_layout_night);
+    else
+      setContentView(com.wellatro.zuqiu.R.layout.news_view_layout);
+    this.swipeBackEnabled = HipuApplication.getInstance().swipeTipShown;
+    UserInfo localUserInfo = AppSession.getInstance().getUser();
+    if ((localUserInfo == null) || (localUserInfo.userId < 0))
+      HipuApplication.restoreUser(this);
+    ActivityStatsHelper.recordPage();
+    // The template must be loaded before any page is bound, because every setNewsData call passes
+    // htmlTemplate.
+    loadHtmlTemplate();
+    this.contentSwitcher = ((SwipableViewSwitcher)findViewById(com.wellatro.zuqiu.R.id.viewSwitcher));
+    this.contentSwitcher.setFactory(new ContentViewFactory(this));
+    this.contentSwitcher.setOnSwipingListener(this);
+    if ((Build.VERSION.SDK_INT >= 14) && (smartBarDevice))
+      setupSmartBar();
+    this.commentCountView = ((TextView)findViewById(com.wellatro.zuqiu.R.id.text_comment));
+    this.likeButton = ((ImageView)findViewById(com.wellatro.zuqiu.R.id.button_like));
+    this.deleteButton = ((ImageView)findViewById(com.wellatro.zuqiu.R.id.button_delete));
+    this.toolbarContainer = findViewById(com.wellatro.zuqiu.R.id.toolbar_container);
+    this.maskView = findViewById(com.wellatro.zuqiu.R.id.mask);
+    // A saved state takes precedence over the intent, and it loads the article right away.
+    if (paramBundle != null)
+    {
+      this.docId = paramBundle.getString("docid");
+      this.newsData = ((NewsItem)paramBundle.getSerializable("news"));
+      this.currentIndex = paramBundle.getInt("index", 0);
+      Logger2.d("NewsActivity", "initial index = " + this.currentIndex);
+      this.sourceType = paramBundle.getInt("source_type", -1);
+      this.channelId = paramBundle.getString("channelid");
+      this.keywords = paramBundle.getString("keywords");
+      this.sourceName = paramBundle.getString("sourcename");
+      this.extraParams = paramBundle.getBundle("params");
+      this.hasStickyDateHeader = paramBundle.getBoolean("has_sticky_date_header");
+      loadCurrentNews();
+    }
+    else
+    {
+      Intent localIntent = getIntent();
+      if (localIntent == null)
+      {
+        finish();
+        return;
+      }
+      String action = localIntent.getAction();
+      // Browser links carry the docId as a query parameter. A missing Uri returns without
+      // finishing, while a missing docid finishes the activity.
+      if ((action != null) && (action.equals("android.intent.action.VIEW")))
+      {
+        Uri localUri = localIntent.getData();
+        if (localUri == null)
+          return;
+        this.docId = localUri.getQueryParameter("docid");
+        Logger2.w("NewsActivity", "browser open app, docid = " + this.docId);
+        if (this.docId == null)
+        {
+          finish();
+          return;
+        }
+        this.swipeBackEnabled = true;
+        this.sourceType = 11;
+        fetchNewsByDocId();
+        Preferences.putBoolean("Network_Connection_Warning", true);
+        Analytics.logEvent(this, "open_news_from_browser");
+        HipuApplication.getInstance().onOpenedFromOutside();
+      }
+      else
+      {
+        this.docId = localIntent.getStringExtra("docid");
+        Logger2.w("NewsActivity", "docid=" + this.docId);
+        this.currentIndex = getIntent().getIntExtra("index", 0);
+        Logger2.d("NewsActivity", "initial index = " + this.currentIndex);
+        this.sourceType = getIntent().getIntExtra("source_type", -1);
+        this.channelId = getIntent().getStringExtra("channelid");
+        // Source types 1 and 4 record views under the fixed channel ids "-999" and "-998". Other
+        // types use the given channel.
+        if (this.sourceType == 1)
+          this.sourceChannelId = "-999";
+        else if (this.sourceType == 4)
+          this.sourceChannelId = "-998";
+        else
+          this.sourceChannelId = this.channelId;
+        this.keywords = getIntent().getStringExtra("keywords");
+        this.sourceName = getIntent().getStringExtra("sourcename");
+        this.extraParams = getIntent().getBundleExtra("params");
+        this.refineView = getIntent().getBooleanExtra("refineView", false);
+        this.hasStickyDateHeader = getIntent().getBooleanExtra("has_sticky_date_header", false);
+        // The list handed over through AppSession is taken once and then cleared, so each list is
+        // bound to only one activity.
+        this.newsListProvider = AppSession.getInstance().pendingNewsList;
+        AppSession.getInstance().pendingNewsList = null;
+        if (this.newsListProvider != null)
+        {
+          this.newsItems = NewsListView.flattenItems(this.newsListProvider.getNewsList(), this.hasStickyDateHeader, false);
+          this.newsListProvider.addListener(this);
+        }
+        AppSession.getInstance().lastOpenedNews = null;
+        this.notifyId = getIntent().getIntExtra("notifyId", -1);
+        if (this.sourceType == 10)
+        {
+          Analytics.logPushOpen(this, this.docId, null, null, "push", null, null, null, null);
+          handlePushNews();
+          AppSession.getInstance().pushDocId = this.docId;
+          HipuApplication.getInstance().onOpenedFromOutside();
+        }
+      }
+    }
+    // Push opens are already loaded by handlePushNews. Every other path loads here, which includes
+    // a second load after a restored state.
+    if (this.sourceType != 10)
+      loadCurrentNews();
+    showSwipeBackTip();
+    ((NewsContentLayout)this.contentSwitcher.getCurrentView()).setOnWebViewScrollToListener(new ShareTipCallback(this));
+    this.rootContainer = ((FrameLayout)findViewById(com.wellatro.zuqiu.R.id.root_container));
+    this.contentContainer = ((FrameLayout)findViewById(com.wellatro.zuqiu.R.id.content_container));
+    registerFontReceiver();
+    Analytics.logEvent(this, "PageNewsActivity");
+    AdTrackingManager.getInstance().prepare();
+  }
+
+  /**
+   * Unregisters the list listener, overlays, popups and the font receiver, so nothing outlives the
+   * activity.
+   */
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    if (this.newsListProvider != null)
+      this.newsListProvider.removeListener(this);
+    if (this.swipeTipView != null)
+    {
+      try
+      {
+        this.windowManager.removeView(this.swipeTipView);
+      }
+      catch (Exception localException2)
+      {
+      }
+      this.swipeTipView = null;
+    }
+    if (this.questionPopup != null)
+    {
+      this.questionPopup.dismiss();
+      this.questionPopup = null;
+    }
+    if (this.loginTipView != null)
+    {
+      try
+      {
+        this.windowManager.removeView(this.loginTipView);
+      }
+      catch (Exception localException1)
+      {
+      }
+      this.loginTipView = null;
+    }
+    if ((this.newsData != null) && (this.currentContentLayout != null))
+    {
+      this.currentContentLayout.onLeave();
+      this.currentContentLayout.reset();
+    }
+    unregisterFontReceiver();
+    dismissLoginTip();
+    dismissSharePopup();
+  }
+
+  public void onDislikeClicked(View paramView)
+  {
+    if (this.newsData == null)
+      return;
+    this.maskView.setVisibility(0);
+    Intent localIntent = new Intent(this, DislikeOptionDialog.class);
+    String str = UUID.randomUUID().toString();
+    HipuApplication.getInstance().registerUuid(str);
+    localIntent.putExtra("uuid", str);
+    localIntent.putExtra("docId", this.docId);
+    localIntent.putExtra("channelId", this.channelId);
+    startActivityForResult(localIntent, 201);
+    overridePendingTransition(com.wellatro.zuqiu.R.anim.slide_in_from_bot, 0);
+    Analytics.logEvent(this, "clickDislikeInDoc");
+  }
+
+  /**
+   * Toggles the favorite locally before the server answers. The count is kept at 0 or above, and
+   * the item is saved to NewsCache. The login tip and the share dialog each replace the plain
+   * "liked" toast.
+   */
+  public void onLikeClicked(View paramView)
+  {
+    boolean bool = true;
+    String str = null;
+    if (this.loginTipView != null)
+    {
+      try
+      {
+        this.windowManager.removeView(this.loginTipView);
+      }
+      catch (Exception localException1)
+      {
+      }
+      this.loginTipView = null;
+    }
+    if (this.newsData == null)
+      return;
+    FavoriteRequest localFavoriteRequest = new FavoriteRequest(this.requestListener);
+    localFavoriteRequest.setParams(this.docId, this.channelId, this.newsData.sourceId, this.sourceType, true, null);
+    addRequest(localFavoriteRequest);
+    localFavoriteRequest.execute();
+    if (this.newsData.favorited)
+    {
+      updateLikeIcon(this.likeButton, false);
+      Analytics.logUnfavorite(this, this.docId, this.channelId, "newsContentView", this.newsData != null ? this.newsData.impressionId : str);
+      this.newsData.favorited = false;
+      this.newsData.favoriteCount = (-1 + this.newsData.favoriteCount);
+      FavoriteManager.remove(this.docId, this.newsData.sourceId);
+    }
+    else
+    {
+      Analytics.logFavorite(this, this.docId, this.channelId, "newsContentView", this.newsData != null ? this.newsData.impressionId : str);
+      this.newsData.favorited = true;
+      this.newsData.favoriteCount = (1 + this.newsData.favoriteCount);
+      FavoriteManager.add(this.newsData);
+      if ((AppSession.getInstance().getUser().isGuest()) && (TipManager.getInstance().shouldShow("tip_login_when_favorite")))
+      {
+        showLoginTip();
+        bool = false;
+      }
+      // The share dialog is offered when no share preference has been chosen yet, or when neither
+      // weibo account is authorized. Each tip is shown only while TipManager allows it, and this
+      // one is marked shown right away.
+      if (((!Preferences.contains("favorite_share")) || ((!WeiboHelper.isAuthorized()) && (!AccountSettings.isAuthorized()))) && (TipManager.getInstance().shouldShow("favorite_share")))
+      {
+        showFavoriteShareDialog();
+        TipManager.getInstance().markShown("favorite_share");
+        bool = false;
+      }
+      if (bool)
+        ToastUtils.showToast(this, com.wellatro.zuqiu.R.string.feedback_like_tip);
+      if (Preferences.getBoolean("favorite_share", Boolean.valueOf(false)))
+        shareFavoriteToWeibo();
+    }
+    updateLikeIcon(this.likeButton, this.newsData.favorited);
+    // The count is clamped at zero, which covers unliking an item whose known count was already 0.
+    if (this.newsData.favoriteCount < 0)
+      this.newsData.favoriteCount = 0;
+    NewsCache.saveNews(this.newsData);
+  }
+
+  /**
+   * Only changes flagged as real (paramBoolean true) rebuild the flattened list, and currentIndex
+   * is kept as it was.
+   */
+  @Override
+  public void onListChanged(int paramInt1, boolean paramBoolean, int paramInt2)
+  {
+    if (!paramBoolean)
+      return;
+    this.newsItems = NewsListView.flattenItems(this.newsListProvider.getNewsList(), this.hasStickyDateHeader, false);
+  }
+
+  /**
+   * Despite its name, this is the swipe-forward callback from the switcher. It moves to the next
+   * article in the list. The reading time of the page being left is logged, then the timers are
+   * reset for the new page.
+   */
+  @Override
+  public void onLoadFailed()
+  {
+    String str = null;
+    if (!HipuApplication.getInstance().swipeEnabled)
+      return;
+    if ((this.newsData != null) && (this.currentContentLayout != null))
+      this.currentContentLayout.onLeave();
+    Logger2.d("NewsActivity", "current index:" + this.currentIndex);
+    NewsItem nextNews = nextNewsItem();
+    if (nextNews == null)
+    {
+      Toast.makeText(this, com.wellatro.zuqiu.R.string.last_page_notice, 0).show();
+      return;
+    }
+    long l = System.currentTimeMillis();
+    ReadEventLogger readLogger = new ReadEventLogger(null);
+    // Reading time adds up the time spent in the foreground since the last resume. For example,
+    // 4000 ms already stored plus 2500 ms since resume gives 6500 ms logged, and the count then
+    // restarts at 0.
+    this.readDurationMs += (l - this.lastResumeTime);
+    readLogger.setPageDuration(this.docId, this.channelId, "contentView", this.newsData != null ? this.newsData.impressionId : str, this.readDurationMs);
+    readLogger.execute();
+    this.lastResumeTime = l;
+    this.readDurationMs = 0L;
+    this.docId = nextNews.docId;
+    this.isFirstPage = true;
+    NewsItem previousNews = this.newsData;
+    // newsData is set to the list item before loadCurrentNews runs. That method then skips the
+    // index lookup and works on this item.
+    this.newsData = nextNews;
+    this.currentContentLayout.reset();
+    NewsContentLayout nextView = (NewsContentLayout)this.contentSwitcher.getNextView();
+    this.contentSwitcher.setInAnimation(AnimationUtils.loadAnimation(this, com.wellatro.zuqiu.R.anim.slide_in_right));
+    this.contentSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this, com.wellatro.zuqiu.R.anim.slide_out_left));
+    // showNext must come before loadCurrentNews, because loadCurrentNews reads the new current
+    // view from the switcher.
+    this.contentSwitcher.showNext();
+    loadCurrentNews();
+    // More items are requested once the reader is within ten positions of the end. For example,
+    // with 30 items this happens from index 21 on, unless a load is already running.
+    if ((this.newsListProvider != null) && (this.currentIndex > this.newsItems.size() - 10) && (!this.newsListProvider.isLoading()))
+      this.newsListProvider.loadMore();
+    reportNewsView();
+    ActivityStatsHelper.recordPage();
+  }
+
+  /**
+   * Swiping the other way closes the article just like the back key, but only when swiping is
+   * enabled app-wide.
+   */
+  @Override
+  public void onLoadSuccess()
+  {
+    if (!HipuApplication.getInstance().swipeEnabled)
+      return;
+    onBackPressed();
+  }
+
+  /**
+   * The mask is shown before the isFinishing check; onResume hides it again.
+   */
+  public void onMoreClicked(View paramView)
+  {
+    this.maskView.setVisibility(0);
+    if (isFinishing())
+      return;
+    startActivityForResult(new Intent(this, FontOptionDialog.class), 203);
+    overridePendingTransition(com.wellatro.zuqiu.R.anim.slide_in_from_bot, 0);
+  }
+
+  @Override
+  protected void onNewIntent(Intent paramIntent)
+  {
+    super.onNewIntent(paramIntent);
+    Logger2.d("NewsActivity", "** news activity onNewIntent called");
+    Intent localIntent = getIntent();
+    if ((localIntent.getAction() == "android.intent.action.VIEW") && (localIntent.getCategories().contains("android.intent.category.BROWSABLE")))
+    {
+      Logger2.d("NewsActivity", "on NewIntent called");
+      this.docId = localIntent.getData().getQueryParameter("docid");
+      if (this.docId == null)
+      {
+        finish();
+      }
+      else
+      {
+        this.sourceType = 11;
+        fetchNewsByDocId();
+        HipuApplication.getInstance().onOpenedFromOutside();
+      }
+    }
+    else
+    {
+      Logger2.w("NewsActivity", "new activity get push news");
+      this.docId = paramIntent.getStringExtra("docid");
+      this.currentIndex = paramIntent.getIntExtra("index", 0);
+      this.sourceType = paramIntent.getIntExtra("source_type", -1);
+      this.channelId = paramIntent.getStringExtra("channelid");
+      this.keywords = paramIntent.getStringExtra("keywords");
+      this.sourceName = paramIntent.getStringExtra("sourcename");
+      this.notifyId = paramIntent.getIntExtra("notifyId", -1);
+      this.newsListProvider = null;
+      Logger2.w("NewsActivity", "going to handlePushNews");
+      if (this.sourceType == 10)
+      {
+        handlePushNews();
+        HipuApplication.getInstance().onOpenedFromOutside();
+      }
+      AppSession.getInstance().pushDocId = this.docId;
+      Analytics.logPushOpen(this, this.docId, null, null, "push", null, null, null, null);
+    }
+  }
+
+  @Override
+  protected void onPause()
+  {
+    super.onPause();
+    // Pairs with the lastResumeTime stamp set in onResume, so only foreground time counts toward
+    // reading time.
+    this.readDurationMs += System.currentTimeMillis() - this.lastResumeTime;
+  }
+
+  @Override
+  @TargetApi(11)
+  protected void onResume()
+  {
+    super.onResume();
+    this.maskView.setVisibility(8);
+    this.lastResumeTime = System.currentTimeMillis();
+    // Recreation is posted 100 ms later through the handler instead of running inside onResume. It
+    // happens when the theme changed while away (API 11 and up) or when a night-mode change was
+    // flagged.
+    if ((HipuApplication.getInstance().nightMode != this.nightMode2) && (Build.VERSION.SDK_INT > 10) || (this.needRecreate))
+    {
+      this.nightMode2 = (!this.nightMode2);
+      Message localMessage = this.messageHandler.obtainMessage(1000);
+      this.messageHandler.sendMessageDelayed(localMessage, 100L);
+    }
+    AdTrackingManager.getInstance().attach(this, this.rootContainer, this.contentContainer);
+  }
+
+  /**
+   * These keys match the ones read in onCreate when the activity is restored.
+   */
+  @Override
+  protected void onSaveInstanceState(Bundle paramBundle)
+  {
+    super.onSaveInstanceState(paramBundle);
+    paramBundle.putString("docid", this.docId);
+    paramBundle.putString("sourcename", this.sourceName);
+    paramBundle.putString("channelid", this.channelId);
+    paramBundle.putString("keywords", this.keywords);
+    paramBundle.putInt("source_type", this.sourceType);
+    paramBundle.putInt("index", this.currentIndex);
+    paramBundle.putSerializable("news", this.newsData);
+    paramBundle.putBundle("params", this.extraParams);
+    paramBundle.putBoolean("has_sticky_date_header", this.hasStickyDateHeader);
+  }
+
+  public void onShareClicked(View paramView)
+  {
+    Intent localIntent = new Intent(this, ShareAppPicker.class);
+    localIntent.putExtra("newsData", this.newsData);
+    localIntent.putExtra("channelId", this.channelId);
+    String str1 = UUID.randomUUID().toString();
+    HipuApplication.getInstance().registerUuid(str1);
+    localIntent.putExtra("uuid", str1);
+    startActivityForResult(localIntent, 109);
+    overridePendingTransition(com.wellatro.zuqiu.R.anim.slide_in_from_bot, com.wellatro.zuqiu.R.anim.stay);
+    ReadEventLogger readLogger = new ReadEventLogger(null);
+    readLogger.setSharePage(this.docId, this.channelId, "newsContentView", this.newsData != null ? this.newsData.impressionId : null);
+    readLogger.execute();
+  }
+
+  public void openAddComment(String paramString)
+  {
+    Analytics.logEvent(this, "addComment");
+    if (!this.nightMode2)
+      this.maskView.setVisibility(0);
+    Intent localIntent = new Intent(this, AddCommentActivity.class);
+    localIntent.putExtra("docid", this.docId);
+    String str = UUID.randomUUID().toString();
+    HipuApplication.getInstance().registerUuid(str);
+    localIntent.putExtra("uuid", str);
+    localIntent.putExtra("news", this.newsData);
+    localIntent.putExtra("web_requestId", paramString);
+    startActivityForResult(localIntent, 111);
+    overridePendingTransition(com.wellatro.zuqiu.R.anim.slide_in_from_bot, 0);
+  }
+
+  /**
+   * Unlike fetchNewsByDocId, this request is not passed to addRequest, and source type 6 sends
+   * both flags as false.
+   */
+  public void requestCurrentNews()
+  {
+    NewsFetchRequest localRequest = new NewsFetchRequest(this.requestListener);
+    if (this.sourceType == 6)
+      localRequest.setDocIds(new String[] { this.docId }, false, false);
+    else
+      localRequest.setDocIds(new String[] { this.docId }, true, true);
+    localRequest.execute();
+  }
+}

@@ -1,0 +1,143 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.content.pm.ApplicationInfo;
+import android.text.TextUtils;
+
+import com.wellatro.zuqiu.HipuApplication;
+
+import java.util.Map;
+
+public class BaseServerConfig {
+	private static final String TAG = BaseServerConfig.class.getSimpleName();
+	private static String BASE_URL = "http://a1.api.example/Website/";
+
+	public static String getBaseUrl() {
+		return BASE_URL;
+	}
+
+	public static void setBaseUrl(String baseUrl) {
+		BASE_URL = baseUrl;
+	}
+
+	protected String path = null;
+	protected String fullUrl = null;
+	private ContentValues params = new ContentValues();
+	private String method = "GET";
+	private int version = 1;
+	private boolean gzipBody = false;
+
+	public BaseServerConfig(String path) {
+		this.path = path;
+	}
+	/**
+	 * put convenience methods
+	 * */
+	public void putFloat(final String key, final float value) {
+		final String s = String.valueOf(value);
+		params.put(key, s);
+	}
+
+	public void putInt(final String key, final int value) {
+		final String s = String.valueOf(value);
+		params.put(key, s);
+	}
+
+	public void putLong(final String key, final long value) {
+		final String s = String.valueOf(value);
+		params.put(key, s);
+	}
+
+	public void putString(final String key, final String value) {
+		params.put(key, value);
+	}
+
+	public void putBoolean(final String key, boolean value) {
+		if (value == true) {
+			params.put(key, "true");
+		} else {
+			params.put(key, "false");
+		}
+	}
+
+	public void setGzipBody(boolean gzipBody) {
+		this.gzipBody = gzipBody;
+	}
+
+	/**
+	 * getter setter
+	 * */
+
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public String getMethod() {
+		return method;
+	}
+
+	public void setFullUrl(String url) {
+		this.fullUrl = url;
+	}
+
+	protected String buildBaseUrl() {
+		boolean debug = (HipuApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+		if (debug) {
+		}
+
+		if (!TextUtils.isEmpty(fullUrl)) {
+			return fullUrl + "?";
+		} else {
+			return BASE_URL + path + "?";
+		}
+	}
+
+	public void setMethod(String method) {
+		this.method = method;
+	}
+
+	public String buildUrl() {
+		String uri = null;
+		if (!TextUtils.isEmpty(fullUrl)) {
+			return fullUrl;
+		}
+
+		StringBuilder sb = new StringBuilder();
+		sb.append(buildBaseUrl());
+
+		if (params != null) {
+			params.put("appid", "zuqiu");
+			params.put("platform", String.valueOf(1));
+			params.put("cv", "2.5.2(32946:12)");
+
+			for (Map.Entry<String, Object> entry : params.valueSet()) {
+				String value =(String)entry.getValue();
+				if (value == null || value.length() < 1) {
+					continue;
+				}
+				String encodedValue = entry.getValue().toString();
+				sb.append(entry.getKey() + "=" + encodedValue + "&");
+			}
+		}
+		sb.append("version=010904");
+		sb.append("&net=");
+		if (HipuApplication.getInstance().getNetworkType() == 1) {
+			sb.append("wifi");
+		} else {
+			sb.append("2g");
+		}
+
+		uri = sb.toString();
+		Logger2.debug(TAG,  "Url: \n" + uri);
+		return uri;
+
+	}
+
+	public boolean isGzipBody() {
+		return gzipBody;
+	}
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.lists.ContentListActivity;
+
+/**
+ * Flips the booked state and image at once, before the server replies; the server result then
+ * updates the session through bookCallback.
+ */
+class BookToggleClickListener implements View.OnClickListener {
+
+		final ExploreFragment fragment;
+
+		 BookToggleClickListener(ExploreFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ChannelItem2 channel = (ChannelItem2) v.getTag();
+			ImageView bookBtn = (ImageView) v;
+
+			channel.booked = !channel.booked;						
+			String bookStyle = (String) v.getTag(R.id.book);
+			
+			if (channel.booked) {																			
+				bookBtn.setImageResource(R.drawable.explore_added);						
+				
+				CreateChannelApi createChannelApi = new CreateChannelApi(fragment.bookCallback);  
+		        String[] channelIds = new String[] { channel.channelId};
+		        createChannelApi.setChannelParams(channelIds, "explore");
+		        createChannelApi.send();
+		        // Up to five channel ids from the current page go with the analytics event. Unused
+		        // slots stay null.
+		        String[] rec = new String[5];
+		        if (bookStyle.equals("rec")) {
+																					
+					RecommendGroup group = fragment.exploreData.recommendGroups.get(fragment.recPage);
+					if (group != null && group.items != null && group.items.size()>0) {
+						for(int i=0; i<group.items.size() && i<5;i++) {
+							rec[i] = group.items.get(i).channelId;
+						}
+						
+					}
+				}
+				
+				if (Preferences.getBoolean("book_channel_share", false)) {
+					ContentListActivity.shareChannel(channel.channelName);
+				}  
+				
+				Analytics.logEvent(fragment.getActivity(), channel.channelId, channel.channelName, null, "rightSideBarRec", rec);
+						        
+			} else {	
+				
+				bookBtn.setImageResource(R.drawable.explore_add_icon);						
+				
+				// Unbooking looks up the channel by name in the session set. If it is not there,
+				// no request is sent and the icon still shows unbooked.
+				ChannelItem2 subItem = AppSession.getInstance().getBookedChannels().getByName(channel.channelName);
+				if (subItem != null) {
+					DeleteChannelApi addChannelApi = new DeleteChannelApi(fragment.bookCallback); 
+					addChannelApi.addChannelId(subItem.channelId);
+			        addChannelApi.send();
+			        
+			        Analytics.logUnbook(fragment.getActivity(), subItem.channelId);
+				}				
+			}							
+		}
+
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.search.XCategoryChannelListActivity;
+
+/**
+ * Toggles the book state of the tagged item, updating the button at once before the request
+ * returns.
+ */
+public class CategoryChannelBookClickListener implements View.OnClickListener {
+    final XCategoryChannelListActivity activity;
+
+    public CategoryChannelBookClickListener(XCategoryChannelListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ChannelItem2 item = (ChannelItem2) view.getTag();
+        TextView btn = (TextView) view;
+
+        item.booked = !item.booked;
+
+        if (item.booked) {
+            btn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.explore_added, 0, 0, 0);
+            btn.setText(R.string.booked);
+
+            CreateChannelApi api = new CreateChannelApi(activity.context);
+            api.setChannelParams(new String[]{item.id}, "category_list");
+            api.execute();
+
+            // Collects up to five channel ids starting at the first visible row. Slots are filled
+            // only while the position is below 5, so scrolling past 5 leaves all slots null.
+            String[] visibleCids = new String[5];
+            int start;
+
+            if (activity.channels != null && activity.channels.size() > 0) {
+                start = activity.listView.getFirstVisiblePosition();
+
+                while (start < activity.channels.size() && start < 5) {
+                    visibleCids[start] = activity.channels.get(start).id;
+                    start++;
+                }
+            }
+
+            Analytics.logBookChannel(activity, item.id, item.name, null, "categoryChannelListView", visibleCids);
+
+        } else {
+            btn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.explore_add_icon, 0, 0, 0);
+            btn.setText(R.string.book);
+
+            // cancel the selected item
+            ChannelItem2 cancelItem = AppSession.getInstance().getBookedChannels().getChannel(item.name);
+
+            if (cancelItem != null) {
+                DeleteChannelApi api = new DeleteChannelApi(activity.context);
+                api.addChannelId(cancelItem.id);
+                api.execute();
+
+                Analytics.logUnbookChannel(activity, cancelItem.id);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.wellatro.zuqiu.HipuApplication;
+import com.wellatro.zuqiu.R;
+
+/**
+ * Switches the news list to the tapped channel or, when it is already current, just toggles the
+ * sidebar.
+ */
+class ChannelItemClickListener implements AdapterView.OnItemClickListener {
+   final SidebarLeftMenuFragment fragment;
+   ChannelItemClickListener(SidebarLeftMenuFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public void onItemClick(AdapterView parent, View view, int position, long id) {
+      // The tag is the ChannelItem2 set by ChannelAdapter.getView; rows without one are ignored.
+      ChannelItem2 channel = (ChannelItem2)view.getTag();
+      if(channel != null) {
+         if(channel.id.equals(this.fragment.currentChannelId)) {
+            this.fragment.toggleSidebar();
+         } else {
+            // Clears the highlight from the popular and hot headers, since a regular channel now
+            // takes the selection.
+            if(this.fragment.nightMode) {
+               this.fragment.popularChnTitle.setTextColor(this.fragment.getResources().getColorStateList(R.color.left_menu_button_night));
+               this.fragment.popularChnView.setBackgroundColor(0);
+               ((ImageView)this.fragment.popularChnView.findViewById(R.id.go)).setImageResource(R.drawable.btn_left_menu_go_nt);
+               this.fragment.hotChnTitle.setTextColor(this.fragment.getResources().getColorStateList(R.color.left_menu_button_night));
+               this.fragment.hotChnView.setBackgroundColor(0);
+               ((ImageView)this.fragment.hotChnView.findViewById(R.id.go)).setImageResource(R.drawable.btn_left_menu_go_nt);
+            } else {
+               this.fragment.popularChnTitle.setTextColor(this.fragment.getResources().getColorStateList(R.color.left_menu_button));
+               this.fragment.popularChnView.setBackgroundColor(0);
+               ((ImageView)this.fragment.popularChnView.findViewById(R.id.go)).setImageResource(R.drawable.btn_left_menu_go);
+               this.fragment.hotChnTitle.setTextColor(this.fragment.getResources().getColorStateList(R.color.left_menu_button));
+               this.fragment.hotChnView.setBackgroundColor(0);
+               ((ImageView)this.fragment.hotChnView.findViewById(R.id.go)).setImageResource(R.drawable.btn_left_menu_go);
+            }
+
+            // 23 dp converted to pixels; at density 2.0 each inset is 46 px.
+            float density = HipuApplication.getInstance().getDisplayMetrics2().density;
+            ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams)this.fragment.headerDivider.getLayoutParams();
+            mlp.setMargins((int)(23.0F * density), 0, (int)(23.0F * density), 0);
+            this.fragment.headerDivider.setLayoutParams(mlp);
+            View divider = this.fragment.popularChnView.findViewById(R.id.divider_item_bottom);
+            ViewGroup.MarginLayoutParams mlp2 = (ViewGroup.MarginLayoutParams)divider.getLayoutParams();
+            mlp2.setMargins((int)(23.0F * density), 0, (int)(23.0F * density), 0);
+            divider.setLayoutParams(mlp2);
+            View divider2 = this.fragment.hotChnView.findViewById(R.id.divider_item_bottom);
+            ViewGroup.MarginLayoutParams mlp3 = (ViewGroup.MarginLayoutParams)divider2.getLayoutParams();
+            mlp3.setMargins((int)(23.0F * density), 0, (int)(density * 23.0F), 0);
+            divider2.setLayoutParams(mlp3);
+            // Must be set before notifyDataSetChanged so the adapter highlights the new row.
+            this.fragment.currentChannelId = channel.id;
+            // Drops the "new" marker for this channel so the adapter hides its flag.
+            HipuApplication.getInstance().removeTopic(channel.name);
+            this.fragment.channelAdapter.notifyDataSetChanged();
+            this.fragment.switchChannel(channel.id, channel.name);
+            Analytics.logChannelView(this.fragment.getActivity(), channel.id, (String)null, (String)null, "myChannelsView");
+         }
+      }
+
+   }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.wellatro.zuqiu.ui.content.NewsCommentsListActivity;
+
+public class CommentsTaskCallback implements DataListener
+{
+    final NewsCommentsListActivity activity;
+    public CommentsTaskCallback(NewsCommentsListActivity activity){
+        this.activity = activity;
+    }
+    @Override
+    public void onCancel()
+    {
+    }
+
+    @Override
+    public void onResult(ApiRequest request)
+    {
+      // Common request bookkeeping runs first and the loading view is hidden for every result.
+      // After that, the result is sent on by its type; any other type gets nothing more.
+      NewsCommentsListActivity.onRequestFinished(activity, request);
+      activity.loadingView.setVisibility(8);
+      if ((request instanceof CommentsResult))
+    	  NewsCommentsListActivity.handleCommentsResult(activity, (CommentsResult)request);
+      else if ((request instanceof DeleteCommentRequest))
+    	  NewsCommentsListActivity.handleDeleteResult(activity, (DeleteCommentRequest) request);
+    }
+
+    @Override
+    public void onStart(ApiRequest request)
+    {
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.zip.CRC32;
+
+public class CryptoUtils {
+    private static final String TAG = CryptoUtils.class.getSimpleName();
+
+    public static String crc32Hex(String input) {
+        String result = null;
+
+        if (input == null || input.length() < 1)
+            return null;
+
+        CRC32 crc32 = new CRC32();
+        crc32.update(input.getBytes());
+        result = Long.toHexString(crc32.getValue());
+
+        return result;
+    }
+
+    public static String toHexString(byte[] b) {
+        if (b == null) {
+            throw new IllegalArgumentException(
+                    "byte array must not be null");
+        }
+        StringBuffer sb = new StringBuffer(b.length * 2);
+        for (int i = 0; i < b.length; i++) {
+            sb.append(Character.forDigit((b[i] & 0xf0) >> 4, 16));
+            sb.append(Character.forDigit(b[i] & 0x0f, 16));
+        }
+        return sb.toString();
+
+    }
+
+    public static String md5Hex(String input) {
+        String hashCode = "";
+
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] bytes = md.digest(input.getBytes());
+            if (bytes == null)
+                hashCode = "";
+            else
+                hashCode = toHexString(bytes);
+        } catch (NoSuchAlgorithmException e) {
+            Logger2.error(TAG, "No such Algorithm.");
+        }
+        return hashCode;
+    }
+
+}

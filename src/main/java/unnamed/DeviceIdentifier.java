@@ -1,0 +1,170 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.wellatro.zuqiu.HipuApplication;
+
+import java.util.Date;
+import java.util.Random;
+import java.util.regex.Pattern;
+
+public class DeviceIdentifier {
+    private static final String TAG = DeviceIdentifier.class.getSimpleName();
+
+    public static String guestId = null;
+
+    public static String getGuestId() {
+        if (guestId != null && guestId.length() > 6) {
+            return guestId;
+        }
+        guestId = readStoredGuestName();
+        if (guestId != null && guestId.length() > 6) {
+            return guestId;
+        } else {
+            String name = getDeviceMacAddress();
+            if (TextUtils.isEmpty(name) || name.equals("10:10:10:10:10:10")) {
+                TelephonyManager tm = (TelephonyManager) HipuApplication.getInstance().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+                name = tm.getDeviceId();
+                if (name == null) {
+                    name = "1000000";
+                }
+            }
+            name = name.replaceAll(":", "");
+            Random r = new Random();
+            Date now = new Date();
+            r.setSeed(now.getTime());
+            guestId = "HG_" + (name + String.valueOf(r.nextInt(10000))).toLowerCase();
+            saveGuestName(guestId);
+            return guestId;
+        }
+    }
+
+    private static void saveGuestName(String guestName) {
+        SharedPreferences sp = HipuApplication.getInstance().getSharedPreferences("guest_name", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = sp.edit();
+        edit.putString("guest_name", guestName);
+        edit.commit();
+    }
+
+    private static String getWifiMacAddress(Context context) {
+        WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        String macAddress = readMacAddress(wm);
+        if (TextUtils.isEmpty(macAddress)) {
+            boolean toDisable = enableWifi(wm);
+            for (int i = 0; i < 3; i++) {
+                if (i != 0) {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                macAddress = readMacAddress(wm);
+                if (!TextUtils.isEmpty(macAddress)) {
+                    break;
+                }
+            }
+            if (toDisable) {
+                disableWifi(wm);
+            }
+        }
+        return macAddress;
+    }
+
+    private static boolean enableWifi(WifiManager wm) {
+        int wifiState = wm.getWifiState();
+        if (wifiState != WifiManager.WIFI_STATE_ENABLED && wifiState != WifiManager.WIFI_STATE_ENABLING) {
+            boolean toDisable = true;
+            wm.setWifiEnabled(true);
+            return toDisable;
+        }
+        return false;
+    }
+
+
+    public static void clearGuestId() {
+        saveGuestName(null);
+        guestId = null;
+    }
+
+    private static void disableWifi(WifiManager wm) {
+        wm.setWifiEnabled(false);
+    }
+
+    private static void savePushToken(String token) {
+        SharedPreferences sharedPreferences = HipuApplication.getInstance().getSharedPreferences("guest_name", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = sharedPreferences.edit();
+        edit.putString("push_token", token);
+        edit.commit();
+    }
+
+    public static String getPushToken() {
+        String pushToken = readStoredPushToken();
+        if (TextUtils.isEmpty(pushToken)) {
+            String mac = getDeviceMacAddress();
+            boolean isMacInvalid = mac.equals("10:10:10:10:10:10");
+            mac = Pattern.compile("[^0-9a-zA-Z]").matcher(mac).replaceAll("").toUpperCase();
+            TelephonyManager tm = (TelephonyManager) HipuApplication.getInstance().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            String deviceId = tm.getDeviceId();
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = "00000000";
+                if (isMacInvalid) {
+                    UserInfo us = AppSession.getInstance().getCurrentUser();
+                    if (us != null) {
+                        if (us.userId > 0) {
+                            deviceId = String.format("%08d", us.userId);
+                        }
+                    }
+                }
+            }
+            pushToken = mac + deviceId;
+            if (UrlWhitelistConfig.featureAEnabled) {
+                pushToken = "MMPP" + pushToken;
+            }
+            Logger2.debug(TAG, "pushtoken: " + pushToken);
+            savePushToken(pushToken);
+        }
+        return pushToken;
+    }
+
+    private static String readMacAddress(WifiManager wm) {
+        WifiInfo wi = wm.getConnectionInfo();
+        String macAddress = null;
+        if (wi != null) {
+            if (!TextUtils.isEmpty(wi.getMacAddress())) {
+                macAddress = wi.getMacAddress();
+            }
+        }
+        return macAddress;
+    }
+
+    public static String getDeviceMacAddress() {
+        String macAddress = getWifiMacAddress(HipuApplication.getInstance());
+        if (TextUtils.isEmpty(macAddress)) {
+            macAddress = "10:10:10:10:10:10";
+        }
+        return macAddress;
+    }
+
+    public static String getDeviceId2() {
+        TelephonyManager tm = (TelephonyManager) HipuApplication.getInstance().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        String deviceId = tm.getDeviceId();
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = "00000000";
+        }
+        return deviceId;
+    }
+
+    private static String readStoredGuestName() {
+        return HipuApplication.getInstance().getSharedPreferences("guest_name", Context.MODE_PRIVATE).getString("guest_name", null);
+    }
+
+    private static String readStoredPushToken() {
+        return HipuApplication.getInstance().getSharedPreferences("guest_name", Context.MODE_PRIVATE).getString("push_token", null);
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.widgets.NewsListView;
+
+/**
+ * Dislike action from a feedback panel; for ad items it hides the row with a removal animation.
+ */
+public class DislikeClickListener implements View.OnClickListener {
+    final NewsListView listView;
+
+    public DislikeClickListener(NewsListView view) {
+        this.listView = view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Object tag = view.getTag();
+        FeedbackViewHolder feedbackViewHolder;
+        if (tag instanceof FeedbackTagHolder) {
+            feedbackViewHolder = ((FeedbackTagHolder) tag).feedbackHolder;
+        } else {
+            // Tags of any other type end the handler before anything happens.
+            if (!(tag instanceof FeedbackItemHolder)) {
+                return;
+            }
+            feedbackViewHolder = ((FeedbackItemHolder) tag).feedbackHolder;
+        }
+        if (tag != null) {
+            feedbackViewHolder.feedbackView.setVisibility(8);
+            if (feedbackViewHolder.toggleButton != null) {
+                NewsListView.setToggleState(this.listView, feedbackViewHolder.toggleArrow, true);
+            }
+            // Uses toggleButton's tag without a null check, even though the line above checks it
+            // for null.
+            int intValue = ((Integer) feedbackViewHolder.toggleButton.getTag(R.id.btnToggle)).intValue();
+            FeedItem feedItem = (FeedItem) NewsListView.getFeedItems(this.listView).get(intValue);
+            AdInfo adInfo = null;
+            // A failed cast means the item is not an ad, so adInfo stays null and nothing is
+            // removed.
+            try {
+                adInfo = (AdInfo) ((NewsItem) feedItem.data).cardData;
+            } catch (Exception e) {
+            }
+            if (adInfo != null) {
+                this.listView.expandedFeedbackView = feedbackViewHolder.feedbackView;
+                feedbackViewHolder.feedbackView.setVisibility(8);
+                ToastUtils.showToast(this.listView.getContext(), R.string.feedback_dislike_tip);
+                ListView listView = (ListView) this.listView.getRefreshableView();
+                int firstVisiblePosition = listView.getFirstVisiblePosition();
+                // Child index is shifted by the header views above the items
+                View childAt = listView.getChildAt(intValue - firstVisiblePosition + 1);
+                // With more than one header, the row sits one child further down, so the index
+                // offset becomes +2.
+                View childAt2 = ((ListView) this.listView.getRefreshableView()).getHeaderViewsCount() > 1 ? listView.getChildAt(intValue - firstVisiblePosition + 2) : childAt;
+                NewsListView.animateItemRemoval(this.listView, childAt2, intValue);
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+/**
+ * Request with no parameters whose response is ignored.
+ */
+public class EmptyApi extends BaseApi {
+    protected EmptyApi() {
+        super(null, null);
+    }
+
+    @Override
+    protected void parseResponse(JSONObject response) {
+    }
+}

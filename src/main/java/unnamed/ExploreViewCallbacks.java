@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Swipe and back events: an offset callback while dragging and a release callback when done.
+ */
+public interface ExploreViewCallbacks {
+  void onBack();
+  void onSwipeOffset(int i, int j, int k, int l);
+  void onSwipeRelease();
+}

@@ -1,0 +1,149 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.media.FaceDetector;
+
+import eu.janmuller.android.simplecropimage.CropImage;
+
+public class FaceDetectRunnable implements Runnable {
+
+	final CropImage cropImage;
+
+	Matrix imageMatrix;
+	float scale = 1F;
+	int faceCount;
+	/**
+	 * At most three faces are detected, matching this array's length.
+	 */
+	FaceDetector.Face[] faces = new FaceDetector.Face[3];
+
+	public FaceDetectRunnable(CropImage cropImage) {
+		super();
+		this.cropImage = cropImage;
+	}
+
+	final void addCenteredHighlight() {
+		HighlightView hv = new HighlightView(CropImage.c(cropImage));
+
+		int width = CropImage.b(cropImage).getWidth();
+		int height = CropImage.b(cropImage).getHeight();
+
+		Rect imageRect = new Rect(0, 0, width, height);
+
+		// d is four fifths of the shorter side, e.g. 1000x600 gives d = 480. With f:g = 16:9 the
+		// box is 480x270 at (260, 165). If f or g is 0, the box is a 480 square.
+		int d = Math.min(width, height) * 4 / 5;
+		int cropWidth, cropHeight;
+		if (CropImage.f(cropImage) != 0 && CropImage.g(cropImage) != 0) {
+			if (CropImage.f(cropImage) > CropImage.g(cropImage)) {
+				cropHeight = CropImage.g(cropImage) * d / CropImage.f(cropImage);
+				cropWidth = d;
+			} else {
+				cropHeight = d;
+				cropWidth = CropImage.f(cropImage) * d / CropImage.g(cropImage);
+			}
+		} else {
+			cropHeight = cropWidth = d;
+		}
+
+		int x = (width - cropWidth) / 2;
+		int y = (height - cropHeight) / 2;
+
+		RectF cropRect = new RectF(x, y, x + cropWidth, y + cropHeight);
+		hv.setup(imageMatrix, imageRect, cropRect, CropImage.e(cropImage), CropImage.f(cropImage) != 0
+				&& CropImage.g(cropImage) != 0);
+		CropImage.c(cropImage).a.clear();
+		CropImage.c(cropImage).a(hv);
+	}
+
+	final void addFaceHighlight(FaceDetector.Face f) {
+		PointF midPoint = new PointF();
+		// The box's half-side is twice the eye distance, scaled to full-image coordinates.
+		int r = ((int) (f.eyesDistance() * scale)) * 2;
+		f.getMidPoint(midPoint);
+		midPoint.x *= scale;
+		midPoint.y *= scale;
+
+		int midX = (int) midPoint.x;
+		int midY = (int) midPoint.y;
+
+		HighlightView hv = new HighlightView(CropImage.c(cropImage));
+
+		final int width = CropImage.b(cropImage).getWidth();
+		final int height = CropImage.b(cropImage).getHeight();
+
+		Rect imageRect = new Rect(0, 0, width, height);
+
+		RectF faceRect = new RectF(midX, midY, midX, midY);
+		faceRect.inset(-r, -r);
+		// Each overflow shrinks the box equally on both sides, keeping it centered. For example, a
+		// left edge at -20 insets by 20 and moves it to 0.
+		if (faceRect.left < 0) {
+			faceRect.inset(-faceRect.left, -faceRect.left);
+		}
+
+		if (faceRect.top < 0) {
+			faceRect.inset(-faceRect.top, -faceRect.top);
+		}
+
+		if (faceRect.right > imageRect.right) {
+			faceRect.inset(faceRect.right - imageRect.right, faceRect.right - imageRect.right);
+		}
+
+		if (faceRect.bottom > imageRect.bottom) {
+			faceRect.inset(faceRect.bottom - imageRect.bottom, faceRect.bottom - imageRect.bottom);
+		}
+
+		hv.setup(imageMatrix, imageRect, faceRect, CropImage.e(cropImage), CropImage.f(cropImage) != 0
+				&& CropImage.g(cropImage) != 0);
+
+		// Added without clearing, so several faces give several highlights.
+		CropImage.c(cropImage).a(hv);
+
+	}
+
+	private Bitmap createScaledBitmap() {
+		Bitmap faceBitmap;
+		if (CropImage.b(cropImage) == null) {
+			faceBitmap = null;
+		} else {
+			// Bitmaps wider than 256 px are shrunk for detection, e.g. 1024 wide gives a scale of
+			// 0.25.
+			if (CropImage.b(cropImage).getWidth() > 256) {
+				scale = 256.0F / CropImage.b(cropImage).getWidth();
+			}
+			Matrix matrix = new Matrix();
+			matrix.setScale(scale, scale);
+			faceBitmap = Bitmap.createBitmap(CropImage.b(cropImage), 0, 0, CropImage.b(cropImage).getWidth(),
+					CropImage.b(cropImage).getHeight(), matrix, true);
+		}
+
+		return faceBitmap;
+	}
+
+	@Override
+	public void run() {
+		imageMatrix = CropImage.c(cropImage).getImageMatrix();
+		Bitmap faceBitmap = createScaledBitmap();
+		// Invert the factor to map detected positions back to the full-size image
+		scale = 1.0F / scale;
+		// After inversion the scale is 4 in that case, so a point detected at 100 maps to 400.
+		if (faceBitmap != null && CropImage.h(cropImage)) {
+			FaceDetector detector = new FaceDetector(faceBitmap.getWidth(), faceBitmap.getHeight(), faces.length);
+			faceCount = detector.findFaces(faceBitmap, faces);
+		}
+		// With no downscale, createBitmap may return the source bitmap itself, which must not be
+		// recycled here.
+		if ((faceBitmap != null) && (faceBitmap != CropImage.b(cropImage))) {
+			faceBitmap.recycle();
+		}
+
+		// Posted even when detection was skipped or found no faces.
+		CropImage.d(cropImage).post(new FaceHighlightRunnable(this));
+
+	}
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.util.LinkedList;
+
+/**
+ * Turns the guest-creation response into a result code: 0 on success, -4 when the API returns code
+ * 31, and -1 for any other failure.
+ */
+class GuestLoginListener implements RequestCallback {
+    final GuestLoginHandler guestFlow;
+
+    GuestLoginListener(GuestLoginHandler guestFlow) {
+        this.guestFlow = guestFlow;
+    }
+
+    @Override
+    public void onRequestStarted(Request request) {
+    }
+
+    @Override
+    public void onRequestFinished(Request request) {
+        if (request instanceof GuestCreateRequest) {
+            GuestCreateRequest guestCreateRequest = (GuestCreateRequest) request;
+            int code = -1;
+            if (guestCreateRequest.getNetworkStatus().isSuccess()) {
+                if (guestCreateRequest.getApiResult().isSuccess()) {
+                    UserInfo user = guestCreateRequest.getUser();
+                    if (user != null) {
+                        // The user is set on the session before it is saved, and the channels are
+                        // stored only if the response carries them.
+                        AppSession.getInstance().setCurrentUser(user);
+                        user.save();
+                        LinkedList cards = guestCreateRequest.getChannels();
+                        if (cards != null) {
+                            AppSession.getInstance().getChannelStore().setChannels(cards);
+                        }
+                        if (guestFlow.activity != null)
+                            Analytics.onEvent(guestFlow.activity, "create_guest_result", "result", "success");
+                        guestFlow.setResultCodeAndNotify(0);
+                        // Returns early so the failure path below is skipped.
+                        return;
+                    }
+                } else if (guestCreateRequest.getApiResult().getCode() == 31) {
+                    code = -4;
+                }
+            }
+            // Also reached when the call succeeds but returns no user, which gives -1.
+            guestFlow.setResultCodeAndNotify(code);
+            if (guestFlow.activity != null) {
+                Analytics.onEvent(guestFlow.activity, "create_guest_result", "result", "failed");
+            }
+        }
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.TextView;
+
+import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.widgets.NewsListView;
+
+/**
+ * Handles like, comment and share taps on a joke row; the holder and item index are read from the
+ * parent view's tags.
+ */
+public class JokeActionClickListener implements View.OnClickListener {
+    final NewsListView listView;
+
+    public JokeActionClickListener(NewsListView view) {
+        this.listView = view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        View view2 = view;
+        ViewParent parent = view2.getParent();
+        if (parent instanceof View) {
+            View view3 = (View) parent;
+            JokeViewHolder jokeViewHolder = (JokeViewHolder) view3.getTag(R.id.channel_joke_item);
+            if (jokeViewHolder != null) {
+                NewsItem newsItem;
+                try {
+                    // A missing tag, a bad index or a wrong data type ends the handler with
+                    // nothing done.
+                    int intValue = ((Integer) view3.getTag(R.id.feedback)).intValue();
+                    newsItem = (NewsItem) ((FeedItem) NewsListView.getFeedItems(this.listView).get(intValue)).data;
+                } catch (Exception e) {
+                    return;
+                }
+                if (view2.getId() == R.id.txtLikeCount) {
+                    // The icon reflects the state after the toggle; only a new like shows the tip.
+                    if (newsItem.liked) {
+                        TextView textView = (TextView) view2;
+                        if (this.listView.nightMode) {
+                            textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.list_joke_like_nt, 0, 0, 0);
+                        } else {
+                            textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.list_joke_like, 0, 0, 0);
+                        }
+                    } else {
+                        TextView textView2 = (TextView) view2;
+                        if (this.listView.nightMode) {
+                            textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.list_joke_like_h_nt, 0, 0, 0);
+                        } else {
+                            textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.list_joke_like_h, 0, 0, 0);
+                        }
+                        ToastUtils.showToast(this.listView.getContext(), R.string.feedback_joke_like_tip);
+                    }
+                    NewsListView.toggleLike(this.listView, newsItem);
+                    jokeViewHolder.likeCountView.setText(String.valueOf(newsItem.likeCount));
+                    // Unlike the news row handler, a count of zero does not hide the view here.
+                    if (newsItem.likeCount > 0) {
+                        jokeViewHolder.likeCountView.setVisibility(0);
+                    }
+                } else if (view2.getId() == R.id.txtCommentCount) {
+                    NewsListView.openComments(this.listView, newsItem);
+                } else if (view2.getId() == R.id.shareBtn) {
+                    // Jokes share their summary text as the share content.
+                    newsItem.shareContent = newsItem.summary;
+                    NewsListView.shareItem(this.listView, newsItem);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.wellatro.zuqiu.ui.content.NewsContentLayout;
+
+/**
+ * Returns proxied responses to the page. Cancels and failures send nothing back, so the page's
+ * callback never fires for them.
+ */
+class JsRequestListener implements RequestCallback {
+
+	JsRequestListener(JsBridge bridge) {
+		this.bridge = bridge;
+	}
+
+	final JsBridge bridge;
+
+	@Override
+	public void onCancel() {
+	}
+
+	@Override
+	public void onStart(Request request) {
+	}
+
+	@Override
+	public void onSuccess(Request request) {
+		if (request instanceof JsProxyRequest) {
+			JsProxyRequest proxyRequest = (JsProxyRequest) request;
+			// Entries are never removed from callbackMap, so it grows with every request.
+			String callbackId = (String) this.bridge.callbackMap.get(proxyRequest);
+			String result = proxyRequest.getResponse();
+			NewsContentLayout.sendJsCallback(this.bridge.contentLayout, callbackId, result);
+		}
+	}
+}

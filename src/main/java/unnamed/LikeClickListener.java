@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.content.JokeActivity;
+
+/**
+ * Like counts are raised locally and the server is told; a comment can be liked only once, tracked
+ * through the activity's set of liked IDs.
+ */
+class LikeClickListener implements View.OnClickListener
+{
+	final CommentListAdapter adapter;
+	LikeClickListener(CommentListAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+	@Override
+	public void onClick(View view)
+	{
+	    CommentViewHolder commentViewHolder = (CommentViewHolder) view.getTag();
+	    CommentItem commentItem = commentViewHolder.item;
+	    // Repeated taps on an already liked comment do nothing: there is no un-like.
+	    if (!this.adapter.activity.likedCommentIds.contains(commentItem.commentId))
+	    {
+	    	this.adapter.activity.likedCommentIds.add(commentItem.commentId);
+	      // The local count and icon update right away, without waiting for the request to finish.
+	      // The request has no listener, so its result is never looked at.
+	      commentItem.likeCount = (1 + commentItem.likeCount);
+	      if (this.adapter.activity.nightMode)
+	        ((ImageView)view).setImageResource(R.drawable.comment_top_icon_h_nt);
+	      else
+	        ((ImageView)view).setImageResource(R.drawable.comment_top_icon_h);
+	      commentViewHolder.likeCountView.setVisibility(0);
+	      commentViewHolder.likeCountView.setText(String.valueOf(commentItem.likeCount));
+	      LikeCommentRequest likeRequest = new LikeCommentRequest(null);
+	      likeRequest.setCommentId(commentItem.commentId);
+	      likeRequest.dispatch();
+	      ContentValues values = new ContentValues();
+	      values.put("docid", this.adapter.activity.docId);
+	      values.put("commentid", commentItem.commentId);
+	      Analytics.reportEvent(this.adapter.activity, "likeComment", "commentListView", values);
+
+	      JokeActivity.recordLikedComment(this.adapter.activity, commentItem.commentId);
+	        
+	      // The share tip is shown when sharing-on-like has never been set or no account is bound,
+	      // and also only when the tip manager still allows it. It is then marked so it is not
+	      // offered again.
+	      if ((!Preferences.contains("thumb_up_comment_share") || (!AccountChecker.isBound() && !LoginChecker.isBound())) && TipManager.getInstance().shouldShowTip("thumb_up_comments_share"))
+	      {
+	        JokeActivity.showLikeShareTip(this.adapter.activity);
+	        TipManager.getInstance().markOperation("thumb_up_comments_share");
+	      }
+	      // Automatic sharing happens only if the user has turned it on.
+	      if (Preferences.getBoolean("thumb_up_comment_share", Boolean.valueOf(false)))
+	        JokeActivity.shareLikedComment(this.adapter.activity);
+	    }
+	}
+}

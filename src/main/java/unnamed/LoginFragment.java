@@ -1,0 +1,217 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.wellatro.zuqiu.HipuApplication;
+import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.guide.UserGuideActivity;
+import com.wellatro.zuqiu.ui.settings.LoginActivity;
+
+import java.util.UUID;
+
+/**
+ * Login-choice screen. It starts one login flow at a time, keeps it in currentLogin, and routes
+ * its result through onLoginResult.
+ */
+public class LoginFragment extends Fragment implements View.OnClickListener, AuthStateListener {
+    /**
+     * Uses the activity's class name as the tag, not this fragment's.
+     */
+    private static final String TAG = UserGuideActivity.class.getSimpleName();
+    View rootView = null;
+    ProgressBar progressBar = null;
+    int loginFlag = 0;
+    boolean hasShared = false;
+    LoginHandler currentLogin = null;
+    UserGuideActivity activity = null;
+    /**
+     * Created when the fragment is constructed, so posted runnables run on the thread that created
+     * it.
+     */
+    Handler handler = new Handler();
+    boolean guestClicked = false;
+
+    private void startQqLogin() {
+        progressBar.setVisibility(View.VISIBLE);
+        QqLoginHelper qqflow = new QqLoginHelper(activity);
+        qqflow.setCallback(this);
+        qqflow.startQqLogin();
+        currentLogin = qqflow;
+        UsageTracker.logEvent(activity, "qq_login");
+    }
+
+    private void scheduleFinish() {
+        // Waits 250 ms before LoginFinishRunnable hides the progress bar and moves on.
+        handler.postDelayed(new LoginFinishRunnable(this), 250L);
+    }
+
+    private void shareAppToWeibo() {
+        if (AccountSettings.shareToWeibo(HipuApplication.getInstance().getString(R.string.share_app_message) + "http://www.newsapp.example/l/download",
+                "http://www.newsapp.example/img/app_share.jpg", null)) {
+            Analytics.onEvent("sendSinaWeiboAfterLogin");
+        }
+    }
+
+    private void onWeiboLogin() {
+        progressBar.setVisibility(View.VISIBLE);
+        SessionUtils sessionUtils = new SessionUtils(activity);
+        sessionUtils.setCallback(this);
+        sessionUtils.login(0);
+        currentLogin = sessionUtils;
+        UsageTracker.logEvent(activity, "weibo_login");
+    }
+
+    private void onXiaomiLogin() {
+        progressBar.setVisibility(View.VISIBLE);
+        XiaomiTokenLogin xiaomiTokenLogin = new XiaomiTokenLogin(activity);
+        xiaomiTokenLogin.setCallback(this);
+        xiaomiTokenLogin.startXiaomiLogin();
+        currentLogin = xiaomiTokenLogin;
+        UsageTracker.logEvent(activity, "xiaomi_login");
+    }
+
+    public void startGuestLogin() {
+        UserInfo current = AppSession.getInstance().getCurrentUser();
+        // Assumes a current user is always present. A non-guest user is logged out, but the local
+        // variable still holds that user, so its userId is what the check below reads.
+        if (current.accountType != 0) {
+            current.logout();
+            AppSession.getInstance().setCurrentUser(null);
+        }
+        UsageTracker.logEvent(activity, "enter_as_guest");
+        // A positive userId goes straight into the app without creating a guest.
+        if (current.userId > 0) {
+            activity.enterApp();
+        } else {
+            progressBar.setVisibility(View.VISIBLE);
+            GuestLoginHandler handler = new GuestLoginHandler(activity);
+            handler.setCallback(this);
+            handler.loginAsGuest(false);
+            currentLogin = handler;
+        }
+    }
+
+    @Override
+    public void onLoginResult(int resultCode) {
+        if (resultCode == 0 && HipuApplication.getInstance().enablePush)
+            HipuApplication.getInstance().initServices();
+
+        // The third-party logins share one result path; -2 fails without a toast.
+        if (currentLogin != null && (currentLogin instanceof XiaomiTokenLogin || currentLogin instanceof SessionUtils
+                || currentLogin instanceof QqLoginHelper)) {
+            if (resultCode == 0) {
+                scheduleFinish();
+                shareAppToWeibo();
+                // After a successful third-party login the stored guest id is cleared.
+                DeviceIdentifier.clearGuestId();
+            } else {
+                progressBar.setVisibility(View.GONE);
+                if (resultCode != -2)
+                    Toast.makeText(getActivity(), R.string.login_failed, 0).show();
+            }
+        } else if (currentLogin != null && currentLogin instanceof GuestLoginHandler) {
+            progressBar.setVisibility(View.GONE);
+            if (resultCode == 0) {
+                this.activity.onLoginComplete();
+            } else {
+                if (resultCode == -4)
+                    DeviceIdentifier.clearGuestId();
+                Toast.makeText(this.activity, R.string.communication_error, 1).show();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 111 matches the request code used in onWellatroLogin, and -1 is Activity.RESULT_OK.
+        if (111 == requestCode && resultCode == -1) {
+            Analytics.onEvent(this.activity, "wellatroLoginSuccess");
+            this.activity.onLoginComplete();
+        } else if (requestCode == 32973) {
+            if (resultCode == -1) {
+                if (currentLogin != null && currentLogin instanceof SessionUtils) {
+                    ((SessionUtils) currentLogin).handleActivityResult(requestCode, resultCode, data);
+                }
+            } else {
+                ToastUtils.showToast(activity, R.string.operation_fail);
+                progressBar.setVisibility(View.INVISIBLE);
+            }
+        } else if (RequestCodes.xiaomiRequestCode == requestCode && currentLogin != null && currentLogin instanceof XiaomiTokenLogin) {
+            ((XiaomiTokenLogin) currentLogin).onAuthResult(resultCode, data.getExtras());
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btnWellatroLogin) {
+            onWellatroLogin();
+        } else if (view.getId() == R.id.btnGuestLogin) {
+            // Ignores repeat taps until onResume clears the flag, so guest creation is not started
+            // twice.
+            if (!guestClicked) {
+                guestClicked = true;
+                startGuestLogin();
+            }
+        } else if (view.getId() == R.id.btnWeiboLogin) {
+            progressBar.setVisibility(View.VISIBLE);
+            onWeiboLogin();
+        } else if (view.getId() == R.id.btnXiaomiLogin) {
+            progressBar.setVisibility(View.VISIBLE);
+            onXiaomiLogin();
+        } else if (view.getId() == R.id.btnQQLogin){
+            startQqLogin();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        rootView = inflater.inflate(R.layout.guide_login_layout, container, false);
+        activity = (UserGuideActivity) getActivity();
+        Analytics.onEvent(activity, "enterUserGuidePage");
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        rootView.findViewById(R.id.btnWeiboLogin).setOnClickListener(this);
+        rootView.findViewById(R.id.btnXiaomiLogin).setOnClickListener(this);
+        rootView.findViewById(R.id.btnWellatroLogin).setOnClickListener(this);
+        rootView.findViewById(R.id.btnGuestLogin).setOnClickListener(this);
+        rootView.findViewById(R.id.btnQQLogin).setOnClickListener(this);
+        Analytics.onEvent(getActivity(), "PageLoginSelectFragment");
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (currentLogin != null) {
+            // Detaches the callback so a login that finishes after the fragment is destroyed does
+            // not call back into it.
+            currentLogin.setCallback(null);
+            currentLogin = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        guestClicked = false;
+    }
+
+    public void onWellatroLogin() {
+        Intent accountLoginIntent = new Intent(activity, LoginActivity.class);
+        accountLoginIntent.putExtra("from", "Guide");
+        String PID = UUID.randomUUID().toString();
+        HipuApplication.getInstance().setCurrentPage(PID);
+        accountLoginIntent.putExtra("uuid", PID);
+        // Started from the activity, not the fragment, with request code 111.
+        activity.startActivityForResult(accountLoginIntent, 111);
+        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.hold);
+        UsageTracker.logEvent(activity, "email_login");
+    }
+}

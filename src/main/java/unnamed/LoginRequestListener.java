@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * Handles finished login requests. A network failure retries the same request while that type's
+ * budget lasts; otherwise it hands the result to the handler by request type.
+ */
+class LoginRequestListener implements RequestCallback {
+
+    final LoginHandler owner;
+
+    LoginRequestListener(LoginHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onRequestStarted(Request request) {}
+
+    @Override
+    public void onRequestFinished(Request request) {
+        if (!request.getNetworkStatus().isSuccess()) {
+            // network failure: retry while attempts remain
+            if (request instanceof LoginOtherAccountApi && owner.xiaomiRetriesLeft > 0 ) {
+                --owner.xiaomiRetriesLeft;
+                LoginOtherAccountApi xiaomiRequest = (LoginOtherAccountApi) request;
+                // reset is called before dispatch so the same request object can be sent again.
+                xiaomiRequest.reset();
+                xiaomiRequest.dispatch();
+                Log.v(LoginHandler.TAG, "going to retry login with xiaomi token");
+            } else if (request instanceof AccountLoginRequest && owner.createRetriesLeft > 0 ) {
+                --owner.createRetriesLeft;
+                AccountLoginRequest accountLoginRequest = (AccountLoginRequest) request;
+                accountLoginRequest.reset();
+                accountLoginRequest.dispatch();
+            } else if (request instanceof TokenLoginRequest && owner.loginRetriesLeft > 0) {
+                --owner.loginRetriesLeft;
+                TokenLoginRequest request1 = (TokenLoginRequest) request;
+                request1.reset();
+                request1.dispatch();
+            } else
+                owner.onLoginFailed();
+        } else if (request instanceof LoginOtherAccountApi) {
+            // A successful network round also uses up one retry from the budget.
+            --owner.xiaomiRetriesLeft;
+            LoginOtherAccountApi loginOtherAccountApi = (LoginOtherAccountApi) request;
+            if (loginOtherAccountApi.getApiResult().isSuccess()) {
+                // loggedIn is set from isFreshUser, and LoginFinishRunnable reads it to decide
+                // whether to show the new-user guide.
+                owner.loggedIn = loginOtherAccountApi.isFreshUser();
+                Log.v(LoginHandler.TAG, "Login with xiaomi token success.");
+                ConfigStore.broadcast(ConfigKey.LOGIN);
+                owner.onXiaomiLoginResult(loginOtherAccountApi);
+            } else {
+                owner.onLoginResult(loginOtherAccountApi.getApiResult().getCode());
+            }
+        } else if (request instanceof TokenLoginRequest) {
+            TokenLoginRequest tokenLoginRequest = (TokenLoginRequest) request;
+            owner.onTokenLoginResult(tokenLoginRequest);
+        } else if (request instanceof AccountLoginRequest) {
+            AccountLoginRequest loginRequest = (AccountLoginRequest) request;
+            if (loginRequest.getApiResult().isSuccess()) {
+                owner.onAccountLoginResult(loginRequest);
+            } else {
+                owner.setResultCodeAndNotify(loginRequest.getApiResult().getCode());
+            }
+        }
+    }
+
+    @Override
+    public void onCancel() {}
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import com.wellatro.zuqiu.HipuApplication;
+
+public class NetworkChangeReceiver extends BroadcastReceiver {
+
+
+	final HipuApplication application;
+
+	public NetworkChangeReceiver(HipuApplication application) {
+		super();
+		this.application = application;
+	}
+
+	@Override
+	public void onReceive(Context context,
+			Intent intent) {
+		// The action is read but ignored, so every broadcast delivered here triggers the same
+		// refresh.
+		intent.getAction();
+		HipuApplication.setNetworkConnected(application, NetworkUtil.isConnected());
+		// When disconnected, both names are reset to "Unknown" and the previous network type is
+		// kept.
+		if (!HipuApplication.isNetworkConnected(application)) {
+			application.networkOperatorName = "Unknown";
+			application.networkName = "Unknown";
+		} else {
+			int networkType = NetworkUtil.getNetworkType();
+			application.setNetworkType(networkType);
+			application.networkName = NetworkUtil.getNetworkName(application.getApplicationContext());
+			// The image-setting prompt is sent only when the previous type was 1 or 9, the new
+			// type is neither, and loadingImage is 1.
+			if ((application.pendingCount == 1)
+					|| (application.pendingCount == 9)) {
+				if ((networkType != 1) && (networkType != 9) && (application.loadingImage == 1)) {
+					Intent showIntent = new Intent(
+							"com.wellatro.zuqiu.show_in_top_ui");
+					showIntent.putExtra("action_type", "show_image_setting");
+					application.getApplicationContext().sendBroadcast(
+							showIntent);
+				}
+			} else {
+				TelephonyManager telephonyManager = (TelephonyManager) HipuApplication
+						.getInstance().getApplicationContext()
+						.getSystemService("phone");
+				if (telephonyManager != null)
+					HipuApplication.setRetryCount(application, telephonyManager.getNetworkType());
+			}
+			if (networkType == 1)
+				application.networkOperatorName = "WIFI";
+			else
+				HipuApplication.refreshNetworkName(application);
+			application.pushToken = NetworkUtil.getNetworkName(HipuApplication.getInstance().getApplicationContext());
+			// Stored after the comparison above, so the next broadcast compares against this
+			// network type.
+			application.pendingCount = networkType;
+			application.scheduleStartupTask();
+		}
+	}
+}

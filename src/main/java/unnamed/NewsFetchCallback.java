@@ -1,0 +1,59 @@
+package unnamed;
+
+import com.wellatro.zuqiu.R;
+
+import java.util.Date;
+
+/**
+ * Routes request completion: prefetch requests go to applyPrefetchResult, others clear fetching
+ * and deliver or report the page.
+ */
+class NewsFetchCallback
+    implements RequestCallback
+{
+
+    final ListType owner;
+
+    NewsFetchCallback(ListType listtype)
+    {
+        owner = listtype;
+    }
+
+    @Override
+    public void onStarted(Request request)
+    {
+    }
+
+    @Override
+    public void onFinished(Request request)
+    {
+        Date now = new Date();
+        owner.lastFetchTime = now.getTime();
+        // Prefetch completions return here without touching fetching, so they never unblock or
+        // affect a page fetch.
+        if(request instanceof NewsFetchRequest)
+        {
+            owner.applyPrefetchResult((NewsFetchRequest)request);
+            return;
+        }
+        int error = request.getRequestResult().getErrorCode();
+        owner.fetching = false;
+        if(error == 0)
+        {
+            Logger2.d(ListType.logTag, "fetch news list success.");
+            owner.onFetchResponse(request);
+        } else
+        {
+            Logger2.d(ListType.logTag, "fetch news list failed.");
+            // Transport failures pass R.string.communication_error as the message to listeners.
+            owner.notifyListeners(owner.startPos, false, R.string.communication_error);
+            owner.onFetchError(request);
+        }
+    }
+
+    @Override
+    public void onCancel()
+    {
+        owner.notifyListeners(owner.startPos, false, -1);
+    }
+}

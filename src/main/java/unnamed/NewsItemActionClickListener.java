@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.wellatro.zuqiu.R;
+
+class NewsItemActionClickListener implements View.OnClickListener {
+    final NewsListAdapter holder;
+
+    NewsItemActionClickListener(NewsListAdapter holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ChannelItem2 item = (ChannelItem2) v.getTag();
+        if (item != null) {
+            ProgressBar progressBar = (ProgressBar) v.getTag(R.id.progress);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.VISIBLE);
+            }
+
+            String from = "news_list";
+            CreateChannelApi req = new CreateChannelApi(holder.listView.context);
+            holder.listView.sendRequest(req);
+            req.setChannelParams(new String[]{item.id}, from);
+            req.send();
+            Analytics.logEvent(holder.listView.getContext(), item.id, item.name, (String) null,
+                    "newsListView", (String[]) null);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Receives (start position, success, message resource or -1) after each list change.
+ */
+public interface NewsListListener
+{
+
+    public abstract void onListChanged(int i, boolean flag, int j);
+}

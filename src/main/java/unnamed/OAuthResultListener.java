@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import com.wellatro.zuqiu.HipuApplication;
+import com.wellatro.zuqiu.R;
+
+class OAuthResultListener implements AuthStateListener {
+   final SidebarLeftMenuFragment fragment;
+   OAuthResultListener(SidebarLeftMenuFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public void onResult(int resultCode) {
+      this.fragment.progressBar.setVisibility(8);
+      // Result 0 means success; -2 is treated as a silent cancel and shows no toast.
+      if(this.fragment.activeLoginHandler != null && resultCode == 0) {
+         UserInfo userInfo = AppSession.getInstance().getCurrentUser();
+         // Another account logged in: reload its channels
+         if(userInfo.userId != this.fragment.lastUserChannelId) {
+            // The old user's channels are cleared from view before the reload is requested.
+            this.fragment.channelList.clear();
+            this.fragment.channelAdapter.notifyDataSetChanged();
+            this.fragment.requestChannels();
+            UserInfo.clearSaved();
+            (new PushBindRequest(null)).send();
+            HipuApplication.getInstance().onAccountChanged();
+         }
+
+         this.fragment.bindProfile(userInfo);
+         Preferences.putBoolean("xiaomi_use_oauth", false);
+      } else if(resultCode != -2) {
+         // 1 is Toast.LENGTH_LONG.
+         Toast.makeText(this.fragment.getActivity(), R.string.operation_fail, 1).show();
+      }
+
+   }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Applies the shared filtering first, then saves when the list is marked loaded.
+ */
+class PopularNewsCallback
+    implements DataCallback
+{
+
+    final PopularNewsList owner;
+
+    PopularNewsCallback(PopularNewsList popularnewslist)
+    {
+        owner = popularnewslist;
+    }
+
+    @Override
+    public void onDataReceived(DataRequest request)
+    {
+        owner.fetchListener.onDataReceived(request);
+        // loaded is only set by onFetchResponse, so this saves the state left by an earlier
+        // response.
+        if(owner.loaded)
+        {
+            owner.saveToCache();
+            ConfigStore.markUpdated(ConfigKey.POPULAR_NEWS);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+/**
+ * Loads popular news from session or disk off the main thread, then fetches or refreshes on
+ * completion.
+ */
+class PopularNewsLoadTask extends AsyncTask
+{
+
+    final PopularNewsList owner;
+
+    PopularNewsLoadTask(PopularNewsList popularnewslist)
+    {
+        owner = popularnewslist;
+    }
+
+    protected Void loadCachedNews(Void avoid[])
+    {
+        owner.newsList = AppSession.getInstance().popularNewsList;
+        if(owner.newsList == null || owner.newsList.size() < 1)
+        {
+            AppSession.getInstance().loadPopularNewsFromCache();
+            owner.newsList = AppSession.getInstance().popularNewsList;
+        }
+        return null;
+    }
+
+    protected void onLoaded(Void result)
+    {
+        if(owner.newsList == null || owner.newsList.size() < 1)
+        {
+            // The fetching guard keeps this from overlapping a fetch started meanwhile.
+            if(!owner.fetching)
+            {
+                owner.requestNews(0, owner.pageSize, true);
+                owner.fetching = true;
+            }
+        } else
+        {
+            owner.postRefreshFromCache();
+            if(ConfigStore.shouldUpdate(ConfigKey.POPULAR_NEWS, false))
+            {
+                Logger2.info(PopularNewsList.logTag2, "** auto update popular news triggered");
+                if(!owner.fetching)
+                {
+                    owner.requestNews(0, ListType.defaultPageSize, true);
+                    owner.fetching = true;
+                    return;
+                }
+            }
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[])
+    {
+        return loadCachedNews((Void[])aobj);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        onLoaded((Void)obj);
+    }
+}

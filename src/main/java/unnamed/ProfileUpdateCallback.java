@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import com.wellatro.zuqiu.HipuApplication;
+import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.settings.ProfilePageActivity;
+
+/**
+ * Handles the avatar upload result and stores the new URL only on success.
+ */
+public class ProfileUpdateCallback implements RequestCallback {
+
+	final ProfilePageActivity activity;
+
+	public ProfileUpdateCallback(ProfilePageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel() {
+		// do nothing
+	}
+
+	@Override
+	public void onRequestStart(Request req) {
+		// do nothing
+	}
+
+	@Override
+	public void onRequestResult(Request req) {
+		// This cast assumes the callback is attached only to UploadProfileApi requests.
+		UploadProfileApi api = (UploadProfileApi) req;
+		if (api.getResponse().isSuccess()) {
+			final UserInfo mAccount = AppSession.getInstance().getUserInfo();
+			mAccount.avatarUrl = api.profileUrl;
+			mAccount.save();
+		} else {
+			// Duration 0 is Toast.LENGTH_SHORT.
+			Toast.makeText(HipuApplication.getInstance(), R.string.operation_fail, 0).show();
+		}
+	}
+}

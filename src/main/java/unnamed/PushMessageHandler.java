@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.wellatro.zuqiu.HipuService;
+
+import java.util.LinkedList;
+
+public class PushMessageHandler implements DataListener {
+
+	final HipuService service;
+
+	public PushMessageHandler(HipuService service) {
+		this.service = service;
+	}
+
+	@Override
+    public void onStart(ApiRequest request) {
+    }
+
+	@Override
+    public void onResponse(ApiRequest request) {
+		if ((request instanceof PushMessageResponse)) {
+			PushMessageResponse pushMessageResponse = (PushMessageResponse) request;
+			if ((pushMessageResponse.getStatus().isSuccess())
+					&& (pushMessageResponse.getHeader().isSuccess())) {
+				PushDocument doc = pushMessageResponse.getDocument();
+				if (doc != null) {
+					Logger2.info(HipuService.getTag(),
+							"title:" + doc.a + " rid:"
+									+ doc.d + " rtype:"
+									+ doc.e);
+					// A push is handled only when both doc.d and doc.a are non-empty; otherwise
+					// the service stops.
+					if ((TextUtils.isEmpty(doc.d) == false)
+							&& (TextUtils.isEmpty(doc.a) == false)) {
+						HipuService.handlePush(service, doc);
+						Analytics.logEvent(service, "recvPushDoc");
+						// Returning here keeps the service running to process the push.
+						return;
+					}
+				}
+			}
+			service.stopSelf();
+		} else if ((request instanceof ListResponse)) {
+			ListResponse listResponse = (ListResponse) request;
+			if ((listResponse.getStatus().isSuccess())
+					&& (listResponse.getHeader().isSuccess())) {
+				LinkedList list = listResponse.getList();
+				if ((list != null)
+						&& (list.size() > 0)) {
+					// Only the first list item is cached; the rest are ignored.
+					ListItem listItem = (ListItem) list
+							.get(0);
+					if (listItem != null) {
+						CacheManager.save(listItem);
+						CacheManager.update(listItem.e,
+								listItem.w);
+					}
+				}
+			}
+			// The service stops after a list response whether or not anything was saved.
+			service.stopSelf();
+		}
+    }
+
+	@Override
+    public void onCancel() {
+    }
+};

@@ -1,0 +1,77 @@
+package unnamed;
+
+import java.util.LinkedList;
+
+/**
+ * Push news list paged by the id of the last item held rather than by offset.
+ */
+public class PushNewsList extends ListType
+{
+
+    static final String logTag3 = PushNewsList.class.getSimpleName();
+
+    protected void requestNews(int start, int count, boolean async)
+    {
+        PushNewsRequest request = new PushNewsRequest(fetchCallback);
+        String mflagId;
+        // Page query uses the docId at start - 1; when that item is not present, it queries from
+        // the beginning.
+        if(start > 0 && newsList != null && newsList.size() >= start)
+            mflagId = ((NewsItem)newsList.get(start - 1)).docId;
+        else
+            mflagId = null;
+        request.setQuery(mflagId, null, count);
+        request.dispatch();
+        Logger2.d(logTag3, "**Fetch push news list api called");
+    }
+
+    protected void onFetchResponse(Request request)
+    {
+        PushNewsRequest request2 = (PushNewsRequest)request;
+        int errorCode = request2.getApiResult().getCode();
+        if(errorCode == 0)
+        {
+            LinkedList list = request2.getNewsList();
+            if(newsList == null)
+                newsList = new LinkedList();
+            if(startPos == 0)
+                newsList.clear();
+            newsList.addAll(list);
+            endPos = newsList.size();
+            // A null page makes the addAll above throw before this check is reached.
+            if(list == null || list.size() < 1)
+                noMoreRecords = true;
+            AppSession.getInstance().pushNewsTotal = request2.getTotalCount();
+            Logger2.verbose(logTag3, (new StringBuilder()).append("total count:").append(request2.getTotalCount()).toString());
+            AppSession.getInstance().savePushNewsList(newsList);
+        }
+        // Listeners are told of success even when the server returned an error code.
+        postRefreshFromCache();
+        Logger2.d(logTag3, "***Fetch push news list completed.");
+    }
+
+    public void initList(NewsListListener newsListener, LinkedList list)
+    {
+        addListener(newsListener);
+        newsList = list;
+        loadLocalNews();
+    }
+
+    public void saveToCache()
+    {
+        AppSession.getInstance().savePushNewsList(newsList);
+    }
+
+    /**
+     * Disables removeNewsById for this list.
+     */
+    protected boolean isCacheEnabled()
+    {
+        return false;
+    }
+
+    public void loadLocalNews()
+    {
+        (new PushNewsLoadTask(this)).execute(new Void[0]);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public class RegisterCodeRequest extends HashUtils {
+    private static final String TAG8 = RegisterCodeRequest.class.getSimpleName();
+
+    public RegisterCodeRequest(final RequestCallback requestCallback){
+        this(requestCallback, null);
+    }
+
+    public RegisterCodeRequest(final RequestCallback requestCallback, ApiCallback callback) {
+        super(requestCallback, callback);
+        request.setPath("user/update-info");
+        reportName = "update-info";
+        request.putString("distribution", "app.xiaomi.com");
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.settings.RegisterActivity;
+
+/**
+ * Handles register and code requests: it re-enables the form, then branches on status and error
+ * code.
+ */
+public class RegisterResponseCallback implements RequestCallback {
+
+	final RegisterActivity activity;
+
+	public RegisterResponseCallback(RegisterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel() {
+	}
+
+	@Override
+	public void onRequestStart(Request req) {
+	}
+
+	@Override
+	public void onRequestResult(Request req) {
+		// The form is unlocked before any return, so the user can always retry.
+		RegisterActivity.getSubmitButton(activity).setEnabled(true);
+		RegisterActivity.setLoadingState(activity, false);
+		// Status 0 means the request completed; 3 shows the network error and any other value the
+		// communication error.
+		if (req.getStatus().getCode() == 0) {
+			if ((req instanceof RegisterCodeRequest)
+					&& ((RegisterCodeRequest) req).getResponse().getErrorCode() == 30) {
+				// error code 30: show the captcha
+				RegisterActivity.showCaptcha(activity);
+				return;
+			}
+			// Any other request reaching this point must be a HashUtils, or the cast throws.
+			HashUtils api = (HashUtils) req;
+			int errCode = api.getResponse().getErrorCode();
+			// Logged for both success and server-side failure.
+			Analytics.logEvent(activity, "regist", "settings");
+			// registration succeeded
+			if (api.getResponse().isSuccess()) {
+				RegisterActivity.onRegisterSuccess(activity, api);
+			} else {
+				RegisterActivity.showRegisterError(activity, api.getResponse());
+			}
+		} else if (req.getStatus().getCode() == 3) {
+			Toast.makeText(activity, R.string.network_error, Toast.LENGTH_LONG).show();
+		} else {
+			Toast.makeText(activity, R.string.communication_error, Toast.LENGTH_LONG)
+					.show();
+		}
+	}
+}

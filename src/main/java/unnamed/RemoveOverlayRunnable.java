@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.wellatro.zuqiu.ui.sidebar.SidebarHomeActivity;
+
+/**
+ * Removes the overlay if it is still present; safe to run after the overlay is already gone.
+ */
+public class RemoveOverlayRunnable implements Runnable {
+
+	final SidebarHomeActivity activity;
+
+	public RemoveOverlayRunnable(SidebarHomeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if (activity.overlayView != null) {
+			activity.overlayParent.removeView(activity.overlayView);
+			activity.overlayView = null;
+		}
+	}
+}

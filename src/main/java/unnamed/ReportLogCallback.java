@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Counts a send as successful only if both the HTTP result and the API result succeed.
+ */
+class ReportLogCallback implements RequestCallback {
+	final ReportLogger service;
+
+	ReportLogCallback(ReportLogger s) {
+		service = s;
+	}
+
+	@Override
+	public void onStart(Request r) {
+	}
+
+	@Override
+	public void onFinish(Request r) {
+		LogSendTask task = (LogSendTask) r;
+		boolean success = task.getHttpResult().isSuccess() && task.getApiResult().isSuccess();
+		service.onSendResult(task.filePath, success);
+	}
+
+	@Override
+	public void onCancel() {
+	}
+}

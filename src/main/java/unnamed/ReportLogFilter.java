@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Accepts the current log and all rotated logs, since every one of them starts with "report.log".
+ */
+class ReportLogFilter implements FilenameFilter {
+	final ReportLogger service;
+
+	ReportLogFilter(ReportLogger s) {
+		service = s;
+	}
+
+	@Override
+	public boolean accept(File dir, String name) {
+		return name.startsWith("report.log");
+	}
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.Intent;
+
+import com.wellatro.zuqiu.HipuApplication;
+import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.settings.LocalDBListFragment;
+import com.wellatro.zuqiu.ui.share.ShareAppActivity;
+
+import java.util.UUID;
+
+/**
+ * Handles taps from adapter rows: comment taps open an item, share taps open the share screen.
+ */
+public class ShareCallback implements SearchResultListener {
+
+    final LocalDBListFragment fragment;
+
+    public ShareCallback(LocalDBListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(NewsItem item, int index) {
+        // Opened from the comment count, so the item opens scrolled to comments.
+        LocalDBListFragment.openItem(fragment, item, index, true);
+    }
+
+    @Override
+    public void onShare(NewsItem newsItem) {
+        Intent i = new Intent(fragment.getActivity(), ShareAppActivity.class);
+        i.putExtra("newsData", newsItem);
+        i.putExtra("channelId", newsItem.channelId);
+        String newsId = UUID.randomUUID().toString();
+        HipuApplication.getInstance().setCurrentPage(newsId);
+        i.putExtra("uuid", newsId);
+
+        // The share is logged as a content view before the share screen starts.
+        ReadEventLogger logger = new ReadEventLogger(null);
+        logger.record(newsItem.docId, newsItem.channelId, "newsContentView", newsItem.sourceId);
+        logger.submit();
+
+        this.fragment.startActivity(i);
+        // Must follow startActivity to apply the slide-in animation to that launch.
+        fragment.getActivity().overridePendingTransition(R.anim.slide_in_from_bot, 0);
+        LocalDBListFragment.onShareFinished(fragment);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.app.Dialog;
+
+import com.wellatro.zuqiu.R;
+
+/**
+ * The left button only closes the dialog. The right one shares the unlock link to WeChat and logs
+ * the share first.
+ */
+class UnlockChannelDialogListener implements SimpleDialogListener {
+    final UnlockChannelClickListener owner;
+
+    UnlockChannelDialogListener(UnlockChannelClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onLeftClick(Dialog dialog) {
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onRightClick(Dialog dialog) {
+        ShareUtils.shareWeChatLink(owner.activity.getString(R.string.x_unlock_channel_share_content), true);
+        Analytics.logSimpleEvent("x_unlock_channel_dialog_share");
+        dialog.dismiss();
+    }
+}

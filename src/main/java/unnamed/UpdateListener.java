@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface UpdateListener
+{
+
+    public void onCheckStarted();
+
+    public void onCheckFinished();
+}
