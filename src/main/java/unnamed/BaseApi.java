@@ -67,7 +67,7 @@ public abstract class BaseApi extends Request {
 		this.usePost = post;
 	}
 
-	public ApiResult getResult() {
+	public ApiResult getApiResult() {
 		return result;
 	}
 

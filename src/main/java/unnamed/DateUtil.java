@@ -73,7 +73,7 @@ public class DateUtil {
         int dstOffset = calendar.get(Calendar.DST_OFFSET);
         // Removes the server offset and the local zone/DST offset to get UTC, so the "+0000"
         // suffix holds.
-        calendar.setTimeInMillis(calendar.getTime().getTime() - AccountManager2.getInstance().serverTimeOffset - (zoneOffset + dstOffset));
+        calendar.setTimeInMillis(calendar.getTime().getTime() - AppSession.getInstance().serverTimeOffset - (zoneOffset + dstOffset));
         return sDateFormat.format(calendar.getTime()) + " +0000";
     }
 
@@ -189,7 +189,7 @@ public class DateUtil {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar calendar = Calendar.getInstance();
         // Device time corrected by the server offset, formatted in the local zone.
-        calendar.setTimeInMillis(calendar.getTime().getTime() - AccountManager2.getInstance().serverTimeOffset);
+        calendar.setTimeInMillis(calendar.getTime().getTime() - AppSession.getInstance().serverTimeOffset);
         return sDateFormat.format(calendar.getTime());
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 /**
- * Creates a guest account for this device, then reports results as 0 or -1 only.
+ * Creates a guest account for this device, then reports 0, -4 (guest id taken) or -1.
  */
 public class GuestLoginHandler extends LoginHandler {
     RequestCallback guestListener = new GuestLoginListener(this);
@@ -15,7 +15,7 @@ public class GuestLoginHandler extends LoginHandler {
 
     private void createGuestAccount(String deviceId, boolean silent) {
         GuestCreateRequest request = new GuestCreateRequest(guestListener);
-        request.setParams(deviceId, silent);
+        request.setGuestCredentials(deviceId, silent);
         request.dispatch();
     }
 
@@ -39,9 +39,6 @@ public class GuestLoginHandler extends LoginHandler {
     @Override
     public void onAccountReady(UserInfo user) {
         this.account = user;
-        // The stored password is replaced by a hash of the lowercased username, salted with the
-        // username.
-        user.password = HashUtils.hash(user.username.toLowerCase(), user.username);
         startWellatroLogin(user);
     }
 
@@ -68,7 +65,7 @@ public class GuestLoginHandler extends LoginHandler {
         if (resultCode == 0) {
             notifyResult(true);
         } else {
-            notifyResult(false);
+            super.setResultCodeAndNotify(resultCode);
         }
     }
 }

@@ -14,15 +14,15 @@ class GuestLoginListener implements RequestCallback {
     }
 
     @Override
-    public void onRequestStarted(Request request) {
+    public void onStart(Request request) {
     }
 
     @Override
-    public void onRequestFinished(Request request) {
+    public void onResult(Request request) {
         if (request instanceof GuestCreateRequest) {
             GuestCreateRequest guestCreateRequest = (GuestCreateRequest) request;
             int code = -1;
-            if (guestCreateRequest.getNetworkStatus().isSuccess()) {
+            if (guestCreateRequest.getStatus().isSuccess()) {
                 if (guestCreateRequest.getApiResult().isSuccess()) {
                     UserInfo user = guestCreateRequest.getUser();
                     if (user != null) {
@@ -32,7 +32,7 @@ class GuestLoginListener implements RequestCallback {
                         user.save();
                         LinkedList cards = guestCreateRequest.getChannels();
                         if (cards != null) {
-                            AppSession.getInstance().getChannelStore().setChannels(cards);
+                            AppSession.getInstance().getBookedChannels().setChannels(cards);
                         }
                         if (guestFlow.activity != null)
                             Analytics.onEvent(guestFlow.activity, "create_guest_result", "result", "success");

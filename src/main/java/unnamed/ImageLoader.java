@@ -434,6 +434,12 @@ public class ImageLoader {
 
 	public void resumeDownloads() {
 		TaskScheduler.getInstance().setEnabled(true);
+		for (int index = 0; index < activeRequests.size(); index++) {
+			ContentRequest item = (ContentRequest) activeRequests.get(index);
+			if (item.loader != null) {
+				item.loader.start();
+			}
+		}
 	}
 
 	/**

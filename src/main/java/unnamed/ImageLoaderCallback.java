@@ -18,7 +18,7 @@ class ImageLoaderCallback implements RequestCallback {
 	}
 
 	@Override
-	public void onFinish(Request request) {
+	public void onResult(Request request) {
 		if (request instanceof ContentLoader) {
 			ContentRequest contentRequest = ((ContentLoader) request).request;
 			if (contentRequest != null) {

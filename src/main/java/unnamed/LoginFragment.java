@@ -45,7 +45,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
         qqflow.setCallback(this);
         qqflow.startQqLogin();
         currentLogin = qqflow;
-        UsageTracker.logEvent(activity, "qq_login");
+        Analytics.logEvent(activity, "qq_login");
     }
 
     private void scheduleFinish() {
@@ -66,7 +66,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
         sessionUtils.setCallback(this);
         sessionUtils.login(0);
         currentLogin = sessionUtils;
-        UsageTracker.logEvent(activity, "weibo_login");
+        Analytics.logEvent(activity, "weibo_login");
     }
 
     private void onXiaomiLogin() {
@@ -75,7 +75,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
         xiaomiTokenLogin.setCallback(this);
         xiaomiTokenLogin.startXiaomiLogin();
         currentLogin = xiaomiTokenLogin;
-        UsageTracker.logEvent(activity, "xiaomi_login");
+        Analytics.logEvent(activity, "xiaomi_login");
     }
 
     public void startGuestLogin() {
@@ -86,7 +86,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
             current.logout();
             AppSession.getInstance().setCurrentUser(null);
         }
-        UsageTracker.logEvent(activity, "enter_as_guest");
+        Analytics.logEvent(activity, "enter_as_guest");
         // A positive userId goes straight into the app without creating a guest.
         if (current.userId > 0) {
             activity.enterApp();
@@ -212,6 +212,6 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
         // Started from the activity, not the fragment, with request code 111.
         activity.startActivityForResult(accountLoginIntent, 111);
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.hold);
-        UsageTracker.logEvent(activity, "email_login");
+        Analytics.logEvent(activity, "email_login");
     }
 }

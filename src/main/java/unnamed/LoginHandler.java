@@ -110,7 +110,7 @@ public abstract class LoginHandler {
         try {
             period = Long.valueOf(user.expiresIn);
         } catch (Exception e) {}
-        request.addLoginParams(user.accessToken, user.openId, period, user.userStatus, getLoginSource(user.platform));
+        request.addLoginParams(user.openId, user.accessToken, period, user.tokenFrom, getLoginSource(user.platform));
         currentRequest = request;
         request.dispatch();
     }

@@ -28,16 +28,16 @@ public class LoginOtherAccountApi extends BaseApi {
 	public LoginOtherAccountApi(RequestCallback callback,
 			ApiCallback apiCallback) {
 		super(callback, apiCallback);
-		config = new BaseServerConfig("user/login-other-account");
-		apiName = "login-other-account";
+		request = new BaseServerConfig("user/login-other-account");
+		reportName = "login-other-account";
 	}
 
 	public void addLoginParams(String third_uid, String token, long expires_in,
 			int tokenFrom, String extraInfo) {
-		config.addParam("access_token", token);
-		config.addParam("sid", third_uid);
-		config.addParam("expires_in", expires_in);
-		config.addParam("token_from", tokenFrom);
+		request.putString("access_token", token);
+		request.putString("sid", third_uid);
+		request.putLong("expires_in", expires_in);
+		request.putInt("token_from", tokenFrom);
 
 		// dist is a non-empty literal here, so the fallback below is never taken.
 		String dist = "app.xiaomi.com";
@@ -52,10 +52,10 @@ public class LoginOtherAccountApi extends BaseApi {
 				extraInfo_enc = URLEncoder.encode(extraInfo);
 			} catch (Exception e) {
 			}
-			config.addParam("extra_info", extraInfo_enc);
+			request.putString("extra_info", extraInfo_enc);
 		}
-		config.addParam("distribution", dist);
-		config.addParam("appid", "zuqiu");
+		request.putString("distribution", dist);
+		request.putString("appid", "zuqiu");
 	}
 
 	public LinkedList getChannels() {
@@ -71,7 +71,7 @@ public class LoginOtherAccountApi extends BaseApi {
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jobj) {
+	protected void onResult(JSONObject jobj) {
 		if (jobj == null) {
 			user = null;
 		} else {

@@ -15,11 +15,11 @@ class LoginRequestListener implements RequestCallback {
     }
 
     @Override
-    public void onRequestStarted(Request request) {}
+    public void onStart(Request request) {}
 
     @Override
-    public void onRequestFinished(Request request) {
-        if (!request.getNetworkStatus().isSuccess()) {
+    public void onResult(Request request) {
+        if (!request.getStatus().isSuccess()) {
             // network failure: retry while attempts remain
             if (request instanceof LoginOtherAccountApi && owner.xiaomiRetriesLeft > 0 ) {
                 --owner.xiaomiRetriesLeft;

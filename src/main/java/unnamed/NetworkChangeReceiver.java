@@ -23,16 +23,16 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 		// The action is read but ignored, so every broadcast delivered here triggers the same
 		// refresh.
 		intent.getAction();
-		HipuApplication.setNetworkConnected(application, NetworkUtil.isConnected());
+		HipuApplication.setNetworkConnected(application, ConnectionUtil.isConnected());
 		// When disconnected, both names are reset to "Unknown" and the previous network type is
 		// kept.
 		if (!HipuApplication.isNetworkConnected(application)) {
 			application.networkOperatorName = "Unknown";
 			application.networkName = "Unknown";
 		} else {
-			int networkType = NetworkUtil.getNetworkType();
+			int networkType = ConnectionUtil.getNetworkType();
 			application.setNetworkType(networkType);
-			application.networkName = NetworkUtil.getNetworkName(application.getApplicationContext());
+			application.networkName = ConnectionUtil.getNetworkName(application.getApplicationContext());
 			// The image-setting prompt is sent only when the previous type was 1 or 9, the new
 			// type is neither, and loadingImage is 1.
 			if ((application.pendingCount == 1)
@@ -55,7 +55,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 				application.networkOperatorName = "WIFI";
 			else
 				HipuApplication.refreshNetworkName(application);
-			application.pushToken = NetworkUtil.getNetworkName(HipuApplication.getInstance().getApplicationContext());
+			application.pushToken = ConnectionUtil.getNetworkName(HipuApplication.getInstance().getApplicationContext());
 			// Stored after the comparison above, so the next broadcast compares against this
 			// network type.
 			application.pendingCount = networkType;

@@ -15,9 +15,9 @@ class ReportLogCallback implements RequestCallback {
 	}
 
 	@Override
-	public void onFinish(Request r) {
+	public void onResult(Request r) {
 		LogSendTask task = (LogSendTask) r;
-		boolean success = task.getHttpResult().isSuccess() && task.getApiResult().isSuccess();
+		boolean success = task.getStatus().isSuccess() && task.getApiResult().isSuccess();
 		service.onSendResult(task.filePath, success);
 	}
 

@@ -235,7 +235,7 @@ public class ReportLogger {
 		if (pendingLog != null) {
 			LogSendTask task = new LogSendTask(callback);
 			task.setFilePath(pendingLog);
-			task.execute();
+			task.dispatch();
 			Logger2.debug(TAG, "Will send log file:" + pendingLog);
 		}
 		sending = pendingLog != null;

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.wellatro.zuqiu.HipuApplication;
 
-public class ResponseCallback implements DataListener {
+public class ResponseCallback implements RequestCallback {
 
 	final HipuApplication application;
 
@@ -11,41 +11,41 @@ public class ResponseCallback implements DataListener {
 	}
 
 	@Override
-    public void onStart(ApiRequest request) {
+    public void onStart(Request request) {
     }
 
 	@Override
-    public void onResponse(ApiRequest request) {
+    public void onResult(Request request) {
 		// Any response clears the login flag, including those unrelated to login.
 		HipuApplication.setLoginInProgress(application, false);
-		if ((request instanceof LoginResponse)) {
-			LoginResponse loginResponse = (LoginResponse) request;
+		if ((request instanceof AccountLoginRequest)) {
+			AccountLoginRequest loginResponse = (AccountLoginRequest) request;
 			if (loginResponse.getStatus().isSuccess()) {
-				int loginCode = loginResponse.getHeader().getCode();
+				int loginCode = loginResponse.getApiResult().getCode();
 				// Code 31 clears the stored user, marks a package check pending and starts a new
-				// login; code 0 opens the login screen instead.
+				// login; code 0 announces the login.
 				if (loginCode == 31) {
-					AccountManager2.getInstance().setUserInfo(null);
+					AppSession.getInstance().setCurrentUser(null);
 					HipuApplication.setPackageCheckPending(application, true);
 					HipuApplication
 							.triggerLoginAgain(application);
 				}
 				if (loginCode == 0) {
-					LoginNavigator.navigate(NavigationTarget.LOGIN);
+					ConfigStore.broadcast(ConfigKey.LOGIN);
 				}
 			}
 		} else if ((request instanceof UserInfoResponse)) {
 			UserInfoResponse userInfoResponse = (UserInfoResponse) request;
 			// Assigned without a null check, so a missing user info clears the stored one.
-			AccountManager2.getInstance().userInfo = userInfoResponse
+			AppSession.getInstance().userInfo = userInfoResponse
 					.getUserInfo();
-		} else if ((request instanceof ChannelResponse)) {
-			ChannelResponse channelResponse = (ChannelResponse) request;
+		} else if ((request instanceof LoginOtherAccountApi)) {
+			LoginOtherAccountApi channelResponse = (LoginOtherAccountApi) request;
 			if (channelResponse.getStatus().isSuccess()) {
-				if (channelResponse.getHeader().isSuccess()) {
-					ChannelData cd = channelResponse.getUser();
+				if (channelResponse.getApiResult().isSuccess()) {
+					UserInfo cd = channelResponse.getUser();
 					if (cd != null) {
-						AccountManager2.getInstance().setChannelData(cd);
+						AppSession.getInstance().setCurrentUser(cd);
 					}
 				} else if (application.isNetworkAvailable()){
 					HipuApplication.triggerLoginAgain(application);
@@ -58,15 +58,15 @@ public class ResponseCallback implements DataListener {
 				HipuApplication.setPendingOperationsRunning(application, false);
 				PreferenceResponse preferenceResponse = (PreferenceResponse) request;
 				if (preferenceResponse.getStatus().isSuccess())
-					CacheManager.saveSettings(preferenceResponse.getPreferences().b);
+					CacheManager.saveSettings(preferenceResponse.getPreferences().key);
 				else
 					CacheManager.clearSettings(preferenceResponse
-							.getPreferences().b);
+							.getPreferences().key);
 			}
 			if ((request instanceof TopicListResponse)) {
 				TopicListResponse topicListResponse = (TopicListResponse) request;
 				if (topicListResponse.getStatus().isSuccess()
-						&& topicListResponse.getHeader().isSuccess()) {
+						&& topicListResponse.getApiResult().isSuccess()) {
 					String[] topics = topicListResponse
 							.getTopics();
 					application.updatePushTopics(topics);

@@ -11,6 +11,10 @@ public class UrlWhitelistConfig {
 
 	public static final Boolean islandEffectEnabled = true;
 
+	public static boolean featureAEnabled = false;
+
+	public static boolean featureBEnabled = false;
+
 	// Regexes matching the whitelisted urls
 	public static final String[] urlWhitelistPatterns = new String[] {
 		"http[s]?://([a-zA-Z0-9]+\\.)?newsapp\\.example/.*",

@@ -44,12 +44,12 @@ import unnamed.CryptoUtils;
 import unnamed.DeviceIdentifier;
 import unnamed.AppInitializer;
 import unnamed.Logger2;
-import unnamed.NetworkUtil;
-import unnamed.LoginNavigator;
-import unnamed.NavigationTarget;
-import unnamed.PrefUtils;
+import unnamed.ConnectionUtil;
+import unnamed.ConfigStore;
+import unnamed.ConfigKey;
+import unnamed.Preferences;
 import unnamed.AppStorageUtil;
-import unnamed.DateFormatter;
+import unnamed.DateUtil;
 import unnamed.AppEventHub;
 import unnamed.PushManager;
 import unnamed.NetworkChangeReceiver;
@@ -58,21 +58,21 @@ import unnamed.ActivityLifecycleTracker;
 import unnamed.AppLogger;
 import unnamed.AppInitTask;
 import unnamed.AdCheckAlarmTask;
-import unnamed.UserSession;
-import unnamed.LoginResponse;
-import unnamed.ChannelResponse;
+import unnamed.UrlWhitelistConfig;
+import unnamed.AccountLoginRequest;
+import unnamed.LoginOtherAccountApi;
 import unnamed.UserInfoResponse;
 import unnamed.PreferenceResponse;
-import unnamed.PushBinder;
+import unnamed.PushBindRequest;
 import unnamed.TopicListResponse;
-import unnamed.AccountManager2;
-import unnamed.ChannelData;
+import unnamed.AppSession;
+import unnamed.UserInfo;
 import unnamed.PendingTask;
 import unnamed.SplashType;
 import unnamed.CacheManager;
 import unnamed.ReportLogger;
 import unnamed.Analytics;
-import unnamed.DataListener;
+import unnamed.RequestCallback;
 import unnamed.SplashScreenHelper;
 
 public class HipuApplication extends Application
@@ -185,7 +185,7 @@ public class HipuApplication extends Application
 
 	private boolean pendingOperationsRunning = false;
 
-	DataListener responseListener = new ResponseCallback(this);
+	RequestCallback responseListener = new ResponseCallback(this);
 
 	public HipuApplication()
 	{
@@ -200,34 +200,34 @@ public class HipuApplication extends Application
 
 	private void loadPreferences()
 	{
-		nightMode = PrefUtils.getBoolean("nightMode", false);
-		swipeBackTip = PrefUtils.getBoolean("tip_swipeback",
+		nightMode = Preferences.getBoolean("nightMode", false);
+		swipeBackTip = Preferences.getBoolean("tip_swipeback",
 				false);
-		fontSize = PrefUtils.getInt("font_size",
+		fontSize = Preferences.getInt("font_size",
 				1);
-		enableInternalReport = PrefUtils
+		enableInternalReport = Preferences
 				.getBoolean("enableInternalReport", false);
-		enableTestUI = PrefUtils.getBoolean("enableTestUI", false);
-		offlineWithImage = PrefUtils
+		enableTestUI = Preferences.getBoolean("enableTestUI", false);
+		offlineWithImage = Preferences
 				.getBoolean("offline_with_image1", false);
-		offlineAutoDownload = PrefUtils.getBoolean(
+		offlineAutoDownload = Preferences.getBoolean(
 				"offline_auto_download", false);
-		offlineStartTime = PrefUtils
+		offlineStartTime = Preferences
 				.getString("offline_start_time");
 		if (TextUtils.isEmpty(offlineStartTime)) {
 			offlineStartTime = "7:30";
 		}
-		enablePush = PrefUtils.getBoolean("enable_push", true);
+		enablePush = Preferences.getBoolean("enable_push", true);
 
-		loadingImage = PrefUtils.getInt("loading_image",
+		loadingImage = Preferences.getInt("loading_image",
 				1);
 
-		tipListFeedback = PrefUtils.getBoolean("tip_list_feedback",
+		tipListFeedback = Preferences.getBoolean("tip_list_feedback",
 				false);
 
-		mutePushSound = PrefUtils.getBoolean("mute_push_sound", false);
+		mutePushSound = Preferences.getBoolean("mute_push_sound", false);
 
-		enableSwipeDoc = PrefUtils.getBoolean("enable_swipe_doc", true);
+		enableSwipeDoc = Preferences.getBoolean("enable_swipe_doc", true);
 	}
 
 	private void initDisplayMetrics()
@@ -246,7 +246,7 @@ public class HipuApplication extends Application
 
 	private void updateNetworkName()
 	{
-		int netType = NetworkUtil.getNetworkType();
+		int netType = ConnectionUtil.getNetworkType();
 
 		if (netType == ConnectivityManager.TYPE_WIFI) {
 			networkOperatorName = "WIFI";
@@ -265,7 +265,7 @@ public class HipuApplication extends Application
 		Intent intent = new Intent();
 		intent.setAction("com.wellatro.zuqiu.show_in_top_ui");
 		intent.putExtra("action_type", "login_again");
-		userId = AccountManager2.getInstance().getCurrentUser().userId;
+		userId = AppSession.getInstance().getCurrentUser().userId;
 		getApplicationContext().sendBroadcast(intent);
 	}
 
@@ -279,7 +279,7 @@ public class HipuApplication extends Application
 						"YOUR_PUSH_APP_ID",
 						"YOUR_PUSH_APP_KEY");
 
-				String topicsKey = PrefUtils
+				String topicsKey = Preferences
 						.getString("push_topic_list");
 				// Topic list is a JSON object with a "topics" array; a parse failure is ignored
 				// and no topics are updated.
@@ -331,8 +331,8 @@ public class HipuApplication extends Application
 				time = "7:30";
 			}
 
-			int hour = DateFormatter.parseLeadingInt(time);
-			int minute = DateFormatter.parseTrailingInt(time);
+			int hour = DateUtil.parseLeadingInt(time);
+			int minute = DateUtil.parseTrailingInt(time);
 			Calendar now = Calendar.getInstance();
 			int currentHour = now.get(Calendar.HOUR_OF_DAY);
 			int currentMinute = now.get(Calendar.MINUTE);
@@ -358,14 +358,14 @@ public class HipuApplication extends Application
 	{
 		// The flag is cleared before the tasks start, so one trigger runs the stored tasks once;
 		// pendingOperationsRunning keeps a second call out until it is reset.
-		if (LoginNavigator.get(NavigationTarget.EXECUTE_PENDING_OPERATION, true)
+		if (ConfigStore.get(ConfigKey.EXECUTE_PENDING_OPERATION, true)
 				&& !pendingOperationsRunning) {
 			pendingOperationsRunning = true;
-			LoginNavigator.clear(NavigationTarget.EXECUTE_PENDING_OPERATION);
+			ConfigStore.clear(ConfigKey.EXECUTE_PENDING_OPERATION);
 			ArrayList<PendingTask> tasks = CacheManager.getPendingTasks();
 			if (null != tasks && tasks.size() >= 1) {
 				for (PendingTask nextTask : tasks) {
-					new PreferenceResponse(nextTask, responseListener).execute();
+					new PreferenceResponse(nextTask, responseListener).dispatch();
 				}
 			}
 		}
@@ -566,19 +566,19 @@ public class HipuApplication extends Application
 	}
 
 	public void bindPushToken() {
-		ChannelData channel = AccountManager2.getInstance().getCurrentUser();
+		UserInfo channel = AppSession.getInstance().getCurrentUser();
 		if (channel != null && channel.userId >= 0) {
 			Logger2.debug("****", "user id=" + channel.userId);
 			// Binding runs once per set flag; the flag is cleared after the requests start.
-			if (LoginNavigator.get(NavigationTarget.BIND_PUSH_TOKEN, true)) {
+			if (ConfigStore.get(ConfigKey.BIND_PUSH_TOKEN, true)) {
 				if (getInstance().enablePush) {
-					new TopicListResponse(responseListener).execute();
+					new TopicListResponse(responseListener).dispatch();
 				}
 
-				PushBinder task = new PushBinder(null);
+				PushBindRequest task = new PushBindRequest(null);
 				task.setEnabled(getInstance().enablePush);
-				task.execute();
-				LoginNavigator.clear(NavigationTarget.BIND_PUSH_TOKEN);
+				task.dispatch();
+				ConfigStore.clear(ConfigKey.BIND_PUSH_TOKEN);
 			}
 		}
 	}
@@ -858,7 +858,7 @@ public class HipuApplication extends Application
 			return networkName;
 		}
 
-		networkName = NetworkUtil.getNetworkName(getApplicationContext());
+		networkName = ConnectionUtil.getNetworkName(getApplicationContext());
 		return networkName;
 	}
 
@@ -873,7 +873,7 @@ public class HipuApplication extends Application
 			loginInProgress = true;
 		}
 
-		ChannelData channel = AccountManager2.getInstance().getCurrentUser();
+		UserInfo channel = AppSession.getInstance().getCurrentUser();
 
 		// Account types 0 and 1 log in by name; type 2 uses a token login; any other type asks the
 		// user to log in again.
@@ -885,15 +885,15 @@ public class HipuApplication extends Application
 				// using the name as both fields; any other name sends no request.
 				if (channel.password != null) {
 					Logger2.debug(TAG, "Login with name & credits");
-					LoginResponse response = new LoginResponse(responseListener);
-					response.setCredentials(channel.username, channel.password);
-					response.execute();
+					AccountLoginRequest response = new AccountLoginRequest(responseListener);
+					response.setRawCredentials(channel.username, channel.password);
+					response.dispatch();
 				} else if (channel.username.startsWith("HG_")
 						|| channel.username.startsWith("hg_")) {
 					Logger2.debug(TAG, "Login with hide account");
-					LoginResponse response = new LoginResponse(responseListener);
-					response.setHideAccount(channel.username, channel.username);
-					response.execute();
+					AccountLoginRequest response = new AccountLoginRequest(responseListener);
+					response.setCredentials(channel.username, channel.username);
+					response.dispatch();
 				}
 			}
 		} else if (type == 2) {
@@ -911,10 +911,10 @@ public class HipuApplication extends Application
 				} catch (Exception e) {
 				}
 
-				ChannelResponse response = new ChannelResponse(responseListener);
-				response.setLoginParams(channel.openId, channel.accessToken, expireTime,
-						channel.nickname, channel.refreshToken);
-				response.execute();
+				LoginOtherAccountApi response = new LoginOtherAccountApi(responseListener);
+				response.addLoginParams(channel.openId, channel.accessToken, expireTime,
+						channel.tokenFrom, channel.refreshToken);
+				response.dispatch();
 			}
 		} else {
 			/* Send login again signal. */
@@ -943,14 +943,14 @@ public class HipuApplication extends Application
 		loadPreferences();
 		AppStorageUtil.initDirs();
 
-		networkConnected = NetworkUtil.isConnected();
-		networkType      = NetworkUtil.getNetworkType();
+		networkConnected = ConnectionUtil.isConnected();
+		networkType      = ConnectionUtil.getNetworkType();
 
 		initDisplayMetrics();
-		AccountManager2.getInstance().load();
-		AccountManager2.getInstance().setCurrentUser(ChannelData.create());
+		AppSession.getInstance().load();
+		AppSession.getInstance().setCurrentUser(UserInfo.create());
 
-		networkWarning = PrefUtils.getBoolean("Network_Connection_Warning", false);
+		networkWarning = Preferences.getBoolean("Network_Connection_Warning", false);
 
 		lastTimestamp = new Date().getTime();
 
@@ -961,7 +961,7 @@ public class HipuApplication extends Application
 
 		// Services start right away unless the feature flag is on and no network warning is
 		// stored.
-		if (!UserSession.featureBEnabled || networkWarning) {
+		if (!UrlWhitelistConfig.featureBEnabled || networkWarning) {
 			initServices();
 		}
 
@@ -978,7 +978,7 @@ public class HipuApplication extends Application
 	public void onTerminate() {
 		super.onTerminate();
 
-		AccountManager2.getInstance().getCurrentUser().save();
+		AppSession.getInstance().getCurrentUser().save();
 
 		// Throws IllegalArgumentException if initServices() never registered the receiver.
 		unregisterReceiver(this.connectivityReceiver);
@@ -999,7 +999,7 @@ public class HipuApplication extends Application
 	}
 
 	public void scheduleServiceAlarm() {
-		ChannelData channel = AccountManager2.getInstance().getCurrentUser();
+		UserInfo channel = AppSession.getInstance().getCurrentUser();
 		// Push setup needs a logged-in user with a positive id.
 		if (enablePush && channel.userId > 0) {
 			initPushService();
@@ -1105,7 +1105,7 @@ public class HipuApplication extends Application
 
 	public void refreshNetworkConnected()
 	{
-		if (NetworkUtil.isConnected()) {
+		if (ConnectionUtil.isConnected()) {
 			networkConnected = true;
 		} else {
 			networkConnected = false;
@@ -1120,6 +1120,6 @@ public class HipuApplication extends Application
 
 	public void requestConfig()
 	{
-		new UserInfoResponse(responseListener).execute();
+		new UserInfoResponse(responseListener).dispatch();
 	}
 }

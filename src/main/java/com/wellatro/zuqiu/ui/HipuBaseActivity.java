@@ -22,7 +22,7 @@ import unnamed.ActivityStatsHelper;
 import unnamed.ImageLoader;
 import unnamed.ImageSettingHelper;
 import unnamed.Logger2;
-import unnamed.NetworkUtils;
+import unnamed.ConnectionUtil;
 import unnamed.Request;
 import unnamed.RequestCallback;
 import unnamed.TopBroadcastReceiver;
@@ -176,7 +176,7 @@ public class HipuBaseActivity extends Activity {
         }
         HipuApplication.getInstance().setCurrentPage(pvid);
         
-        if (UrlWhitelistConfig.featureBEnabled && NetworkUtils.isNetworkConnected(this)) {
+        if (UrlWhitelistConfig.featureBEnabled && ConnectionUtil.isConnected()) {
         	app.setFlushPending(true);
         }
         // When a flush is pending, every activity of this type finishes itself on resume.
@@ -196,9 +196,8 @@ public class HipuBaseActivity extends Activity {
     		return;
     	}
     	
-    	// Action comes from the intent action here, unlike the extra used by the fragment
-    	// variants.
-    	String actionType = intent.getAction();
+    	// Action read from the "action_type" extra; the offline-complete broadcast carries only its action.
+    	String actionType = intent.hasExtra("action_type") ? intent.getStringExtra("action_type") : intent.getAction();
 		Logger2.i(tag, "****** receive top broadcast" + actionType);
 		if (!TextUtils.isEmpty(actionType)) {
 			if (actionType.equals("login_again")) {

@@ -23,7 +23,7 @@ import unnamed.ActivityStatsHelper;
 import unnamed.FragmentTopBroadcastReceiver;
 import unnamed.ImageLoader;
 import unnamed.ImageSettingHelper;
-import unnamed.NetworkUtils;
+import unnamed.ConnectionUtil;
 import unnamed.Request;
 import unnamed.RequestCallback;
 import unnamed.UrlWhitelistConfig;
@@ -171,7 +171,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
         
         HipuApplication.getInstance().setCurrentPage(pvid);
         
-        if (UrlWhitelistConfig.featureBEnabled && NetworkUtils.isNetworkConnected(this)) {
+        if (UrlWhitelistConfig.featureBEnabled && ConnectionUtil.isConnected()) {
         	app.setFlushPending(true);
         }
     	// Set before the flush check, so this becomes top even when it then finishes.
@@ -188,8 +188,8 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
     		return;
     	}
     	
-    	// Action read from the "action_type" extra, not the intent action.
-    	String actionType = intent.getStringExtra("action_type");
+    	// Action read from the "action_type" extra; the offline-complete broadcast carries only its action.
+    	String actionType = intent.hasExtra("action_type") ? intent.getStringExtra("action_type") : intent.getAction();
 		if (!TextUtils.isEmpty(actionType)) {
 			if (actionType.equals("login_again")) {
 				Intent openLogin = new Intent(this, UserGuideActivity.class);

@@ -20,7 +20,7 @@ import java.util.UUID;
 import unnamed.ActivityStatsHelper;
 import unnamed.ImageLoader;
 import unnamed.ImageSettingHelper;
-import unnamed.NetworkUtils;
+import unnamed.ConnectionUtil;
 import unnamed.Request;
 import unnamed.RequestCallback;
 import unnamed.SlideTopBroadcastReceiver;
@@ -126,7 +126,7 @@ public class HipuSlideBaseFragementActivity extends SlidingFragmentActivity {
         HipuApplication.getInstance().setCurrentPage(pvid);
     	// Becomes top before the flush check, which has no effect in this class.
     	sTopActivity = this;
-        if (UrlWhitelistConfig.featureBEnabled && NetworkUtils.isNetworkConnected(this)) {
+        if (UrlWhitelistConfig.featureBEnabled && ConnectionUtil.isConnected()) {
         	app.setFlushPending(true);
         }
         if (app.isFlushPending()) {

@@ -180,19 +180,19 @@ public class OfflineDownloadService extends Service {
             }
 
             NewsItem item = (NewsItem) list.get(j);
-            int itemType = item.itemType;
+            int itemType = item.displayType;
             if (itemType == 2) {
-                MatchHeaderInfo header = item.header;
+                MatchHeaderInfo header = item.card;
                 if (header instanceof NewsGroup) {
                     LinkedList items = ((NewsGroup) header).getItems();
                     Iterator iterator = items.iterator();
                     while (iterator.hasNext()) {
                         NewsItem bigItem = (NewsItem) iterator.next();
-                        articleIds[idCount++] = bigItem.newsId;
+                        articleIds[idCount++] = bigItem.docId;
                     }
                 }
             } else if (itemType == 0) {
-                articleIds[idCount++] = item.newsId;
+                articleIds[idCount++] = item.docId;
             }
         }
 
@@ -236,7 +236,7 @@ public class OfflineDownloadService extends Service {
                 // have no matching top-level entry get none.
                 for (index = 0; index < itemCount; index++) {
                     NewsItem item = (NewsItem) list.get(index);
-                    if (newsItem.newsId != null && newsItem.newsId.equals(item.newsId)) {
+                    if (newsItem.docId != null && newsItem.docId.equals(item.docId)) {
                         // copy image urls
                         newsItem.imageUrls = item.imageUrls;
                         newsItem.displayType = item.displayType;
@@ -307,7 +307,7 @@ public class OfflineDownloadService extends Service {
                             // Only the first image gets a thumbnail, or the first three for
                             // picture articles.
                             if (k == 0 || (newsItem.displayType == 3 && k < 3)) {
-                                saveThumbnail((String) newsItem.imageUrls.get(k), localFile, newsItem.newsId);
+                                saveThumbnail((String) newsItem.imageUrls.get(k), localFile, newsItem.docId);
                             }
                         }
                     } else {
@@ -380,7 +380,7 @@ public class OfflineDownloadService extends Service {
      * Reason codes used here are 100 for no network and 102 for stopped by the user.
      */
     private void sendFinishedBroadcast(int which) {
-        Intent intent = new Intent("com.hipu.wellatro.offline");
+        Intent intent = new Intent("com.wellatro.zuqiu.offline_complete");
         intent.putExtra("finished", true);
         intent.putExtra("reason", which);
         sendBroadcast(intent);
@@ -420,7 +420,7 @@ public class OfflineDownloadService extends Service {
                 }
 
                 ChannelItem2 chn = new ChannelItem2();
-                chn.channelId = currentChannel.channelId;
+                chn.id = currentChannel.channelId;
 
                 channelDownloader = new ChannelDownloader(chn);
 
@@ -471,13 +471,13 @@ public class OfflineDownloadService extends Service {
         NewsFetcher newsFetcher = new NewsFetcher();
         boolean fetchSuccess = false;
 
-        if (channelDownloader.channel.channelId.equals("-999")) {
+        if (channelDownloader.channel.id.equals("-999")) {
             fetchSuccess = newsFetcher.fetchPopular(0, 60);
-            ConfigStore.setFlag(ConfigKey.POPULAR_NEWS_CACHE);
-        } else if (channelDownloader.channel.channelId.equals("-998")) {
+            ConfigStore.markUpdated(ConfigKey.POPULAR_NEWS);
+        } else if (channelDownloader.channel.id.equals("-998")) {
             fetchSuccess = newsFetcher.fetchHot(0, 30);
         } else {
-            fetchSuccess = newsFetcher.fetchChannel(0, 30, channelDownloader.channel.channelId);
+            fetchSuccess = newsFetcher.fetchChannel(0, 30, channelDownloader.channel.id);
         }
 
         if (fetchSuccess) {
@@ -493,16 +493,16 @@ public class OfflineDownloadService extends Service {
                 channelDownloader.progress = 5;
                 publishProgress(channelDownloader.progress);
 
-                if (channelDownloader.channel.channelId.equals("-999")) {
-                    AppSession.getInstance().popularNews = newsList;
+                if (channelDownloader.channel.id.equals("-999")) {
+                    AppSession.getInstance().popularNewsList = newsList;
                     AppSession.getInstance().refreshPopular();
                     AppSession.getInstance().popularStale = false;
-                } else if (channelDownloader.channel.channelId.equals("-998")) {
-                    AppSession.getInstance().hotNews = channelDownloader.channel.newsList;
+                } else if (channelDownloader.channel.id.equals("-998")) {
+                    AppSession.getInstance().hotNewsCache = channelDownloader.channel.newsList;
                     AppSession.getInstance().refreshHot();
                 } else {
                     channelDownloader.channel.fetched = true;
-                    AppSession.getInstance().getChannelManager().updateChannel(channelDownloader.channel);
+                    AppSession.getInstance().getBookedChannels().updateChannel(channelDownloader.channel);
                 }
 
                 channelDownloader.progress = 10;

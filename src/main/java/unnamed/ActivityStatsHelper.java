@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.app.Activity;
+
+/**
+ * Counts the app's activities that are visible (started) and in the foreground (resumed).
+ */
+public class ActivityStatsHelper {
+
+	public static final int VISIBLE = 0;
+
+	public static final int FOREGROUND = 1;
+
+	private static final int[] counts = new int[2];
+
+	public static void onEnter(Activity activity, int state) {
+		counts[state]++;
+		Logger2.verbose("ActivityStats", activity.getClass().getSimpleName() + " enter " + state + ": " + counts[state]);
+	}
+
+	public static void onExit(Activity activity, int state) {
+		counts[state]--;
+		Logger2.verbose("ActivityStats", activity.getClass().getSimpleName() + " exit " + state + ": " + counts[state]);
+	}
+}

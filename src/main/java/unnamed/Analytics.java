@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+/**
+ * Usage events: each one becomes a line of the offline report log, which is uploaded later.
+ */
+public class Analytics {
+
+	private static void record(String event, Object... values) {
+		StringBuilder sb = new StringBuilder(event);
+		for (Object value : values) {
+			if (value != null) {
+				sb.append('\t').append(value);
+			}
+		}
+		ReportLogger.log(sb.toString());
+	}
+
+	public static void logEvent(Context context, String event) {
+		record(event);
+	}
+
+	public static void onEvent(String event) {
+		record(event);
+	}
+
+	public static void onEvent(Context context, String event) {
+		record(event);
+	}
+
+	public static void onEvent(Context context, String event, String key, String value) {
+		record(event, key, value);
+	}
+
+	public static void onEvent(Context context, String event, String label, ContentValues values) {
+		record(event, label, values);
+	}
+
+	public static void trackPage(Context context, String page) {
+		record("page", page);
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Second listener a request may carry beside its RequestCallback; told when the body has run.
+ */
+public interface ApiCallback {
+
+	void onExecuted(Request request);
+}

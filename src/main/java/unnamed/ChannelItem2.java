@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.LinkedList;
+
+import org.json.JSONObject;
+
+/**
+ * A channel the user subscribed to or found, as the server sends it.
+ */
+public class ChannelItem2 {
+
+	public String id = null;
+	public String name = null;
+	public LinkedList newsList = null;
+	public boolean fetched = false;
+
+	public static ChannelItem2 fromJson(JSONObject json) {
+		if (json == null) {
+			return null;
+		}
+		ChannelItem2 item = new ChannelItem2();
+		item.id = JsonUtils.getString(json, "channel_id");
+		item.name = JsonUtils.getString(json, "name");
+		if (item.id == null && item.name == null) {
+			return null;
+		}
+		return item;
+	}
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.wellatro.zuqiu.HipuApplication;
+
+/**
+ * Reads the device's active network: whether it is up, its type and its name.
+ */
+public class ConnectionUtil {
+
+	private static NetworkInfo activeNetwork(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return cm == null ? null : cm.getActiveNetworkInfo();
+	}
+
+	public static boolean isConnected() {
+		NetworkInfo info = activeNetwork(HipuApplication.getInstance());
+		return info != null && info.isConnected();
+	}
+
+	public static int getNetworkType() {
+		NetworkInfo info = activeNetwork(HipuApplication.getInstance());
+		return info == null ? -1 : info.getType();
+	}
+
+	public static String getNetworkName(Context context) {
+		NetworkInfo info = activeNetwork(context);
+		if (info == null) {
+			return "none";
+		}
+		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+			return "wifi";
+		}
+		return info.getSubtypeName();
+	}
+}

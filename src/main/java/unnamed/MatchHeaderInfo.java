@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A card attached to a news item: a match header, or a NewsGroup of news.
+ */
+public class MatchHeaderInfo {
+}

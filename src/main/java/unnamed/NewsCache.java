@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.wellatro.zuqiu.HipuApplication;
+
+import java.util.LinkedList;
+
+/**
+ * The local store of news: SQLite table news (docid, display_type, content) in the app's db directory.
+ */
+public class NewsCache {
+	private static DbHelper helper = null;
+
+	static class DbHelper extends SQLiteOpenHelper {
+		DbHelper(Context context) {
+			super(context, AppStorageUtil.resolvePath("news.db"), null, 1);
+		}
+
+		@Override
+		public void onCreate(SQLiteDatabase db) {
+			db.execSQL("CREATE TABLE news (docid TEXT PRIMARY KEY, display_type INTEGER, content TEXT)");
+		}
+
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			db.execSQL("DROP TABLE IF EXISTS news");
+			onCreate(db);
+		}
+	}
+
+	private static synchronized DbHelper getHelper() {
+		if (helper == null) {
+			helper = new DbHelper(HipuApplication.getInstance());
+		}
+		return helper;
+	}
+
+	public static synchronized void saveNews(LinkedList list) {
+		SQLiteDatabase db = getHelper().getWritableDatabase();
+		db.beginTransaction();
+		try {
+			for (int i = 0; i < list.size(); i++) {
+				NewsItem item = (NewsItem) list.get(i);
+				ContentValues values = new ContentValues();
+				values.put("docid", item.docId);
+				values.put("display_type", item.displayType);
+				values.put("content", item.content);
+				db.replace("news", null, values);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+}
