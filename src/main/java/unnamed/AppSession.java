@@ -10,7 +10,9 @@ public class AppSession {
 	private static final String PREF_COOKIE = "cookie";
 	private static final AppSession instance = new AppSession();
 
+	// The user's information as the server last sent it (user/get-info).
 	public UserInfo userInfo = null;
+	private UserInfo currentUser = null;
 	public long serverTimeOffset = 0;
 	public LinkedList popularNewsList = null;
 	public LinkedList hotNewsCache = null;
@@ -35,11 +37,12 @@ public class AppSession {
 	}
 
 	public UserInfo getCurrentUser() {
-		return userInfo;
+		return currentUser;
 	}
 
+	// Clearing the user leaves a blank one (no id, no account) in its place.
 	public void setCurrentUser(UserInfo user) {
-		userInfo = user;
+		currentUser = user != null ? user : new UserInfo();
 	}
 
 	public String getCookie() {

@@ -1,0 +1,76 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.guide.UserGuideActivity;
+
+import stub.server.Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuestEntryTest {
+	private Server server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = Server.start(0, "stubs/server/seed.json");
+		BaseServerConfig.setBaseUrl("http://127.0.0.1:" + server.port() + "/Website/");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void guestButtonCreatesAndSavesTheGuest() throws Exception {
+		UserGuideActivity activity = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
+		activity.findViewById(R.id.btnGuestLogin).performClick();
+		waitFor(() -> AppSession.getInstance().getCurrentUser().userId > 0);
+
+		UserInfo user = AppSession.getInstance().getCurrentUser();
+		assertTrue(user.userId > 0);
+		assertEquals(0, user.accountType);
+		assertEquals(DeviceIdentifier.getGuestId(), user.username);
+		assertEquals(user.userId, UserInfo.create().userId);
+		assertTrue(AppSession.getInstance().getCookie().startsWith("JSESSIONID="));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void guestNameTakenShowsErrorAndClearsTheGuestId() throws Exception {
+		String taken = DeviceIdentifier.getGuestId();
+		GuestCreateRequest other = new GuestCreateRequest(null);
+		other.setGuestCredentials(taken, false);
+		other.execute();
+		assertTrue(other.getApiResult().isSuccess());
+
+		UserGuideActivity activity = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
+		activity.findViewById(R.id.btnGuestLogin).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+
+		assertEquals(activity.getString(R.string.communication_error), ShadowToast.getTextOfLatestToast());
+		assertNotEquals(taken, DeviceIdentifier.getGuestId());
+		assertTrue(AppSession.getInstance().getCurrentUser().userId <= 0);
+	}
+}
