@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.wellatro.zuqiu.HipuApplication;
 import com.wellatro.zuqiu.HipuService;
 
-public class AccountCreateCallback implements AccountCreateCallbackListener {
+public class AccountCreateCallback implements AuthStateListener {
 
 	final HipuService service;
 
@@ -14,7 +14,7 @@ public class AccountCreateCallback implements AccountCreateCallbackListener {
 	}
 
 	@Override
-    public void onAccountCreated(int resultCode) {
+    public void onLoginResult(int resultCode) {
 
 		// Cleared first so a new creation attempt is allowed whatever the result.
 		service.creatingAccount = false;

@@ -216,7 +216,7 @@ public class AdDownloadManager {
         RetryEventCallback callback = new RetryEventCallback(count, adInfo, event, downloadId, packageName);
         EventLogApi req;
         if (UrlWhitelistConfig.featureBEnabled) {
-            req = new PartnerLogApi(callback);
+            req = new XiaomiLogApi(callback);
         } else {
             req = new AppxLogApi(callback);
         }
@@ -225,6 +225,6 @@ public class AdDownloadManager {
         } else {
             req.addEventParams(adInfo, event);
         }
-        req.send();
+        req.dispatch();
     }
 }

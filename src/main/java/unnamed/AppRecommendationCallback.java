@@ -29,7 +29,7 @@ public class AppRecommendationCallback implements RequestCallback
     }
 
     @Override
-    public void onComplete(Request request)
+    public void onResult(Request request)
     {
         // Both the transport status and the API result must succeed; otherwise the loading view
         // stays visible.

@@ -7,7 +7,7 @@ public class AppxLogApi extends EventLogApi {
 
 	public AppxLogApi(RequestCallback callback) {
 		super("ads/upload-appx-log", callback, null);
-		apiName = "upload-appx-log";
+		reportName = "upload-appx-log";
 	}
 
 }

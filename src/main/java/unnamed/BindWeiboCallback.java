@@ -22,7 +22,7 @@ public class BindWeiboCallback implements AuthStateListener
     }
 
     @Override
-    public void onResult(int nResult)
+    public void onLoginResult(int nResult)
     {
         // Any nonzero result, or a missing bound account after the call, counts as failure.
         if (nResult != 0 || BindSocialActivity.getBoundAccount(activity) == null)

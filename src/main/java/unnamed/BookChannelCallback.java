@@ -17,7 +17,7 @@ class BookChannelCallback implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestFinished(Request urlRequest) {
+	public void onResult(Request urlRequest) {
 		if (urlRequest instanceof CreateChannelApi) {    			
 			fragment.onBookResult((CreateChannelApi)urlRequest);
 		} else if (urlRequest instanceof DeleteChannelApi) {
@@ -31,6 +31,6 @@ class BookChannelCallback implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestStart(Request urlRequest) {
+	public void onStart(Request urlRequest) {
 	}
 }

@@ -24,11 +24,11 @@ public class BookChannelCallback2 implements RequestCallback {
     }
 
     @Override
-    public void onResponse(Request request) {
+    public void onResult(Request request) {
         // The activity stops tracking this request first, so it is dropped whether the reply
         // succeeds or fails.
         activity.removeListener(request);
-        if (request.getResponse().isSuccess()) {
+        if (request.getStatus().isSuccess()) {
             if (request instanceof CreateChannelApi) {
                 CreateChannelApi api = (CreateChannelApi) request;
                 // The view is reported for every successful creation reply, before the result code
@@ -36,7 +36,7 @@ public class BookChannelCallback2 implements RequestCallback {
                 Analytics.reportView(activity, ContentListActivity.getOriginalChannelId(activity), ContentListActivity.getChannelList(activity), ContentListActivity.getKeywords(activity), "docListView", (String[]) null);
                 // Only code 0 books the channel; any other code falls through to the search
                 // branch, which ignores creation requests.
-                if (api.getResult().getCode() == 0) {
+                if (api.getApiResult().getCode() == 0) {
                     ContentListActivity.disableBookButtonOf(activity);
                     if (ContentListActivity.isBookTipEnabled(activity)) {
                         ToastUtils.showToast(activity, R.string.book_channel_suc_tip);
@@ -81,7 +81,7 @@ public class BookChannelCallback2 implements RequestCallback {
             }
             // A creation reply with a non-zero code also reaches here, but the instanceof test
             // keeps it out.
-            if (request instanceof SearchChannelApi && request.getResponse().getErrorCode()==0){
+            if (request instanceof SearchChannelApi && request.getStatus().getCode()==0){
                 LinkedList<ChannelItem2> channels = ((SearchChannelApi) request).getChannels();
                     // Results are cleared even when the reply has no channel list, so the list
                     // empties rather than showing stale results.
@@ -114,7 +114,7 @@ public class BookChannelCallback2 implements RequestCallback {
                 activity.adapter.notifyDataSetChanged();
             }
         } else {
-            int code = request.getResponse().getErrorCode();
+            int code = request.getStatus().getCode();
             // Only error codes 3 and 4 show a network toast; other failures are silent.
             if (code == 4 ||
                     code == 3) {

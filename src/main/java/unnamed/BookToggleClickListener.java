@@ -32,7 +32,7 @@ class BookToggleClickListener implements View.OnClickListener {
 				CreateChannelApi createChannelApi = new CreateChannelApi(fragment.bookCallback);  
 		        String[] channelIds = new String[] { channel.channelId};
 		        createChannelApi.setChannelParams(channelIds, "explore");
-		        createChannelApi.send();
+		        createChannelApi.dispatch();
 		        // Up to five channel ids from the current page go with the analytics event. Unused
 		        // slots stay null.
 		        String[] rec = new String[5];
@@ -63,7 +63,7 @@ class BookToggleClickListener implements View.OnClickListener {
 				if (subItem != null) {
 					DeleteChannelApi addChannelApi = new DeleteChannelApi(fragment.bookCallback); 
 					addChannelApi.addChannelId(subItem.channelId);
-			        addChannelApi.send();
+			        addChannelApi.dispatch();
 			        
 			        Analytics.logUnbook(fragment.getActivity(), subItem.channelId);
 				}				

@@ -30,7 +30,7 @@ public class CategoryChannelBookClickListener implements View.OnClickListener {
 
             CreateChannelApi api = new CreateChannelApi(activity.context);
             api.setChannelParams(new String[]{item.id}, "category_list");
-            api.execute();
+            api.dispatch();
 
             // Collects up to five channel ids starting at the first visible row. Slots are filled
             // only while the position is below 5, so scrolling past 5 leaves all slots null.
@@ -58,7 +58,7 @@ public class CategoryChannelBookClickListener implements View.OnClickListener {
             if (cancelItem != null) {
                 DeleteChannelApi api = new DeleteChannelApi(activity.context);
                 api.addChannelId(cancelItem.id);
-                api.execute();
+                api.dispatch();
 
                 Analytics.logUnbookChannel(activity, cancelItem.id);
             }

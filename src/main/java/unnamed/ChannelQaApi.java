@@ -26,10 +26,10 @@ public class ChannelQaApi extends BaseApi {
 		super(callback, apiCallback);
 		this.questions = null;
 		this.body = null;
-		this.config = new BaseServerConfig("home/channel-qa");
-		this.apiName = "channel-qa";
-		this.config.setMethod("POST");
-		this.hasBody = true;
+		this.request = new BaseServerConfig("home/channel-qa");
+		this.reportName = "channel-qa";
+		this.request.setMethod("POST");
+		this.usePost = true;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class ChannelQaApi extends BaseApi {
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void onResult(JSONObject jsonObject) {
 		if (jsonObject != null)
 			try {
 				JSONArray jsonChannels = jsonObject

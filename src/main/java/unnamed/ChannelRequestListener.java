@@ -15,11 +15,11 @@ class ChannelRequestListener implements RequestCallback {
    }
 
    @Override
-   public void onEventStart(Request request) {
+   public void onStart(Request request) {
    }
 
    @Override
-   public void onEventFinished(Request request) {
+   public void onResult(Request request) {
       if(request instanceof ChannelLoader) {
          // Cleared before the result check so a failed load can be requested again.
          this.channelFragment.channelsLoading = false;
@@ -27,7 +27,7 @@ class ChannelRequestListener implements RequestCallback {
          ChannelLoader loader = (ChannelLoader)request;
          // Both the transport result and the API result must succeed; otherwise the shown list
          // stays unchanged.
-         if(loader.getResult().isSuccess() && loader.getApiResult().isSuccess()) {
+         if(loader.getStatus().isSuccess() && loader.getApiResult().isSuccess()) {
             ConfigStore.markUpdated(ConfigKey.CHN_LIST_UPDATE);
             AppSession.getInstance().channelsOutdated = false;
             LinkedList channels = loader.getChannels();
@@ -52,7 +52,7 @@ class ChannelRequestListener implements RequestCallback {
             this.channelFragment.channelList = channels;
             this.channelFragment.channelAdapter.notifyDataSetChanged();
          }
-      } else if(request instanceof ProfileRequest && request.getResult().isSuccess()) {
+      } else if(request instanceof ProfileRequest && request.getStatus().isSuccess()) {
          UserInfo info = AppSession.getInstance().getCurrentUser();
          this.channelFragment.onProfileLoaded(info);
       }

@@ -17,12 +17,12 @@ public class ChannelWordsApi extends BaseApi {
 		super(callback, apiCallback);
 		this.channelId = null;
 		this.words = null;
-		this.config = new BaseServerConfig("keyword/get-channel-words");
-		this.apiName = "get-channel-words";
+		this.request = new BaseServerConfig("keyword/get-channel-words");
+		this.reportName = "get-channel-words";
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void onResult(JSONObject jsonObject) {
 		this.words = WordList.fromJson(jsonObject);
 		// setChannelId should run before the request so the list is tagged with the right channel.
 		this.words.channelId = this.channelId;
@@ -30,7 +30,7 @@ public class ChannelWordsApi extends BaseApi {
 
 	public void setChannelId(String id) {
 		this.channelId = id;
-		this.config.addParam("channel_id", id);
+		this.request.putString("channel_id", id);
 	}
 
 	public WordList getWords() {

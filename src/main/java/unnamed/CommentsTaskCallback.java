@@ -2,7 +2,7 @@ package unnamed;
 
 import com.wellatro.zuqiu.ui.content.NewsCommentsListActivity;
 
-public class CommentsTaskCallback implements DataListener
+public class CommentsTaskCallback implements RequestCallback
 {
     final NewsCommentsListActivity activity;
     public CommentsTaskCallback(NewsCommentsListActivity activity){
@@ -14,7 +14,7 @@ public class CommentsTaskCallback implements DataListener
     }
 
     @Override
-    public void onResult(ApiRequest request)
+    public void onResult(Request request)
     {
       // Common request bookkeeping runs first and the loading view is hidden for every result.
       // After that, the result is sent on by its type; any other type gets nothing more.
@@ -27,7 +27,7 @@ public class CommentsTaskCallback implements DataListener
     }
 
     @Override
-    public void onStart(ApiRequest request)
+    public void onStart(Request request)
     {
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.LinkedList;
 
@@ -27,11 +28,10 @@ public class CreateChannelApi extends BaseApi {
 		position = null;
 		channels = null;
 		mode = CreateChannelMode.BY_CHANNEL;
-		config = new BaseServerConfig("channel/create");
-		apiName = "create-channel";
-		config.setMethod("POST");
-		config.setJsonContent(true);
-		setHasBody(true);
+		request = new BaseServerConfig("channel/create");
+		reportName = "create-channel";
+		request.setMethod("POST");
+		usePost = true;
 	}
 
 	/**
@@ -163,7 +163,11 @@ public class CreateChannelApi extends BaseApi {
 		String content1 = obj.toString();
 		Logger2.debug("createchannelapi", "request:\n"
 				+ content1);
-		writeBytes(os, content1.getBytes());
+		try {
+			os.write(content1.getBytes());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void setWordParams(String word, String wordId, String position) {
@@ -174,7 +178,7 @@ public class CreateChannelApi extends BaseApi {
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void onResult(JSONObject jsonObject) {
 		if (jsonObject != null)
 			try {
 				JSONArray jsonChannels = jsonObject

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 import org.json.JSONArray;
@@ -25,11 +26,10 @@ public class DeleteChannelApi extends BaseApi {
 		this.request = new JSONObject();
 		this.deletedChannels = new JSONArray();
 		this.response = null;
-		this.config = new BaseServerConfig("channel/delete");
-		this.apiName = "delete-channel";
-		this.config.setMethod("POST");
-		this.hasBody = true;
-		this.config.setJsonContent(true);
+		super.request = new BaseServerConfig("channel/delete");
+		this.reportName = "delete-channel";
+		super.request.setMethod("POST");
+		this.usePost = true;
 	}
 
 	@Override
@@ -45,11 +45,15 @@ public class DeleteChannelApi extends BaseApi {
 		}
 		Logger2.debug(this.TAG,
 				"Post content: \n" + this.request.toString());
-		writeBytes(outputStream, this.request.toString().getBytes());
+		try {
+			outputStream.write(this.request.toString().getBytes());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void onResult(JSONObject jsonObject) {
 		// Without a deleted_channels key the response stays null rather than an empty array.
 		if ((jsonObject != null) && (jsonObject.has("deleted_channels")))
 			try {

@@ -11,6 +11,6 @@ public class EmptyApi extends BaseApi {
     }
 
     @Override
-    protected void parseResponse(JSONObject response) {
+    protected void onResult(JSONObject response) {
     }
 }

@@ -250,7 +250,7 @@ public class ExploreFragment extends Fragment implements
 	 * as changed.
 	 */
 	void onBookResult(CreateChannelApi api) {
-   	 	if (api.getStatus().isSuccess() && api.getResult().isSuccess()) {
+   	 	if (api.getStatus().isSuccess() && api.getApiResult().isSuccess()) {
         		LinkedList<ChannelItem2> channels = api.getChannels();
         		
         		if (channels != null && channels.size() > 0) {
@@ -277,7 +277,7 @@ public class ExploreFragment extends Fragment implements
 	 */
 	void onUnbookResult(DeleteChannelApi api) {
 		
-	      if (api.getStatus().isSuccess() && api.getResult().isSuccess()) {
+	      if (api.getStatus().isSuccess() && api.getApiResult().isSuccess()) {
 	        	String[] ids = api.getDeletedChannels();
 	        	if (ids != null && ids.length > 0) {
 	        		AppSession.getInstance().getBookedChannels().remove(ids[0]);
@@ -317,7 +317,7 @@ public class ExploreFragment extends Fragment implements
 	 */
 	void onExploreDataResult(ExploreDataRequest urlRequest2) {
 		progressBar.setVisibility(View.GONE);
-		if (urlRequest2.getStatus().isSuccess() && urlRequest2.getResult().isSuccess()) {
+		if (urlRequest2.getStatus().isSuccess() && urlRequest2.getApiResult().isSuccess()) {
 			ExploreData data = urlRequest2.getExploreData();
 			if (data != null) {
 				exploreData = data;
@@ -501,7 +501,7 @@ public class ExploreFragment extends Fragment implements
 		if (!bookRequestPending) {
 			ExploreDataRequest urlRequest = new ExploreDataRequest(bookCallback);
 			urlRequest.setChannelId(channelId );
-			urlRequest.send();
+			urlRequest.dispatch();
 			bookRequestPending = true;
 		}
 	}

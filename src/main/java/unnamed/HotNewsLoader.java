@@ -20,7 +20,7 @@ public class HotNewsLoader extends NewsListBase {
 		DataRequest r = new DataRequest(fetchCallback);
 		r.setCallback(listener);
 		r.setHotParams(start, start + size, true, true, dropCache);
-		r.execute();
+		r.dispatch();
 		Logger2.d(TAG, "**Fetch Hot news api called");
 	}
 

@@ -9,7 +9,7 @@ import java.util.HashMap;
 public class JsBridge {
 
 	/**
-	 * Maps each pending JsProxyRequest to the callback id the page gave for it.
+	 * Maps each pending WebViewApiTask to the callback id the page gave for it.
 	 */
 	HashMap callbackMap;
 	final NewsContentLayout contentLayout;
@@ -58,7 +58,7 @@ public class JsBridge {
 		// A URL that isUrlAllowed rejects gets the error JSON at once and sends no request.
 		if (NewsContentLayout.isUrlAllowed(contentLayout, url)) {
 			// The third argument is 0 here for GET and 1 in post for POST.
-			JsProxyRequest request = new JsProxyRequest(url, null, 0, this.listener);
+			WebViewApiTask request = new WebViewApiTask(url, null, 0, this.listener);
 			this.callbackMap.put(request, callbackId);
 			request.dispatch();
 			return;
@@ -70,7 +70,7 @@ public class JsBridge {
 	public void post(String callbackId, String url,
 			String body) {
 		if (NewsContentLayout.isUrlAllowed(contentLayout, url)) {
-			JsProxyRequest request = new JsProxyRequest(url, body, 1, this.listener);
+			WebViewApiTask request = new WebViewApiTask(url, body, 1, this.listener);
 			this.callbackMap.put(request, callbackId);
 			request.dispatch();
 			return;

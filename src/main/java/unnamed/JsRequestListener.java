@@ -23,9 +23,9 @@ class JsRequestListener implements RequestCallback {
 	}
 
 	@Override
-	public void onSuccess(Request request) {
-		if (request instanceof JsProxyRequest) {
-			JsProxyRequest proxyRequest = (JsProxyRequest) request;
+	public void onResult(Request request) {
+		if (request instanceof WebViewApiTask) {
+			WebViewApiTask proxyRequest = (WebViewApiTask) request;
 			// Entries are never removed from callbackMap, so it grows with every request.
 			String callbackId = (String) this.bridge.callbackMap.get(proxyRequest);
 			String result = proxyRequest.getResponse();

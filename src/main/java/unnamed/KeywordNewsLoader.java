@@ -32,7 +32,7 @@ public class KeywordNewsLoader extends NewsListBase {
         r.setCallback(listener);
         r.setKeywordParams(query, kind, title, channelId, source, start, start + size, true,
                 true, dropCache);
-        r.execute();
+        r.dispatch();
     }
 
     /**

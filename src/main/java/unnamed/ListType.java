@@ -198,7 +198,7 @@ public abstract class ListType
     void applyPrefetchResult(NewsFetchRequest request)
     {
         prefetching = false;
-        if(request.getRequestResult().isSuccessful() && request.getApiResult().isSuccessful())
+        if(request.getStatus().isSuccess() && request.getApiResult().isSuccess())
         {
             LinkedList list = request.getNewsList();
             // An empty or missing result returns early, which ends the prefetch chain.
@@ -236,7 +236,7 @@ public abstract class ListType
     protected void onFetchResponse(Request request)
     {
         DataRequest newsRest = (DataRequest) request;
-        if(!((DataRequest) request).getApiResult().isSuccessful())
+        if(!((DataRequest) request).getApiResult().isSuccess())
         {
             Logger2.d(logTag, (new StringBuilder()).append("api failed. mStart =").append(startPos).toString());
             notifyListeners(startPos, false, -1);

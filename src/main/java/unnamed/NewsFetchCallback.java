@@ -20,12 +20,12 @@ class NewsFetchCallback
     }
 
     @Override
-    public void onStarted(Request request)
+    public void onStart(Request request)
     {
     }
 
     @Override
-    public void onFinished(Request request)
+    public void onResult(Request request)
     {
         Date now = new Date();
         owner.lastFetchTime = now.getTime();
@@ -36,7 +36,7 @@ class NewsFetchCallback
             owner.applyPrefetchResult((NewsFetchRequest)request);
             return;
         }
-        int error = request.getRequestResult().getErrorCode();
+        int error = request.getStatus().getCode();
         owner.fetching = false;
         if(error == 0)
         {

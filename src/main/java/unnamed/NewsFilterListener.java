@@ -26,7 +26,7 @@ class NewsFilterListener
     @Override
     public void onDataReceived(DataRequest request)
     {
-        if(!request.getApiResult().isSuccessful())
+        if(!request.getApiResult().isSuccess())
             return;
         LinkedList newslist = request.getNewsList();
         if(newslist == null || newslist.size() < 1)

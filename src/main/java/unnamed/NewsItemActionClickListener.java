@@ -25,7 +25,7 @@ class NewsItemActionClickListener implements View.OnClickListener {
             CreateChannelApi req = new CreateChannelApi(holder.listView.context);
             holder.listView.sendRequest(req);
             req.setChannelParams(new String[]{item.id}, from);
-            req.send();
+            req.dispatch();
             Analytics.logEvent(holder.listView.getContext(), item.id, item.name, (String) null,
                     "newsListView", (String[]) null);
         }

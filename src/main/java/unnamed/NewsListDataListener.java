@@ -18,11 +18,11 @@ public class NewsListDataListener implements RequestCallback {
     }
 
     @Override
-    public void onRequestStart(Request request) {
+    public void onStart(Request request) {
     }
 
     @Override
-    public void onRequestFinish(Request request) {
+    public void onResult(Request request) {
         this.listView.handleRequestResult(request);
         // While loading more, the loading-finished callback is not sent.
         if (NewsListView.getLoadingListener(this.listView) != null && !this.listView.loadingMore) {
@@ -30,7 +30,7 @@ public class NewsListDataListener implements RequestCallback {
         }
         if (request instanceof CreateChannelApi) {
             CreateChannelApi createChannelApi = (CreateChannelApi) request;
-            if (createChannelApi.getNetworkResult().isSuccess() && createChannelApi.getApiResult().isSuccess()) {
+            if (createChannelApi.getStatus().isSuccess() && createChannelApi.getApiResult().isSuccess()) {
                 LinkedList channels = createChannelApi.getChannels();
                 if (channels != null) {
                     // Only the first returned channel is added as a topic and to the channel

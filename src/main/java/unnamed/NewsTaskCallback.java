@@ -2,7 +2,7 @@ package unnamed;
 
 import com.wellatro.zuqiu.ui.content.NewsActivity;
 
-public class NewsTaskCallback implements DataListener
+public class NewsTaskCallback implements RequestCallback
 {
     final NewsActivity activity;
     public NewsTaskCallback(NewsActivity activity){
@@ -14,7 +14,7 @@ public class NewsTaskCallback implements DataListener
 	}
 
 	@Override
-	public void onResult(ApiRequest request)
+	public void onResult(Request request)
 	{
 		// The generic request handling runs for every result before any handling for a specific
 		// type.
@@ -55,7 +55,7 @@ public class NewsTaskCallback implements DataListener
 	}
 
 	@Override
-	public void onStart(ApiRequest request)
+	public void onStart(Request request)
 	{
 	}
 }

@@ -12,7 +12,7 @@ class OAuthResultListener implements AuthStateListener {
    }
 
    @Override
-   public void onResult(int resultCode) {
+   public void onLoginResult(int resultCode) {
       this.fragment.progressBar.setVisibility(8);
       // Result 0 means success; -2 is treated as a silent cancel and shows no toast.
       if(this.fragment.activeLoginHandler != null && resultCode == 0) {
@@ -24,7 +24,7 @@ class OAuthResultListener implements AuthStateListener {
             this.fragment.channelAdapter.notifyDataSetChanged();
             this.fragment.requestChannels();
             UserInfo.clearSaved();
-            (new PushBindRequest(null)).send();
+            (new PushBindRequest(null)).dispatch();
             HipuApplication.getInstance().onAccountChanged();
          }
 

@@ -21,7 +21,7 @@ public class ProfileBindWeiboCallback implements AuthStateListener {
 	}
 
 	@Override
-	public void onBindWeiboResult(int errorCode) {
+	public void onLoginResult(int errorCode) {
 		// bind weibo ok, refresh related views
 		if (errorCode == 0 && activity.weiboToken != null) {
 			if (notifyAccountChanged) {

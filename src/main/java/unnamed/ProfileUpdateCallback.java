@@ -23,15 +23,15 @@ public class ProfileUpdateCallback implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestStart(Request req) {
+	public void onStart(Request req) {
 		// do nothing
 	}
 
 	@Override
-	public void onRequestResult(Request req) {
+	public void onResult(Request req) {
 		// This cast assumes the callback is attached only to UploadProfileApi requests.
 		UploadProfileApi api = (UploadProfileApi) req;
-		if (api.getResponse().isSuccess()) {
+		if (api.getApiResult().isSuccess()) {
 			final UserInfo mAccount = AppSession.getInstance().getUserInfo();
 			mAccount.avatarUrl = api.profileUrl;
 			mAccount.save();

@@ -6,7 +6,7 @@ import com.wellatro.zuqiu.HipuService;
 
 import java.util.LinkedList;
 
-public class PushMessageHandler implements DataListener {
+public class PushMessageHandler implements RequestCallback {
 
 	final HipuService service;
 
@@ -15,15 +15,15 @@ public class PushMessageHandler implements DataListener {
 	}
 
 	@Override
-    public void onStart(ApiRequest request) {
+    public void onStart(Request request) {
     }
 
 	@Override
-    public void onResponse(ApiRequest request) {
+    public void onResult(Request request) {
 		if ((request instanceof PushMessageResponse)) {
 			PushMessageResponse pushMessageResponse = (PushMessageResponse) request;
 			if ((pushMessageResponse.getStatus().isSuccess())
-					&& (pushMessageResponse.getHeader().isSuccess())) {
+					&& (pushMessageResponse.getApiResult().isSuccess())) {
 				PushDocument doc = pushMessageResponse.getDocument();
 				if (doc != null) {
 					Logger2.info(HipuService.getTag(),
@@ -45,7 +45,7 @@ public class PushMessageHandler implements DataListener {
 		} else if ((request instanceof ListResponse)) {
 			ListResponse listResponse = (ListResponse) request;
 			if ((listResponse.getStatus().isSuccess())
-					&& (listResponse.getHeader().isSuccess())) {
+					&& (listResponse.getApiResult().isSuccess())) {
 				LinkedList list = listResponse.getList();
 				if ((list != null)
 						&& (list.size() > 0)) {

@@ -36,7 +36,7 @@ public class QuestionHelper {
     public static void submitAnswer(Context context, String qid, String oid, String ctype) {
         QuestionRequest req = new QuestionRequest(null);
         req.setParams(qid, oid, ctype);
-        req.execute();
+        req.dispatch();
 
         ContentValues extra = new ContentValues();
         extra.put("answer", ctype);

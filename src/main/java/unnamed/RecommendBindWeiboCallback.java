@@ -21,7 +21,7 @@ public class RecommendBindWeiboCallback implements AuthStateListener {
 	}
 
 	@Override
-	public void onBindWeiboResult(int errorCode) {
+	public void onLoginResult(int errorCode) {
 		// bind weibo ok, send weibo
 		if (errorCode == 0 && RecommendToFriendActivity.getWeiboAuth(activity) != null) {
 			if (notifyAccountChanged) {

@@ -25,7 +25,7 @@ public class RecommendChannelApi extends BaseApi {
 		}
 		// Position is sent only for type 0, and the position field itself is never set.
 		if (apiType == 0)
-			this.config.addParam("position", position);
+			this.request.putString("position", position);
 	}
 
 	public RecommendChannelApi(RequestCallback uiCallback,
@@ -36,16 +36,16 @@ public class RecommendChannelApi extends BaseApi {
 		this.position = null;
 		this.channels = null;
 		this.type = 0;
-		this.config = new BaseServerConfig(this.urls[apiType]);
-		this.apiName = this.urls[apiType];
+		this.request = new BaseServerConfig(this.urls[apiType]);
+		this.reportName = this.urls[apiType];
 	}
 
 	public void setNum(int num) {
-		this.config.addParam("num", num);
+		this.request.putInt("num", num);
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void onResult(JSONObject jsonObject) {
 		this.channels = new LinkedList();
 		try {
 			// A null response throws a NullPointerException here; a missing channels key leaves an

@@ -18,12 +18,12 @@ public class RecommendWordsApi extends BaseApi {
 		super(uiCallback, apiCallback);
 		this.channelId = null;
 		this.words = null;
-		this.config = new BaseServerConfig("keyword/recommend-words");
-		this.apiName = "recommend-words";
+		this.request = new BaseServerConfig("keyword/recommend-words");
+		this.reportName = "recommend-words";
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void onResult(JSONObject jsonObject) {
 		this.words = WordList.fromJson(jsonObject);
 		// The channel id is copied onto the parsed list.
 		this.words.channelId = this.channelId;
@@ -31,7 +31,7 @@ public class RecommendWordsApi extends BaseApi {
 
 	public void setChannelId(String id) {
 		this.channelId = id;
-		this.config.addParam("channel_id", this.channelId);
+		this.request.putString("channel_id", this.channelId);
 	}
 
 	public WordList getWords() {

@@ -27,7 +27,7 @@ public class ReportSubmitCallback implements RequestCallback
 	}
 
 	@Override
-	public void onComplete(Request request)
+	public void onResult(Request request)
 	{
 		if (request.getStatus().isSuccess())
 		{

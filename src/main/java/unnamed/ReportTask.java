@@ -47,7 +47,7 @@ public class ReportTask  implements Runnable{
 
 				String userId = bundle.getString("extra_user_id");
 				Logger2.info(ReportService.getTag(), "report xiaomi id:" + userId);
-				PrefUtils.putString("mid", userId);
+				Preferences.putString("mid", userId);
 				Analytics.logEvent(service, "mid", userId);
 			}
 		}

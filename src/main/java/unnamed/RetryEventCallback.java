@@ -16,14 +16,14 @@ final class RetryEventCallback implements RequestCallback {
     }
 
     @Override
-    public void onSuccess(Request request) {
+    public void onStart(Request request) {
     }
 
     @Override
-    public void onFailure(Request request) {
+    public void onResult(Request request) {
         if (request instanceof EventLogApi) {
             EventLogApi api = (EventLogApi) request;
-            if (!api.getStatus().isSuccess() || !api.getData().isSuccess()) {
+            if (!api.getStatus().isSuccess() || !api.getApiResult().isSuccess()) {
                 if (retryCount < 3) {
                     AdDownloadManager.sendEventWithRetry(ad, eventName, downloadId, extra, retryCount + 1);
                 }

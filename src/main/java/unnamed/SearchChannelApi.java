@@ -20,12 +20,12 @@ public class SearchChannelApi extends BaseApi {
 	public SearchChannelApi(RequestCallback uiCallback, ApiCallback callback) {
 		super(uiCallback, callback);
 		this.channels = null;
-		this.config = new BaseServerConfig("channel/search-channel");
-		this.apiName = "search-channel";
+		this.request = new BaseServerConfig("channel/search-channel");
+		this.reportName = "search-channel";
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void onResult(JSONObject jsonObject) {
 		if (jsonObject != null)
 			try {
 				JSONArray jsonChannels = jsonObject
@@ -50,7 +50,7 @@ public class SearchChannelApi extends BaseApi {
 
 	public void setWord(String word) {
 		// The one-argument encode uses the platform default charset.
-		this.config.addParam("word", URLEncoder.encode(word));
+		this.request.putString("word", URLEncoder.encode(word));
 	}
 
 	public LinkedList getChannels() {

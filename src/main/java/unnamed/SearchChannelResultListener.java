@@ -41,7 +41,7 @@ public class SearchChannelResultListener implements RequestCallback {
         } else if (request instanceof SearchChannelApi) {
             // Only a zero response code replaces the hint list; on any other code the previous
             // hints stay shown.
-            if (request.getResponse().getCode() == 0) {
+            if (request.getStatus().getCode() == 0) {
                 // set channels
                 LinkedList<ChannelItem2> outerChannels = ((SearchChannelApi) request).getChannels();
 
@@ -84,7 +84,7 @@ public class SearchChannelResultListener implements RequestCallback {
             }
         } else if (request instanceof CreateChannelApi) {
             // book channel
-            if (!request.getResponse().isOk()) {
+            if (!request.getStatus().isSuccess()) {
                 // A failed response clears loading here; a successful book leaves loading as it
                 // was.
                 SearchChannelActivity.setLoading(context, false);
@@ -95,7 +95,7 @@ public class SearchChannelResultListener implements RequestCallback {
 
                 // Both the transport response and the status in the payload must be ok before the
                 // channels are added to the session.
-                if (api.getResponse().isOk() && api.getStatus().isOk()) {
+                if (api.getStatus().isSuccess() && api.getApiResult().isSuccess()) {
                     ToastUtils.showToast(context, R.string.book_channel_suc_tip);
 
                     context.setResult(Activity.RESULT_OK);
@@ -125,7 +125,7 @@ public class SearchChannelResultListener implements RequestCallback {
             // unbook channel
             DeleteChannelApi api = (DeleteChannelApi) request;
 
-            if (api.getResponse().isOk() && api.getStatus().isOk()) {
+            if (api.getStatus().isSuccess() && api.getApiResult().isSuccess()) {
                 String[] deletedChannels = api.getDeletedChannels();
 
                 if (deletedChannels != null) {

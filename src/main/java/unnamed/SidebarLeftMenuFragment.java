@@ -503,7 +503,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
                     }
                 }
             }
-        } else if (RequestCodes.OAUTH == requestCode) {
+        } else if (RequestCodes.xiaomiRequestCode == requestCode) {
             if (activeLoginHandler != null && activeLoginHandler instanceof XiaomiTokenLogin) {
                 XiaomiTokenLogin l = (XiaomiTokenLogin) activeLoginHandler;
                 // The intent is dereferenced without a null check when a token login is active.
@@ -744,12 +744,12 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
             progressBar.setVisibility(View.VISIBLE);
             Preferences.setBoolean("xiaomi_use_oauth", true);
             XiaomiAccountLogin xiaomiAccountLogin = new XiaomiAccountLogin(getActivity());
-            xiaomiAccountLogin.setListener(loginListener);
+            xiaomiAccountLogin.setCallback(loginListener);
             xiaomiAccountLogin.onAccountReady(null);
             activeLoginHandler = xiaomiAccountLogin;
         } else {
             XiaomiTokenLogin xiaomiTokenLogin = new XiaomiTokenLogin(getActivity());
-            xiaomiTokenLogin.setListener(loginListener);
+            xiaomiTokenLogin.setCallback(loginListener);
             xiaomiTokenLogin.startXiaomiLogin();
             activeLoginHandler = xiaomiTokenLogin;
         }

@@ -8,7 +8,7 @@ import java.util.LinkedList;
 /**
  * Replaces the cached sidebar cards with a successful list response.
  */
-public class SidebarRequestListener implements DataListener {
+public class SidebarRequestListener implements RequestCallback {
 
 	final SidebarHomeActivity activity;
 
@@ -17,13 +17,13 @@ public class SidebarRequestListener implements DataListener {
 	}
 
 	@Override
-	public void onRequestStart(ApiRequest request) {
+	public void onStart(Request request) {
 
 	}
 
 	@Override
-	public void onRequestSuccess(ApiRequest request) {
-		if (request.getStatus().isSuccessful() && request instanceof ListRequest) {
+	public void onResult(Request request) {
+		if (request.getStatus().isSuccess() && request instanceof ListRequest) {
 			final ListRequest listRequest = (ListRequest) request;
 			if (listRequest.getApiResult().isSuccess()) {
 				final LinkedList cards = listRequest.getCardList();

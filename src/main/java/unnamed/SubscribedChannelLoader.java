@@ -22,7 +22,7 @@ public class SubscribedChannelLoader extends NewsListBase {
         DataRequest request = new DataRequest(fetchCallback);
         request.setCallback(listener);
         request.setParams(channelId, start, start + size, true, true, dropCache);
-        request.execute();
+        request.dispatch();
     }
 
     @Override

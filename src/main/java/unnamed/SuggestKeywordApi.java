@@ -20,17 +20,17 @@ public class SuggestKeywordApi extends BaseApi {
 	public SuggestKeywordApi(RequestCallback uiCallback, ApiCallback callback) {
 		super(uiCallback, callback);
 		this.words = null;
-		this.config = new BaseServerConfig("channel/suggest-keyword");
-		this.apiName = "suggest-keyword";
+		this.request = new BaseServerConfig("channel/suggest-keyword");
+		this.reportName = "suggest-keyword";
 	}
 
 	public void setWordParams(String channelId, String channel) {
-		this.config.addParam("channel_id", channelId);
-		this.config.addParam("word", URLEncoder.encode(channel));
+		this.request.putString("channel_id", channelId);
+		this.request.putString("word", URLEncoder.encode(channel));
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void onResult(JSONObject jsonObject) {
 		if (jsonObject != null)
 			try {
 				JSONArray jsonWords = jsonObject.getJSONArray("words");

@@ -27,7 +27,7 @@ public class ThirdPartyAuthCallback implements AuthCallback
     }
 
     @Override
-    public void onAuthFailure()
+    public void onAuthFailed()
     {
         Toast.makeText(activity, activity.getString(R.string.t3rd_auth_failed), 0).show();
         BindSocialActivity.refreshViews(activity);

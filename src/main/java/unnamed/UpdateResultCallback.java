@@ -21,14 +21,14 @@ class UpdateResultCallback implements RequestCallback
     }
 
     @Override
-    public void onComplete(Request request)
+    public void onResult(Request request)
     {
         if (request instanceof CheckUpdateRequest)
         {
             if (owner.listener != null)
                 owner.listener.onCheckStarted();
             CheckUpdateRequest rs = (CheckUpdateRequest) request;
-            if (request.getHttpResult().isSuccess() && rs.getApiResult().isSuccess())
+            if (request.getStatus().isSuccess() && rs.getApiResult().isSuccess())
             {
                 owner.updateInfo = rs.getUpdateInfo();
                 boolean need2Update = false;

@@ -33,7 +33,7 @@ public class UploadProfileApi extends BaseApi {
 
 	public UploadProfileApi(String filePath, RequestCallback uiCallback, ApiCallback callback) {
 		super(uiCallback, callback);
-		apiName = "update-info";
+		reportName = "update-info";
 		this.filePath = filePath;
 		initParams();
 
@@ -57,7 +57,7 @@ public class UploadProfileApi extends BaseApi {
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jobj) {
+	protected void onResult(JSONObject jobj) {
 		if (jobj == null) {
 			setErrorResult();
 			return;
@@ -78,7 +78,7 @@ public class UploadProfileApi extends BaseApi {
 	}
 	
 	@Override
-	public void upload() {
+	public void execute() {
 		PrintWriter writer = null;
 		HttpURLConnection httpURLConnection = null;
 		OutputStream output = null;
@@ -163,7 +163,7 @@ public class UploadProfileApi extends BaseApi {
 				throw new Exception("http error");
 			}
 			inputStream = new BufferedInputStream(httpURLConnection.getInputStream());
-			parse(inputStream);
+			readResponse(inputStream);
 
 		} catch (Exception e) {
 			setErrorResult();

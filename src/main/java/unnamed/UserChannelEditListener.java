@@ -13,11 +13,11 @@ public class UserChannelEditListener implements RequestCallback {
    }
 
    @Override
-   public void onEventStart(Request request) {
+   public void onStart(Request request) {
    }
 
    @Override
-   public void onEventFinished(Request request) {
+   public void onResult(Request request) {
       if(request instanceof DeleteChannelApi) {
          // Handled through static methods that take the activity explicitly.
          UserChannelEditActivity.onDeleteFinished(this.activity, (DeleteChannelApi)request);

@@ -23,7 +23,7 @@ public class WeiboAuthListener implements AuthCallback {
 	}
 
 	@Override
-	public void onAuthFailure() {
+	public void onAuthFailed() {
 		Toast.makeText(activity, activity.getString(R.string.t3rd_auth_failed),
 				Toast.LENGTH_SHORT).show();
 	}

@@ -12,15 +12,15 @@ public class WeiboTagsListener implements RequestCallback {
     }
 
     @Override
-    public void onRequestStarted(Request request) {
+    public void onStart(Request request) {
     }
 
     @Override
-    public void onRequestFinished(Request request) {
+    public void onResult(Request request) {
         // On a network failure the tags are reloaded while retries remain; once they run out it
         // stops without notifying anything.
         if (request instanceof ContentLoader) {
-            if (!request.getNetworkStatus().isSuccess()) {
+            if (!request.getStatus().isSuccess()) {
                 if (activity.tagRetriesLeft > 0) {
                     --activity.tagRetriesLeft;
                     GuideWeiboTagsActivity.loadWeiboTags(activity);
@@ -30,7 +30,7 @@ public class WeiboTagsListener implements RequestCallback {
             }
         } else if (request instanceof RecommendChannelApi) {
             RecommendChannelApi api = (RecommendChannelApi) request;
-            if (api.getNetworkStatus().isSuccess() && api.getApiResult().isSuccess()) {
+            if (api.getStatus().isSuccess() && api.getApiResult().isSuccess()) {
                 LinkedList channels = api.getChannels();
                 // At least 2 channels are needed; a list of 0 or 1 is treated as a failure and
                 // retried.

@@ -122,8 +122,8 @@ public class AddCommentActivity extends HipuBaseActivity {
      */
     private void onCommentResult(CommentRequest request) {
         int status;
-        if (request.getResult().isSuccess()) {
-            status = request.getStatus().getCode();
+        if (request.getStatus().isSuccess()) {
+            status = request.getApiResult().getCode();
             if (0 == status) {
                 commentPosted = true;
                 Toast.makeText(AddCommentActivity.this, R.string.comment_success, Toast.LENGTH_SHORT).show();
@@ -199,7 +199,7 @@ public class AddCommentActivity extends HipuBaseActivity {
 
     private void initSinaWeiboAuth() {
         weiboShare = new SessionUtils(this);
-        weiboShare.setListener(new WeiboAuthListener(this));
+        weiboShare.setCallback(new WeiboAuthListener(this));
         weiboShare.setType(1);
     }
 
@@ -361,7 +361,7 @@ public class AddCommentActivity extends HipuBaseActivity {
 
         if (weiboShare != null) {
             // Detaches the auth listener so it no longer refers to this finished activity.
-            weiboShare.setListener((AuthStateListener) null);
+            weiboShare.setCallback((AuthStateListener) null);
             weiboShare = null;
         }
         super.onDestroy();
@@ -417,6 +417,6 @@ public class AddCommentActivity extends HipuBaseActivity {
         // The request is registered with the base activity before it runs.
         addListener((Request) req);
         req.submit(docId, commentContent);
-        req.execute();
+        req.dispatch();
     }
 }

@@ -179,7 +179,7 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
             FeedbackRequest req = new FeedbackRequest(null);
             req.setFeedback(content, userName);
             req.setDocInfo(docId, channelId);
-            req.execute();
+            req.dispatch();
 
             finishWithOption();
         }

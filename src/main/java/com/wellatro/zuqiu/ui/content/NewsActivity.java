@@ -189,9 +189,9 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   {
     if (this.currentContentLayout == null)
       this.currentContentLayout = ((NewsContentLayout)this.contentSwitcher.getCurrentView());
-    if (!paramRequest.getNetworkResult().isSuccess())
+    if (!paramRequest.getStatus().isSuccess())
     {
-      int errorCode = paramRequest.getNetworkResult().getErrorCode();
+      int errorCode = paramRequest.getStatus().getCode();
       // Error codes 3 and 4 get a network-error toast, and only for a request led by the current
       // docId. This way a failed background prefetch stays silent.
       if ((errorCode == 4) || (errorCode == 3))
@@ -404,7 +404,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   {
     FavoriteRequest localFavoriteRequest = (FavoriteRequest)paramRequest;
     String str = localFavoriteRequest.getDocId();
-    if ((localFavoriteRequest.getNetworkResult().isSuccess()) && (localFavoriteRequest.getApiResult().isSuccess()))
+    if ((localFavoriteRequest.getStatus().isSuccess()) && (localFavoriteRequest.getApiResult().isSuccess()))
     {
       if ((this.newsData != null) && (TextUtils.equals(this.newsData.docId, str)))
         this.newsData.favoriteCount = localFavoriteRequest.getFavoriteCount();
@@ -419,7 +419,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   {
     DislikeRequest localDislikeRequest = (DislikeRequest)paramRequest;
     String str = localDislikeRequest.getDocId();
-    if ((localDislikeRequest.getNetworkResult().isSuccess()) && (localDislikeRequest.getApiResult().isSuccess()))
+    if ((localDislikeRequest.getStatus().isSuccess()) && (localDislikeRequest.getApiResult().isSuccess()))
     {
       if ((this.newsData != null) && (TextUtils.equals(this.newsData.docId, str)))
         this.newsData.favorited = false;
@@ -489,7 +489,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     DislikeRequest localDislikeRequest = new DislikeRequest(null);
     localDislikeRequest.setParams(this.docId, this.channelId, this.sourceType, paramInt, true, null);
     addRequest(localDislikeRequest);
-    localDislikeRequest.execute();
+    localDislikeRequest.dispatch();
     AppSession.getInstance().markRead(this.docId);
     Analytics.logDislike(this, this.docId, this.channelId, "newsContentView", paramInt, this.newsData != null ? this.newsData.impressionId : null);
     if ((this.sourceType != 10) && (this.sourceType != 6))
@@ -571,11 +571,11 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     else
       bool = false;
     ImpressionLogger impressionLogger = new ImpressionLogger(null);
-    impressionLogger.execute();
+    impressionLogger.dispatch();
     Analytics.logPushView(this, this.docId, "news", "newsContentView");
     ReadEventLogger readLogger = new ReadEventLogger(null);
     readLogger.setPage(this.docId, null, "newsContentView");
-    readLogger.execute();
+    readLogger.dispatch();
     // Cached content is used once and then removed from the cache.
     if (bool)
     {
@@ -596,7 +596,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     NewsFetchRequest localRequest = new NewsFetchRequest(this.requestListener);
     localRequest.setDocIds(new String[] { this.docId }, true, true);
     addRequest(localRequest);
-    localRequest.execute();
+    localRequest.dispatch();
   }
 
   private void fetchNewsByDocId()
@@ -605,7 +605,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     NewsFetchRequest localRequest = new NewsFetchRequest(this.requestListener);
     localRequest.setDocIds(new String[] { this.docId }, true, true);
     addRequest(localRequest);
-    localRequest.execute();
+    localRequest.dispatch();
   }
 
   /**
@@ -622,7 +622,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     else
       localRequest.setDocIds(arrayOfString, true, true);
     addRequest(localRequest);
-    localRequest.execute();
+    localRequest.dispatch();
   }
 
   private String[] collectPrefetchIds()
@@ -783,7 +783,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       localContentRequest.prefetch = true;
       ContentLoader localContentLoader = new ContentLoader(null);
       localContentLoader.setRequest(localContentRequest, false);
-      localContentLoader.execute();
+      localContentLoader.dispatch();
     }
   }
 
@@ -1024,7 +1024,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
           FavoriteRequest localFavoriteRequest = new FavoriteRequest(this.requestListener);
           localFavoriteRequest.setParams(this.docId, this.channelId, this.newsData.sourceId, this.sourceType, true, null);
           addRequest(localFavoriteRequest);
-          localFavoriteRequest.execute();
+          localFavoriteRequest.dispatch();
           this.newsData.favorited = true;
           this.newsData.favoriteCount = (1 + this.newsData.favoriteCount);
           updateLikeIcon(this.likeButton, this.newsData.favorited);
@@ -1116,7 +1116,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     // The final reading time is added before logging, matching what onPause would add.
     this.readDurationMs += System.currentTimeMillis() - this.lastResumeTime;
     readLogger.setPageDuration(this.docId, this.channelId, "contentView", this.newsData != null ? this.newsData.impressionId : str, this.readDurationMs);
-    readLogger.execute();
+    readLogger.dispatch();
   }
 
   public void onCommentClicked(View paramView)
@@ -1366,7 +1366,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     FavoriteRequest localFavoriteRequest = new FavoriteRequest(this.requestListener);
     localFavoriteRequest.setParams(this.docId, this.channelId, this.newsData.sourceId, this.sourceType, true, null);
     addRequest(localFavoriteRequest);
-    localFavoriteRequest.execute();
+    localFavoriteRequest.dispatch();
     if (this.newsData.favorited)
     {
       updateLikeIcon(this.likeButton, false);
@@ -1446,7 +1446,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     // restarts at 0.
     this.readDurationMs += (l - this.lastResumeTime);
     readLogger.setPageDuration(this.docId, this.channelId, "contentView", this.newsData != null ? this.newsData.impressionId : str, this.readDurationMs);
-    readLogger.execute();
+    readLogger.dispatch();
     this.lastResumeTime = l;
     this.readDurationMs = 0L;
     this.docId = nextNews.docId;
@@ -1596,7 +1596,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     overridePendingTransition(com.wellatro.zuqiu.R.anim.slide_in_from_bot, com.wellatro.zuqiu.R.anim.stay);
     ReadEventLogger readLogger = new ReadEventLogger(null);
     readLogger.setSharePage(this.docId, this.channelId, "newsContentView", this.newsData != null ? this.newsData.impressionId : null);
-    readLogger.execute();
+    readLogger.dispatch();
   }
 
   public void openAddComment(String paramString)
@@ -1626,6 +1626,6 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       localRequest.setDocIds(new String[] { this.docId }, false, false);
     else
       localRequest.setDocIds(new String[] { this.docId }, true, true);
-    localRequest.execute();
+    localRequest.dispatch();
   }
 }

@@ -244,7 +244,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 			// The request is registered with the activity before it is executed.
 			addListener((Request) req);
 			req.setChannelParams(selectedChannelIds, "user_guide");
-			req.execute();
+			req.dispatch();
 		}
 	}
 

@@ -106,8 +106,8 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements AdA
     private void onBookChannelFinished(CreateChannelApi api) {
         // Both the transport status and the API result must succeed; otherwise nothing changes and
         // no toast is shown.
-        if (api.getStatus().isSuccessful() && api.getApiResult().isSuccessful()) {
-            LinkedList list = api.getData();
+        if (api.getStatus().isSuccess() && api.getApiResult().isSuccess()) {
+            LinkedList list = api.getChannels();
             // Only the first returned channel is booked, yet the success toast shows even when the
             // list is empty.
             if (list != null && list.size() > 0) {
@@ -121,8 +121,8 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements AdA
     }
 
     private void onUnbookChannelFinished(DeleteChannelApi api) {
-        if (api.getStatus().isSuccessful() && api.getApiResult().isSuccessful()) {
-            String[] channelIds = api.getData();
+        if (api.getStatus().isSuccess() && api.getApiResult().isSuccess()) {
+            String[] channelIds = api.getDeletedChannels();
             // Unlike booking, the toast only appears when an id came back to remove.
             if (channelIds != null && channelIds.length > 0) {
                 AppSession.getInstance().getBookedChannels().removeChannel(channelIds[0]);
@@ -133,7 +133,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements AdA
     }
 
     private void onChannelListLoaded(ChannelListApi api) {
-        if (api.getStatus().isSuccessful() && api.getApiResult().isSuccessful()) {
+        if (api.getStatus().isSuccess() && api.getApiResult().isSuccess()) {
             progressBar.setVisibility(View.GONE);
             dividerLine.setVisibility(View.VISIBLE);
             CategoryListData data = api.getData();

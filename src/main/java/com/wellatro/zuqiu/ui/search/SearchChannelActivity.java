@@ -162,9 +162,9 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 
 		// The request must succeed both as a transport and at API level. An empty or null list
 		// keeps the previously shown explore channels.
-		if (request.getStatus().isSuccessful()) {
+		if (request.getStatus().isSuccess()) {
 
-			if (request.getApiStatus().isSuccessful()) {
+			if (request.getApiResult().isSuccess()) {
 				LinkedList<ChannelItem2> favList = request.getChannels();
 				if (favList != null && favList.size() > 0) {
 					AppSession.getInstance().exploreChannels = favList;
