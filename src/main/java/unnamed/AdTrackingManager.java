@@ -79,7 +79,7 @@ public final class AdTrackingManager {
 	private void notifyChannels(JSONArray channels) {
 		// An absent list is stored as an empty string, which getCachedChannels reads back as no
 		// channels.
-		Preferences.saveString(PROMOTIONS_CHANNEL, channels == null ? "" : channels
+		Preferences.putString(PROMOTIONS_CHANNEL, channels == null ? "" : channels
 				.toString());
 
 		if (listener != null) {
@@ -96,7 +96,7 @@ public final class AdTrackingManager {
 			return false;
 		}
 
-		String netType = ConnectionUtil.getNetworkType(HipuApplication.getInstance());
+		String netType = ConnectionUtil.getNetworkName(HipuApplication.getInstance());
 
 		// Only show icon on Wi-Fi
 		if (netType != null && !netType.equals("wifi")) {
@@ -124,7 +124,7 @@ public final class AdTrackingManager {
 			return false;
 		}
 
-		String netType = ConnectionUtil.getNetworkType(HipuApplication.getInstance());
+		String netType = ConnectionUtil.getNetworkName(HipuApplication.getInstance());
 		// Only show dialog on Wi-Fi
 		if (netType != null && !netType.equals("wifi")) {
 			return false;

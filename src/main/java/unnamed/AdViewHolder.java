@@ -9,25 +9,26 @@ import android.widget.TextView;
  * the row uses.
  */
 public class AdViewHolder {
-    TextView countView;
-    TextView titleView;
+    TextView count;
+    TextView title;
     TextView subtitleView;
     ImageView iconView;
-    TextView sourceView;
+    TextView source;
     TextView descriptionView;
     ImageView badgeView;
-    TextView buttonView;
+    TextView downloadButton;
     TextView dateView;
-    ImageView imageView1;
-    ImageView imageView2;
+    ImageView smallImage;
+    ImageView largeImage;
     TextView ratingView;
     View containerView;
     TextView tagView;
     TextView labelView;
 
-    View leftView;
-    View rightView;
+    View topDivider;
+    View middleDivider;
     View bottomView;
+    FeedbackViewHolder feedbackHolder;
 
     AdViewHolder() {}
 }

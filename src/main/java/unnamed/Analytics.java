@@ -41,4 +41,16 @@ public class Analytics {
 	public static void trackPage(Context context, String page) {
 		record("page", page);
 	}
+
+	public static void logEvent(Context context, String event, String label) {
+		record(event, label);
+	}
+
+	public static void logChannelEvent(Context context, String[] channelIds, String word, String position) {
+		record("bookChannel", channelIds == null ? null : android.text.TextUtils.join(",", channelIds), word, position);
+	}
+
+	public static void logChannelView(Context context, String channelId, String word, String docId, String position) {
+		record("viewChannel", channelId, word, docId, position);
+	}
 }

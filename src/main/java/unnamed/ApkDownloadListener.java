@@ -20,9 +20,9 @@ class ApkDownloadListener implements View.OnClickListener {
         String url = item.title + ".apk";
         // Nothing happens when there is no download URL. The config flag selects which of the two
         // download paths is used.
-        if (!TextUtils.isEmpty(item.downloadUrl)) {
+        if (!TextUtils.isEmpty(item.url)) {
             if (UrlWhitelistConfig.featureBEnabled) {
-                AdDownloadManager.startDownload(adapter.listView.getContext(), item);
+                AdDownloadManager.downloadApk(adapter.listView.getContext(), item);
             } else {
                 AdDownloadManager.downloadApk(adapter.listView.getContext(), item, item.title, url);
             }

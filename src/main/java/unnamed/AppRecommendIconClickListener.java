@@ -34,7 +34,7 @@ class AppRecommendIconClickListener implements View.OnClickListener {
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.slide_in_right,
 					R.anim.stay);
-			Analytics.logEvent("x_click_app_recommend_icon");
+			Analytics.onEvent("x_click_app_recommend_icon");
 			mgr.saveIconShowTime();
 		}
 	}

@@ -1,6 +1,11 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * The running session: the current user, the server cookie and the user's booked channels.
@@ -17,9 +22,22 @@ public class AppSession {
 	public LinkedList popularNewsList = null;
 	public LinkedList hotNewsCache = null;
 	public boolean popularStale = true;
+	// The list position to scroll to when the news list shows next; -1 means none.
+	public int pendingNewsIndex = -1;
+	// Hashes of the docids the user hid; lists leave them out.
+	public ArrayList hiddenNewsHashes = new ArrayList();
+	public HashSet likedDocIds = new HashSet();
+	public LinkedList pushNewsList = null;
+	public int pushNewsTotal = 0;
+	public boolean channelsChanged = false;
+	public boolean hasUnread = false;
+	public LinkedList pendingChannels = null;
 	private String cookie = null;
 	private boolean loaded = false;
 	private BookedChannelSet bookedChannels = new BookedChannelSet();
+	// The channels offered by the first-run guide (channel/recommend-channel).
+	public LinkedList recommendChannels = null;
+	public boolean hasPickedChannels = false;
 
 	public static AppSession getInstance() {
 		return instance;
@@ -58,13 +76,61 @@ public class AppSession {
 	// Keeps the lists' documents in the local news store, where they are read offline.
 	public void refreshPopular() {
 		NewsCache.saveNews(popularNewsList);
+		saveList("popular_news", popularNewsList);
 	}
 
 	public void refreshHot() {
 		NewsCache.saveNews(hotNewsCache);
+		saveList("hot_news", hotNewsCache);
 	}
 
 	public BookedChannelSet getBookedChannels() {
 		return bookedChannels;
+	}
+
+	// The lists refreshPopular and refreshHot kept, as their items' JSON in the preferences.
+	private static void saveList(String key, LinkedList list) {
+		JSONArray items = new JSONArray();
+		for (Object o : list) {
+			items.put(((NewsItem) o).json);
+		}
+		Preferences.putString(key, items.toString());
+	}
+
+	private static LinkedList loadList(String key) {
+		LinkedList list = new LinkedList();
+		String saved = Preferences.getString(key);
+		if (saved == null) {
+			return list;
+		}
+		try {
+			JSONArray items = new JSONArray(saved);
+			for (int i = 0; i < items.length(); i++) {
+				list.add(NewsItem.fromJson(items.optJSONObject(i)));
+			}
+		} catch (JSONException e) {
+			Logger2.warn("AppSession", "bad saved list " + key);
+		}
+		return list;
+	}
+
+	public void loadPopularNewsFromCache() {
+		popularNewsList = loadList("popular_news");
+	}
+
+	public void refreshHotNews() {
+		hotNewsCache = loadList("hot_news");
+	}
+
+	public boolean isLiked(String docId) {
+		return likedDocIds.contains(docId);
+	}
+
+	public void savePushNewsList(LinkedList list) {
+		pushNewsList = list;
+	}
+
+	public LinkedList loadPushNewsList() {
+		return pushNewsList;
 	}
 }

@@ -3,12 +3,36 @@ package unnamed;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The channels the current user has booked, in the server's order.
  */
 public class BookedChannelSet {
 
 	private final LinkedList<ChannelItem2> channels = new LinkedList<ChannelItem2>();
+
+	public synchronized LinkedList<ChannelItem2> getChannels() {
+		return channels;
+	}
+
+	// Keeps the channels (id and name) in the preferences.
+	public synchronized void save() {
+		JSONArray items = new JSONArray();
+		for (ChannelItem2 channel : channels) {
+			JSONObject item = new JSONObject();
+			try {
+				item.put("channel_id", channel.id);
+				item.put("name", channel.name);
+			} catch (JSONException e) {
+				continue;
+			}
+			items.put(item);
+		}
+		Preferences.putString("booked_channels", items.toString());
+	}
 
 	public synchronized void setChannels(List list) {
 		channels.clear();
@@ -22,5 +46,58 @@ public class BookedChannelSet {
 				channels.set(i, channel);
 			}
 		}
+	}
+
+	public synchronized int size() {
+		return channels.size();
+	}
+
+	public synchronized boolean contains(String id) {
+		for (ChannelItem2 channel : channels) {
+			if (channel.id != null && channel.id.equals(id)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// Adds the channels not booked yet, keeping their order.
+	public synchronized void addChannels(List list) {
+		for (Object o : list) {
+			ChannelItem2 channel = (ChannelItem2) o;
+			if (!contains(channel.id)) {
+				channels.add(channel);
+			}
+		}
+	}
+
+	public synchronized ChannelItem2 findChannel(String id) {
+		for (ChannelItem2 channel : channels) {
+			if (channel.id != null && channel.id.equals(id)) {
+				return channel;
+			}
+		}
+		return null;
+	}
+
+	// Drops the news kept with the channel; it is fetched again when shown.
+	public synchronized void clearCachedNews(ChannelItem2 channel) {
+		channel.newsList = null;
+		channel.lastUpdateTime = 0;
+	}
+
+	public synchronized void addChannel(ChannelItem2 channel) {
+		if (!contains(channel.id)) {
+			channels.add(channel);
+		}
+	}
+
+	public synchronized boolean isBooked(String name) {
+		for (ChannelItem2 channel : channels) {
+			if (channel.name != null && channel.name.equals(name)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 public class CardViewHolder {
-    public TextView titleView;
-    public TextView timeView;
-    View itemView;
+    public TextView date;
+    public TextView dateText;
+    View topDivider;
 }

@@ -13,6 +13,8 @@ public class ChannelItem2 {
 	public String name = null;
 	public LinkedList newsList = null;
 	public boolean fetched = false;
+	public boolean selected = false;
+	public long lastUpdateTime = 0;
 
 	public static ChannelItem2 fromJson(JSONObject json) {
 		if (json == null) {
@@ -25,5 +27,15 @@ public class ChannelItem2 {
 			return null;
 		}
 		return item;
+	}
+
+	// A channel shown again has its news kept as fetched.
+	public void touch() {
+		fetched = true;
+	}
+
+	// News fetched more than half an hour ago are fetched again.
+	public boolean isExpired() {
+		return System.currentTimeMillis() - lastUpdateTime > 30 * 60 * 1000L;
 	}
 }

@@ -26,20 +26,20 @@ class ChannelLoadTask extends AsyncTask<Void, Void, Void> {
      * Runs on the main thread; a channel with no items gets a new list and a fetch of 50.
      */
     protected void onChannelLoaded(Void result) {
-            AppSession.getInstance().saveChannel(owner.channel);
+            AppSession.getInstance().getBookedChannels().updateChannel(owner.channel);
 
-            if (owner.channel.items == null) {
+            if (owner.channel.newsList == null) {
                 owner.newsList = new LinkedList<>();
-                owner.channel.items = owner.newsList;
+                owner.channel.newsList = owner.newsList;
                 owner.fetchNewsList(0, 50, true);
             } else {
-                owner.newsList = owner.channel.items;
+                owner.newsList = owner.channel.newsList;
                 owner.endPos = owner.newsList.size();
 
                 // An empty or expired list is fetched again, and a list with cached items is still
                 // shown at once.
                 if (owner.newsList.size() < 1 || owner.channel.isExpired())
-                    owner.requestNews(0, NewsListBase.defaultPageSize, true);
+                    owner.requestNews(0, ListType.defaultPageSize, true);
                 if (owner.newsList.size() > 0) {
                     owner.postRefreshFromCache();
                 }

@@ -28,8 +28,8 @@ class ChannelRequestListener implements RequestCallback {
          // Both the transport result and the API result must succeed; otherwise the shown list
          // stays unchanged.
          if(loader.getStatus().isSuccess() && loader.getApiResult().isSuccess()) {
-            ConfigStore.markUpdated(ConfigKey.CHN_LIST_UPDATE);
-            AppSession.getInstance().channelsOutdated = false;
+            ConfigStore.markUpdated(ConfigKey.CHANNEL_LIST);
+            AppSession.getInstance().channelsChanged = false;
             LinkedList channels = loader.getChannels();
             if(channels != null) {
                // A non-empty list resets the retry budget to 4; an empty list leaves
@@ -44,17 +44,16 @@ class ChannelRequestListener implements RequestCallback {
 
             // Booked channels are replaced, not merged, so the session mirrors the server list
             // exactly.
-            AppSession.getInstance().getBookedChannels().getChannels().clear();
-            AppSession.getInstance().getBookedChannels().addChannels(channels);
+            AppSession.getInstance().getBookedChannels().setChannels(channels);
             HipuApplication.getInstance().adEnabled = true;
             (new RefreshChannelTask(this)).execute(new Void[0]);
             // The adapter reads channelList directly, so it must be assigned before notifying.
             this.channelFragment.channelList = channels;
             this.channelFragment.channelAdapter.notifyDataSetChanged();
          }
-      } else if(request instanceof ProfileRequest && request.getStatus().isSuccess()) {
+      } else if(request instanceof ContentLoader && request.getStatus().isSuccess()) {
          UserInfo info = AppSession.getInstance().getCurrentUser();
-         this.channelFragment.onProfileLoaded(info);
+         this.channelFragment.loadProfileIcon(info);
       }
 
    }

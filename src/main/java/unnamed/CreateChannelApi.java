@@ -207,7 +207,7 @@ public class CreateChannelApi extends BaseApi {
 		this.mode = CreateChannelMode.BY_CHANNEL;
 		this.position = position;
 		// count channel bookings, the stored value never goes above 3
-		int count = Preferences.getInt("book_chn_count");
+		int count = Preferences.getInt("book_chn_count", 0);
 		if (count < 3) {
 			++count;
 		}

@@ -30,6 +30,6 @@ class CustomizedChannelClickListener implements View.OnClickListener {
       HipuApplication.getInstance().setCurrentPage(uuid);
       intent.putExtra("uuid", uuid);
       this.fragment.startActivity(intent);
-      Analytics.logEventParam(v.getContext(), "customized_channel", "adsName", name);
+      Analytics.onEvent(v.getContext(), "customized_channel", "adsName", name);
    }
 }

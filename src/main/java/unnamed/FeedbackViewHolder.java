@@ -8,12 +8,12 @@ import android.widget.TextView;
  * Public view holder shared with the tag and item holders, which keep a reference to it.
  */
 public class FeedbackViewHolder {
-    public View actionView;
+    public View feedbackButton;
     public ImageView imageView;
     public TextView subtitleView;
     public TextView titleView;
-    public View footerView;
+    public View dislikeButton;
     public View dividerView;
-    public View containerView;
-    public View contentView;
+    public View dislikeLayout;
+    public View toggleView;
 }

@@ -15,7 +15,7 @@ class HotNewsCallback implements DataCallback {
 		owner.fetchListener.onData(request);
 		if (owner.loaded) {
 			owner.saveToCache();
-			ConfigStore.markConsumed(ConfigKey.HOT_NEWS);
+			ConfigStore.markUpdated(ConfigKey.HOT_NEWS);
 		}
 	}
 }

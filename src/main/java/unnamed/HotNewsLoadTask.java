@@ -28,9 +28,9 @@ class HotNewsLoadTask extends AsyncTask<Void, Void, Void> {
 		else {
 			owner.postRefreshFromCache();
 			// The stored flag forces a network refresh even with cached items.
-			if (ConfigStore.getBoolean(ConfigKey.HOT_NEWS, false)) {
+			if (ConfigStore.get(ConfigKey.HOT_NEWS, false)) {
 				Logger2.log(HotNewsLoader.TAG, "** auto triggle fetch hot news list happened");
-				owner.requestNews(0, NewsListBase.defaultPageSize, true);
+				owner.requestNews(0, ListType.defaultPageSize, true);
 			}
 		}
 	}

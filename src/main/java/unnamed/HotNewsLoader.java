@@ -5,7 +5,7 @@ import java.util.LinkedList;
 /**
  * This class used to load hot news.
  */
-public class HotNewsLoader extends NewsListBase {
+public class HotNewsLoader extends ListType {
 
 	static final String TAG = HotNewsLoader.class.getSimpleName();
 

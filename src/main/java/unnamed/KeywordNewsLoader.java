@@ -5,7 +5,7 @@ import java.util.LinkedList;
 /**
  * load news by keyword
  */
-public class KeywordNewsLoader extends NewsListBase {
+public class KeywordNewsLoader extends ListType {
     /**
      * Search terms passed to each request.
      */

@@ -94,7 +94,7 @@ public abstract class ListType
             }
             if(item.displayType == 2)
             {
-                List attachedNewsList = item.card.getChildren();
+                List attachedNewsList = ((NewsGroup)item.card).getItems();
                 if(attachedNewsList != null)
                 {
                     Iterator iterator = attachedNewsList.iterator();
@@ -162,7 +162,7 @@ public abstract class ListType
             }
             if(item.displayType == 2)
             {
-                List attachedNewsList = item.card.getChildren();
+                List attachedNewsList = ((NewsGroup)item.card).getItems();
                 if(attachedNewsList == null)
                     continue;
                 Iterator iterator = attachedNewsList.iterator();
@@ -401,6 +401,16 @@ public abstract class ListType
         if(newsList == null)
             newsList = new LinkedList();
         return newsList;
+    }
+
+    public void markRead(String docId)
+    {
+        for(Iterator iterator = getNewsList().iterator(); iterator.hasNext();)
+        {
+            NewsItem item = (NewsItem)iterator.next();
+            if(TextUtils.equals(item.docId, docId))
+                item.read = true;
+        }
     }
 
     public boolean isEmpty()

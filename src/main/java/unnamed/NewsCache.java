@@ -23,6 +23,7 @@ public class NewsCache {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			db.execSQL("CREATE TABLE news (docid TEXT PRIMARY KEY, display_type INTEGER, content TEXT)");
+			db.execSQL("CREATE TABLE advertisement (download_id INTEGER, aid INTEGER, eid TEXT, tid TEXT, net TEXT, event TEXT, template INTEGER, packageName TEXT, time INTEGER, dlManager INTEGER)");
 		}
 
 		@Override
@@ -55,5 +56,24 @@ public class NewsCache {
 		} finally {
 			db.endTransaction();
 		}
+	}
+
+	public static SQLiteDatabase getReadableDatabase() {
+		return getHelper().getReadableDatabase();
+	}
+
+	public static SQLiteDatabase getWritableDatabase() {
+		return getHelper().getWritableDatabase();
+	}
+
+	// Saves the items of a batch; unused slots are null.
+	public static void saveAll(NewsItem[] items) {
+		LinkedList list = new LinkedList();
+		for (NewsItem item : items) {
+			if (item != null) {
+				list.add(item);
+			}
+		}
+		saveNews(list);
 	}
 }

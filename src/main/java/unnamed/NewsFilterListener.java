@@ -24,7 +24,7 @@ class NewsFilterListener
     }
 
     @Override
-    public void onDataReceived(DataRequest request)
+    public void onData(DataRequest request)
     {
         if(!request.getApiResult().isSuccess())
             return;

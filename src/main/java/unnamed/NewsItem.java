@@ -15,14 +15,46 @@ public class NewsItem {
 	public MatchHeaderInfo card = null;
 	public String content = null;
 	public List<String> imageUrls = null;
+	public String title = null;
+	public String source = null;
+	public String date = null;
+	public String summary = null;
+	public String url = null;
+	public String imageUrl = null;
+	public String channelId = null;
+	public int commentCount = 0;
+	public int likeCount = 0;
+	public int likeState = 0;
+	public boolean flagged = false;
+	public int flagCount = 0;
+	public int contentType = 0;
+	public boolean prefetched = false;
+	public boolean read = false;
+	public String cachedContent = null;
+	public String details = null;
+	public JSONObject json = null;
+	public int cardType = 0;
+	public Object cardData = null;
 
 	public static NewsItem fromJson(JSONObject json) {
 		if (json == null) {
 			return null;
 		}
 		NewsItem item = new NewsItem();
+		item.json = json;
 		item.docId = JsonUtils.getString(json, "docid");
 		item.displayType = JsonUtils.getInt(json, "display_type", 0);
+		item.title = JsonUtils.getString(json, "title");
+		item.source = JsonUtils.getString(json, "source");
+		item.date = JsonUtils.getString(json, "date");
+		item.summary = JsonUtils.getString(json, "summary");
+		item.url = JsonUtils.getString(json, "url");
+		item.imageUrl = json.isNull("image") ? null : json.optString("image");
+		item.channelId = JsonUtils.getString(json, "channel_id");
+		item.commentCount = JsonUtils.getInt(json, "comment_count", 0);
+		item.likeCount = JsonUtils.getInt(json, "like_count", 0);
+		item.flagged = JsonUtils.getBoolean(json, "favorited", false);
+		item.flagCount = JsonUtils.getInt(json, "favorite_count", 0);
 		JSONArray images = json.optJSONArray("image_urls");
 		if (images != null) {
 			item.imageUrls = new LinkedList<String>();

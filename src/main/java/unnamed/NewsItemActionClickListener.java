@@ -22,12 +22,12 @@ class NewsItemActionClickListener implements View.OnClickListener {
             }
 
             String from = "news_list";
-            CreateChannelApi req = new CreateChannelApi(holder.listView.context);
+            CreateChannelApi req = new CreateChannelApi(holder.listView.requestCallback);
             holder.listView.sendRequest(req);
             req.setChannelParams(new String[]{item.id}, from);
             req.dispatch();
-            Analytics.logEvent(holder.listView.getContext(), item.id, item.name, (String) null,
-                    "newsListView", (String[]) null);
+            Analytics.logChannelEvent(holder.listView.getContext(), new String[]{item.id}, item.name,
+                    "newsListView");
         }
     }
 }

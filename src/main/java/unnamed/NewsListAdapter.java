@@ -163,7 +163,7 @@ public class NewsListAdapter extends BaseAdapter {
             // This rebuilds the item list from the data source, so the read state shows on the
             // next bind.
             notifyDataSetChanged();
-            NewsListView.getDataSource(listView).saveState();
+            NewsListView.getDataSource(listView).saveToCache();
         }
     }
 
@@ -207,7 +207,7 @@ public class NewsListAdapter extends BaseAdapter {
             }
         } else if (item.type == 7) {
             // Assumes every type-7 item carries NewsItem data with an AdInfo.
-            AdInfo adInfo = (AdInfo) ((NewsItem) item.data).adInfo;
+            AdInfo adInfo = (AdInfo) ((NewsItem) item.data).card;
             if ((adInfo.displayType == 2)
                     || adInfo.displayType == 4
                     ) {
@@ -394,7 +394,7 @@ public class NewsListAdapter extends BaseAdapter {
     private View getAdView(int position, View convertView, ViewGroup parent,
                            FeedItem item, boolean showTopDivider) {
         View view = convertView;
-        AdInfo adInfo = (AdInfo) ((NewsItem) item.data).adInfo;
+        AdInfo adInfo = (AdInfo) ((NewsItem) item.data).card;
         if (view == null) {
             if (adInfo.displayType == 2) {
                 if (listView.nightMode) {
@@ -570,7 +570,7 @@ public class NewsListAdapter extends BaseAdapter {
         }
 
         NewsItem newsItem = (NewsItem) item.data;
-        AdInfo adInfo = (AdInfo) newsItem.adInfo;
+        AdInfo adInfo = (AdInfo) newsItem.card;
 
         AppAdViewHolder holder = (AppAdViewHolder) view.getTag(R.id.ad_item_app);
 
@@ -846,9 +846,9 @@ public class NewsListAdapter extends BaseAdapter {
 
         // The display mode differs between test mode and normal mode.
         if (HipuApplication.getInstance().isTestMode()) {
-            ImageLoader.getInstance().displayWithMode(imageView, channelInfo.imageUrl, 2);
+            ImageLoader.getInstance().display(imageView, channelInfo.imageUrl, 2);
         } else {
-            ImageLoader.getInstance().displayWithMode(imageView, channelInfo.imageUrl, 3);
+            ImageLoader.getInstance().display(imageView, channelInfo.imageUrl, 3);
         }
 
         TextView t = (TextView) view.findViewById(R.id.txtTitle);
@@ -866,7 +866,7 @@ public class NewsListAdapter extends BaseAdapter {
 
         // The subscription state is refreshed from the channel manager on each bind and written
         // back to the ChannelInfo.
-        channelInfo.booked = AppSession.getInstance().getChannelManager().isSubscribed(channelInfo.name);
+        channelInfo.booked = AppSession.getInstance().getBookedChannels().isBooked(channelInfo.name);
 
         if (channelInfo.booked) {
             button.setCompoundDrawablesWithIntrinsicBounds(
@@ -893,7 +893,7 @@ public class NewsListAdapter extends BaseAdapter {
      */
     @Override public void notifyDataSetChanged() {
         if (NewsListView.getDataSource(listView) != null) {
-            NewsListView.setItems(listView, NewsListView.buildItems(NewsListView.getDataSource(listView).getNews(),
+            NewsListView.setItems(listView, NewsListView.buildItems(NewsListView.getDataSource(listView).getNewsList(),
                     listView.showDates,
                     listView.channel));
 

@@ -26,7 +26,7 @@ public class NewsListDataListener implements RequestCallback {
         this.listView.handleRequestResult(request);
         // While loading more, the loading-finished callback is not sent.
         if (NewsListView.getLoadingListener(this.listView) != null && !this.listView.loadingMore) {
-            NewsListView.getLoadingListener(this.listView).onLoadingChanged(false);
+            NewsListView.getLoadingListener(this.listView).setLoading(false);
         }
         if (request instanceof CreateChannelApi) {
             CreateChannelApi createChannelApi = (CreateChannelApi) request;
@@ -36,10 +36,10 @@ public class NewsListDataListener implements RequestCallback {
                     // Only the first returned channel is added as a topic and to the channel
                     // manager.
                     HipuApplication.getInstance().addTopic(((ChannelItem2) channels.get(0)).name);
-                    AppSession.getInstance().getChannelManager().addChannel((ChannelItem2) channels.get(0));
+                    AppSession.getInstance().getBookedChannels().addChannel((ChannelItem2) channels.get(0));
                     AppSession.getInstance().channelsChanged = true;
                 }
-                List items = NewsListView.getNewsListData(this.listView).getNewsList();
+                List items = NewsListView.getDataSource(this.listView).getNewsList();
                 if (items != null) {
                     // Drop the newly created channel from the recommended channel cards
                     for (int i = 0; i < items.size(); i++) {
@@ -70,7 +70,7 @@ public class NewsListDataListener implements RequestCallback {
             // The adapter refresh and cache save run for every channel request, even ones that
             // failed.
             NewsListView.getListAdapter(this.listView).notifyDataSetChanged();
-            NewsListView.getNewsListData(this.listView).saveToCache();
+            NewsListView.getDataSource(this.listView).saveToCache();
         }
     }
 

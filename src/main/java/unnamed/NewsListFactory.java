@@ -37,7 +37,7 @@ public class NewsListFactory
                     String s2 = extras.getString("keywordtype");
                     String s3 = extras.getString("doc_channelid");
                     String s4 = extras.getString("doc_docid");
-                    return new KeywordNewsLoader(s3, s1, s, s2, s4);
+                    return new KeywordNewsLoader(s, s1, s3, s4, s2);
                 } else
                 {
                     return list_type;

@@ -297,8 +297,8 @@ public class NewsListFragment extends Fragment implements NewsListCallback {
    @Override
    public void onResume() {
       super.onResume();
-      // The role tip is removed on the first resume and the reference dropped, so this runs once.
-      if(this.roleTip != null) {
+      // The role tip is removed once the user has chosen a role, and the reference dropped, so this runs once.
+      if(this.roleTip != null && AppSession.getInstance().getCurrentUser().roleSelected) {
          this.roleTip.setVisibility(8);
          this.listContainer.setPadding(0, 0, 0, 0);
          this.roleTip = null;
@@ -312,9 +312,9 @@ public class NewsListFragment extends Fragment implements NewsListCallback {
       }
 
       if(this.sourceType == 1) {
-         LinkedList popularNews = AppSession.getInstance().popularNews;
+         LinkedList popularNews = AppSession.getInstance().popularNewsList;
          // Popular news reloads when missing, empty or stale.
-         if(popularNews == null || popularNews.size() < 1 || ConfigStore.needsUpdate(ConfigKey.POPULAR_NEWS, false)) {
+         if(popularNews == null || popularNews.size() < 1 || ConfigStore.get(ConfigKey.POPULAR_NEWS, false)) {
             this.newsListView.refresh(true);
          }
       }

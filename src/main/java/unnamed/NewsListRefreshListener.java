@@ -32,7 +32,7 @@ public class NewsListRefreshListener implements PullToRefreshBase.OnRefreshListe
         Intent intent = new Intent("com.wellatro.zuqiu.newslist_loading");
         intent.putExtra("loading", true);
         this.listView.getContext().sendBroadcast(intent);
-        boolean refreshNews = NewsListView.getNewsListData(this.listView).refreshNews(NewsListBase.defaultPageSize);
+        boolean refreshNews = NewsListView.getDataSource(this.listView).refreshNews(ListType.defaultPageSize);
         // When no refresh is started, the list finishes refreshing after 600 ms so the pull
         // indicator still goes away.
         if (!refreshNews) {

@@ -41,20 +41,20 @@ public class NewsListScrollListener implements OnScrollListener {
 
                 // The visible range can extend past the feed items (for example into header or
                 // footer rows), so stop at the feed's size.
-                if (i >= NewsListView.getFeedItems(listView).size()) {
+                if (i >= NewsListView.getItems(listView).size()) {
                     break;
                 }
-                FeedItemWrapper visible = (FeedItemWrapper) NewsListView.getFeedItems(listView).get(i);
+                FeedItem visible = (FeedItem) NewsListView.getItems(listView).get(i);
                 if (visible.type == 7 || visible.type == 8) {
                     try {
                         // The cast can fail for items whose data is not a ListItem; the catch logs
                         // and keeps scanning the other visible rows.
-                        ListItem item = (ListItem) visible.data;
-                        if ((item.card instanceof CardInfo)) {
-                            CardStatistics.reportEvent((CardInfo) (item.card), "view");
+                        NewsItem item = (NewsItem) visible.data;
+                        if ((item.card instanceof AdInfo)) {
+                            AdDownloadManager.reportEvent((AdInfo) (item.card), "view");
                         }
                     } catch (Exception e) {
-                        Logger2.log(NewsListView.getLogTag(), "Cannot convert to AdvertisementCard.");
+                        Logger2.log(NewsListView.logTag(), "Cannot convert to AdvertisementCard.");
                     }
                 }
             }
@@ -73,7 +73,7 @@ public class NewsListScrollListener implements OnScrollListener {
             NewsListView.handleScrolled(listView);
         }
         if (NewsListView.getDataSource(listView) != null) {
-            final LinkedList<ListItem> list = NewsListView.getDataSource(listView).getItems();
+            final LinkedList<NewsItem> list = NewsListView.getDataSource(listView).getNewsList();
             // Paging is skipped while a finger is dragging; it runs during fling and idle scroll
             // callbacks.
             if (this.scrollState != OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
@@ -81,17 +81,17 @@ public class NewsListScrollListener implements OnScrollListener {
                 // load more when within 20 items of the end
                 if (firstVisibleItem + this.visibleItemCount > list.size()
                         - 20
-                        && !NewsListView.getDataSource(listView).isLoadFinished() && firstVisibleItem > 2) {
+                        && !NewsListView.getDataSource(listView).hasNoMore() && firstVisibleItem > 2) {
                     // With 50 items and 8 visible rows, loading starts once the first visible
                     // index passes 22, but never while it is 2 or less.
-                    NewsListView.getDataSource(listView).loadMore();
+                    NewsListView.getDataSource(listView).loadNextPage();
                 }
                 // Reached when the visible range covers the last item; an empty list never shows
                 // the finished text.
                 if (firstVisibleItem + this.visibleItemCount >= list.size()
                         && list.size() > 0) {
-                    if (listView.footerTextView != null && NewsListView.getDataSource(listView).isLoadFinished()) {
-                        listView.footerTextView.setText(R.string.list_load_finished);
+                    if (listView.footerText != null && NewsListView.getDataSource(listView).hasNoMore()) {
+                        listView.footerText.setText(R.string.list_load_finished);
                     }
                 }
             }

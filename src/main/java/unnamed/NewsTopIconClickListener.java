@@ -21,7 +21,7 @@ class NewsTopIconClickListener implements View.OnClickListener {
 		if (!activity.isFinishing()) {
 			XAdvDialog dialog = new XAdvDialog(activity, this.mgr.getPromotionsUrl());
 			dialog.show();
-			Analytics.logEvent("x_click_news_top_icon");
+			Analytics.onEvent("x_click_news_top_icon");
 		}
 	}
 

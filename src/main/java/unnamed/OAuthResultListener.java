@@ -23,9 +23,9 @@ class OAuthResultListener implements AuthStateListener {
             this.fragment.channelList.clear();
             this.fragment.channelAdapter.notifyDataSetChanged();
             this.fragment.requestChannels();
-            UserInfo.clearSaved();
+            UserInfo.clear();
             (new PushBindRequest(null)).dispatch();
-            HipuApplication.getInstance().onAccountChanged();
+            HipuApplication.getInstance().scheduleServiceAlarm();
          }
 
          this.fragment.bindProfile(userInfo);

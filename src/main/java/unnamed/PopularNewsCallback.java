@@ -15,9 +15,9 @@ class PopularNewsCallback
     }
 
     @Override
-    public void onDataReceived(DataRequest request)
+    public void onData(DataRequest request)
     {
-        owner.fetchListener.onDataReceived(request);
+        owner.fetchListener.onData(request);
         // loaded is only set by onFetchResponse, so this saves the state left by an earlier
         // response.
         if(owner.loaded)

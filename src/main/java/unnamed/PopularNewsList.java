@@ -23,7 +23,7 @@ public class PopularNewsList extends ListType
     protected void requestNews(int start, int count, boolean async)
     {
         DataRequest request = new DataRequest(fetchCallback);
-        request.setDataCallback(fetchListener2);
+        request.setCallback(fetchListener2);
         request.setRange(start, start + count, true, true, async);
         request.dispatch();
         Logger2.d(logTag2, "**Fetch popular news api called");
@@ -34,7 +34,7 @@ public class PopularNewsList extends ListType
         super.onFetchResponse(request);
         // Publishes the merged list to the session even when the response failed.
         AppSession.getInstance().popularNewsList = newsList;
-        AppSession.getInstance().popularNewsReady = true;
+        AppSession.getInstance().popularStale = false;
         ConfigStore.markUpdated(ConfigKey.POPULAR_NEWS);
         if(totalCount < 1)
             Analytics.onEvent(HipuApplication.getInstance().getApplicationContext(), "fetchPopularNewsList", "recCount", "0");
@@ -57,7 +57,7 @@ public class PopularNewsList extends ListType
         } else
         {
             endPos = newsList.size();
-            if(ConfigStore.shouldUpdate(ConfigKey.POPULAR_NEWS, false))
+            if(ConfigStore.get(ConfigKey.POPULAR_NEWS, false))
             {
                 // A forced refresh asks for 50 items rather than the default page size.
                 fetchNewsList(0, 50, true);
@@ -86,7 +86,7 @@ public class PopularNewsList extends ListType
         } else
         {
             notifyListeners(0, true, -1);
-            if(ConfigStore.shouldUpdate(ConfigKey.POPULAR_NEWS, false))
+            if(ConfigStore.get(ConfigKey.POPULAR_NEWS, false))
             {
                 Logger2.info(logTag2, "** auto update popular news triggered");
                 requestNews(0, defaultPageSize, true);

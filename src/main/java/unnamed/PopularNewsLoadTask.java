@@ -40,7 +40,7 @@ class PopularNewsLoadTask extends AsyncTask
         } else
         {
             owner.postRefreshFromCache();
-            if(ConfigStore.shouldUpdate(ConfigKey.POPULAR_NEWS, false))
+            if(ConfigStore.get(ConfigKey.POPULAR_NEWS, false))
             {
                 Logger2.info(PopularNewsList.logTag2, "** auto update popular news triggered");
                 if(!owner.fetching)

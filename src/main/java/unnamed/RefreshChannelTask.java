@@ -13,7 +13,7 @@ class RefreshChannelTask extends AsyncTask<Void, Void, Void> {
 
    @Override
    protected Void doInBackground(Void... params) {
-      AppSession.getInstance().saveChannels();
+      AppSession.getInstance().getBookedChannels().save();
       return null;
    }
 }

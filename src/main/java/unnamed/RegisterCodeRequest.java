@@ -13,4 +13,8 @@ public class RegisterCodeRequest extends HashUtils {
         reportName = "update-info";
         request.putString("distribution", "app.xiaomi.com");
     }
+
+    public void setCaptcha(String captcha) {
+        request.putString("captcha", captcha);
+    }
 }

@@ -22,11 +22,11 @@ public class RegisterResponseCallback implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestStart(Request req) {
+	public void onStart(Request req) {
 	}
 
 	@Override
-	public void onRequestResult(Request req) {
+	public void onResult(Request req) {
 		// The form is unlocked before any return, so the user can always retry.
 		RegisterActivity.getSubmitButton(activity).setEnabled(true);
 		RegisterActivity.setLoadingState(activity, false);
@@ -34,21 +34,21 @@ public class RegisterResponseCallback implements RequestCallback {
 		// communication error.
 		if (req.getStatus().getCode() == 0) {
 			if ((req instanceof RegisterCodeRequest)
-					&& ((RegisterCodeRequest) req).getResponse().getErrorCode() == 30) {
+					&& ((RegisterCodeRequest) req).getApiResult().getCode() == 30) {
 				// error code 30: show the captcha
 				RegisterActivity.showCaptcha(activity);
 				return;
 			}
 			// Any other request reaching this point must be a HashUtils, or the cast throws.
 			HashUtils api = (HashUtils) req;
-			int errCode = api.getResponse().getErrorCode();
+			int errCode = api.getApiResult().getCode();
 			// Logged for both success and server-side failure.
 			Analytics.logEvent(activity, "regist", "settings");
 			// registration succeeded
-			if (api.getResponse().isSuccess()) {
+			if (api.getApiResult().isSuccess()) {
 				RegisterActivity.onRegisterSuccess(activity, api);
 			} else {
-				RegisterActivity.showRegisterError(activity, api.getResponse());
+				RegisterActivity.showRegisterError(activity, api.getApiResult());
 			}
 		} else if (req.getStatus().getCode() == 3) {
 			Toast.makeText(activity, R.string.network_error, Toast.LENGTH_LONG).show();

@@ -15,17 +15,17 @@ public class ResetPasswordCallback implements RequestCallback {
     }
 
     @Override
-    public void onStarted(Request request) {
+    public void onStart(Request request) {
     }
 
     @Override
-    public void onSuccess(Request request) {
+    public void onResult(Request request) {
         // Loading is cleared before the type check, so it ends even for other request types.
         LoginActivity.setLoading(activity, false);
         if (request instanceof ResetPasswordRequest) {
             ResetPasswordRequest requestTmp = (ResetPasswordRequest) request;
             // Success needs both an OK transport status and a result code of 0.
-            if (requestTmp.getStatus().isOk() && requestTmp.getResult().getCode() == 0) {
+            if (requestTmp.getStatus().isSuccess() && requestTmp.getApiResult().getCode() == 0) {
                 ToastUtils.showToast(activity, R.string.reset_passwd_success);
             } else {
                 ToastUtils.showToast(activity, R.string.reset_passwd_failed);

@@ -16,12 +16,11 @@ public class SidebarClosedListener implements OnClosedListener {
 
 	@Override
 	public void onClosed() {
-		if (AccountManager2.getInstance().needsReload) {
-			activity.sidebar.reload();
-			SidebarHomeActivity.reloadChannels(activity);
+		if (AppSession.getInstance().channelsChanged) {
+			activity.refreshSidebar();
 
 			// Cleared after reloading so the next close does not reload again.
-			AccountManager2.getInstance().needsReload = false;
+			AppSession.getInstance().channelsChanged = false;
 		}
 		if (activity.menuClosing) {
 			activity.menuClosing = false;

@@ -5,7 +5,7 @@ import com.wellatro.zuqiu.ui.sidebar.SidebarHomeActivity;
 /**
  * Refreshes the sidebar whenever its items change; the new items themselves are not read.
  */
-public class SidebarItemsListener implements ItemsListener {
+public class SidebarItemsListener implements PromotionChannelsListener {
 
 	final SidebarHomeActivity activity;
 
@@ -14,7 +14,7 @@ public class SidebarItemsListener implements ItemsListener {
 	}
 
 	@Override
-	public void onItemsChanged(SidebarItem[] items) {
-		activity.sidebar.refreshItems();
+	public void onChannelsLoaded(ChannelItem[] items) {
+		activity.sidebar.refreshHeader();
 	}
 }

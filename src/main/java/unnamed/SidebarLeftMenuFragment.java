@@ -118,8 +118,8 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
      * name, show the guest string. The avatar and unread icon are refreshed only on first bind or
      * when the avatar URL changes.
      */
-    private void bindProfile(UserInfo userInfo) {
-        lastUserChannelId = userInfo.uid;
+    void bindProfile(UserInfo userInfo) {
+        lastUserChannelId = userInfo.userId;
         if (userInfo.nickname == null || (userInfo.nickname != null && userInfo.nickname.startsWith("HG_"))) {
             profileName.setText(R.string.guest);
         } else if (userInfo.nickname.equals("一点资讯游客")) {
@@ -168,9 +168,9 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
     private void fetchProfileImage(String profileImageUrl) {
         if (profileLoadRetries >= 0) {
             profileLoadRetries--;
-            ContentRequest cr = new ContentRequest(profileImageUrl, 0);
+            ContentRequest cr = new ContentRequest(null, profileImageUrl, 0);
             ContentLoader cl = new ContentLoader(channelLoadCallback);
-            cl.load(cr, true);
+            cl.setRequest(cr, true);
             cr.loader = cl;
             ImageLoader.getInstance().enqueue(cr);
             ImageLoader.getInstance().resumeDownloads();
@@ -182,7 +182,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
      * icon is left as it is until a later bind. A decode failure deletes the cache file so the
      * next bind fetches it again.
      */
-    private void loadProfileIcon(UserInfo userInfo) {
+    void loadProfileIcon(UserInfo userInfo) {
         if (TextUtils.isEmpty(userInfo.avatarUrl)) {
             if (UrlWhitelistConfig.featureBEnabled) {
                 profileIcon.setImageResource(R.drawable.profile_xiaomi_default);
@@ -273,7 +273,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
         hotChnDivider.setLayoutParams(hotChnDividerParams);
 
         // Init customized channels.
-        ChannelItem[] items = AdTrackingManager.getInstance().getChannelItems();
+        ChannelItem[] items = AdTrackingManager.getInstance().getCachedChannels();
         if (items != null && items.length > 0) {
             ViewGroup rootView = (ViewGroup) headerView;
             int insertIndex = rootView.indexOfChild(headerView.findViewById(R.id.favorite_chn));
@@ -290,9 +290,9 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
                     txtTitle.setText(item.name);
                     channelItem.setClickable(true);
                     channelItem.setOnClickListener(itemClicklistener);
-                    // The untagged slot holds the channel id and R.id.name holds the display name,
+                    // The untagged slot holds the url and R.id.name holds the display name,
                     // both for the click listener.
-                    channelItem.setTag(item.channelId);
+                    channelItem.setTag(item.url);
                     channelItem.setTag(R.id.name, item.name);
                     // The index goes up before each insert, so the first item lands just after
                     // favorites and later items follow it in order.
@@ -412,7 +412,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
         } else {
             // After a finished download, progress above 99 keeps the bar visible as a completed
             // indicator.
-            if (OfflineManager.getInstance().downloadProgress > 99) {
+            if (OfflineManager.getInstance().totalProgress > 99) {
                 offlineProgress.setVisibility(View.VISIBLE);
             } else {
                 offlineProgress.setVisibility(View.INVISIBLE);
@@ -461,10 +461,10 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
      */
     public void onChannelMenuShown() {
         Logger2.debug("SidebarLeftMenuFragment", "left menu on show actived");
-        UserInfo userInfo = AppSession.getInstance().getUserInfo();
+        UserInfo userInfo = AppSession.getInstance().getCurrentUser();
         bindProfile(userInfo);
 
-        if (AppSession.getInstance().needsRefresh) {
+        if (AppSession.getInstance().channelsChanged) {
             requestChannels();
         } else if (!channelsLoading && !channelsRequested &&
                 ((channelList != null && channelList.size() < 1) ||
@@ -490,7 +490,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
                 if (data != null) {
                     boolean changed = data.getBooleanExtra("AccountChanged", false);
                     if (changed) {
-                        UserInfo userInfo = AppSession.getInstance().getUserInfo();
+                        UserInfo userInfo = AppSession.getInstance().getCurrentUser();
                         bindProfile(userInfo);
                         // On an account change, the old channels are cleared and the list redrawn
                         // before the new load, so the previous account's channels are not shown.
@@ -614,9 +614,9 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
         } else if (view.getId() == R.id.btn_explore) {
             openChannelExplore();
         } else if (view.getId() == R.id.profile_icon || view.getId() == R.id.profile_name) {
-            UserInfo userInfo = AppSession.getInstance().getUserInfo();
+            UserInfo userInfo = AppSession.getInstance().getCurrentUser();
             // Only accounts with a guest "HG_" id go to login; all others open the profile page.
-            if (!TextUtils.isEmpty(userInfo.accountId) && userInfo.accountId.startsWith("HG_")) {
+            if (!TextUtils.isEmpty(userInfo.username) && userInfo.username.startsWith("HG_")) {
                 if (UrlWhitelistConfig.featureBEnabled) {
                     onXiaomiLogin();
                     Analytics.logEvent(getActivity(), "xiaomiLogin");
@@ -654,7 +654,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
         profileIcon = (ImageView) view.findViewById(R.id.profile_icon);
         profileName = (TextView) view.findViewById(R.id.profile_name);
         profileName.setOnClickListener(this);
-        UserInfo userInfo = AppSession.getInstance().getUserInfo();
+        UserInfo userInfo = AppSession.getInstance().getCurrentUser();
         bindProfile(userInfo);
 
         messageIcon = (ImageView) view.findViewById(R.id.pushMessage);
@@ -663,7 +663,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
         listView = (ListView) view.findViewById(R.id.listView);
         headerDivider = view.findViewById(R.id.header_divider);
 
-        channelList = AppSession.getInstance().getChannelManager().getChannels();
+        channelList = AppSession.getInstance().getBookedChannels().getChannels();
         headerView = createHeaderView();
         listView.addHeaderView(headerView);
         channelAdapter = new ChannelAdapter(this, getActivity());
@@ -702,25 +702,25 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
     @Override
     public void onResume() {
         super.onResume();
-        if (AppSession.getInstance().needsRefresh) {
+        if (AppSession.getInstance().channelsChanged) {
             requestChannels();
         } else {
-            UserInfo userInfo = AppSession.getInstance().getUserInfo();
-            bindProfile(AppSession.getInstance().getUserInfo());
+            UserInfo userInfo = AppSession.getInstance().getCurrentUser();
+            bindProfile(AppSession.getInstance().getCurrentUser());
 
             // A different uid means the account switched: pending channels are dropped and the
             // view returns to popular.
-            if (userInfo != null && userInfo.uid != lastUserChannelId) {
+            if (userInfo != null && userInfo.userId != lastUserChannelId) {
                 if (AppSession.getInstance().pendingChannels != null) {
                     AppSession.getInstance().pendingChannels.clear();
                 }
                 currentChannelId = "-999";
                 switchChannel("-999", getString(R.string.popular_news));
             }
-                LinkedList channels = AppSession.getInstance().getChannelManager().getChannels();
+                LinkedList channels = AppSession.getInstance().getBookedChannels().getChannels();
                 // Reloads with fresh retries when the config flag is set or the channel data is
                 // missing or empty.
-                if (ConfigStore.getBoolean(ConfigKey.CHANNEL_LIST, false) || channels == null
+                if (ConfigStore.get(ConfigKey.CHANNEL_LIST, false) || channels == null
                         || channelList == null || channelList.size() < 1) {
                     channelLoadRetries = 4;
                     channelsRequested = false;
@@ -742,7 +742,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
         boolean useOauth = Preferences.getBoolean("xiaomi_use_oauth", false);
         if (UrlWhitelistConfig.featureBEnabled && !useOauth && XiaomiAccountLogin.isServiceSupported(getActivity())) {
             progressBar.setVisibility(View.VISIBLE);
-            Preferences.setBoolean("xiaomi_use_oauth", true);
+            Preferences.putBoolean("xiaomi_use_oauth", true);
             XiaomiAccountLogin xiaomiAccountLogin = new XiaomiAccountLogin(getActivity());
             xiaomiAccountLogin.setCallback(loginListener);
             xiaomiAccountLogin.onAccountReady(null);

@@ -17,12 +17,8 @@ public class SidebarOpenListener implements OnOpenListener {
 	@Override
 	public void onOpen() {
 		SidebarHomeActivity.dismissHint(activity);
-		activity.sidebar.onMenuOpen();
-		// The header can be absent, so it is checked before refresh.
-		if (SidebarHomeActivity.getSidebarHeader(activity) != null) {
-			SidebarHomeActivity.getSidebarHeader(activity).refresh();
-		}
+		activity.sidebar.onChannelMenuShown();
 
-		Analytics.logEventWithContext(activity, "leftSidebarOpen");
+		Analytics.logEvent(activity, "leftSidebarOpen");
 	}
 }

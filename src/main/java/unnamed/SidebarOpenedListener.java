@@ -21,7 +21,7 @@ public class SidebarOpenedListener implements OnOpenedListener {
 		// Rechecks that the menu is still open, since it may have closed again before this
 		// callback.
 		if (activity.slidingMenu.isMenuShowing()
-				&& FeatureFlags.getInstance().shouldShowTip(
+				&& TipManager.getInstance().shouldShowTip(
 						"tip_set_nickname_avatar")) {
 			SidebarHomeActivity.showNicknameAvatarTip(activity);
 		}

@@ -4,5 +4,10 @@ package unnamed;
  * Which splash screen the app shows at start.
  */
 public enum SplashType {
-	NONE
+	NONE;
+
+	// The ad a splash screen shows; NONE shows none.
+	public AdInfo getAd() {
+		return null;
+	}
 }

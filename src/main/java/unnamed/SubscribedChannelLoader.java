@@ -5,7 +5,7 @@ import java.util.LinkedList;
 /**
  * used to load news of subscribed channel.
  */
-public class SubscribedChannelLoader extends NewsListBase {
+public class SubscribedChannelLoader extends ListType {
     String channelId = null;
 
     ChannelItem2 channel = null;
@@ -41,15 +41,15 @@ public class SubscribedChannelLoader extends NewsListBase {
     public void initList(NewsListListener listener, LinkedList list) {
         addListener(listener);
         newsList = list;
-        channel = AppSession.getInstance().findChannel(channelId);
+        channel = AppSession.getInstance().getBookedChannels().findChannel(channelId);
 
         // A channel not found in the session is made here, taking a given list as its items.
         if (channel == null) {
             channel = new ChannelItem2();
-            channel.channelId = channelId;
+            channel.id = channelId;
 
             if (newsList != null)
-                channel.items = newsList;
+                channel.newsList = newsList;
         }
 
         // fetch news only if no list provided
@@ -58,25 +58,25 @@ public class SubscribedChannelLoader extends NewsListBase {
         else {
             // With a list given, a channel found in the session keeps its own items and the given
             // list is not used.
-            newsList = channel.items;
+            newsList = channel.newsList;
             if(newsList!=null)
                 endPos = newsList.size();
             else{
-                channel.items = new LinkedList<>();
-                newsList =channel.items;
+                channel.newsList = new LinkedList<>();
+                newsList =channel.newsList;
                 endPos = 0;
             }
         }
 
         // The channel is saved even when it was made here.
-        AppSession.getInstance().saveChannel(channel);
+        AppSession.getInstance().getBookedChannels().updateChannel(channel);
     }
 
     @Override
     public void saveToCache() {
         BookedChannelSet c = AppSession.getInstance().getBookedChannels();
         if (channel != null && c != null) {
-            c.saveChannel(channel);
+            c.updateChannel(channel);
         }
     }
 

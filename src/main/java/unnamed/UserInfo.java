@@ -20,6 +20,8 @@ public class UserInfo {
 	public int tokenFrom = 0;
 	public boolean returningUser = false;
 	public boolean fromAccountLogin = false;
+	public boolean guideCompleted = false;
+	public boolean roleSelected = false;
 	public String username = null;
 	public String password = null;
 	public String nickname = null;
@@ -28,6 +30,7 @@ public class UserInfo {
 	public String expiresIn = null;
 	public String refreshToken = null;
 	public String platform = null;
+	public String avatarUrl = null;
 	private JSONObject localData = new JSONObject();
 
 	public static UserInfo create() {
@@ -45,6 +48,8 @@ public class UserInfo {
 			user.tokenFrom = json.optInt("tokenFrom", 0);
 			user.returningUser = json.optBoolean("returningUser", false);
 			user.fromAccountLogin = json.optBoolean("fromAccountLogin", false);
+			user.guideCompleted = json.optBoolean("guideCompleted", false);
+			user.roleSelected = json.optBoolean("roleSelected", false);
 			user.username = JsonUtils.getString(json, "username");
 			user.password = JsonUtils.getString(json, "password");
 			user.nickname = JsonUtils.getString(json, "nickname");
@@ -86,6 +91,8 @@ public class UserInfo {
 			json.put("tokenFrom", tokenFrom);
 			json.put("returningUser", returningUser);
 			json.put("fromAccountLogin", fromAccountLogin);
+			json.put("guideCompleted", guideCompleted);
+			json.put("roleSelected", roleSelected);
 			json.putOpt("username", username);
 			json.putOpt("password", password);
 			json.putOpt("nickname", nickname);
@@ -113,5 +120,10 @@ public class UserInfo {
 
 	public void setLocalData(JSONObject localData) {
 		this.localData = localData;
+	}
+
+	// Drops the server's information cached for the previous account after another one signs in.
+	public static void clear() {
+		AppSession.getInstance().userInfo = null;
 	}
 }

@@ -1,12 +1,15 @@
 package unnamed;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
-import com.xiaomi.account.openauth.XiaomiOAuthorize;
+import com.xiaomi.auth.XiaomiAuthUtil;
 
 /**
- * Xiaomi account sign-in: the authorize screen's result (onAuthResult) logs in as a third-party
+ * Xiaomi account sign-in: the Xiaomi SDK's token result (onAuthResult) logs in as a third-party
  * account.
  */
 public class XiaomiTokenLogin extends OtherAccountLoginHandler {
@@ -20,8 +23,30 @@ public class XiaomiTokenLogin extends OtherAccountLoginHandler {
 	}
 
 	public void startXiaomiLogin() {
-		XiaomiOAuthorize.startGetAccessToken(activity, CLIENT_ID, REDIRECT_URI, null,
-				RequestCodes.xiaomiRequestCode);
+		requestToken(null);
+	}
+
+	/**
+	 * The SDK call blocks, so it runs on a worker thread; its bundle (null when the user cancels)
+	 * comes back through onAuthResult on the main thread. A null account lets the SDK sign in itself.
+	 */
+	protected void requestToken(final Account account) {
+		final Bundle options = new Bundle();
+		options.putString("extra_client_id", String.valueOf(CLIENT_ID));
+		options.putString("extra_redirect_uri", REDIRECT_URI);
+		options.putString("extra_scope", "3");
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final Bundle result = XiaomiAuthUtil.getAccessToken(activity, account, options);
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						onAuthResult(result != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+					}
+				});
+			}
+		}).start();
 	}
 
 	public void onAuthResult(int resultCode, Bundle extras) {

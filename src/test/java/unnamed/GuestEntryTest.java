@@ -35,7 +35,7 @@ public class GuestEntryTest {
 		server.stop();
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+	public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -102,7 +102,6 @@ final class Accounts {
 		u.type = type;
 		u.username = username;
 		u.password = password;
-		u.channels.addAll(srv.channels.defaults());
 		users.put(u.id, u);
 		if (username != null) byName.put(username.toLowerCase(), u);
 		return u;

@@ -13,7 +13,6 @@ import stub.server.Server.Fail;
 import stub.server.Server.Req;
 
 final class Channels {
-	static final int DEFAULT_CHANNELS = 3;
 
 	static final class Channel {
 		String id, name, category, type = "channel", word;
@@ -50,12 +49,6 @@ final class Channels {
 		srv.route("keyword/get-channel-words", this::words);
 		srv.route("channel/categories", this::categories);
 		srv.route("channel/explore", this::explore);
-	}
-
-	List<String> defaults() {
-		List<String> ids = new ArrayList<>(byId.keySet()).subList(0, Math.min(DEFAULT_CHANNELS, byId.size()));
-		for (String id : ids) byId.get(id).bookCount++;
-		return ids;
 	}
 
 	Channel find(String idOrName) {
@@ -101,7 +94,7 @@ final class Channels {
 		for (Object o : (List<?>) list) {
 			if (!(o instanceof Map)) continue;
 			Map<?, ?> m = (Map<?, ?>) o;
-			Channel c = m.get("channel_id") != null ? find(String.valueOf(m.get("channel_id"))) : null;
+			Channel c = m.get("channel_id") != null ? byId.get(String.valueOf(m.get("channel_id"))) : null;
 			if (c == null && m.get("name") instanceof String && !((String) m.get("name")).trim().isEmpty()) {
 				c = find(((String) m.get("name")).trim());
 				if (c == null) c = keywordChannel(((String) m.get("name")).trim());

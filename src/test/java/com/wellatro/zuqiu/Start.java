@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,6 +91,7 @@ public class Start {
 				break;
 			case "wait":
 				Thread.sleep(Long.parseLong(cmd[1]));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(cmd[1])));
 				break;
 			default:
 				System.out.println("? tap ID [ROW] | type ID TEXT | back | wait MS | quit");
@@ -115,8 +117,10 @@ public class Start {
 					return;
 				}
 				while (!stack.isEmpty() && top().isFinishing()) {
+					Activity done = top();
 					stack.remove(stack.size() - 1).pause().stop().destroy();
 					if (!stack.isEmpty()) {
+						shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 						stack.get(stack.size() - 1).restart().resume();
 					}
 				}
@@ -129,10 +133,14 @@ public class Start {
 
 		private void print() throws Exception {
 			settle();
-			String toast = ShadowToast.getTextOfLatestToast();
-			if (toast != null && ShadowToast.shownToastCount() != toasts) {
+			if (ShadowToast.shownToastCount() != toasts) {
 				toasts = ShadowToast.shownToastCount();
-				System.out.println("(toast) " + toast);
+				String toast = ShadowToast.getTextOfLatestToast();
+				if (toast != null) {
+					System.out.println("(toast) " + toast);
+				} else {
+					dump(ShadowToast.getLatestToast().getView(), "(toast) ");
+				}
 			}
 			System.out.println("== " + top().getClass().getSimpleName());
 			dump(top().getWindow().getDecorView(), "");

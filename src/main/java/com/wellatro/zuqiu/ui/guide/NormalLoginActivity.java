@@ -48,10 +48,10 @@ public class NormalLoginActivity extends HipuBaseActivity {
 				+ "http://www.news-app.example/l/share";
 		String appShareImage = "http://www.news-app.example/img/app_share.jpg";
 		boolean available = AccountSettings
-				.shareAppMessage(appShareMessage, appShareImage, null);
+				.shareToWeibo(appShareMessage, appShareImage, null);
 		// The event is tracked only when the share call reports it went ahead.
 		if (available) {
-			Analytics.track("sendSinaWeiboAfterLogin");
+			Analytics.onEvent("sendSinaWeiboAfterLogin");
 		}
 	}
 
@@ -70,10 +70,10 @@ public class NormalLoginActivity extends HipuBaseActivity {
 		// signed-in user back from the session.
 		if (requestCode == 101 || requestCode == 102) {
 			if (resultCode == RESULT_OK) {
-				final UserInfo newAccount = AppSession.getInstance().getUserInfo();
+				final UserInfo newAccount = AppSession.getInstance().getCurrentUser();
 				// account is the user captured in onCreate; a different uid means another account
 				// signed in, so the caller receives an "AccountChanged" extra.
-				if (account.uid != newAccount.uid) {
+				if (account.userId != newAccount.userId) {
 					UserInfo.clear();
 					Intent result = new Intent();
 					result.putExtra("AccountChanged", true);
@@ -93,12 +93,11 @@ public class NormalLoginActivity extends HipuBaseActivity {
 				SessionUtils xlogin = (SessionUtils) currentLogin;
 				xlogin.handleActivityResult(requestCode, resultCode, data);
 			}
-		} else if (RequestCodes.XIAOMI_AUTH == requestCode) {
-			// Xiaomi auth results reach only the token login; the account-service flow chosen in
-			// onXiaomiLogin is never sent them here.
+		} else if (RequestCodes.xiaomiRequestCode == requestCode) {
+			// Xiaomi auth results reach the Xiaomi login chosen in onXiaomiLogin.
 			if (currentLogin != null && currentLogin instanceof XiaomiTokenLogin) {
 				XiaomiTokenLogin xlogin = (XiaomiTokenLogin) currentLogin;
-				xlogin.onAuthResult(resultCode, data.getExtras());
+				xlogin.onAuthResult(resultCode, data != null ? data.getExtras() : null);
 			}
 		}
 	}
@@ -109,7 +108,7 @@ public class NormalLoginActivity extends HipuBaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (nightMode) {
 			setContentView(R.layout.xnormal_login);
@@ -117,17 +116,17 @@ public class NormalLoginActivity extends HipuBaseActivity {
 			setContentView(R.layout.xnormal_login);
 		}
 
-		account = AppSession.getInstance().getUserInfo();
+		account = AppSession.getInstance().getCurrentUser();
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		View btnBack = findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new BackClickListener(this));
 
-		Analytics.track(this, "PageNormalLogin");
+		Analytics.trackPage(this, "PageNormalLogin");
 	}
 
 	public void onQQLogin(View view) {
 		QqLoginHelper qqlogin = new QqLoginHelper(this);
-		qqlogin.setListener(loginListener);
+		qqlogin.setCallback(loginListener);
 		qqlogin.startQqLogin();;
 		// currentLogin is what onActivityResult uses to route results, and each new attempt
 		// replaces the previous flow.
@@ -142,8 +141,8 @@ public class NormalLoginActivity extends HipuBaseActivity {
 	public void onWeiboLogin(View view) {
 		progressBar.setVisibility(View.VISIBLE);
 		SessionUtils sxlogin = new SessionUtils(this);
-		sxlogin.setListener(loginListener);
-		sxlogin.startLogin(0);
+		sxlogin.setCallback(loginListener);
+		sxlogin.login(0);
 		currentLogin = sxlogin;
 	}
 
@@ -154,13 +153,13 @@ public class NormalLoginActivity extends HipuBaseActivity {
 		if (UrlWhitelistConfig.featureBEnabled && XiaomiAccountLogin.isServiceSupported(this)) {
 
 			XiaomiAccountLogin acountLogin = new XiaomiAccountLogin(this);
-			acountLogin.setListener(loginListener);
+			acountLogin.setCallback(loginListener);
 			acountLogin.onAccountReady((UserInfo) null);
 			currentLogin = acountLogin;
 
 		} else {
 			XiaomiTokenLogin xlogin = new XiaomiTokenLogin(this);
-			xlogin.setListener(loginListener);
+			xlogin.setCallback(loginListener);
 			xlogin.startXiaomiLogin();
 			currentLogin = xlogin;
 		}

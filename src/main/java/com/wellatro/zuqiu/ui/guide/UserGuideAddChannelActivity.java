@@ -78,24 +78,24 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 			AppSession.getInstance().getBookedChannels().addChannels(channels);
 			AppSession.getInstance().hasPickedChannels = true;
 			HipuApplication.getInstance().adEnabled = true;
-			Analytics.track(this, "newUserPickChannel", "channelCount", String
+			Analytics.onEvent(this, "newUserPickChannel", "channelCount", String
 					.valueOf(channels.size()));
-			Analytics.track(this, selectedChannelIds, null, "guide");
+			Analytics.logChannelEvent(this, selectedChannelIds, null, "guide");
 		}
-		Analytics.track(this, "endQA");
+		Analytics.onEvent(this, "endQA");
 		// First-time users go on to the home screen; users who already had channels mark the guide
 		// completed and simply return RESULT_OK.
 		if (noPreviousChannels) {
 			unregisterTopReceiver();
 		} else {
-			UserInfo info = AppSession.getInstance().getUserInfo();
+			UserInfo info = AppSession.getInstance().getCurrentUser();
 			info.guideCompleted = true;
 			info.save();
 			AppSession.getInstance().hasPickedChannels = true;
 			setResult(RESULT_OK);
 			finish();
 			overridePendingTransition(0, R.anim.slide_out_right);
-			Analytics.track(this, "UserPickChnFinished");
+			Analytics.onEvent(this, "UserPickChnFinished");
 		}
 	}
 
@@ -162,11 +162,11 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		overridePendingTransition(0, R.anim.slide_out_right);
-		Analytics.track(this, "newUserPickChnCancel");
+		Analytics.onEvent(this, "newUserPickChnCancel");
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate so the value is already in place while the base class
 		// initializes.
 		imageSettingEnabled = false;
@@ -180,7 +180,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 
 		// selectedCount starts from the channels already marked selected, and stays 0 when there
 		// is no list.
-		guideChannels = AppSession.getInstance().channelItems;
+		guideChannels = AppSession.getInstance().recommendChannels;
 		if (guideChannels != null) {
 			for (ChannelItem2 channel : (LinkedList<ChannelItem2>) guideChannels) {
 				if (channel.selected) {
@@ -208,7 +208,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 		listView = (ListView) findViewById(R.id.listview);
 		listView.setAdapter(new ChannelListAdapter(this));
 
-		Analytics.track(this, "PageAddChannel");
+		Analytics.trackPage(this, "PageAddChannel");
 	}
 
 	public void onNext(View view) {
@@ -228,13 +228,12 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 				ChannelItem2 channel = (ChannelItem2) guideChannels.get(i);
 				if (channel.selected) {
 					if (noPreviousChannels) {
-						// Channel names, not ids, are submitted; a first-time user sends every
-						// selected channel.
-						selectedChannelIds[k++] = channel.channelName;
+						// A first-time user sends every selected channel.
+						selectedChannelIds[k++] = channel.id;
 					} else if (bookedChannels != null) {
 						// 只提交尚未订阅的频道
-						if (!bookedChannels.contains(channel.channelId)) {
-							selectedChannelIds[k++] = channel.channelName;
+						if (!bookedChannels.contains(channel.id)) {
+							selectedChannelIds[k++] = channel.id;
 						}
 					}
 				}
@@ -249,7 +248,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 	}
 }

@@ -1,0 +1,433 @@
+package com.wellatro.zuqiu.ui.widgets;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.wellatro.zuqiu.HipuApplication;
+import com.wellatro.zuqiu.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.LinkedList;
+import java.util.Locale;
+
+import unnamed.AdInfo;
+import unnamed.AppSession;
+import unnamed.CreateChannelApi;
+import unnamed.DateUtil;
+import unnamed.DividerChangeListener;
+import unnamed.FeedItem;
+import unnamed.FeedbackViewHolder;
+import unnamed.ImageLoader;
+import unnamed.ListType;
+import unnamed.NewsItem;
+import unnamed.NewsListAdapter;
+import unnamed.NewsListCallback;
+import unnamed.NewsListDataListener;
+import unnamed.NewsListFactory;
+import unnamed.NewsListListener;
+import unnamed.NewsListRefreshListener;
+import unnamed.NewsListScrollListener;
+import unnamed.NewsViewHolder;
+import unnamed.Request;
+import unnamed.RequestCallback;
+
+/**
+ * The pull-to-refresh news list: rows built from a ListType source (NewsListFactory), a sticky
+ * date header, paging near the end and the footer.
+ */
+public class NewsListView extends PullToRefreshListView implements NewsListListener {
+
+	private static final String TAG = NewsListView.class.getSimpleName();
+
+	public boolean nightMode;
+	public boolean showDates = false;
+	public String channel = null;
+	public View floatingHeader;
+	public View footerView = null;
+	public TextView footerText = null;
+	// Joke and feedback rows are wired by their owners; plain news rows need none.
+	public View.OnClickListener jokeActionListener = null;
+	public View.OnClickListener feedbackClickListener = null;
+	public View.OnClickListener dislikeClickListener = null;
+	public boolean notifyOnScroll = false;
+	public Runnable touchScrollHandler = null;
+	public PopupWindow tipPopup = null;
+	public PopupWindow menuPopup = null;
+	public boolean loadingMore = false;
+	public final RequestCallback requestCallback = new NewsListDataListener(this);
+
+	private final NewsListAdapter adapter;
+	private LinkedList items = new LinkedList();
+	private ListType dataSource = null;
+	private NewsListCallback statusListener = null;
+	private DividerChangeListener dividerChangeListener = null;
+	private final LinkedList pendingRequests = new LinkedList();
+	private int sourceType = 0;
+	// 1 while the first page loads, 2 once the list has been delivered.
+	private int status = 0;
+	private boolean flinging = false;
+	// false while a refresh the user asked for runs; its end then tells whether news came.
+	private boolean autoRefresh = true;
+	private String firstDocId = null;
+	private String headerDate = null;
+
+	public NewsListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		nightMode = HipuApplication.getInstance().nightMode;
+		floatingHeader = LayoutInflater.from(context).inflate(
+				nightMode ? R.layout.news_item_date_divider_night : R.layout.news_item_date_divider, null);
+		floatingHeader.setVisibility(View.GONE);
+		getRefreshableViewWrapper().addView(floatingHeader,
+				new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+		adapter = new NewsListAdapter(this, context);
+		getRefreshableView().setAdapter(adapter);
+		setOnRefreshListener(new NewsListRefreshListener(this));
+		setOnScrollListener(new NewsListScrollListener(this));
+	}
+
+	public static String logTag() {
+		return TAG;
+	}
+
+	public void setStatusListener(NewsListCallback listener) {
+		statusListener = listener;
+	}
+
+	public void setDateDividerChangeListener(DividerChangeListener listener) {
+		dividerChangeListener = listener;
+	}
+
+	/**
+	 * Shows the list of a source type (1 popular, 0 a channel, 4 hot, ...) with its arguments
+	 * (channelid, keywords, ...).
+	 */
+	public void setParams(int sourceType, Bundle args) {
+		this.sourceType = sourceType;
+		channel = args != null ? args.getString("channelid") : null;
+		showDates = sourceType == 1;
+		notifyOnScroll = showDates;
+		if (dataSource != null) {
+			dataSource.removeListener(this);
+		}
+		headerDate = null;
+		floatingHeader.setVisibility(View.GONE);
+		dataSource = NewsListFactory.create(sourceType, args);
+		adapter.notifyDataSetChanged();
+		if (dataSource != null) {
+			status = 1;
+			if (statusListener != null) {
+				statusListener.setLoading(true);
+			}
+			dataSource.initList(this, null);
+		}
+	}
+
+	@Override
+	public void onListChanged(int start, boolean success, int errorString) {
+		if (start == 0) {
+			onRefreshComplete();
+			Intent intent = new Intent("com.wellatro.zuqiu.newslist_loading");
+			intent.putExtra("loading", false);
+			getContext().sendBroadcast(intent);
+		}
+		loadingMore = false;
+		if (success) {
+			status = 2;
+		}
+		adapter.notifyDataSetChanged();
+		if (statusListener == null) {
+			return;
+		}
+		statusListener.setLoading(false);
+		statusListener.setRefreshing(dataSource == null || dataSource.isEmpty());
+		if (errorString != -1) {
+			statusListener.onMessage(getContext().getString(errorString));
+		} else if (start == 0 && success && !autoRefresh) {
+			LinkedList news = dataSource.getNewsList();
+			String first = news.isEmpty() ? null : ((NewsItem) news.getFirst()).docId;
+			if (TextUtils.equals(first, firstDocId)) {
+				statusListener.onMessage(getContext().getString(R.string.no_new_news));
+			}
+		}
+		if (start == 0) {
+			autoRefresh = true;
+		}
+	}
+
+	/**
+	 * Fetches the first page again. auto is false when the user asked: the pull header shows and
+	 * the end tells when no news came.
+	 */
+	public void refresh(boolean auto) {
+		if (dataSource != null && dataSource.refreshNews(ListType.defaultPageSize)) {
+			setRefreshState(this, auto);
+			if (!auto) {
+				setRefreshing(true);
+			}
+		}
+	}
+
+	public void finishRefresh() {
+		onRefreshComplete();
+	}
+
+	public void scrollToPosition(int position) {
+		getRefreshableView().setSelection(position);
+	}
+
+	public boolean isHeaderShown() {
+		return showDates && headerDate != null;
+	}
+
+	public void onResume() {
+		if (dataSource != null) {
+			dataSource.resume();
+		}
+		adapter.notifyDataSetChanged();
+	}
+
+	public void onStop() {
+		if (dataSource != null) {
+			dataSource.pause();
+			dataSource.saveToCache();
+		}
+		for (Object request : pendingRequests) {
+			((Request) request).cancel();
+		}
+		pendingRequests.clear();
+	}
+
+	public void sendRequest(CreateChannelApi request) {
+		pendingRequests.add(request);
+	}
+
+	public void handleRequestResult(Request request) {
+		pendingRequests.remove(request);
+	}
+
+	/**
+	 * Rows of the list: each news (7 an ad, 8 an app ad, 2 a card, else 0), a date divider before
+	 * each day when dates show, and a footer after the last.
+	 */
+	public static LinkedList buildItems(LinkedList news, boolean showDates, String channel) {
+		LinkedList rows = new LinkedList();
+		String lastDay = null;
+		for (Object o : news) {
+			NewsItem newsItem = (NewsItem) o;
+			if (showDates && newsItem.date != null && newsItem.date.length() >= 10
+					&& !newsItem.date.substring(0, 10).equals(lastDay)) {
+				lastDay = newsItem.date.substring(0, 10);
+				FeedItem divider = new FeedItem();
+				divider.type = 9;
+				divider.date = lastDay;
+				divider.dateText = weekdayOf(lastDay);
+				rows.add(divider);
+			}
+			if (newsItem.channelId == null) {
+				newsItem.channelId = channel;
+			}
+			FeedItem row = new FeedItem();
+			row.data = newsItem;
+			if (newsItem.displayType == 7 && newsItem.card instanceof AdInfo) {
+				row.type = ((AdInfo) newsItem.card).actionType == 5 ? 8 : 7;
+			} else if (newsItem.displayType == 2) {
+				row.type = 2;
+			}
+			rows.add(row);
+		}
+		if (!news.isEmpty()) {
+			FeedItem footer = new FeedItem();
+			footer.type = 13;
+			footer.title = HipuApplication.getInstance().getString(R.string.list_loading_more);
+			rows.add(footer);
+		}
+		return rows;
+	}
+
+	private static String weekdayOf(String day) {
+		Calendar calendar = Calendar.getInstance();
+		try {
+			calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day));
+		} catch (ParseException e) {
+			return "";
+		}
+		return DateUtil.getChineseWeekday(calendar);
+	}
+
+	/**
+	 * Binds a plain news row (title, source, date, comments, image).
+	 */
+	public static void bindNewsView(NewsListView listView, int position, View view, FeedItem item, boolean showTopDivider) {
+		NewsViewHolder holder = (NewsViewHolder) view.getTag(R.id.news_item);
+		if (holder == null) {
+			holder = new NewsViewHolder();
+			holder.titleView = (TextView) view.findViewById(R.id.title);
+			holder.sourceView = (TextView) view.findViewById(R.id.source);
+			holder.timeView = (TextView) view.findViewById(R.id.date);
+			holder.commentView = (TextView) view.findViewById(R.id.txtCommentCount);
+			holder.imageView = (ImageView) view.findViewById(R.id.image);
+			holder.divider = view.findViewById(R.id.topDivider);
+			view.setTag(R.id.news_item, holder);
+		}
+		NewsItem newsItem = (NewsItem) item.data;
+		holder.titleView.setText(newsItem.title);
+		applyReadState(listView, holder.titleView, newsItem.read);
+		holder.sourceView.setText(newsItem.source);
+		String time = DateUtil.formatRelativeTimeFromString(newsItem.date, listView.getContext(), AppSession.getInstance().serverTimeOffset);
+		holder.timeView.setText(time != null ? time : newsItem.date);
+		holder.commentView.setText(String.valueOf(newsItem.commentCount));
+		holder.commentView.setVisibility(newsItem.commentCount > 0 ? View.VISIBLE : View.GONE);
+		holder.divider.setVisibility(showTopDivider && position > 0 ? View.VISIBLE : View.GONE);
+		if (TextUtils.isEmpty(newsItem.imageUrl)) {
+			holder.imageView.setVisibility(View.GONE);
+		} else {
+			holder.imageView.setVisibility(View.VISIBLE);
+			if (!isImageDisabled(listView)) {
+				ImageLoader.getInstance().display(holder.imageView, newsItem.imageUrl, 0, listView.flinging, true);
+			}
+		}
+		view.setTag(item);
+	}
+
+	public static void applyReadState(NewsListView listView, TextView textView, boolean read) {
+		int color = listView.getResources().getColor(listView.nightMode ? R.color.news_title_night : R.color.news_title);
+		textView.setTextColor(read ? Color.GRAY : color);
+	}
+
+	public static void applyLikeState(NewsListView listView, TextView textView, int likeState) {
+		textView.setSelected(likeState == 1);
+	}
+
+	public static FeedbackViewHolder createFeedbackHolder(NewsListView listView, View view) {
+		FeedbackViewHolder holder = new FeedbackViewHolder();
+		holder.feedbackButton = view.findViewById(R.id.feedback);
+		holder.toggleView = view.findViewById(R.id.btnToggle);
+		holder.dislikeLayout = view.findViewById(R.id.dislikeLayout);
+		holder.dislikeButton = view.findViewById(R.id.btnDislike);
+		return holder;
+	}
+
+	// true puts the toggle back in its closed state.
+	public static void setFeedbackState(NewsListView listView, View toggleView, boolean closed) {
+		toggleView.setSelected(!closed);
+	}
+
+	// The drawable of that name (an extension is dropped), or -1.
+	public static int getDrawableId(NewsListView listView, String name) {
+		if (TextUtils.isEmpty(name)) {
+			return -1;
+		}
+		int dot = name.lastIndexOf('.');
+		int id = listView.getResources().getIdentifier(dot > 0 ? name.substring(0, dot) : name, "drawable",
+				listView.getContext().getPackageName());
+		return id != 0 ? id : -1;
+	}
+
+	// Images are off with the "no image" setting (0), and off the WiFi with "WiFi only" (2).
+	public static boolean isImageDisabled(NewsListView listView) {
+		HipuApplication app = HipuApplication.getInstance();
+		return app.loadingImage == 0 || (app.loadingImage == 2 && app.getNetworkType() != 1);
+	}
+
+	// Opens a link of a match or banner row.
+	public static void b(NewsListView listView, String url) {
+		if (!TextUtils.isEmpty(url)) {
+			listView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
+	}
+
+	public static LinkedList getItems(NewsListView listView) {
+		return listView.items;
+	}
+
+	public static void setItems(NewsListView listView, LinkedList items) {
+		listView.items = items;
+	}
+
+	public static ListType getDataSource(NewsListView listView) {
+		return listView.dataSource;
+	}
+
+	public static NewsListAdapter getListAdapter(NewsListView listView) {
+		return listView.adapter;
+	}
+
+	public static NewsListCallback getLoadingListener(NewsListView listView) {
+		return listView.statusListener;
+	}
+
+	public static int getSourceType(NewsListView listView) {
+		return listView.sourceType;
+	}
+
+	public static int getStatus(NewsListView listView) {
+		return listView.status;
+	}
+
+	public static void setRefreshState(NewsListView listView, boolean auto) {
+		listView.autoRefresh = auto;
+		LinkedList news = listView.dataSource.getNewsList();
+		listView.firstDocId = news.isEmpty() ? null : ((NewsItem) news.getFirst()).docId;
+	}
+
+	public static void setFlinging(NewsListView listView, boolean flinging) {
+		listView.flinging = flinging;
+	}
+
+	public static void onTouchScroll(NewsListView listView) {
+		listView.touchScrollHandler.run();
+	}
+
+	// Image downloads wait while the list flings and go on when it stops.
+	public static void dispatchScrollState(NewsListView listView, int scrollState) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+			ImageLoader.getInstance().pauseForContext(listView.getContext());
+		} else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			ImageLoader.getInstance().restartForContext(listView.getContext());
+		}
+	}
+
+	/**
+	 * The sticky header takes the date of the day the first visible row belongs to.
+	 */
+	public static void handleScrolled(NewsListView listView) {
+		ListView list = listView.getRefreshableView();
+		int position = list.getFirstVisiblePosition() - list.getHeaderViewsCount();
+		for (int i = Math.min(position, listView.items.size() - 1); i >= 0; i--) {
+			FeedItem item = (FeedItem) listView.items.get(i);
+			if (item.type == 9) {
+				updateDateHeader(listView, item.date, item.dateText);
+				return;
+			}
+		}
+	}
+
+	public static void updateDateHeader(NewsListView listView, String date, String dateText) {
+		((TextView) listView.floatingHeader.findViewById(R.id.date)).setText(date);
+		((TextView) listView.floatingHeader.findViewById(R.id.dateText)).setText(dateText);
+		listView.floatingHeader.setVisibility(listView.showDates ? View.VISIBLE : View.GONE);
+		String previous = listView.headerDate;
+		listView.headerDate = date;
+		if (previous != null && !previous.equals(date) && listView.dividerChangeListener != null) {
+			listView.dividerChangeListener.onDividerChanged(date);
+		}
+	}
+}

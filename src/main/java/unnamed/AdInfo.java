@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * An ad card of a news list: what it shows, where a tap leads and its tracking ids.
+ */
+public class AdInfo extends MatchHeaderInfo implements Serializable {
+	public long aid = 0;
+	public String eid = null;
+	public String tid = null;
+	public String net = null;
+	public String event = null;
+	public int template = 0;
+	public String packageName = null;
+	public long downloadId = 0;
+	public String url = null;
+	public String name = null;
+	public String fileName = null;
+	public String description = null;
+	public String pn = null;
+	public long time = 0;
+	public String source = null;
+	public String summary = null;
+	public String imageUrl = null;
+	public String iconName = null;
+	public String buttonText = null;
+	public String countText = null;
+	public String clickUrl = null;
+	public int displayType = 0;
+	public int actionType = 0;
+}

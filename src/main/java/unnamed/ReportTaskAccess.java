@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Lets ReportService reach ReportTask's private constructor.
+ */
+public class ReportTaskAccess {
+}
