@@ -78,7 +78,12 @@ public class Start {
 				if (cmd.length > 2) {
 					AdapterView<?> list = (AdapterView<?>) v;
 					int row = Integer.parseInt(cmd[2]);
-					list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+					View item = list.getChildAt(row - list.getFirstVisiblePosition());
+					if (item.hasOnClickListeners()) {
+						item.performClick();
+					} else {
+						list.performItemClick(item, row, list.getItemIdAtPosition(row));
+					}
 				} else {
 					v.performClick();
 				}
