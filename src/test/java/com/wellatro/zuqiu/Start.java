@@ -48,6 +48,7 @@ public class Start {
 		public void run() throws Exception {
 			String pkg = RuntimeEnvironment.getApplication().getPackageName();
 			open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg));
+			print();
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 			String line;
 			while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
@@ -68,7 +69,6 @@ public class Start {
 		private void open(Intent intent) throws Exception {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			stack.add(Robolectric.buildActivity(cls, intent).setup());
-			print();
 		}
 
 		private void command(String[] cmd) throws Exception {
@@ -113,26 +113,32 @@ public class Start {
 		}
 
 		private void settle() throws Exception {
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < 20; i++) {
 				shadowOf(Looper.getMainLooper()).idle();
 				ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
 				Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 				if (next != null && next.getComponent() != null) {
 					open(next);
-					return;
+					continue;
 				}
-				while (!stack.isEmpty() && top().isFinishing()) {
-					Activity done = top();
-					stack.remove(stack.size() - 1).pause().stop().destroy();
-					if (!stack.isEmpty()) {
-						shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-						stack.get(stack.size() - 1).restart().resume();
+				for (int j = stack.size() - 2; j >= 0; j--) {
+					if (stack.get(j).get().isFinishing()) {
+						stack.remove(j).pause().stop().destroy();
 					}
 				}
-				if (stack.isEmpty()) {
-					System.out.println("(the app has closed)");
-					System.exit(0);
+				if (stack.isEmpty() || !top().isFinishing()) {
+					break;
 				}
+				Activity done = top();
+				stack.remove(stack.size() - 1).pause().stop().destroy();
+				if (!stack.isEmpty()) {
+					shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+					stack.get(stack.size() - 1).restart().resume();
+				}
+			}
+			if (stack.isEmpty()) {
+				System.out.println("(the app has closed)");
+				System.exit(0);
 			}
 		}
 
