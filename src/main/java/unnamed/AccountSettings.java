@@ -29,4 +29,10 @@ public class AccountSettings {
 		new StatusesAPI(token).uploadUrlText(text, imageUrl, null, null, null, listener);
 		return true;
 	}
+
+	// The current user signed in with Weibo and has a token for it.
+	public static boolean isBound() {
+		UserInfo user = AppSession.getInstance().getCurrentUser();
+		return user != null && "weibo".equals(user.platform) && !TextUtils.isEmpty(user.accessToken);
+	}
 }

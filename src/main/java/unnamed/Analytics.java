@@ -53,4 +53,25 @@ public class Analytics {
 	public static void logChannelView(Context context, String channelId, String word, String docId, String position) {
 		record("viewChannel", channelId, word, docId, position);
 	}
+
+	public static void logChannelClick(Context context, String channelId, String word, String event, String position) {
+		record(event, channelId, word, position);
+	}
+
+	public static void logBookChannel(Context context, String channelId, String word, String docId, String position, String[] channelIds) {
+		record("bookChannel", channelId, word, docId, position,
+				channelIds == null ? null : android.text.TextUtils.join(",", channelIds));
+	}
+
+	public static void logUnbookChannel(Context context, String channelId) {
+		record("unbookChannel", channelId);
+	}
+
+	public static void reportShare(String name, String packageName) {
+		record("share", name, packageName);
+	}
+
+	public static void logShare(Context context, String docId, String channelId, String word, String packageName, String impressionId) {
+		record("share", docId, channelId, word, packageName, impressionId);
+	}
 }

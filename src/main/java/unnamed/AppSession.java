@@ -38,6 +38,12 @@ public class AppSession {
 	// The channels offered by the first-run guide (channel/recommend-channel).
 	public LinkedList recommendChannels = null;
 	public boolean hasPickedChannels = false;
+	// The explore page's last answer (channel/explore).
+	public ExploreData exploreData = null;
+	// News lists refresh once when this is above 0 as they show.
+	public int pendingRefreshCount = 0;
+	// The recommended channels the channel search offers as words (channel/recommend-channel).
+	public LinkedList<ChannelItem2> cachedChannels = null;
 
 	public static AppSession getInstance() {
 		return instance;
@@ -86,6 +92,10 @@ public class AppSession {
 
 	public BookedChannelSet getBookedChannels() {
 		return bookedChannels;
+	}
+
+	public void setBookedChannels(BookedChannelSet set) {
+		bookedChannels = set;
 	}
 
 	// The lists refreshPopular and refreshHot kept, as their items' JSON in the preferences.

@@ -33,12 +33,12 @@ public class BookChannelCallback2 implements RequestCallback {
                 CreateChannelApi api = (CreateChannelApi) request;
                 // The view is reported for every successful creation reply, before the result code
                 // is checked.
-                Analytics.reportView(activity, ContentListActivity.getOriginalChannelId(activity), ContentListActivity.getChannelList(activity), ContentListActivity.getKeywords(activity), "docListView", (String[]) null);
+                Analytics.logBookChannel(activity, ContentListActivity.getOriginalChannelId(activity), ContentListActivity.getChannelName(activity), ContentListActivity.getKeywords(activity), "docListView", (String[]) null);
                 // Only code 0 books the channel; any other code falls through to the search
                 // branch, which ignores creation requests.
                 if (api.getApiResult().getCode() == 0) {
                     ContentListActivity.disableBookButtonOf(activity);
-                    if (ContentListActivity.isBookTipEnabled(activity)) {
+                    if (ContentListActivity.canRefresh(activity)) {
                         ToastUtils.showToast(activity, R.string.book_channel_suc_tip);
                     }
                     LinkedList<ChannelItem2> out = api.getChannels();
@@ -49,9 +49,9 @@ public class BookChannelCallback2 implements RequestCallback {
                         return;
                     }
                     ChannelItem2 newChannel = out.get(0);
-                    ContentListActivity.setChannelId(activity, newChannel.channelId);
+                    ContentListActivity.setChannelId(activity, newChannel.id);
                     HipuApplication.getInstance().addTopic(
-                            newChannel.channelName);
+                            newChannel.name);
 
                     // Source type 0 matches the "source_type" value used elsewhere for a list
                     // opened by channel id.
@@ -59,21 +59,21 @@ public class BookChannelCallback2 implements RequestCallback {
 
                     // The new channel takes over the articles already on screen, so it needs no
                     // fresh fetch before it is shown.
-                    newChannel.items = ContentListActivity.getNewsListFragment(activity).getNewsList();
+                    newChannel.newsList = ContentListActivity.getNewsListFragment(activity).getNewsList();
                     setFirstItemImage(newChannel);
 
                     AppSession.getInstance().getBookedChannels()
                             .addChannel(newChannel);
 
                     // Marks the channel set as changed so it can be persisted or synced later.
-                    AppSession.getInstance().channelsDirty = true;
+                    AppSession.getInstance().channelsChanged = true;
 
-                    int bookedChannelCount = Preferences.getInt ("book_chn_count");
+                    int bookedChannelCount = Preferences.getInt ("book_chn_count", 0);
                     // The user is flagged as booked only once the stored count is above 2, that
                     // is, from 3 booked channels on.
                     if(bookedChannelCount>2){
-                        UserInfo userInfo = AppSession.getInstance().getUserInfo();
-                        userInfo.booked = true;
+                        UserInfo userInfo = AppSession.getInstance().getCurrentUser();
+                        userInfo.hasBookedMany = true;
                         userInfo.save();
                     }
                     return;
@@ -92,7 +92,7 @@ public class BookChannelCallback2 implements RequestCallback {
                     if (channels != null) {
                     for (ChannelItem2 channelItem : channels) {
 
-                        if (bookedChannels.isBooked(channelItem.channelName))
+                        if (bookedChannels.isBooked(channelItem.name))
                             channelItem.booked = true;
                         else
                             channelItem.booked = false;
@@ -103,7 +103,7 @@ public class BookChannelCallback2 implements RequestCallback {
                 // The header is removed when the first result's name equals the hint text, and
                 // added back only if no header is present, so it never appears twice.
                 if (!ContentListActivity.getSearchResults(activity).isEmpty()&& ContentListActivity.getHintHeaderView(activity) != null) {
-                    if (((ChannelItem2) ContentListActivity.getSearchResults(activity).get(0)).channelName
+                    if (((ChannelItem2) ContentListActivity.getSearchResults(activity).get(0)).name
                             .equals(ContentListActivity.getHintHeaderView(activity).getText())) {
                         ContentListActivity.getSearchListView(activity).removeHeaderView(ContentListActivity.getHeaderView(activity));
                     } else {
@@ -133,14 +133,14 @@ public class BookChannelCallback2 implements RequestCallback {
      * item has one.
      */
     private void setFirstItemImage(ChannelItem2 item) {
-        if (item == null || item.items == null)
+        if (item == null || item.newsList == null)
             return;
-        Iterator iterator = item.items.iterator();
+        Iterator iterator = item.newsList.iterator();
         while (iterator.hasNext()) {
             NewsItem ni = (NewsItem) iterator.next();
             if (ni.imageUrl != null) {
                 item.firstImage = ni.imageUrl;
-                AppSession.getInstance().needRefresh = true;
+                AppSession.getInstance().channelsChanged = true;
                 break;
             }
         }

@@ -30,7 +30,7 @@ class BookToggleClickListener implements View.OnClickListener {
 				bookBtn.setImageResource(R.drawable.explore_added);						
 				
 				CreateChannelApi createChannelApi = new CreateChannelApi(fragment.bookCallback);  
-		        String[] channelIds = new String[] { channel.channelId};
+		        String[] channelIds = new String[] { channel.id};
 		        createChannelApi.setChannelParams(channelIds, "explore");
 		        createChannelApi.dispatch();
 		        // Up to five channel ids from the current page go with the analytics event. Unused
@@ -41,17 +41,17 @@ class BookToggleClickListener implements View.OnClickListener {
 					RecommendGroup group = fragment.exploreData.recommendGroups.get(fragment.recPage);
 					if (group != null && group.items != null && group.items.size()>0) {
 						for(int i=0; i<group.items.size() && i<5;i++) {
-							rec[i] = group.items.get(i).channelId;
+							rec[i] = group.items.get(i).id;
 						}
 						
 					}
 				}
 				
 				if (Preferences.getBoolean("book_channel_share", false)) {
-					ContentListActivity.shareChannel(channel.channelName);
+					ContentListActivity.shareChannel(channel.name);
 				}  
 				
-				Analytics.logEvent(fragment.getActivity(), channel.channelId, channel.channelName, null, "rightSideBarRec", rec);
+				Analytics.logBookChannel(fragment.getActivity(), channel.id, channel.name, null, "rightSideBarRec", rec);
 						        
 			} else {	
 				
@@ -59,13 +59,13 @@ class BookToggleClickListener implements View.OnClickListener {
 				
 				// Unbooking looks up the channel by name in the session set. If it is not there,
 				// no request is sent and the icon still shows unbooked.
-				ChannelItem2 subItem = AppSession.getInstance().getBookedChannels().getByName(channel.channelName);
+				ChannelItem2 subItem = AppSession.getInstance().getBookedChannels().getByName(channel.name);
 				if (subItem != null) {
 					DeleteChannelApi addChannelApi = new DeleteChannelApi(fragment.bookCallback); 
-					addChannelApi.addChannelId(subItem.channelId);
+					addChannelApi.addChannelId(subItem.id);
 			        addChannelApi.dispatch();
 			        
-			        Analytics.logUnbook(fragment.getActivity(), subItem.channelId);
+			        Analytics.logUnbookChannel(fragment.getActivity(), subItem.id);
 				}				
 			}							
 		}

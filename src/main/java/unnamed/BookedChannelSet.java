@@ -13,6 +13,8 @@ import org.json.JSONObject;
 public class BookedChannelSet {
 
 	private final LinkedList<ChannelItem2> channels = new LinkedList<ChannelItem2>();
+	// The user the set was made for.
+	public int userId = -1;
 
 	public synchronized LinkedList<ChannelItem2> getChannels() {
 		return channels;
@@ -99,5 +101,21 @@ public class BookedChannelSet {
 			}
 		}
 		return false;
+	}
+
+	public synchronized ChannelItem2 getByName(String name) {
+		for (ChannelItem2 channel : channels) {
+			if (channel.name != null && channel.name.equals(name)) {
+				return channel;
+			}
+		}
+		return null;
+	}
+
+	public synchronized void removeChannel(String id) {
+		ChannelItem2 channel = findChannel(id);
+		if (channel != null) {
+			channels.remove(channel);
+		}
 	}
 }

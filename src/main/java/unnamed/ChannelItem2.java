@@ -11,6 +11,13 @@ public class ChannelItem2 {
 
 	public String id = null;
 	public String name = null;
+	public String type = null;
+	public String count = null;
+	public boolean booked = false;
+	// The image of the channel's first news.
+	public String firstImage = null;
+	// Open list screens showing this channel; the last one to close saves its news.
+	public int refCount = 0;
 	public LinkedList newsList = null;
 	public boolean fetched = false;
 	public boolean selected = false;
@@ -23,6 +30,10 @@ public class ChannelItem2 {
 		ChannelItem2 item = new ChannelItem2();
 		item.id = JsonUtils.getString(json, "channel_id");
 		item.name = JsonUtils.getString(json, "name");
+		item.type = JsonUtils.getString(json, "type");
+		item.count = JsonUtils.getString(json, "count");
+		item.booked = JsonUtils.getBoolean(json, "booked", false);
+		item.firstImage = JsonUtils.getString(json, "image");
 		if (item.id == null && item.name == null) {
 			return null;
 		}

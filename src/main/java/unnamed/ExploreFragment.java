@@ -158,7 +158,7 @@ public class ExploreFragment extends Fragment implements
 				// re-check the same index.
 				int sizeFiltered = group.items.size();
 				for(int i=0;i<sizeFiltered;i++) {
-					boolean contains = set.contains(group.items.get(i).channelName);
+					boolean contains = set.isBooked(group.items.get(i).name);
 					if (contains) {
 						group.items.remove(i);
 						sizeFiltered--;
@@ -206,7 +206,7 @@ public class ExploreFragment extends Fragment implements
 						tag.setVisibility(View.GONE);						
 					}
 					
-					String name = item.channelName;				
+					String name = item.name;				
 					name = TextLengthUtil.truncateText(name, channelNameSize, false);					
 					TextView title = (TextView) channel.findViewById(R.id.title);
 					title.setText(name);
@@ -230,7 +230,7 @@ public class ExploreFragment extends Fragment implements
 					bookBtn.setTag(R.id.book, "rec");
 				
 					boolean booked = AppSession.getInstance()
-							.getBookedChannels().contains(item.channelName);
+							.getBookedChannels().isBooked(item.name);
 					 
 					if (booked) {
 						bookBtn.setImageResource(R.drawable.explore_added);
@@ -256,16 +256,16 @@ public class ExploreFragment extends Fragment implements
         		if (channels != null && channels.size() > 0) {
         			ChannelItem2 subItem = channels.get(0);
         			BookedChannelSet bookedChannels = AppSession.getInstance().getBookedChannels();
-        			bookedChannels.add(subItem);			 
-    				HipuApplication.getInstance().addTopic(subItem.channelName);
+        			bookedChannels.addChannel(subItem);			 
+    				HipuApplication.getInstance().addTopic(subItem.name);
         			AppSession.getInstance().channelsChanged = true;        			
         		} 
         		ToastUtils.showToast(getActivity(), R.string.book_channel_suc_tip);
         		
         		// More than two booked channels sets hasBookedMany on the saved user info.
-        		int bookedCount = Preferences.getInt("book_chn_count");
+        		int bookedCount = Preferences.getInt("book_chn_count", 0);
         		if (bookedCount > 2) {
-        			UserInfo info = AppSession.getInstance().getUserInfo();      		
+        			UserInfo info = AppSession.getInstance().getCurrentUser();      		
         			info.hasBookedMany = true;
         			info.save();
         		}
@@ -280,7 +280,7 @@ public class ExploreFragment extends Fragment implements
 	      if (api.getStatus().isSuccess() && api.getApiResult().isSuccess()) {
 	        	String[] ids = api.getDeletedChannels();
 	        	if (ids != null && ids.length > 0) {
-	        		AppSession.getInstance().getBookedChannels().remove(ids[0]);
+	        		AppSession.getInstance().getBookedChannels().removeChannel(ids[0]);
 	        		AppSession.getInstance().channelsChanged = true;
 	        		ToastUtils.showToast(getActivity(), R.string.unbook_channel_suc_tip);
 	        	} 	      
@@ -453,6 +453,7 @@ public class ExploreFragment extends Fragment implements
 		if (bundle != null) {
 			channelId = bundle.getString("channelId");
 		}
+		inSidebar = getActivity() instanceof SidebarHomeActivity;
 
 		swipeLayout = ((SwipableVerticalLinearLayout) rootView.findViewById(R.id.view_swipe));
 		swipeLayout.setOnSwipingListener(new SwipeListener(this));		
@@ -554,7 +555,7 @@ public class ExploreFragment extends Fragment implements
 					((Activity) getActivity()).startActivity(intent);
 					((Activity) getActivity()).overridePendingTransition(
 							R.anim.slide_in_right, R.anim.stay);
-					Analytics.logEvent(getActivity(), null, keyword, "searchWord", "explore");
+					Analytics.logChannelClick(getActivity(), null, keyword, "searchWord", "explore");
 				}
 			}						
 		}

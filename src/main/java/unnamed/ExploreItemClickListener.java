@@ -19,7 +19,7 @@ class ExploreItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		CategoryItem item = (CategoryItem) view.getTag();
 		if (item != null) {				
-			this.fragment.openCategory(item.categoryId);
+			this.fragment.openCategory(item.id);
 
 		}
 	}

@@ -16,7 +16,7 @@ public class KeyBackListener implements KeyEventListener {
     }
 
     @Override
-    public boolean onKeyBack(KeyEvent event) {
+    public boolean onKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK &&
             event.getAction() == KeyEvent.ACTION_UP) {
             ContentListActivity.dismissSearchPopupOf(activity);

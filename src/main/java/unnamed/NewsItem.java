@@ -33,6 +33,10 @@ public class NewsItem {
 	public String cachedContent = null;
 	public String details = null;
 	public JSONObject json = null;
+	// The server's id of the list showing that brought the item, logged with what is done to it.
+	public String impressionId = null;
+	// The kind of entry: news, joke, recommend_channel...
+	public String ctype = "news";
 	public int cardType = 0;
 	public Object cardData = null;
 
@@ -43,6 +47,8 @@ public class NewsItem {
 		NewsItem item = new NewsItem();
 		item.json = json;
 		item.docId = JsonUtils.getString(json, "docid");
+		item.impressionId = JsonUtils.getString(json, "impression_id");
+		item.ctype = json.optString("ctype", "news");
 		item.displayType = JsonUtils.getInt(json, "display_type", 0);
 		item.title = JsonUtils.getString(json, "title");
 		item.source = JsonUtils.getString(json, "source");

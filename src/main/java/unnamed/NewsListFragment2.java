@@ -61,12 +61,12 @@ public class NewsListFragment2 extends Fragment
 
     public void resetList()
     {
-        newsListView.reset(false);
+        newsListView.setParams(sourceType, getArguments());
     }
 
     public void refreshNews(int count)
     {
-        newsListView.refresh(count);
+        newsListView.refresh(false);
     }
 
     public void updateParams(Bundle args)
@@ -117,7 +117,7 @@ public class NewsListFragment2 extends Fragment
 
     public LinkedList getNewsList()
     {
-        return newsListView != null ? newsListView.getNewsList() : null;
+        return newsListView != null && NewsListView.getDataSource(newsListView) != null ? NewsListView.getDataSource(newsListView).getNewsList() : null;
     }
 
     @Override
@@ -190,13 +190,13 @@ public class NewsListFragment2 extends Fragment
             refreshNews(refreshCount);
             AppSession.getInstance().pendingRefreshCount = -1;
         }
-        newsListView.resume();
+        newsListView.onResume();
     }
 
     public void onStop()
     {
         super.onStop();
-        newsListView.stop();
+        newsListView.onStop();
     }
 
 }

@@ -13,10 +13,10 @@ import com.wellatro.zuqiu.R;
  */
 final class QqShareListener implements IUiListener {
 	final Activity activity;
-	final ListItem shareInfo;
+	final NewsItem shareInfo;
 	final String shareText;
 
-	QqShareListener(Activity activity, ListItem shareInfo, String shareText) {
+	QqShareListener(Activity activity, NewsItem shareInfo, String shareText) {
 		this.activity = activity;
 		this.shareInfo = shareInfo;
 		this.shareText = shareText;
@@ -26,7 +26,7 @@ final class QqShareListener implements IUiListener {
 	public void onComplete(Object response) {
 		Toast.makeText(activity, activity.getString(R.string.share_success), Toast.LENGTH_SHORT).show();
 		// Analytics are logged only on completion. Errors and cancellations are not recorded.
-		Analytics.logShare(activity, shareInfo.id, shareText, null, ShareTarget.QQ.packageName, shareInfo.extra);
+		Analytics.logShare(activity, shareInfo.docId, shareText, null, ShareTarget.QQ.packageName, shareInfo.impressionId);
 	}
 
 	@Override

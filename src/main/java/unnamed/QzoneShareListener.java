@@ -13,10 +13,10 @@ import com.wellatro.zuqiu.R;
  */
 final class QzoneShareListener implements IUiListener {
 	final Activity activity;
-	final ListItem shareInfo;
+	final NewsItem shareInfo;
 	final String shareText;
 
-	QzoneShareListener(Activity activity, ListItem shareInfo, String shareText) {
+	QzoneShareListener(Activity activity, NewsItem shareInfo, String shareText) {
 		this.activity = activity;
 		this.shareInfo = shareInfo;
 		this.shareText = shareText;
@@ -26,7 +26,7 @@ final class QzoneShareListener implements IUiListener {
 	public void onComplete(Object response) {
 		Toast.makeText(activity, activity.getString(R.string.share_success), Toast.LENGTH_SHORT).show();
 		// Logged only on success. Cancellation does nothing.
-		Analytics.logShare(activity, shareInfo.id, shareText, null, ShareTarget.QQ_ZONE.packageName, shareInfo.extra);
+		Analytics.logShare(activity, shareInfo.docId, shareText, null, ShareTarget.QQ_ZONE.packageName, shareInfo.impressionId);
 	}
 
 	@Override

@@ -33,10 +33,10 @@ class RecChannelClickListener implements View.OnClickListener {
 
 			Intent intent = new Intent(fragment.getActivity(),
 					ContentListActivity.class);
-			intent.putExtra("channelid", channel.channelId);
+			intent.putExtra("channelid", channel.id);
 
 			intent.putExtra("source_type", 0);
-			intent.putExtra("channelname", channel.channelName);			
+			intent.putExtra("channelname", channel.name);			
 			
 			String uuid = UUID.randomUUID().toString();
 			HipuApplication.getInstance().setCurrentPage(uuid);
@@ -44,7 +44,7 @@ class RecChannelClickListener implements View.OnClickListener {
 			fragment.getActivity().startActivity(intent);
 			fragment.getActivity().overridePendingTransition(
 					R.anim.slide_in_right, R.anim.stay);
-			Analytics.logEvent(fragment.getActivity(), channel.channelId, null, eventName, "explore");
+			Analytics.logChannelClick(fragment.getActivity(), channel.id, null, eventName, "explore");
 			
 		}
 }

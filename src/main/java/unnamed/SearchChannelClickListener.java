@@ -28,8 +28,8 @@ public class SearchChannelClickListener implements View.OnClickListener {
             ChannelItem2 channel = (ChannelItem2) view.getTag();
             // The empty statement is intentional: these channels are skipped without any action.
             if (channel == null
-                    || TextUtils.isEmpty(channel.channelName)
-                    || channel.channelName.equals(activity.getString(R.string.hot_news_channel)))
+                    || TextUtils.isEmpty(channel.name)
+                    || channel.name.equals(activity.getString(R.string.hot_news_channel)))
                 ;
             else {
                 Bundle bundle = new Bundle();
@@ -38,7 +38,7 @@ public class SearchChannelClickListener implements View.OnClickListener {
                 String keyword = ContentListActivity.getKeywordEdit(activity).getText().toString();
                 // A channel with no id is opened as a keyword search (source type 3) for the typed
                 // text, not the channel name.
-                if (TextUtils.isEmpty(channel.channelId)) {
+                if (TextUtils.isEmpty(channel.id)) {
                     bundle.putInt("source_type", 3);
                     bundle.putString("keywords", keyword);
                     bundle.putString("display", keyword);
@@ -46,14 +46,14 @@ public class SearchChannelClickListener implements View.OnClickListener {
 
                 } else {
                     bundle.putInt("source_type", 0);
-                    bundle.putString("channelid", channel.channelId);
-                    bundle.putString("channelname", channel.channelName);
-                    values.put("channelid", channel.channelId);
-                    values.put("channelname", channel.channelName);
+                    bundle.putString("channelid", channel.id);
+                    bundle.putString("channelname", channel.name);
+                    values.put("channelid", channel.id);
+                    values.put("channelname", channel.name);
                     values.put("word", keyword);
                 }
 
-                Analytics.reportEvent(activity, "clickChannel", "searchChannelView", values);
+                Analytics.onEvent(activity, "clickChannel", "searchChannelView", values);
                 // A fresh id marks the page being opened and is passed along in the bundle for the
                 // new list.
                 final String uuid = UUID.randomUUID().toString();

@@ -53,7 +53,7 @@ public class SearchChannelItemClickListener implements View.OnClickListener {
                 map.put("word", val);
             }
 
-            Analytics.logEvent(activity, "clickChannel", "searchChannelView", map);
+            Analytics.onEvent(activity, "clickChannel", "searchChannelView", map);
 
             // A fresh page uuid is registered globally and also passed along, so both sides share
             // the same id.

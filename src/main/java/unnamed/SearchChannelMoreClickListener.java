@@ -19,9 +19,9 @@ public class SearchChannelMoreClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (SearchChannelActivity.getCurrentChannel(activity) != null) {
             if (SearchChannelActivity.isCurrentChannelBooked(activity)) {
-                SearchChannelActivity.searchChannel(activity, SearchChannelActivity.getCurrentChannel(activity));
+                SearchChannelActivity.searchChannel2(activity, SearchChannelActivity.getCurrentChannel(activity));
             } else {
-                SearchChannelActivity.bookChannel(activity, SearchChannelActivity.getCurrentChannel(activity));
+                SearchChannelActivity.searchChannel(activity, SearchChannelActivity.getCurrentChannel(activity));
             }
         }
     }

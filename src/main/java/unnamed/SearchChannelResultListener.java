@@ -105,7 +105,7 @@ public class SearchChannelResultListener implements RequestCallback {
                         BookedChannelSet bookedChannelSet = AppSession.getInstance().getBookedChannels();
                         // The booked set is updated before the topics are registered, so later
                         // lookups by name see the new channels.
-                        bookedChannelSet.addAll(channels);
+                        bookedChannelSet.addChannels(channels);
 
                         for (ChannelItem2 item:channels) {
                             HipuApplication.getInstance().addTopic(item.name);
@@ -113,7 +113,7 @@ public class SearchChannelResultListener implements RequestCallback {
                     }
 
                     // check load new channel
-                    AppSession.getInstance().needsRefresh = true;
+                    AppSession.getInstance().channelsChanged = true;
                 } else {
                     ToastUtils.showToast(context, R.string.operation_fail);
                     SearchChannelActivity.setLoading(context, false);
@@ -130,12 +130,12 @@ public class SearchChannelResultListener implements RequestCallback {
 
                 if (deletedChannels != null) {
                     BookedChannelSet bookedChannelSet = AppSession.getInstance().getBookedChannels();
-                    // Only the first deleted channel name is passed to the booked set; any further
+                    // Only the first deleted channel id is removed from the booked set; any further
                     // entries are ignored.
-                    bookedChannelSet.add(deletedChannels[0]);
+                    bookedChannelSet.removeChannel(deletedChannels[0]);
 
                     // check load new channel
-                    AppSession.getInstance().needsRefresh = true;
+                    AppSession.getInstance().channelsChanged = true;
                 }
             }
 

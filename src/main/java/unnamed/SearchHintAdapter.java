@@ -66,10 +66,10 @@ public class SearchHintAdapter extends BaseAdapter {
             rssFlag.setVisibility(View.VISIBLE);
         else
             rssFlag.setVisibility(View.GONE);
-        title.setText(item.channelName);
+        title.setText(item.name);
         // The count view is optional, so a layout without it is tolerated.
         if (count != null)
-            count.setText(item.countText);
+            count.setText(item.count);
 
         // tag
         v.setTag(item);

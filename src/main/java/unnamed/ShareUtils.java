@@ -141,7 +141,7 @@ public class ShareUtils {
 
 		String content = null;
 		try {
-			content = JsonUtils.getString(new JSONObject(newsItem.json), "content");
+			content = JsonUtils.getString(newsItem.json, "content");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -176,7 +176,7 @@ public class ShareUtils {
 
 		String content;
 		try {
-			content = JsonUtils.getString(new JSONObject(newsItem.json), "content");
+			content = JsonUtils.getString(newsItem.json, "content");
 		} catch (Exception e) {
 			e.printStackTrace();
 			content = null;
@@ -221,7 +221,7 @@ public class ShareUtils {
 		bundle.putString("targetUrl", targetUrl);
 		// Fills the summary from the item's JSON when it is empty, and stores the result back on
 		// newsItem for later shares.
-		if (TextUtils.isEmpty(newsItem.summary) && !TextUtils.isEmpty(newsItem.json)) {
+		if (TextUtils.isEmpty(newsItem.summary) && newsItem.json != null) {
 			newsItem.summary = extractSummary(newsItem.json);
 		}
 		bundle.putString("summary", newsItem.summary);
@@ -268,7 +268,7 @@ public class ShareUtils {
 		params.putInt("req_type", 1);
 		params.putString("targetUrl", targetUrl);
 		params.putString("title", newsItem.title + " " + activity.getString(R.string.share_title));
-		if (TextUtils.isEmpty(newsItem.summary) && !TextUtils.isEmpty(newsItem.json)) {
+		if (TextUtils.isEmpty(newsItem.summary) && newsItem.json != null) {
 			newsItem.summary = extractSummary(newsItem.json);
 		}
 		params.putString("summary", newsItem.summary);
@@ -329,7 +329,7 @@ public class ShareUtils {
 
 		String content = null;
 		try {
-			content = JsonUtils.getString(new JSONObject(newsItem.json), "content");
+			content = JsonUtils.getString(newsItem.json, "content");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -535,7 +535,7 @@ public class ShareUtils {
 
 		String content = null;
 		try {
-			content = JsonUtils.getString(new JSONObject(newsItem.json), "content");
+			content = JsonUtils.getString(newsItem.json, "content");
 		} catch (Exception e) {
 		}
 		String shareContent;
@@ -690,14 +690,14 @@ public class ShareUtils {
 			msg.title = newsItem.title + " " + context.getString(R.string.share_title);
 			// This block runs only when the JSON is empty, so the parse it attempts is expected to
 			// throw, and that exception is swallowed.
-			if (TextUtils.isEmpty(newsItem.summary) && TextUtils.isEmpty(newsItem.json)) {
+			if (TextUtils.isEmpty(newsItem.summary) && newsItem.json == null) {
 				try {
-					NewsItem wx_newsItem = NewsItem.fromJson(new JSONObject(newsItem.json));
+					NewsItem wx_newsItem = NewsItem.fromJson(newsItem.json);
 					newsItem.summary = wx_newsItem.summary;
 				} catch (Exception ex) {
 				}
 			}
-			if (TextUtils.isEmpty(newsItem.summary) && !TextUtils.isEmpty(newsItem.json)) {
+			if (TextUtils.isEmpty(newsItem.summary) && newsItem.json != null) {
 				newsItem.summary = extractSummary(newsItem.json);
 			}
 			if(!TextUtils.isEmpty(newsItem.summary)) {
@@ -725,8 +725,8 @@ public class ShareUtils {
 			// skipped.
 			if (!succ && newsItem.imageUrl != null) {
 				String key = AppStorageUtil.getCacheFileName(newsItem.imageUrl, 3);
-				if (DownloadChecker.isCached(key)) {
-					byte[] bytes = DownloadChecker.readCached(key);
+				if (DownloadChecker.contains(key)) {
+					byte[] bytes = DownloadChecker.getBytes(key);
 					try {
 						Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 						msg.setThumbImage(bmp);
@@ -818,10 +818,10 @@ public class ShareUtils {
 	/**
 	 * Returns null if the JSON cannot be parsed.
 	 */
-	static String extractSummary(String json) {
+	static String extractSummary(JSONObject json) {
 		String summary = null;
 		try {
-			NewsItem item = NewsItem.fromJson(new JSONObject(json));
+			NewsItem item = NewsItem.fromJson(json);
 			summary = item.summary;
 			Logger2.log("***","summary:"+summary);
 		} catch (Exception e) {
@@ -1004,8 +1004,8 @@ public class ShareUtils {
 			File file = new File(file_path);
 			if (file.exists()) {
 				return Uri.parse("file:////sdcard//.zuqiu//" + key + ".jpg");
-			} else if (DownloadChecker.isCached(key)) {
-				byte[] bytes = DownloadChecker.readCached(key);
+			} else if (DownloadChecker.contains(key)) {
+				byte[] bytes = DownloadChecker.getBytes(key);
 				try {
 					file.createNewFile();
 					FileOutputStream fos = new FileOutputStream(file);

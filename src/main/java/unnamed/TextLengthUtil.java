@@ -44,7 +44,7 @@ public class TextLengthUtil {
 				break;
 			}
 		}
-		String r = new String(b);
+		String r = new String(b, 0, i);
 		if (i < a.length && useSuspensions) {
 			r = r + "...";
 		}

@@ -22,6 +22,7 @@ public class UserInfo {
 	public boolean fromAccountLogin = false;
 	public boolean guideCompleted = false;
 	public boolean roleSelected = false;
+	public boolean hasBookedMany = false;
 	public String username = null;
 	public String password = null;
 	public String nickname = null;
@@ -50,6 +51,7 @@ public class UserInfo {
 			user.fromAccountLogin = json.optBoolean("fromAccountLogin", false);
 			user.guideCompleted = json.optBoolean("guideCompleted", false);
 			user.roleSelected = json.optBoolean("roleSelected", false);
+			user.hasBookedMany = json.optBoolean("hasBookedMany", false);
 			user.username = JsonUtils.getString(json, "username");
 			user.password = JsonUtils.getString(json, "password");
 			user.nickname = JsonUtils.getString(json, "nickname");
@@ -93,6 +95,7 @@ public class UserInfo {
 			json.put("fromAccountLogin", fromAccountLogin);
 			json.put("guideCompleted", guideCompleted);
 			json.put("roleSelected", roleSelected);
+			json.put("hasBookedMany", hasBookedMany);
 			json.putOpt("username", username);
 			json.putOpt("password", password);
 			json.putOpt("nickname", nickname);

@@ -3,6 +3,7 @@ package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -39,5 +40,23 @@ public class Tencent {
 			}
 		});
 		return 0;
+	}
+
+	// A share goes nowhere here: the listener hears it went through.
+	public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {
+		share(listener);
+	}
+
+	public void shareToQzone(Activity activity, Bundle params, final IUiListener listener) {
+		share(listener);
+	}
+
+	private static void share(final IUiListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onComplete(new JSONObject());
+			}
+		});
 	}
 }

@@ -139,6 +139,8 @@ public class HipuApplication extends Application
 	public SplashType splashScreenType = SplashType.NONE;
 
 	public LinkedList subscribedTopics = new LinkedList();
+	// The channel booked last from a category list.
+	public String lastBookedChannelId = null;
 
 	DisplayMetrics displayMetrics = new DisplayMetrics();
 
@@ -1121,5 +1123,10 @@ public class HipuApplication extends Application
 	public void requestConfig()
 	{
 		new UserInfoResponse(responseListener).dispatch();
+	}
+
+	public void setLastBookedChannelId(String channelId)
+	{
+		lastBookedChannelId = channelId;
 	}
 }

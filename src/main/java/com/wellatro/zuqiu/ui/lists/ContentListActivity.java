@@ -226,13 +226,13 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 	 * Each share target is reported only when its share call returns true.
 	 */
 	public static void shareChannel(String channelName) {
-		if (AccountSettings.shareText(buildShareMessage(channelName, 0),
+		if (AccountSettings.shareToWeibo(buildShareMessage(channelName, 0),
 				null, null)) {
 			Analytics.reportShare(channelName, ShareTarget.WEIBO.packageName);
 		}
 		
 		
-		if (WeiboHelper.shareText(buildShareMessage(channelName, 2),
+		if (WeiboHelper.shareToWeibo(buildShareMessage(channelName, 2),
 				null, null)) {
 			Analytics.reportShare(channelName, ShareTarget.TENCENT_WEIBO.packageName);
 		}
@@ -318,7 +318,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		// exists or neither share account has a token. While it shows, allowRefresh is set to
 		// false.
 		if ((!Preferences.contains("book_channel_share")
-				|| !(WeiboHelper.hasAccessToken() || AccountSettings.hasAccessToken()))
+				|| !(WeiboHelper.hasAccessToken() || AccountSettings.isBound()))
 				&& TipManager.getInstance().shouldShowTip("book_share")) {
 			showShareDialog();
 			TipManager.getInstance().markOperation("favorite_share");
@@ -330,7 +330,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		applyTheme();
 		if (nightMode) {
@@ -361,7 +361,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 			// A browser link must carry both the channelid and channelname query parameters, or
 			// the activity finishes at once. The name arrives URL-encoded and is decoded as UTF-8.
 			if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_VIEW)) {
-				UserInfo userInfo = AppSession.getInstance().getUserInfo();
+				UserInfo userInfo = AppSession.getInstance().getCurrentUser();
 				// With no user, or a negative user id, an account is created and its broadcast is
 				// awaited.
 				if (userInfo == null || userInfo.userId < 0) {
@@ -431,7 +431,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 			fragmentArgs.putString("channelname", channelName);
 			// The increment is matched by the decrement in onDestroy, so the count tracks open
 			// screens of a shared channel. The cached name is replaced with the one passed in.
-			cachedChannel = AppSession.getInstance().getChannel(channelId);
+			cachedChannel = AppSession.getInstance().getBookedChannels().findChannel(channelId);
 			if (cachedChannel != null) {
 				cachedChannel.refCount = cachedChannel.refCount + 1;
 				cachedChannel.name = channelName;
@@ -454,7 +454,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 			newsListFragment.setSearchMode(true);
 			newsListFragment.setFavoriteMode(false);
 			returnToApp = true;
-			Analytics.onEventWithParam(this, "readPushNewsList", "topicId", channelId);
+			Analytics.onEvent(this, "readPushNewsList", "topicId", channelId);
 		}
 		
 		
@@ -526,20 +526,20 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 	}
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		unregisterLoadingReceiver();
 		
 		if (channelId != null) {
 			if (sourceType == 0) {
-				ChannelItem2 item = AppSession.getInstance().getChannel(channelId);
+				ChannelItem2 item = AppSession.getInstance().getBookedChannels().findChannel(channelId);
 				if (item == null)
 					return;
 				// This decrement pairs with the increment in onCreate, and both happen only for
 				// sourceType 0. Only the last holder (refCount below 1) saves the channel.
 				item.refCount = item.refCount - 1;
 				BookedChannelSet bookedChannels = AppSession.getInstance().getBookedChannels();
-				if (bookedChannels.containsChannel(channelId)) {
+				if (bookedChannels.contains(channelId)) {
 					if (item.refCount < 1) {
 						// drop inserted recommendation entries before saving the channel
 						LinkedList<NewsItem> newsList = item.newsList;
@@ -548,13 +548,13 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 							// is checked after the first removal, so it is the fifth item of the
 							// already shortened list. For example, a 7-item list with
 							// recommendations at 0 and 5 loses both.
-							if (newsList.get(0).type.startsWith("recommend_channel"))
+							if (newsList.get(0).ctype.startsWith("recommend_channel"))
 								newsList.remove(0);
 							if (newsList.size() > 5) {
-								if (newsList.get(4).type.startsWith("recommend_channel"))
+								if (newsList.get(4).ctype.startsWith("recommend_channel"))
 									newsList.remove(4);
 							}
-							bookedChannels.saveChannel(item);
+							bookedChannels.updateChannel(item);
 						}
 					}									
 				}
@@ -587,19 +587,19 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 	}
 
 	/**
-	 * This only stops the fragment's refresh, and only when the fragment is not in search mode.
+	 * This reloads the fragment's list, and only when the fragment is not in search mode.
 	 */
 	public void onRefresh(View v) {
 		if (!newsListFragment.isSearchMode())
-			newsListFragment.stopRefresh();
+			newsListFragment.refreshNews(0);
 	}
 
 	@Override
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		
-		if (AppSession.getInstance().channelListChanged) {
+		if (AppSession.getInstance().channelsChanged) {
 			if (cachedChannel != null) {
 				titleView.setText(cachedChannel.name);
 			}			
@@ -665,7 +665,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 			if (channelName != null)
 				titleView.setText(channelName);
 			if (channelId != null && bookedChannels != null) {
-				if (bookedChannels.containsChannel(channelId)) {
+				if (bookedChannels.contains(channelId)) {
 					disableBookButton();
 				}
 			}
@@ -682,7 +682,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 			bookButton.setVisibility(View.INVISIBLE);
 		}
 		
-		if (bookedChannels != null && bookedChannels.hasChannelName(channelName))
+		if (bookedChannels != null && bookedChannels.isBooked(channelName))
 			bookButton.setVisibility(View.INVISIBLE);
 	}
 
@@ -782,7 +782,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 			b.putString("display", word);
 			cv.put("channelName", word);
 			cv.put("word", word);
-			Analytics.onEventWithValues(this, "clickSearchChannel", "searchChannelView", cv);
+			Analytics.onEvent(this, "clickSearchChannel", "searchChannelView", cv);
 			String uuid = UUID.randomUUID().toString();
 			HipuApplication.getInstance().setCurrentPage(uuid);
 			b.putString("uuid", uuid);
@@ -819,7 +819,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 	}
 	
 	private void showShareDialog() {
-		Analytics.logEvent("book_channel_share_dialog_popup");
+		Analytics.onEvent("book_channel_share_dialog_popup");
 		new SimpleDialogBuilder().setTitle(getString(R.string.tip_favorite_share))
 				.setLeftText(getString(R.string.tip_favorite_share_cancel))
 				.setRightText(getString(R.string.tip_favorite_share_confirm))
@@ -898,7 +898,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 	 */
 	private void bookChannel() {
 		if (AppSession.getInstance().getBookedChannels() == null) {
-			UserInfo userInfo = AppSession.getInstance().getUserInfo();
+			UserInfo userInfo = AppSession.getInstance().getCurrentUser();
 			if (userInfo == null || userInfo.userId <= 0) {
 				return;
 			}

@@ -25,7 +25,7 @@ import unnamed.CategoryItem;
 import unnamed.ChannelClickListener;
 import unnamed.ChannelDataCallback;
 import unnamed.ChannelItem2;
-import unnamed.ChannelListAdapter;
+import unnamed.CategoryListAdapter;
 import unnamed.ChannelListApi;
 import unnamed.CategoryListData;
 import unnamed.DeleteChannelApi;
@@ -50,7 +50,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements AdA
     private LinkedList channelItems = null;
     public View.OnClickListener tabClickListener = new TabClickListener(this);
 
-    public BaseAdapter listAdapter = new ChannelListAdapter(this);
+    public BaseAdapter listAdapter = new CategoryListAdapter(this);
 
     private Gallery galleryView = null;
     private ListView listView = null;
@@ -199,7 +199,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements AdA
     }
 
     private boolean isChannelBooked(String channelId) {
-        return AppSession.getInstance().getBookedChannels().isBooked(channelId);
+        return AppSession.getInstance().getBookedChannels().contains(channelId);
     }
 
     public static ListView getListView(CategoryChannelListActivity activity) {
@@ -333,7 +333,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements AdA
             itemHeight = 100;
             textSize = 20;
         }
-        Analytics.logPage(this, "PageCategoryChnList");
+        Analytics.trackPage(this, "PageCategoryChnList");
     }
 
     @TargetApi(11)

@@ -53,7 +53,7 @@ public class ExploreActivity extends HipuBaseFragmentActivity {
 
         // Added again on every onCreate, including after recreate().
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
-        Analytics.logPage(this, "PageExplore");
+        Analytics.trackPage(this, "PageExplore");
     }
 
     @TargetApi(11)

@@ -153,7 +153,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 
 	private void loadHints(CharSequence hint) {
 		SearchChannelApi request = new SearchChannelApi(requestCallback);
-		request.setKeyword(hint.toString());
+		request.setWord(hint.toString());
 		addListener(request);
 		request.dispatch();
 	}
@@ -167,7 +167,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 			if (request.getApiResult().isSuccess()) {
 				LinkedList<ChannelItem2> favList = request.getChannels();
 				if (favList != null && favList.size() > 0) {
-					AppSession.getInstance().exploreChannels = favList;
+					AppSession.getInstance().cachedChannels = favList;
 					recommendAdapter.notifyDataSetChanged();
 				}
 			}
@@ -179,7 +179,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 	 * the user's list; the check is by name, not id.
 	 */
 	private void searchChannel(ChannelItem2 channelItem) {
-		if (channelItem == null || AppSession.getInstance().getUserChannels().containsChannel(channelItem.name)) {
+		if (channelItem == null || AppSession.getInstance().getBookedChannels().isBooked(channelItem.name)) {
 			return;
 		}
 
@@ -199,7 +199,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 		// again.
 		loadingView.setVisibility(View.VISIBLE);
 		bookButton.setEnabled(false);
-		Analytics.logChannelEvent(this, channelItem.id, channelItem.name, keywordInput.getText().toString(),
+		Analytics.logBookChannel(this, channelItem.id, channelItem.name, keywordInput.getText().toString(),
 				"searchChnlForKeyword",null);
 
 		// Sharing is triggered right after the request is sent, without waiting for the booking to
@@ -350,8 +350,8 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 	 * A channel with no current selection counts as not booked. Membership is matched by name.
 	 */
 	private boolean isCurrentChannelBooked() {
-		return currentChannel == null ? false : AppSession.getInstance().getUserChannels()
-				.containsChannel(currentChannel.name);
+		return currentChannel == null ? false : AppSession.getInstance().getBookedChannels()
+				.isBooked(currentChannel.name);
 	}
 
 	private void onSearchSubmit() {
@@ -390,7 +390,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 		args.putString("display", keyword);
 		values.put("channelName", keyword);
 		values.put("word", keyword);
-		Analytics.logEvent(this, "clickSearchChannel", "searchChannelView", values);
+		Analytics.onEvent(this, "clickSearchChannel", "searchChannelView", values);
 
 		// Each search gets a fresh page id, registered app-wide before the result list is loaded
 		// with it.
@@ -448,7 +448,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 
 		// Only TextView items open a channel; a tag on any other view type is ignored.
 		if (v instanceof TextView) {
-			Analytics.logChannelEvent(this, channelItem.id, null, null, "searchChnRecommend");
+			Analytics.logChannelView(this, channelItem.id, null, null, "searchChnRecommend");
 			Bundle args = createBundle(channelItem, 0);
 			openSearch(args);
 		}
@@ -456,7 +456,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		if(nightMode){
@@ -521,11 +521,11 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		}
 
-		Analytics.logPageView(this, "PageSearchChn");
+		Analytics.trackPage(this, "PageSearchChn");
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// recreate the activity when the app-wide night mode changed
 		if (HipuApplication.getInstance().nightMode != nightMode && android.os.Build.VERSION.SDK_INT > 10) {
@@ -649,7 +649,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 	private void bookChannel(ChannelItem2 channel) {
 
 		if (channel != null && channel.name != null) {
-			ChannelItem2 channelItem = AppSession.getInstance().getUserChannels().findChannelByName(channel.name);
+			ChannelItem2 channelItem = AppSession.getInstance().getBookedChannels().getByName(channel.name);
 			if (channelItem != null) {
 				// delete channel
 				DeleteChannelApi request = new DeleteChannelApi(requestCallback);
@@ -658,7 +658,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 				request.dispatch();
 				loadingView.setVisibility(View.VISIBLE);
 				bookButton.setEnabled(false);
-				Analytics.logChannelDeleted(this, channelItem.id);
+				Analytics.logUnbookChannel(this, channelItem.id);
 			}
 		}
 	}

@@ -12,6 +12,7 @@ import com.wellatro.zuqiu.ui.widgets.SwipableVerticalLinearLayout;
 
 import unnamed.AdActionListener;
 import unnamed.AdTrackingManager;
+import unnamed.ExploreFragment;
 import unnamed.NewsListFragment;
 import unnamed.RemoveOverlayRunnable;
 import unnamed.SidebarClickListener;
@@ -23,8 +24,8 @@ import unnamed.SidebarOpenListener;
 import unnamed.SidebarOpenedListener;
 
 /**
- * The home screen: the news list of the chosen channel, with the channel sidebar on the left; the
- * right (secondary) menu is for explore.
+ * The home screen: the news list of the chosen channel, with the channel sidebar on the left and
+ * explore (ExploreFragment) as the right (secondary) menu.
  */
 public class SidebarHomeActivity extends HipuSlideBaseFragementActivity implements AdActionListener {
 
@@ -51,8 +52,8 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity implemen
 		overlayParent = (ViewGroup) findViewById(R.id.menu_frame);
 
 		slidingMenu = getSlidingMenu();
-		// The right menu (ExploreFragment) is set with setSecondaryMenu and mode LEFT_RIGHT.
-		slidingMenu.setMode(SlidingMenu.LEFT);
+		slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
+		slidingMenu.setSecondaryMenu(R.layout.sidebar_home_right_menu);
 		slidingMenu.setBehindOffset((int) (60 * getResources().getDisplayMetrics().density));
 		slidingMenu.setOnOpenListener(new SidebarOpenListener(this));
 		slidingMenu.setOnOpenedListener(new SidebarOpenedListener(this));
@@ -66,6 +67,7 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity implemen
 		newsList.setArguments(args);
 		sidebar = new SidebarLeftMenuFragment();
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, sidebar)
+				.replace(R.id.right_menu_frame, new ExploreFragment())
 				.replace(R.id.home_content, newsList).commit();
 		AdTrackingManager.getInstance().setListener(new SidebarItemsListener(this));
 	}
@@ -134,8 +136,10 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity implemen
 		showMenu();
 	}
 
+	/** A swipe to the left opens the explore menu. */
 	@Override
 	public void unregisterTopReceiver() {
+		showSecondaryMenu();
 	}
 
 	@Override

@@ -72,6 +72,9 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 	public PopupWindow tipPopup = null;
 	public PopupWindow menuPopup = null;
 	public boolean loadingMore = false;
+	// Set for lists opened from a search or a channel page, and for the favorites list.
+	public boolean searchMode = false;
+	public boolean isFavorite = false;
 	public final RequestCallback requestCallback = new NewsListDataListener(this);
 
 	private final NewsListAdapter adapter;
@@ -105,6 +108,14 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 
 	public static String logTag() {
 		return TAG;
+	}
+
+	public void setSearchMode(boolean mode) {
+		searchMode = mode;
+	}
+
+	public void setIsFavorite(boolean favorite) {
+		isFavorite = favorite;
 	}
 
 	public void setStatusListener(NewsListCallback listener) {

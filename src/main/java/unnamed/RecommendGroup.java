@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * A page of recommended channels under one title.
+ */
+public class RecommendGroup {
+
+	public String title = null;
+	public ArrayList<ChannelItem2> items = new ArrayList<ChannelItem2>();
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.tencent.weibo.sdk.android.api.WeiboAPI;
+import com.tencent.weibo.sdk.android.model.AccountModel;
+import com.tencent.weibo.sdk.android.network.HttpCallback;
+import com.wellatro.zuqiu.HipuApplication;
+
+/**
+ * Tencent Weibo use of the account the user bound; its token is kept in the preferences.
+ */
+public class WeiboHelper {
+
+	private static final String PREF_TOKEN = "tencent_weibo_token";
+
+	public static boolean hasAccessToken() {
+		return !TextUtils.isEmpty(Preferences.getString(PREF_TOKEN));
+	}
+
+	public static boolean shareToWeibo(String text, String imageUrl, HttpCallback callback) {
+		if (!hasAccessToken()) {
+			return false;
+		}
+		new WeiboAPI(new AccountModel(Preferences.getString(PREF_TOKEN))).addWeibo(HipuApplication.getInstance(),
+				text, imageUrl, callback);
+		return true;
+	}
+}
