@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.guide.UserGuideRolesActivity;
+import com.wellatro.zuqiu.ui.sidebar.SidebarHomeActivity;
 import com.wellatro.zuqiu.ui.widgets.NewsListView;
 
 import stub.server.Server;
@@ -27,7 +26,7 @@ import stub.server.Server;
 @RunWith(RobolectricTestRunner.class)
 public class NewsListFragmentTest {
 	private Server server;
-	private ActivityController<FragmentActivity> controller;
+	private ActivityController<SidebarHomeActivity> controller;
 	private NewsListFragment fragment;
 
 	@Before
@@ -43,15 +42,10 @@ public class NewsListFragmentTest {
 		server.stop();
 	}
 
-	// The home's list: popular news (source type 1) in a NewsListFragment.
+	// The home's list: popular news (source type 1) in the home's NewsListFragment.
 	private NewsListAdapter showPopularList() throws Exception {
-		controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-		fragment = new NewsListFragment();
-		Bundle args = new Bundle();
-		args.putInt("source_type", 1);
-		fragment.setArguments(args);
-		controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		controller.get().getSupportFragmentManager().executePendingTransactions();
+		controller = Robolectric.buildActivity(SidebarHomeActivity.class).setup();
+		fragment = (NewsListFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.home_content);
 		NewsListAdapter adapter = NewsListView.getListAdapter(fragment.newsListView);
 		GuestEntryTest.waitFor(() -> adapter.getCount() > 0);
 		return adapter;
