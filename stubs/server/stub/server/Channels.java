@@ -42,6 +42,7 @@ final class Channels {
 		srv.route("channel/delete", this::delete);
 		srv.route("channel/recommend-channel", this::recommend);
 		srv.route("home/channel-for-weibo", this::recommend);
+		srv.route("user/weibo-tags", r -> Server.map("tags", categories));
 		srv.route("channel/most-popular-channel", r -> Server.map("channels", list(popular(byId.values(), r.num("num", 10)), r.user)));
 		srv.route("channel/search-channel", this::search);
 		srv.route("channel/suggest-keyword", this::suggest);

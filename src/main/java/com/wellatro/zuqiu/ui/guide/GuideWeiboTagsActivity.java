@@ -2,20 +2,19 @@ package com.wellatro.zuqiu.ui.guide;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.wellatro.zuqiu.HipuApplication;
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.HipuBaseActivity;
 
-import java.util.Iterator;
 import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.AppSession;
+import unnamed.BaseServerConfig;
 import unnamed.ContentLoader;
 import unnamed.ContentRequest;
 import unnamed.RecommendChannelApi;
@@ -64,8 +63,7 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity implements Runnable
 
 	public static void loadWeiboTags(GuideWeiboTagsActivity activity) {
 		UserInfo user = AppSession.getInstance().getCurrentUser();
-		activity.weiboTags = new ContentRequest(null, "https://api.weibo.com/2/tags.json?uid=" + user.openId
-				+ "&access_token=" + user.accessToken, 0);
+		activity.weiboTags = new ContentRequest(null, BaseServerConfig.getBaseUrl() + "user/weibo-tags?uid=" + user.openId, 0);
 		ContentLoader loader = new ContentLoader(new WeiboTagsListener(activity));
 		loader.setRequest(activity.weiboTags, false);
 		loader.dispatch();
@@ -84,19 +82,13 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity implements Runnable
 		api.dispatch();
 	}
 
-	// The Weibo answer is a list of {tag id: tag name, weight: ...}; the names are shown under the gears.
+	// The answer lists the user's Weibo tags; their names are shown under the gears.
 	public static void onWeiboTagsLoaded(GuideWeiboTagsActivity activity, ContentRequest tags) {
 		StringBuilder names = new StringBuilder();
 		try {
-			JSONArray array = new JSONArray(new String(tags.data, "UTF-8"));
+			JSONArray array = new JSONObject(new String(tags.data, "UTF-8")).getJSONArray("tags");
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject tag = array.getJSONObject(i);
-				for (Iterator<String> keys = tag.keys(); keys.hasNext();) {
-					String key = keys.next();
-					if (TextUtils.isDigitsOnly(key)) {
-						names.append(names.length() > 0 ? "  " : "").append(tag.getString(key));
-					}
-				}
+				names.append(names.length() > 0 ? "  " : "").append(array.getString(i));
 			}
 		} catch (Exception e) {
 			return;
