@@ -32,16 +32,16 @@ public class CategoryChannelBookClickListener implements View.OnClickListener {
             api.setChannelParams(new String[]{item.id}, "category_list");
             api.dispatch();
 
-            // Collects up to five channel ids starting at the first visible row. Slots are filled
-            // only while the position is below 5, so scrolling past 5 leaves all slots null.
+            // Collects up to five channel ids starting at the first visible row.
             String[] visibleCids = new String[5];
             int start;
 
             if (activity.channels != null && activity.channels.size() > 0) {
                 start = activity.listView.getFirstVisiblePosition();
+                int first = start;
 
-                while (start < activity.channels.size() && start < 5) {
-                    visibleCids[start] = activity.channels.get(start).id;
+                while (start < activity.channels.size() && start - first < 5) {
+                    visibleCids[start - first] = activity.channels.get(start).id;
                     start++;
                 }
             }
@@ -53,7 +53,7 @@ public class CategoryChannelBookClickListener implements View.OnClickListener {
             btn.setText(R.string.book);
 
             // cancel the selected item
-            ChannelItem2 cancelItem = AppSession.getInstance().getBookedChannels().getChannel(item.name);
+            ChannelItem2 cancelItem = AppSession.getInstance().getBookedChannels().getByName(item.name);
 
             if (cancelItem != null) {
                 DeleteChannelApi api = new DeleteChannelApi(activity.context);

@@ -10,7 +10,7 @@ import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.search.XCategoryChannelListActivity;
 
 /**
- * Lists category channels. Positions past 3 are shown locked when ad tracking is enabled.
+ * Lists category channels. Positions past 3 are shown locked when the key-lock flag is on.
  */
 public class CategoryChannelListAdapter extends BaseAdapter {
     final XCategoryChannelListActivity activity;
@@ -52,7 +52,7 @@ public class CategoryChannelListAdapter extends BaseAdapter {
         }
 
         // Positions 0 to 3 are always open; from index 4 on, taps go to the unlock flow.
-        boolean unlockChannel = ((i > 3) && AdTrackingManager.getInstance().isEnabled());
+        boolean unlockChannel = ((i > 3) && AdTrackingManager.getInstance().isKeyLockChannel());
 
         ChannelItem2 item = (ChannelItem2) getItem(i);
 

@@ -17,7 +17,7 @@ public class UnlockChannelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Analytics.logSimpleEvent("x_unlock_channel_dialog");
+        Analytics.onEvent("x_unlock_channel_dialog");
 
         new SimpleDialogBuilder()
                 .setTitle(activity.getString(R.string.x_unlock_channel_message))

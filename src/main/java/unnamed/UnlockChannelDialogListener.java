@@ -23,7 +23,7 @@ class UnlockChannelDialogListener implements SimpleDialogListener {
     @Override
     public void onRightClick(Dialog dialog) {
         ShareUtils.shareWeChatLink(owner.activity.getString(R.string.x_unlock_channel_share_content), true);
-        Analytics.logSimpleEvent("x_unlock_channel_dialog_share");
+        Analytics.onEvent("x_unlock_channel_dialog_share");
         dialog.dismiss();
     }
 }

@@ -50,6 +50,9 @@ final class Channels {
 		srv.route("keyword/get-channel-words", this::words);
 		srv.route("channel/categories", this::categories);
 		srv.route("channel/explore", this::explore);
+		srv.route("channel/category-index", this::categoryIndex);
+		srv.route("channel/category-channels", this::categoryChannels);
+		srv.route("channel/update", this::update);
 	}
 
 	Channel find(String idOrName) {
@@ -204,5 +207,36 @@ final class Channels {
 		}
 		for (Channel c : rec.subList(0, Math.min(3, rec.size()))) tips.add("搜索 #" + c.name + "# 看更多新闻");
 		return Server.map("channel_id", from == null ? null : from.id, "categories", cats, "recommend_groups", groups, "tips", tips);
+	}
+
+	private Object categoryIndex(Req r) {
+		Channel from = r.p("channel_id") == null ? null : find(r.p("channel_id"));
+		List<Object> cats = new ArrayList<>();
+		for (int i = 0; i < categories.size(); i++) cats.add(Server.map("category_id", String.valueOf(i + 1), "name", categories.get(i)));
+		int current = from == null ? 0 : Math.max(0, categories.indexOf(from.category));
+		return Server.map("categories", cats, "current_index", current);
+	}
+
+	private Object categoryChannels(Req r) {
+		String id = r.need("category_id");
+		int index = id.matches("\\d{1,4}") ? Integer.parseInt(id) : 0;
+		if (index < 1 || index > categories.size()) throw new Fail(35, "no such category");
+		return Server.map("category_id", id, "channels", list(inCategory(categories.get(index - 1)), r.user));
+	}
+
+	// The listed booked channels first, in the given order, then the booked ones not listed.
+	private Object update(Req r) {
+		User u = r.user();
+		Object list = r.field("channels");
+		if (!(list instanceof List)) throw new Fail(34, "missing channels");
+		List<String> order = new ArrayList<>();
+		for (Object o : (List<?>) list) {
+			String id = String.valueOf(o);
+			if (u.channels.contains(id) && !order.contains(id)) order.add(id);
+		}
+		for (String id : u.channels) if (!order.contains(id)) order.add(id);
+		u.channels.clear();
+		u.channels.addAll(order);
+		return Server.map("user_channels", list(u.channels, u));
 	}
 }
