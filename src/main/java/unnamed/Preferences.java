@@ -31,14 +31,14 @@ public class Preferences {
 	}
 
 	public static void putBoolean(String key, boolean value) {
-		prefs().edit().putBoolean(key, value).commit();
+		prefs().edit().putBoolean(key, value).apply();
 	}
 
 	public static void putInt(String key, int value) {
-		prefs().edit().putInt(key, value).commit();
+		prefs().edit().putInt(key, value).apply();
 	}
 
 	public static void putString(String key, String value) {
-		prefs().edit().putString(key, value).commit();
+		prefs().edit().putString(key, value).apply();
 	}
 }
