@@ -42,20 +42,18 @@ public class PushMessageHandler implements RequestCallback {
 				}
 			}
 			service.stopSelf();
-		} else if ((request instanceof ListResponse)) {
-			ListResponse listResponse = (ListResponse) request;
+		} else if ((request instanceof NewsFetchRequest)) {
+			NewsFetchRequest listResponse = (NewsFetchRequest) request;
 			if ((listResponse.getStatus().isSuccess())
 					&& (listResponse.getApiResult().isSuccess())) {
-				LinkedList list = listResponse.getList();
+				LinkedList list = listResponse.getNewsList();
 				if ((list != null)
 						&& (list.size() > 0)) {
 					// Only the first list item is cached; the rest are ignored.
-					ListItem listItem = (ListItem) list
+					NewsItem listItem = (NewsItem) list
 							.get(0);
 					if (listItem != null) {
-						CacheManager.save(listItem);
-						CacheManager.update(listItem.e,
-								listItem.w);
+						NewsCache.saveAll(new NewsItem[] { listItem });
 					}
 				}
 			}

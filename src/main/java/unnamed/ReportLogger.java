@@ -202,7 +202,7 @@ public class ReportLogger {
 		// count.
 		Arrays.sort(files);
 		Logger2.debug(TAG, "Number of log files: " + files.length);
-		final String currentPath = logFile.getName();
+		final String currentPath = logFile == null ? null : logFile.getName();
 		for (int i = 0; i < files.length; i++) {
 			String s = files[i];
 			if (s.equals(currentPath)) {

@@ -41,10 +41,8 @@ public final class ServiceMessageHandler extends Handler {
 		case 1002:
 			final PushDocument doc = (PushDocument) msg.obj;
 			Logger2.debug(HipuService.getTag(), "** receive push message");
-			// doc.e is read before the null check below, so a null doc throws here and the else
-			// branch is never reached.
-			Logger2.log(HipuService.getTag(), "push type:" + doc.e);
 			if (doc != null) {
+				Logger2.log(HipuService.getTag(), "push type:" + doc.e);
 				if ("news".equals(doc.e)) {
 					Logger2.debug(HipuService.getTag(),
 							"** push message not null");
