@@ -398,6 +398,7 @@ public class OfflineDownloadService extends Service {
         channelCache.prepareDownload();
         int allChannelCount = channelCache.channels.size();
         selectedChannelCount = 0;
+        completedChannels = 0;
 
         for (int i = 0; i < allChannelCount; i++) {
             OfflineChannel offlineChannel = (OfflineChannel) channelCache.channels.get(i);
