@@ -18,6 +18,6 @@ class AdapterFilterProvider implements FilterQueryProvider {
 	public Cursor runQuery(CharSequence query) {
 		// The query is saved before querying so later onSearchUpdated calls use the same text.
 		this.adapter.setQuery(query.toString());
-		return FavoriteManager.queryByKeyword(this.adapter.query, 10);
+		return FavoriteManager.queryFavorites(this.adapter.query, 10);
 	}
 }

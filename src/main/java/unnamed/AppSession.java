@@ -44,6 +44,8 @@ public class AppSession {
 	public int pendingRefreshCount = 0;
 	// The recommended channels the channel search offers as words (channel/recommend-channel).
 	public LinkedList<ChannelItem2> cachedChannels = null;
+	// The list an opened article swipes through, handed to NewsActivity.
+	public ListType pendingNewsList = null;
 
 	public static AppSession getInstance() {
 		return instance;

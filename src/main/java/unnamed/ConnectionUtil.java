@@ -36,4 +36,10 @@ public class ConnectionUtil {
 		}
 		return info.getSubtypeName();
 	}
+
+	// By the image setting loadingImage: 1 always, 0 never, 2 on WiFi only.
+	public static boolean shouldLoadImages() {
+		int setting = HipuApplication.getInstance().loadingImage;
+		return setting == 1 || (setting == 2 && getNetworkType() == ConnectivityManager.TYPE_WIFI);
+	}
 }

@@ -41,7 +41,7 @@ public class FavoriteJokeAdapter extends SearchCursorAdapter {
     protected void onSearchUpdated() {
     	// Replaces the cursor with one matching the current query; changeCursor closes the
     	// previous cursor.
-    	this.changeCursor(FavoriteManager.queryByKeyword(this.query, 10));
+    	this.changeCursor(FavoriteManager.queryFavorites(this.query, 10));
     }
 
     @Override

@@ -116,7 +116,7 @@ public class FavoriteNewsAdapter extends SearchCursorAdapter {
 			}
 
 			((TextView) itemView.findViewById(R.id.news_source))
-					.setText(newsItem.sourceName);
+					.setText(newsItem.source);
 
 			final View thumb = itemView.findViewById(R.id.news_image_frame);
 			final ImageView image = (ImageView) itemView

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -75,5 +76,38 @@ public class NewsCache {
 			}
 		}
 		saveNews(list);
+	}
+	private static SQLiteDatabase openHistory() {
+		SQLiteDatabase db = getWritableDatabase();
+		db.execSQL("CREATE TABLE IF NOT EXISTS history (docid TEXT PRIMARY KEY, title TEXT, source TEXT, date TEXT, channel_id TEXT, image TEXT, time INTEGER)");
+		return db;
+	}
+
+	// Reading history: the article shown, newest read first.
+	public static void addHistory(NewsItem item) {
+		ContentValues values = new ContentValues();
+		values.put("docid", item.docId);
+		values.put("title", item.title);
+		values.put("source", item.source);
+		values.put("date", item.date);
+		values.put("channel_id", item.channelId);
+		values.put("image", item.imageUrl);
+		values.put("time", System.currentTimeMillis());
+		openHistory().replace("history", null, values);
+	}
+
+	public static Cursor queryHistory() {
+		return openHistory().rawQuery("SELECT rowid AS _id, * FROM history ORDER BY time DESC", null);
+	}
+
+	public static NewsItem fromCursor(Cursor cursor) {
+		NewsItem item = new NewsItem();
+		item.docId = cursor.getString(cursor.getColumnIndex("docid"));
+		item.title = cursor.getString(cursor.getColumnIndex("title"));
+		item.source = cursor.getString(cursor.getColumnIndex("source"));
+		item.date = cursor.getString(cursor.getColumnIndex("date"));
+		item.channelId = cursor.getString(cursor.getColumnIndex("channel_id"));
+		item.imageUrl = cursor.getString(cursor.getColumnIndex("image"));
+		return item;
 	}
 }

@@ -38,6 +38,9 @@ public class NewsItem {
 	// The kind of entry: news, joke, recommend_channel...
 	public String ctype = "news";
 	public int cardType = 0;
+	public boolean liked = false;
+	// 0 no picture, 20 video
+	public int imageType = 0;
 	public Object cardData = null;
 
 	public static NewsItem fromJson(JSONObject json) {

@@ -12,7 +12,7 @@ class PagedNewsFetchTask extends AsyncTask<Integer, Void, Void> {
 	final PagedNewsLoader owner;
 	LinkedList results = null;
 	int offset = 0;
-	int pageSize = NewsListBase.defaultPageSize;
+	int pageSize = ListType.defaultPageSize;
 	
 	PagedNewsFetchTask(PagedNewsLoader owner) {
 		this.owner = owner;

@@ -5,7 +5,7 @@ import java.util.LinkedList;
 /**
  * Loads news page by page through FavoriteManager rather than over the network.
  */
-public class PagedNewsLoader extends NewsListBase {
+public class PagedNewsLoader extends ListType {
 
 	final String key;
 	boolean loading = false;

@@ -30,7 +30,7 @@ public class RefreshCallback implements SyncListener {
     public void onCancel() {
         LocalDBListFragment.resetSyncState(fragment);
         if (LocalDBListFragment.getSyncTask(fragment) != null) {
-            LocalDBListFragment.getSyncTask(fragment).fetchNextPage();
+            LocalDBListFragment.getSyncTask(fragment).cancel();
         }
         LocalDBListFragment.getHandler(fragment).postDelayed(new CancelDelayTask(this), 500L);
         fragment.loadData();

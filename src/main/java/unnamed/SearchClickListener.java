@@ -17,6 +17,6 @@ public class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Analytics.logEvent("favorite_search");
+        Analytics.onEvent("favorite_search");
     }
 }

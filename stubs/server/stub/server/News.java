@@ -326,7 +326,9 @@ final class News {
 				}
 				Doc d = docs.get(e.getKey());
 				now = e.getValue()[0];
-				out.add(Server.map("docid", d.id, "category", 1, "deleted", e.getValue()[1] == 1, "title", d.title, "date", d.date, "favorite_time", e.getValue()[0]));
+				Map<String, Object> m = item(d, u, false, r);
+				m.putAll(Server.map("category", 1, "deleted", e.getValue()[1] == 1, "favorite_time", e.getValue()[0]));
+				out.add(m);
 			}
 		}
 		return Server.map("timestamp", more ? now : System.currentTimeMillis(), "has_more", more, "articles", out);

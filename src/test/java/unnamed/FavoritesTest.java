@@ -1,0 +1,214 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.settings.FavoriteSearchActivity;
+import com.wellatro.zuqiu.ui.settings.LocalDBListFragment;
+import com.wellatro.zuqiu.ui.settings.ReadingHistoryActivity;
+import com.wellatro.zuqiu.ui.sidebar.SidebarHomeActivity;
+
+import stub.server.Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+	private Server server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = Server.start(0, "stubs/server/seed.json");
+		BaseServerConfig.setBaseUrl("http://127.0.0.1:" + server.port() + "/Website/");
+		FavoriteManager.clearNormal();
+		FavoriteManager.clearJokes();
+		NewsCache.getWritableDatabase().execSQL("DROP TABLE IF EXISTS history");
+		SyncTask.saveLastSyncTime(0, 1);
+		GuestCreateRequest guest = new GuestCreateRequest(null);
+		guest.setGuestCredentials("HG_" + System.nanoTime(), false);
+		guest.execute();
+		AppSession.getInstance().setCurrentUser(guest.getUser());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Toggles the signed-in user's favorite of a story on the server (news/favorite). */
+	private static void toggleOnServer(String docId) throws Exception {
+		new BaseApi(null, null) {
+			{
+				request = new BaseServerConfig("news/favorite");
+				request.putString("docid", docId);
+			}
+
+			@Override
+			protected void onResult(JSONObject result) {
+			}
+		}.execute();
+	}
+
+	private static NewsItem story(String docId, String title) {
+		NewsItem item = new NewsItem();
+		item.docId = docId;
+		item.title = title;
+		item.source = "绿茵日报";
+		return item;
+	}
+
+	/** Waits for the sync to end, letting the main looper's clock run for its delayed finish step. */
+	private static void syncEnds(FavoriteSearchActivity activity) throws InterruptedException {
+		GuestEntryTest.waitFor(() -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return LocalDBListFragment.getSyncTask(list(activity)) == null;
+		});
+	}
+
+	private static FavoriteSearchActivity open() {
+		return Robolectric.buildActivity(FavoriteSearchActivity.class, new Intent().putExtra("uuid", "f")).setup().get();
+	}
+
+	private static LocalDBListFragment list(FavoriteSearchActivity activity) {
+		return FavoriteSearchActivity.getFavoriteList(activity);
+	}
+
+	private static int count(FavoriteSearchActivity activity) {
+		return LocalDBListFragment.getAdapter(list(activity)).getCount();
+	}
+
+	private static TextView title(FavoriteSearchActivity activity, int i) {
+		ListView lv = LocalDBListFragment.getPullToRefreshView(list(activity)).getRefreshableView();
+		return (TextView) LocalDBListFragment.getAdapter(list(activity)).getView(i, null, lv).findViewById(R.id.news_title);
+	}
+
+	@Test
+	public void favoritesRowOpensTheListAndFirstSyncBringsTheServersFavorites() throws Exception {
+		toggleOnServer("d1001");
+		toggleOnServer("d1002");
+		SidebarHomeActivity home = Robolectric.buildActivity(SidebarHomeActivity.class, new Intent().putExtra("uuid", "h")).setup().get();
+		home.sidebar.getView().findViewById(R.id.favorite_chn).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		FavoriteSearchActivity activity = Robolectric.buildActivity(FavoriteSearchActivity.class, intent).setup().get();
+		assertEquals(0, count(activity));
+
+		// never synced: the sync prompt; its right button syncs
+		ShadowDialog.getLatestDialog().findViewById(R.id.txv_right_btn).performClick();
+		syncEnds(activity);
+		assertEquals(2, count(activity));
+		assertFalse(LocalDBListFragment.getProgressDialog(list(activity)).isShowing());
+		assertEquals("北岭竞技连续五轮不败，新援门将三场零封", title(activity, 0).getText().toString());
+		assertEquals("江城队主场2比1逆转海港联，升至积分榜第二", title(activity, 1).getText().toString());
+		assertTrue(SyncTask.getLastSyncTime(1) > 0);
+	}
+
+	@Test
+	public void pullToRefreshAppliesRemovalsAndFirstSyncDropsLocalOnlyCopies() throws Exception {
+		FavoriteManager.add(story("x1", "只在本机的收藏"));
+		toggleOnServer("d1001");
+		toggleOnServer("d1002");
+		FavoriteSearchActivity activity = open();
+		ShadowDialog.getLatestDialog().findViewById(R.id.txv_right_btn).performClick();
+		syncEnds(activity);
+		assertEquals(2, count(activity));
+
+		toggleOnServer("d1002");
+		LocalDBListFragment.refresh(list(activity));
+		syncEnds(activity);
+		assertEquals(1, count(activity));
+		assertEquals("江城队主场2比1逆转海港联，升至积分榜第二", title(activity, 0).getText().toString());
+	}
+
+	@Test
+	public void failedSyncKeepsTheLocalFavoritesAndStaysUnsynced() throws Exception {
+		FavoriteManager.add(story("x1", "只在本机的收藏"));
+		server.stop();
+		FavoriteSearchActivity activity = open();
+		ShadowDialog.getLatestDialog().findViewById(R.id.txv_right_btn).performClick();
+		syncEnds(activity);
+		assertNull(LocalDBListFragment.getSyncTask(list(activity)));
+		assertEquals(1, count(activity));
+		assertEquals(0, SyncTask.getLastSyncTime(1));
+		server = Server.start(0, "stubs/server/seed.json");
+	}
+
+	@Test
+	public void searchFiltersAndHighlightsEveryWordAndClearShowsAll() throws Exception {
+		SyncTask.saveLastSyncTime(1, 1);
+		FavoriteManager.add(story("a", "中超联赛 第一轮"));
+		FavoriteManager.add(story("b", "英超 新闻"));
+		FavoriteSearchActivity activity = open();
+		assertEquals(2, count(activity));
+
+		EditText box = (EditText) activity.findViewById(R.id.search_edit);
+		box.setText("中超 超联");
+		GuestEntryTest.waitFor(() -> count(activity) == 1);
+		Spanned text = (Spanned) title(activity, 0).getText();
+		ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+		// the overlapping words 中超 and 超联 make one highlighted range
+		assertEquals(1, spans.length);
+		assertEquals(0, text.getSpanStart(spans[0]));
+		assertEquals(3, text.getSpanEnd(spans[0]));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_clear).getVisibility());
+
+		activity.findViewById(R.id.btn_clear).performClick();
+		GuestEntryTest.waitFor(() -> count(activity) == 2);
+		assertEquals("", box.getText().toString());
+	}
+
+	@Test
+	public void editModeDeletesTheSelectedFavorites() throws Exception {
+		SyncTask.saveLastSyncTime(1, 1);
+		FavoriteManager.add(story("a", "第一条"));
+		Thread.sleep(5);
+		FavoriteManager.add(story("b", "第二条"));
+		FavoriteSearchActivity activity = open();
+		TextView edit = (TextView) activity.findViewById(R.id.btn_edit);
+		edit.performClick();
+		assertEquals(activity.getString(R.string.favorite_edit_done), edit.getText().toString());
+
+		ListView lv = LocalDBListFragment.getPullToRefreshView(list(activity)).getRefreshableView();
+		View row = LocalDBListFragment.getAdapter(list(activity)).getView(0, null, lv);
+		lv.performItemClick(row, 1, 1);
+		assertEquals("(1)", ((TextView) activity.findViewById(R.id.txt_selected_count)).getText().toString());
+		activity.findViewById(R.id.btn_delete).performClick();
+
+		assertEquals(1, count(activity));
+		assertEquals("第一条", title(activity, 0).getText().toString());
+		assertFalse(list(activity).isEditing());
+		assertEquals(activity.getString(R.string.edit_channel), edit.getText().toString());
+		assertEquals(View.GONE, activity.findViewById(R.id.edit_bar).getVisibility());
+	}
+
+	@Test
+	public void readingHistoryListsTheReadArticlesLatestFirst() throws Exception {
+		NewsCache.addHistory(story("d1", "先读的"));
+		Thread.sleep(5);
+		NewsCache.addHistory(story("d2", "后读的"));
+		ReadingHistoryActivity activity = Robolectric.buildActivity(ReadingHistoryActivity.class).setup().get();
+		ListView lv = (ListView) activity.findViewById(R.id.history_list);
+		assertEquals(2, lv.getAdapter().getCount());
+		View first = lv.getAdapter().getView(0, null, lv);
+		assertEquals("后读的", ((TextView) first.findViewById(R.id.news_title)).getText().toString());
+		assertEquals("后读的", NewsCache.fromCursor((android.database.Cursor) lv.getAdapter().getItem(0)).title);
+	}
+}
