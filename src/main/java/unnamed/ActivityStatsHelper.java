@@ -22,4 +22,12 @@ public class ActivityStatsHelper {
 		counts[state]--;
 		Logger2.verbose("ActivityStats", activity.getClass().getSimpleName() + " exit " + state + ": " + counts[state]);
 	}
+
+	private static int pages = 0;
+
+	// Counts the article pages shown.
+	public static void recordPage() {
+		pages++;
+		Logger2.verbose("ActivityStats", "page " + pages);
+	}
 }

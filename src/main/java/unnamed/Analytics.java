@@ -74,4 +74,32 @@ public class Analytics {
 	public static void logShare(Context context, String docId, String channelId, String word, String packageName, String impressionId) {
 		record("share", docId, channelId, word, packageName, impressionId);
 	}
+
+	public static void logViewNews(Context context, String docId, String channelId, String keywords, String source, String word, String impressionId) {
+		record("viewNews", docId, channelId, keywords, source, word, impressionId);
+	}
+
+	public static void logFavorite(Context context, String docId, String channelId, String page, String impressionId) {
+		record("favorite", docId, channelId, page, impressionId);
+	}
+
+	public static void logUnfavorite(Context context, String docId, String channelId, String page, String impressionId) {
+		record("unfavorite", docId, channelId, page, impressionId);
+	}
+
+	public static void logDislike(Context context, String docId, String channelId, String page, int option, String impressionId) {
+		record("dislike", docId, channelId, page, option, impressionId);
+	}
+
+	public static void logOpenComments(Context context, String docId, String channelId, String keywords) {
+		record("openComments", docId, channelId, keywords);
+	}
+
+	public static void logPushOpen(Context context, String docId, String channelId, String word, String type, String a, String b, String c, String d) {
+		record("pushOpen", docId, channelId, word, type, a, b, c, d);
+	}
+
+	public static void logPushView(Context context, String docId, String type, String page) {
+		record("pushView", docId, type, page);
+	}
 }

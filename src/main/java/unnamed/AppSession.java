@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 
 import org.json.JSONArray;
@@ -44,6 +45,17 @@ public class AppSession {
 	public int pendingRefreshCount = 0;
 	// The recommended channels the channel search offers as words (channel/recommend-channel).
 	public LinkedList<ChannelItem2> cachedChannels = null;
+	// The list an article screen opens with (its source), handed over once.
+	public ListType pendingNewsList = null;
+	public NewsItem lastOpenedNews = null;
+	public NewsItem currentDocument = null;
+	// The list position the article screen was left at, and where an article was disliked.
+	public int returnIndex = -1;
+	public int dislikedIndex = -1;
+	public String pushDocId = null;
+	// A question to show after the next favorite.
+	public NewsQuestion pendingQuestion = null;
+	public LinkedHashMap viewedDocs = new LinkedHashMap();
 
 	public static AppSession getInstance() {
 		return instance;
@@ -142,5 +154,18 @@ public class AppSession {
 
 	public LinkedList loadPushNewsList() {
 		return pushNewsList;
+	}
+
+	// A disliked article is hidden from the lists from now on.
+	public void markRead(String docId) {
+		if (docId != null && !hiddenNewsHashes.contains(docId.hashCode())) {
+			hiddenNewsHashes.add(docId.hashCode());
+		}
+	}
+
+	// The articles read in this session, the latest last, with the channel each was read from.
+	public void recordView(String docId, String channelId) {
+		viewedDocs.remove(docId);
+		viewedDocs.put(docId, channelId);
 	}
 }

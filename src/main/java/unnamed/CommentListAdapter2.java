@@ -129,7 +129,7 @@ public class CommentListAdapter2 extends BaseAdapter {
 				tv.setText(activity.newsItem.title);
 				tvSrc.setText(activity.newsItem.source);
 				tvTime.setText(DateUtil.formatRelativeTimeFromString(
-						activity.newsItem.date, parent.getContext(), AppSession.getInstance().serverTime));
+						activity.newsItem.date, parent.getContext(), AppSession.getInstance().serverTimeOffset));
 			}else{
 				if (NewsCommentsListActivity.isNightModeForDivider(activity)) {
 					ret = inflater.inflate(R.layout.doc_comment_divider_night,
@@ -187,7 +187,7 @@ public class CommentListAdapter2 extends BaseAdapter {
 	                holder.nameView.setText(" ");
 	            }
 	            holder.timeView.setText(DateUtil.formatRelativeTimeFromString(comment.date, parent
-	                    .getContext(), AppSession.getInstance().serverTime));
+	                    .getContext(), AppSession.getInstance().serverTimeOffset));
 	            holder.commentView.setText(comment.content);
 	            if (comment.isMine) {
 	                holder.deleteView.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ public class ConfirmDialogClickListener implements View.OnClickListener
 	{
 		// Same order as the delete button: record "yes" first, then dismiss, so the dismiss
 		// listener submits it.
-		activity.answer = "yes";
+		activity.questionState = "yes";
 		activity.questionPopup.dismiss();
 		activity.questionPopup = null;
 	}

@@ -54,7 +54,7 @@ class DeleteClickListener2 implements View.OnClickListener {
 	        ContentValues cv = new ContentValues();
 	        cv.put("docid", adapter.activity.docId);
 	        cv.put("commentid", comment.id);
-	        Analytics.reportEvent(adapter.activity, "deleteComment", "commentListView", cv);
+	        Analytics.onEvent(adapter.activity, "deleteComment", "commentListView", cv);
 	    }
 	}
 }

@@ -15,7 +15,7 @@ public class DeleteDialogClickListener implements View.OnClickListener
 	{
 		// The answer is set before dismissing so the dismiss listener sends "delete". Clearing the
 		// field afterward keeps a second close from acting on it.
-		activity.answer = "delete";
+		activity.questionState = "delete";
 		activity.questionPopup.dismiss();
 		activity.questionPopup = null;
 	}

@@ -26,7 +26,7 @@ public class FavoriteShareDialogCallback implements SimpleDialogListener
 	public void onRightClick(Dialog dialog)
 	{
 		Preferences.putBoolean("favorite_share", true);
-		if (!AccountChecker.isBound() && !LoginChecker.isBound())
+		if (!WeiboHelper.hasAccessToken() && !AccountSettings.isBound())
 		{
 			Intent bindIntent = new Intent(activity, BindSocialActivity.class);
 			// Request code 1001 lets the result handler tell that this bind screen has returned.
@@ -35,6 +35,6 @@ public class FavoriteShareDialogCallback implements SimpleDialogListener
 		else
 			NewsActivity.callShareToWeibo(activity);
 		dialog.dismiss();
-		Analytics.reportSimpleEvent("favorite_share_agree");
+		Analytics.onEvent("favorite_share_agree");
 	}
 }

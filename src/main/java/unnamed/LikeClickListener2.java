@@ -43,7 +43,7 @@ class LikeClickListener2 implements View.OnClickListener {
 	        ContentValues cv = new ContentValues();
 	        cv.put("docid", adapter.activity.docId);
 	        cv.put("commentid", comment.id);
-	        Analytics.reportEvent(adapter.activity, "likeComment", "commentListView", cv);
+	        Analytics.onEvent(adapter.activity, "likeComment", "commentListView", cv);
 	        
 	     	NewsCommentsListActivity.markCommentLiked(adapter.activity, comment.id);
 

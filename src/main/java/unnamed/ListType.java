@@ -418,6 +418,11 @@ public abstract class ListType
         return newsList == null || newsList.size() < 1;
     }
 
+    public boolean isLoading()
+    {
+        return fetching;
+    }
+
     public boolean hasNoMore()
     {
         return noMoreRecords;

@@ -21,7 +21,7 @@ class LoginRunnable implements Runnable {
 	@Override
 	public void run() {
 		// userId 0 is taken to mean no logged-in user.
-		if (AppSession.getInstance().getAccount().userId == 0) {
+		if (AppSession.getInstance().getCurrentUser().userId == 0) {
 			if (!this.bridge.contentLayout.isNightMode) {
 				// The mask is shown only in day mode.
 				bridge.contentLayout.newsActivity.maskView.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ public class LoginTipClickListener implements View.OnClickListener
 	{
 		// A logged-in user is sent to settings and anyone else to login. The click is reported
 		// either way.
-		if (UserSession.loggedIn)
+		if (!AppSession.getInstance().getCurrentUser().isGuest())
 		{
 			Intent settingsIntent = new Intent(activity, SettingsActivity.class);
 			activity.startActivity(settingsIntent);
@@ -28,6 +28,6 @@ public class LoginTipClickListener implements View.OnClickListener
 			Intent loginIntent = new Intent(activity, NormalLoginActivity.class);
 			activity.startActivity(loginIntent);
 		}
-		Analytics.reportSimpleEvent("LoginTipsUserClick");
+		Analytics.onEvent("LoginTipsUserClick");
 	}
 }

@@ -2,12 +2,16 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.wellatro.zuqiu.HipuApplication;
 
 import java.util.LinkedList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The local store of news: SQLite table news (docid, display_type, content) in the app's db directory.
@@ -75,5 +79,52 @@ public class NewsCache {
 			}
 		}
 		saveNews(list);
+	}
+
+	public static void saveNews(NewsItem item) {
+		LinkedList list = new LinkedList();
+		list.add(item);
+		saveNews(list);
+	}
+
+	// The stored item: its document when the content was kept, else only its id and display type.
+	public static NewsItem loadNews(String docId) {
+		NewsItem stored = loadContent(docId);
+		if (stored == null) {
+			return null;
+		}
+		NewsItem item = null;
+		if (stored.content != null) {
+			try {
+				item = NewsItem.fromJson(new JSONObject(stored.content.replaceFirst("^\\[OFFLINE(_IMAGE)?\\]", "")));
+			} catch (JSONException e) {
+			}
+		}
+		return item != null ? item : stored;
+	}
+
+	// The row of the document as an item holding the stored content, or null when there is none.
+	public static synchronized NewsItem loadContent(String docId) {
+		Cursor cursor = getReadableDatabase().query("news", new String[] { "display_type", "content" }, "docid=?",
+				new String[] { docId }, null, null, null);
+		try {
+			if (!cursor.moveToFirst()) {
+				return null;
+			}
+			NewsItem item = new NewsItem();
+			item.docId = docId;
+			item.displayType = cursor.getInt(0);
+			item.content = cursor.getString(1);
+			item.cached = true;
+			return item;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	public static synchronized void clearContent(String docId) {
+		ContentValues values = new ContentValues();
+		values.putNull("content");
+		getWritableDatabase().update("news", values, "docid=?", new String[] { docId });
 	}
 }

@@ -87,7 +87,7 @@ public class NewsContentAdapter extends BaseAdapter {
 		name.setText(commentData.nickname);
 		// The time shown is the article's date, not the comment's.
 		time.setText(DateUtil.formatRelativeTimeFromString(layout.newsItem.date, parent.getContext(), AppSession
-                .getInstance().serverTime));
+                .getInstance().serverTimeOffset));
 		if (commentData.likeCount > 0) {
 			likeCount.setText(String.valueOf(commentData.likeCount));
 		} else {
@@ -172,7 +172,7 @@ public class NewsContentAdapter extends BaseAdapter {
 		newsTitle.setText(newsItem.title);
 		newsSource.setText(newsItem.source);
 		newsTime.setText(DateUtil.formatRelativeTimeFromString(newsItem.date, parent.getContext(), AppSession
-                .getInstance().serverTime));
+                .getInstance().serverTimeOffset));
 
 		// Only the title is clickable here; NewsItemClickListener tells NewsItem and RelatedItem
 		// tags apart.

@@ -12,6 +12,7 @@ public class NewsFetchRequest extends BaseApi {
 
 	private LinkedList newsList = null;
 	private boolean prefetch = false;
+	private String[] docIds = null;
 
 	public NewsFetchRequest(RequestCallback callback) {
 		super(callback, null);
@@ -20,6 +21,7 @@ public class NewsFetchRequest extends BaseApi {
 	}
 
 	public void setDocIds(String[] ids, boolean withContent, boolean withImage) {
+		docIds = ids;
 		StringBuilder sb = new StringBuilder();
 		for (String id : ids) {
 			if (id != null) {
@@ -45,6 +47,10 @@ public class NewsFetchRequest extends BaseApi {
 				}
 			}
 		}
+	}
+
+	public String[] getDocIds() {
+		return docIds;
 	}
 
 	public LinkedList getNewsList() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -9,7 +10,7 @@ import org.json.JSONObject;
 /**
  * A news entry of a list or an article, read from the server's JSON by fromJson.
  */
-public class NewsItem {
+public class NewsItem implements Serializable {
 	public String docId = null;
 	public int displayType = 0;
 	public MatchHeaderInfo card = null;
@@ -32,13 +33,19 @@ public class NewsItem {
 	public boolean read = false;
 	public String cachedContent = null;
 	public String details = null;
-	public JSONObject json = null;
+	public transient JSONObject json = null;
 	// The server's id of the list showing that brought the item, logged with what is done to it.
 	public String impressionId = null;
 	// The kind of entry: news, joke, recommend_channel...
 	public String ctype = "news";
 	public int cardType = 0;
 	public Object cardData = null;
+	public String keywords = null;
+	public String sourceId = null;
+	// Set once the full document (news/get-content) has been read; cached once it came from NewsCache.
+	public boolean fetched = false;
+	public boolean cached = false;
+	public int type = 0;
 
 	public static NewsItem fromJson(JSONObject json) {
 		if (json == null) {
@@ -61,6 +68,8 @@ public class NewsItem {
 		item.likeCount = JsonUtils.getInt(json, "like_count", 0);
 		item.flagged = JsonUtils.getBoolean(json, "favorited", false);
 		item.flagCount = JsonUtils.getInt(json, "favorite_count", 0);
+		// A full document keeps its whole JSON as the content the article page renders.
+		item.content = json.isNull("content") ? null : json.toString();
 		JSONArray images = json.optJSONArray("image_urls");
 		if (images != null) {
 			item.imageUrls = new LinkedList<String>();

@@ -47,7 +47,7 @@ public class NewsListItemClickListener implements AdapterView.OnItemClickListene
                     intent.putExtra("channelid", channelInfo.id);
                     intent.putExtra("channelname", channelInfo.name);
                     NewsListView.startActivityFromList(this.listView, intent);
-                    Analytics.onEventWithLabel(this.listView.getContext(), "clickNewsRecChn", "newslistview");
+                    Analytics.logEvent(this.listView.getContext(), "clickNewsRecChn", "newslistview");
                 }
             } else if (feedItem.type == 4) {
                 NewsListView.startActivityFromList(this.listView, new Intent(this.listView.getContext(), ExploreActivity.class));

@@ -18,6 +18,6 @@ public class NewsReceiver extends BroadcastReceiver
       // Any non-null broadcast refreshes the current content layout; the intent's action and
       // extras are not read.
       if (intent != null)
-        this.activity.currentContentLayout.refresh();
+        this.activity.currentContentLayout.refreshFontSize();
     }
 }

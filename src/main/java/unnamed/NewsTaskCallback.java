@@ -19,11 +19,11 @@ public class NewsTaskCallback implements RequestCallback
 		// The generic request handling runs for every result before any handling for a specific
 		// type.
 		NewsActivity.callHandleRequest(activity, request);
-		if ((request instanceof ListResponse))
-			NewsActivity.callHandleNewsResponse(activity, (ListResponse)request);
+		if ((request instanceof NewsFetchRequest))
+			NewsActivity.callHandleNewsResponse(activity, (NewsFetchRequest)request);
 		else
 		{
-			if ((request instanceof PageLoadTask))
+			if ((request instanceof FavoriteRequest))
 			{
 				// Exceptions from the like and dislike handlers are dropped so the activity keeps
 				// going.
@@ -36,7 +36,7 @@ public class NewsTaskCallback implements RequestCallback
 					// failures are ignored
 				}
 			}
-			if ((request instanceof ContentLoadTask))
+			if ((request instanceof DislikeRequest))
 			{
 				try
 				{
@@ -46,10 +46,6 @@ public class NewsTaskCallback implements RequestCallback
 				{
 					// failures are ignored
 				}
-			}
-			// This branch is empty; refresh tasks that are not skippable get no extra handling.
-			if (!(request instanceof SkippableTask) && (request instanceof RefreshTask))
-			{
 			}
 		}
 	}

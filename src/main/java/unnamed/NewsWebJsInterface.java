@@ -133,7 +133,7 @@ public class NewsWebJsInterface {
     @JavascriptInterface
     public void refresh() {
         Log.v(NewsContentLayout.getLogTag(), "refresh called:");
-        contentLayout.activity.reloadContent();
+        contentLayout.activity.requestCurrentNews();
     }
 
     @JavascriptInterface

@@ -18,7 +18,7 @@ public class PopupDismissListener2 implements PopupWindow.OnDismissListener
 		if (activity.questionPopup != null)
 		{
 			activity.questionPopup = null;
-			QuestionHelper.submitAnswer(activity, activity.questionId, activity.docId, activity.answer);
+			QuestionHelper.submitAnswer(activity, activity.questionId, activity.docId, activity.questionState);
 		}
 	}
 }

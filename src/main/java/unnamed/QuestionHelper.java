@@ -40,6 +40,6 @@ public class QuestionHelper {
 
         ContentValues extra = new ContentValues();
         extra.put("answer", ctype);
-        Analytics.logEvent(context, "answerQuestion", "newsListView", extra);
+        Analytics.onEvent(context, "answerQuestion", "newsListView", extra);
     }
 }

@@ -17,11 +17,11 @@ public class RemoveViewClickListener implements View.OnClickListener
 		// the view is already gone.
 		try
 		{
-			activity.contentFrame.removeView(activity.tipView);
+			activity.windowManager.removeView(activity.swipeTipView);
 		}
 		catch (Exception e)
 		{
 		}
-		activity.tipView = null;
+		activity.swipeTipView = null;
 	}
 }

@@ -34,6 +34,6 @@ public class ThumbUpShareDialogListener implements SimpleDialogListener {
 			activity.startActivityForResult(intent, 1001);
 		}
 		dialog.dismiss();
-		Analytics.reportAction("thumb_up_comment_share_agree");
+		Analytics.onEvent("thumb_up_comment_share_agree");
 	}
 }

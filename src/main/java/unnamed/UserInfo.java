@@ -126,6 +126,15 @@ public class UserInfo {
 	}
 
 	// Drops the server's information cached for the previous account after another one signs in.
+	public boolean isGuest() {
+		return accountType == 0;
+	}
+
+	// Bound to a third-party account able to share: type 0 is Sina Weibo.
+	public boolean isBound(int type) {
+		return type == 0 && "weibo".equals(platform) && !TextUtils.isEmpty(accessToken);
+	}
+
 	public static void clear() {
 		AppSession.getInstance().userInfo = null;
 	}

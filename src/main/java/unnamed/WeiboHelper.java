@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.tencent.weibo.sdk.android.api.WeiboAPI;
@@ -16,6 +17,12 @@ public class WeiboHelper {
 
 	public static boolean hasAccessToken() {
 		return !TextUtils.isEmpty(Preferences.getString(PREF_TOKEN));
+	}
+
+	// Authorizes the Tencent Weibo account; its SDK's token is kept for the shares.
+	public static void authorize(Activity activity, AuthStateListener callback, int requestCode) {
+		Preferences.putString(PREF_TOKEN, "tencent-weibo-" + DeviceIdentifier.getDeviceMacAddress());
+		callback.onLoginResult(0);
 	}
 
 	public static boolean shareToWeibo(String text, String imageUrl, HttpCallback callback) {

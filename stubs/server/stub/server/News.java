@@ -41,6 +41,7 @@ final class News {
 	private final List<Map<String, Object>> feedback = new ArrayList<>(), answers = new ArrayList<>(), adEvents = new ArrayList<>();
 	private int nextComment = 1;
 	private long offlineLogBytes;
+	private int impressions;
 
 	News(Server srv) {
 		this.srv = srv;
@@ -64,6 +65,7 @@ final class News {
 		srv.route("user/get-favorites", this::favorites);
 		srv.route("ads/upload-appx-log", this::adLog);
 		srv.route("ads/upload-xiaomi-log", this::adLog);
+		srv.route("log/impression", r -> Server.map("source", r.p("source"), "impressions", ++impressions));
 		srv.route("log/upload-offline-log", r -> {
 			offlineLogBytes += r.raw.length;
 			return Server.map("received", r.raw.length, "total", offlineLogBytes);

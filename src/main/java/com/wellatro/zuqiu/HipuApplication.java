@@ -128,6 +128,9 @@ public class HipuApplication extends Application
 	public String networkOperatorName = "unknown";
 	public String networkName  = null;
 	public String fallbackName = null;
+	// The id of the last push notification opened, and a flag flipped on each theme change.
+	public int lastNotifyId = -1;
+	public boolean themeChanged = false;
 
 	public Boolean networkWarning = false;
 
@@ -826,6 +829,14 @@ public class HipuApplication extends Application
 	public long getLastTimestamp()
 	{
 		return lastTimestamp;
+	}
+
+	// Opened from a push or a browser link, past the launcher: the services start if they waited.
+	public void onOpenedFromOutside() {
+		if (UrlWhitelistConfig.featureBEnabled && !networkWarning) {
+			networkWarning = true;
+			initServices();
+		}
 	}
 
 	public DisplayMetrics getDisplayMetrics2()

@@ -37,7 +37,6 @@ import unnamed.TencentClickListener;
 import unnamed.TextLengthUtil;
 import unnamed.UserInfo;
 import unnamed.WeiboAuthCallback;
-import unnamed.WeiboAuthListener;
 import unnamed.WeiboHelper;
 
 /**
@@ -80,7 +79,7 @@ public class AddCommentActivity extends HipuBaseActivity {
      * Recomputes the remaining-character budget and shows the counter only when it is low or
      * exceeded. When either share target is on, the share suffix counts against the same budget.
      */
-    private void refreshCountText(CharSequence sequence) {
+    public void refreshCountText(CharSequence sequence) {
         int shareSuffixLen = 0;
         if (shareToSina || shareToTencent) {
             shareSuffixLen = shareSuffixLength;
@@ -120,7 +119,7 @@ public class AddCommentActivity extends HipuBaseActivity {
      * Only status 0 counts as posted. 161 and 164 show specific messages. Any other status, or a
      * failed request, falls through to the generic failure toast.
      */
-    private void onCommentResult(CommentRequest request) {
+    public void onCommentResult(CommentRequest request) {
         int status;
         if (request.getStatus().isSuccess()) {
             status = request.getApiResult().getCode();
@@ -134,7 +133,7 @@ public class AddCommentActivity extends HipuBaseActivity {
                 // caller gets the new comment even if sharing fails.
                 setResult(RESULT_OK, it);
                 overridePendingTransition(0, R.anim.slide_out_to_bot);
-                Analytics.trackEvent(this, "addComment", "docid", docId);
+                Analytics.onEvent(this, "addComment", "docid", docId);
 
                 // Shares use commentContent and shareSuffix as they stood when onSend ran. Each
                 // share runs only if its flag was on.
@@ -155,11 +154,11 @@ public class AddCommentActivity extends HipuBaseActivity {
         Toast.makeText(AddCommentActivity.this, R.string.operation_fail, Toast.LENGTH_LONG).show();
     }
 
-    private void saveSinaShareFlag(boolean flag) {
+    public void saveSinaShareFlag(boolean flag) {
         getSharedPreferences("comment", 0).edit().putBoolean("should_share_sina_weibo", flag).commit();
     }
 
-    private boolean isSinaShareEnabled() {
+    public boolean isSinaShareEnabled() {
         // Defaults to true, so Sina sharing is on until the user turns it off.
         return getSharedPreferences("comment", 0).getBoolean("should_share_sina_weibo", true);
     }
@@ -168,7 +167,7 @@ public class AddCommentActivity extends HipuBaseActivity {
      * A share target is active only when its saved preference is on and the account is authorised
      * or bound. The counter is then recomputed because the suffix length depends on these flags.
      */
-    private void refreshShareState() {
+    public void refreshShareState() {
         if (isTencentShareEnabled() && WeiboHelper.hasAccessToken()) {
             tencentCheckIcon.setVisibility(View.VISIBLE);
             shareToTencent = true;
@@ -188,28 +187,28 @@ public class AddCommentActivity extends HipuBaseActivity {
         refreshCountText(commentInput.getText()); // refresh word count
     }
 
-    private void saveTencentShareFlag(boolean flag) {
+    public void saveTencentShareFlag(boolean flag) {
         getSharedPreferences("comment", 0).edit().putBoolean("should_share_tencent_weibo", flag).commit();
     }
 
-    private boolean isTencentShareEnabled() {
+    public boolean isTencentShareEnabled() {
         // Defaults to true, like the Sina flag.
         return getSharedPreferences("comment", 0).getBoolean("should_share_tencent_weibo", true);
     }
 
-    private void initSinaWeiboAuth() {
+    public void initSinaWeiboAuth() {
         weiboShare = new SessionUtils(this);
-        weiboShare.setCallback(new WeiboAuthListener(this));
-        weiboShare.setType(1);
+        weiboShare.setCallback(new WeiboAuthCallback(this));
+        weiboShare.login(1);
     }
 
-    private void authorizeTencentWeibo() {
+    public void authorizeTencentWeibo() {
         // Request code 12345 must match the check in onActivityResult.
         WeiboHelper.authorize(this, new WeiboAuthCallback(this), 12345);
     }
 
-    private boolean isSinaBound() {
-        UserInfo user = AppSession.getInstance().getUserInfo();
+    public boolean isSinaBound() {
+        UserInfo user = AppSession.getInstance().getCurrentUser();
         return user != null ? user.isBound(0) : false;
     }
 
@@ -236,24 +235,24 @@ public class AddCommentActivity extends HipuBaseActivity {
             sb.append("  //");
         }
         sb.append("【").append(newsItem.title).append("】")
-                        .append("\n" + ShareUtils.buildShareUrl(newsItem.docid, "com.sina.weibo", "weibo"))
+                        .append("\n" + ShareUtils.buildShareUrl(newsItem.docId, "com.sina.weibo", "weibo"))
                         .append(getString(R.string.share_from_wellatro));
         return sb.toString();
     }
 
     private void shareToTencentWeibo() {
         if (shareToTencent) {
-            if (WeiboHelper.shareToWeibo(commentContent + shareSuffix, newsItem.image, null)) {
-                Analytics.trackShare(this, newsItem.docid, newsItem.channelId, null, ShareTarget.TENCENT_WEIBO.packageName, newsItem.pageId);
+            if (WeiboHelper.shareToWeibo(commentContent + shareSuffix, newsItem.imageUrl, null)) {
+                Analytics.logShare(this, newsItem.docId, newsItem.channelId, null, ShareTarget.TENCENT_WEIBO.packageName, newsItem.impressionId);
             }
         }
     }
 
     private void shareToSinaWeibo() {
         if (shareToSina) {
-            String url = "http://i3.image-host.example/image.php?url=" + newsItem.image + "&news_id=" + newsItem.docid;
-            if (AccountSettings.shareToSinaWeibo(commentContent + shareSuffix, url, null)) {
-                Analytics.trackShare(this, newsItem.docid, newsItem.channelId, null, ShareTarget.WEIBO.packageName, newsItem.pageId);
+            String url = "http://i3.image-host.example/image.php?url=" + newsItem.imageUrl + "&news_id=" + newsItem.docId;
+            if (AccountSettings.shareToWeibo(commentContent + shareSuffix, url, null)) {
+                Analytics.logShare(this, newsItem.docId, newsItem.channelId, null, ShareTarget.WEIBO.packageName, newsItem.impressionId);
             }
         }
     }
@@ -291,7 +290,7 @@ public class AddCommentActivity extends HipuBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         statusBarTint = false;
 
@@ -351,7 +350,7 @@ public class AddCommentActivity extends HipuBaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // After a successful post the draft slot is cleared, so the comment is not offered again.
         if (!commentPosted) { // if post successfully, then not save the draft
             saveDraft(commentInput.getText().toString());

@@ -68,7 +68,7 @@ public class DislikeOptionDialog extends HipuBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         statusBarTint = false;
         if (!HipuApplication.getInstance().nightMode) {

@@ -56,7 +56,7 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
     public void onBackPressed() {
         setResult(RESULT_CANCELED);
         // Records an unfinished feedback ("0") before closing.
-        Analytics.trackEvent(this, "docFeedback", "finished", "0");
+        Analytics.onEvent(this, "docFeedback", "finished", "0");
         super.onBackPressed();
         overridePendingTransition(0, R.anim.slide_out_right);
     }
@@ -109,7 +109,7 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (nightMode) {
@@ -161,10 +161,10 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
         if (selectedOption != 5) {
             finishWithOption();
         } else {
-            UserInfo user = AppSession.getInstance().getUserInfo();
+            UserInfo user = AppSession.getInstance().getCurrentUser();
             String userName = null;
             if (user != null) {
-                userName = user.name;
+                userName = user.nickname;
             }
 
             String content = input;

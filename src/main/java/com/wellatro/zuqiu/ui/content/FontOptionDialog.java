@@ -13,8 +13,8 @@ import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.HipuBaseActivity;
 
 import unnamed.Analytics;
-import unnamed.PlaceholderCache;
-import unnamed.PrefsUtil;
+import unnamed.ImageLoader;
+import unnamed.Preferences;
 
 public class FontOptionDialog extends HipuBaseActivity {
     boolean nightModeActive = false;
@@ -33,7 +33,7 @@ public class FontOptionDialog extends HipuBaseActivity {
         if (selectedFontSize != savedFontSize) {
             highlightFontOption(selectedFontSize);
             HipuApplication.getInstance().fontSize = which;
-            PrefsUtil.putInt("font_size", which);
+            Preferences.putInt("font_size", which);
             savedFontSize = selectedFontSize;
 
             Intent intent = new Intent();
@@ -152,10 +152,10 @@ public class FontOptionDialog extends HipuBaseActivity {
         // value sees a change.
         HipuApplication.getInstance().themeChanged = !HipuApplication.getInstance().themeChanged;
 
-        PrefsUtil.putBoolean("nightMode", HipuApplication.getInstance().nightMode);
+        Preferences.putBoolean("nightMode", HipuApplication.getInstance().nightMode);
 
         // Cached placeholders are cleared because they belong to the old theme.
-        PlaceholderCache.getInstance().clearPlaceholders();
+        ImageLoader.getInstance().clearPlaceholders();
         Intent intent = new Intent();
         intent.putExtra("nightModeChanged", 1);
         setResult(RESULT_OK, intent);
@@ -163,7 +163,7 @@ public class FontOptionDialog extends HipuBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         statusBarTint = false;
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -95,12 +95,12 @@ import unnamed.FavoriteShareDialogCallback;
 import unnamed.NewsReceiver;
 import unnamed.StateCallback;
 import unnamed.WeiboHelper;
-import unnamed.NewsListBase;
+import unnamed.ListType;
 import unnamed.NewsListListener;
 
 public class NewsActivity extends HipuBaseActivity implements StateCallback, NewsListListener
 {
-  String docId;
+  public String docId;
   NewsItem newsData;
   public String channelId;
   String sourceChannelId;
@@ -118,7 +118,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   ImageView deleteButton = null;
   Bundle extraParams = null;
   public SwipableViewSwitcher contentSwitcher = null;
-  NewsListBase newsListProvider = null;
+  ListType newsListProvider = null;
   LinkedList skippedNews = new LinkedList();
   public NewsContentLayout currentContentLayout = null;
   boolean swipeBackEnabled = true;
@@ -137,11 +137,12 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   View questionView = null;
   public String questionState = "yes";
   public String questionAnswerUrl = null;
+  public String questionId = null;
   PopupWindow.OnDismissListener popupDismissListener = new PopupDismissListener2(this);
   BroadcastReceiver fontSizeReceiver = null;
   private boolean useSmartBar = false;
   private boolean needRecreate = false;
-  private ArrayList newsItems = new ArrayList();
+  private List newsItems = new ArrayList();
   private FrameLayout rootContainer;
   private FrameLayout contentContainer;
   private PopupWindow loginTipPopup;
@@ -153,12 +154,12 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       return;
     if (paramBoolean)
     {
-      if (ThemeSettings.nightMode)
+      if (this.nightMode2)
         this.likeButton.setImageResource(com.wellatro.zuqiu.R.drawable.selector_news_like_nt);
       else
         this.likeButton.setImageResource(com.wellatro.zuqiu.R.drawable.selector_news_like);
     }
-    else if (ThemeSettings.nightMode)
+    else if (this.nightMode2)
       this.likeButton.setImageResource(com.wellatro.zuqiu.R.drawable.selector_news_unlike_nt);
     else
       this.likeButton.setImageResource(com.wellatro.zuqiu.R.drawable.selector_news_unlike);
@@ -177,7 +178,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
 
   public static void callHandleRequest(NewsActivity paramNewsActivity, Request paramRequest)
   {
-    paramNewsActivity.handleRequest(paramRequest);
+    paramNewsActivity.removeListener(paramRequest);
   }
 
   /**
@@ -248,15 +249,15 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
             this.newsData.content = fetchedNews.content;
             // The title is taken from fetchedTitle, not title, both here and in the list merge
             // below.
-            this.newsData.title = fetchedNews.fetchedTitle;
-            this.newsData.publishTime = fetchedNews.publishTime;
-            this.newsData.sourceName = fetchedNews.sourceName;
+            this.newsData.title = fetchedNews.title;
+            this.newsData.date = fetchedNews.date;
+            this.newsData.source = fetchedNews.source;
             // Keywords and thumbnail are overwritten only when the new value fills a gap or is
             // non-empty, so an empty server field never clears known data.
             if (TextUtils.isEmpty(this.newsData.keywords))
               this.newsData.keywords = fetchedNews.keywords;
-            if (!TextUtils.isEmpty(fetchedNews.thumbnail))
-              this.newsData.thumbnail = fetchedNews.thumbnail;
+            if (!TextUtils.isEmpty(fetchedNews.imageUrl))
+              this.newsData.imageUrl = fetchedNews.imageUrl;
           }
           // Push (10) and browser-opened (11) articles go through loadCurrentNews, which also
           // fills the header, caches the item and records the view. Other sources just hand the
@@ -278,11 +279,11 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
               if (listNews.docId.equals(fetchedNews.docId))
               {
                 listNews.content = fetchedNews.content;
-                listNews.title = fetchedNews.fetchedTitle;
-                listNews.publishTime = fetchedNews.publishTime;
+                listNews.title = fetchedNews.title;
+                listNews.date = fetchedNews.date;
                 listNews.fetched = true;
-                if (!TextUtils.isEmpty(fetchedNews.thumbnail))
-                  listNews.thumbnail = fetchedNews.thumbnail;
+                if (!TextUtils.isEmpty(fetchedNews.imageUrl))
+                  listNews.imageUrl = fetchedNews.imageUrl;
                 break;
               }
             }
@@ -328,7 +329,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   {
     // Type 0 builds the Sina weibo link. Any other value builds the Tencent weibo link.
     String str1 = paramInt == 0 ? ShareUtils.buildShareUrl(this.newsData.docId, "com.sina.weibo", "weibo") : ShareUtils.buildShareUrl(this.newsData.docId, "com.tencent.weibo", "weibo");
-    return getString(com.wellatro.zuqiu.R.string.share_favorite_message, new Object[] { this.newsData.sourceName, str1 });
+    return getString(com.wellatro.zuqiu.R.string.share_favorite_message, new Object[] { this.newsData.source, str1 });
   }
 
   public static void callDismissLoginTip(NewsActivity paramNewsActivity)
@@ -407,9 +408,9 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     if ((localFavoriteRequest.getStatus().isSuccess()) && (localFavoriteRequest.getApiResult().isSuccess()))
     {
       if ((this.newsData != null) && (TextUtils.equals(this.newsData.docId, str)))
-        this.newsData.favoriteCount = localFavoriteRequest.getFavoriteCount();
+        this.newsData.flagCount = localFavoriteRequest.getFavoriteCount();
       else if (this.newsListProvider != null)
-        this.newsListProvider.updateFavoriteCount(str, localFavoriteRequest.getFavoriteCount(), true);
+        this.newsListProvider.toggleNewsFlag(str, localFavoriteRequest.getFavoriteCount(), true);
       if ((AppSession.getInstance().pendingQuestion != null) && (!isFinishing()))
         showQuestionPopup();
     }
@@ -422,7 +423,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     if ((localDislikeRequest.getStatus().isSuccess()) && (localDislikeRequest.getApiResult().isSuccess()))
     {
       if ((this.newsData != null) && (TextUtils.equals(this.newsData.docId, str)))
-        this.newsData.favorited = false;
+        this.newsData.flagged = false;
       else if (this.newsListProvider != null)
       {
       }
@@ -433,7 +434,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   {
     dismissLoginTip();
     Analytics.onEvent("ShowLoginTips");
-    float density = HipuApplication.getInstance().getDisplayMetrics().density;
+    float density = HipuApplication.getInstance().getDisplayMetrics2().density;
     TextView localTextView = new TextView(this);
     localTextView.setLayoutParams(new ViewGroup.LayoutParams(-1, (int)(40.0F * density)));
     localTextView.setBackgroundResource(com.wellatro.zuqiu.R.drawable.notice);
@@ -463,15 +464,15 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   private void showFavoriteShareDialog()
   {
     Analytics.onEvent("favorite_share_dialog_popup");
-    new SimpleDialogBuilder().setMessage(getString(com.wellatro.zuqiu.R.string.tip_favorite_share))
-        .setNegativeText(getString(com.wellatro.zuqiu.R.string.tip_favorite_share_cancel))
-        .setPositiveText(getString(com.wellatro.zuqiu.R.string.tip_favorite_share_confirm))
-        .setCallback(new FavoriteShareDialogCallback(this)).create(this).show();
+    new SimpleDialogBuilder().setTitle(getString(com.wellatro.zuqiu.R.string.tip_favorite_share))
+        .setLeftText(getString(com.wellatro.zuqiu.R.string.tip_favorite_share_cancel))
+        .setRightText(getString(com.wellatro.zuqiu.R.string.tip_favorite_share_confirm))
+        .setListener(new FavoriteShareDialogCallback(this)).build(this).show();
   }
 
   private void shareFavoriteToWeibo()
   {
-    if (AccountSettings.shareToSina(buildShareText(0), this.newsData.url, null))
+    if (AccountSettings.shareToWeibo(buildShareText(0), this.newsData.url, null))
       Analytics.logShare(this, this.newsData.docId, this.channelId, null, ShareTarget.WEIBO.packageName, this.newsData.impressionId);
     if (WeiboHelper.shareToWeibo(buildShareText(2), this.newsData.url, null))
       Analytics.logShare(this, this.newsData.docId, this.channelId, null, ShareTarget.TENCENT_WEIBO.packageName, this.newsData.impressionId);
@@ -488,7 +489,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       Toast.makeText(this, com.wellatro.zuqiu.R.string.network_error, 0).show();
     DislikeRequest localDislikeRequest = new DislikeRequest(null);
     localDislikeRequest.setParams(this.docId, this.channelId, this.sourceType, paramInt, true, null);
-    addRequest(localDislikeRequest);
+    addListener(localDislikeRequest);
     localDislikeRequest.dispatch();
     AppSession.getInstance().markRead(this.docId);
     Analytics.logDislike(this, this.docId, this.channelId, "newsContentView", paramInt, this.newsData != null ? this.newsData.impressionId : null);
@@ -522,7 +523,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     else
     {
       FeedItem localFeedItem = (FeedItem)this.newsItems.get(this.currentIndex);
-      localNewsItem = (localFeedItem != null) && ((localFeedItem.type == 0) || (localFeedItem.type == 2)) && ((localFeedItem.item instanceof NewsItem)) ? (NewsItem)localFeedItem.item
+      localNewsItem = (localFeedItem != null) && ((localFeedItem.type == 0) || (localFeedItem.type == 2)) && ((localFeedItem.data instanceof NewsItem)) ? (NewsItem)localFeedItem.data
           : localFeedItem == null ? null : nextNewsItem();
     }
     return localNewsItem;
@@ -595,7 +596,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     this.newsData = null;
     NewsFetchRequest localRequest = new NewsFetchRequest(this.requestListener);
     localRequest.setDocIds(new String[] { this.docId }, true, true);
-    addRequest(localRequest);
+    addListener(localRequest);
     localRequest.dispatch();
   }
 
@@ -604,7 +605,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     this.newsData = null;
     NewsFetchRequest localRequest = new NewsFetchRequest(this.requestListener);
     localRequest.setDocIds(new String[] { this.docId }, true, true);
-    addRequest(localRequest);
+    addListener(localRequest);
     localRequest.dispatch();
   }
 
@@ -621,7 +622,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       localRequest.setDocIds(arrayOfString, true, false);
     else
       localRequest.setDocIds(arrayOfString, true, true);
-    addRequest(localRequest);
+    addListener(localRequest);
     localRequest.dispatch();
   }
 
@@ -645,7 +646,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
         FeedItem localFeedItem = (FeedItem)this.newsItems.get(k);
         if ((localFeedItem.type != 0) && (localFeedItem.type != 2))
           continue;
-        NewsItem localNewsItem = (NewsItem)localFeedItem.item;
+        NewsItem localNewsItem = (NewsItem)localFeedItem.data;
         // Only plain news (type 0) with no content, a non-empty docId and no fetch already pending
         // is requested. A pending fetch is marked by membership in skippedNews.
         if ((localNewsItem.type != 0) || (localNewsItem.content != null) || (this.skippedNews.contains(localNewsItem)) || (TextUtils.isEmpty(localNewsItem.docId)))
@@ -676,12 +677,12 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   {
     if (this.newsData.commentCount > 0)
     {
-      this.commentCountView.setText(CountFormatter.format(this.newsData.commentCount));
+      this.commentCountView.setText(CountFormatter.formatCount(this.newsData.commentCount));
       this.commentCountView.setVisibility(0);
     }
     else
       this.commentCountView.setVisibility(8);
-    updateLikeIcon(this.likeButton, this.newsData.favorited);
+    updateLikeIcon(this.likeButton, this.newsData.flagged);
   }
 
   /**
@@ -693,7 +694,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     if (this.swipeBackEnabled)
       return;
     this.swipeBackEnabled = true;
-    HipuApplication.getInstance().swipeTipShown = true;
+    HipuApplication.getInstance().swipeBackTip = true;
     Preferences.putBoolean("tip_swipeback", true);
     WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
     localLayoutParams.gravity = 48;
@@ -736,7 +737,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     }
     NewsQuestion localNewsQuestion = AppSession.getInstance().pendingQuestion;
     AppSession.getInstance().pendingQuestion = null;
-    int i = (int)(HipuApplication.getInstance().getDisplayMetrics().density * 103.0F);
+    int i = (int)(HipuApplication.getInstance().getDisplayMetrics2().density * 103.0F);
     LayoutInflater localLayoutInflater = (LayoutInflater)getSystemService("layout_inflater");
     this.questionView = localLayoutInflater.inflate(com.wellatro.zuqiu.R.layout.channel_question_layout, null);
     Rect localRect1 = new Rect();
@@ -747,10 +748,11 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     this.questionPopup.setFocusable(false);
     this.questionPopup.setTouchable(true);
     this.questionPopup.setOutsideTouchable(false);
-    ((TextView)this.questionView.findViewById(com.wellatro.zuqiu.R.id.txtQuestion)).setText(QuestionHelper.getQuestionText(localNewsQuestion));
+    ((TextView)this.questionView.findViewById(com.wellatro.zuqiu.R.id.txtQuestion)).setText(QuestionHelper.buildColoredText(localNewsQuestion));
     ((ImageButton)this.questionView.findViewById(com.wellatro.zuqiu.R.id.btnClose)).setOnClickListener(new DeleteDialogClickListener(this));
     ((Button)this.questionView.findViewById(com.wellatro.zuqiu.R.id.btnOk)).setOnClickListener(new ConfirmDialogClickListener(this));
     this.questionAnswerUrl = localNewsQuestion.answerUrl;
+    this.questionId = localNewsQuestion.id;
     this.questionState = "ignore";
     this.questionPopup.setOnDismissListener(this.popupDismissListener);
     Rect localRect2 = new Rect();
@@ -767,7 +769,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       // never appeared.
       this.questionPopup = null;
     }
-    Analytics.logEventWithView(this, "showQuestion", "newsListView");
+    Analytics.logEvent(this, "showQuestion", "newsListView");
   }
 
   /**
@@ -776,11 +778,11 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
    */
   private void startPrefetchContent()
   {
-    if ((this.newsData != null) && (!TextUtils.isEmpty(this.newsData.url)) && (ConnectionUtil.isWifiConnected())
-        && (!DownloadChecker.fileExists(AppStorageUtil.getCacheFilePath(this.newsData.url, 3))))
+    if ((this.newsData != null) && (!TextUtils.isEmpty(this.newsData.url)) && ((ConnectionUtil.getNetworkType() == 1))
+        && (!DownloadChecker.contains(AppStorageUtil.getCacheFileName(this.newsData.url, 3))))
     {
-      ContentRequest localContentRequest = new ContentRequest(this.newsData.url, 3);
-      localContentRequest.prefetch = true;
+      ContentRequest localContentRequest = new ContentRequest(null, this.newsData.url, 3);
+      localContentRequest.lowPriority = true;
       ContentLoader localContentLoader = new ContentLoader(null);
       localContentLoader.setRequest(localContentRequest, false);
       localContentLoader.dispatch();
@@ -815,7 +817,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   private void showSharePopup()
   {
     dismissSharePopup();
-    float density = HipuApplication.getInstance().getDisplayMetrics().density;
+    float density = HipuApplication.getInstance().getDisplayMetrics2().density;
     ImageView localImageView = new ImageView(this);
     localImageView.setImageResource(com.wellatro.zuqiu.R.drawable.tips_article_share);
     ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
@@ -881,7 +883,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
         // In that case newsData stays null and the method returns below.
         try
         {
-          this.newsData = ((NewsItem)((FeedItem)this.newsItems.get(this.currentIndex)).item);
+          this.newsData = ((NewsItem)((FeedItem)this.newsItems.get(this.currentIndex)).data);
         }
         catch (Exception localException)
         {
@@ -897,8 +899,8 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     }
     if (this.newsData == null)
       return;
-    if ((this.sourceType == 1) && (this.newsData.channel != null))
-      this.channelId = this.newsData.channel;
+    if ((this.sourceType == 1) && (this.newsData.channelId != null))
+      this.channelId = this.newsData.channelId;
     if (TextUtils.isEmpty(this.newsData.content))
     {
       NewsItem cachedNews = NewsCache.loadContent(this.docId);
@@ -919,8 +921,8 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
           {
             NewsItem parsedNews = NewsItem.fromJson(new JSONObject(str));
             this.newsData.url = parsedNews.url;
-            this.newsData.publishTime = parsedNews.publishTime;
-            this.newsData.sourceName = parsedNews.sourceName;
+            this.newsData.date = parsedNews.date;
+            this.newsData.source = parsedNews.source;
             if (TextUtils.isEmpty(this.newsData.keywords))
               this.newsData.keywords = parsedNews.keywords;
           }
@@ -1023,13 +1025,13 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
         {
           FavoriteRequest localFavoriteRequest = new FavoriteRequest(this.requestListener);
           localFavoriteRequest.setParams(this.docId, this.channelId, this.newsData.sourceId, this.sourceType, true, null);
-          addRequest(localFavoriteRequest);
+          addListener(localFavoriteRequest);
           localFavoriteRequest.dispatch();
-          this.newsData.favorited = true;
-          this.newsData.favoriteCount = (1 + this.newsData.favoriteCount);
-          updateLikeIcon(this.likeButton, this.newsData.favorited);
-          if (this.newsData.favoriteCount < 0)
-            this.newsData.favoriteCount = 0;
+          this.newsData.flagged = true;
+          this.newsData.flagCount = (1 + this.newsData.flagCount);
+          updateLikeIcon(this.likeButton, this.newsData.flagged);
+          if (this.newsData.flagCount < 0)
+            this.newsData.flagCount = 0;
         }
         if (Preferences.getBoolean("favorite_share", Boolean.valueOf(false)))
           shareFavoriteToWeibo();
@@ -1047,7 +1049,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       {
         String str3 = paramIntent.getStringExtra("web_requestId");
         // The comment editor opens only for a signed-in user, never for a guest.
-        if (!AppSession.getInstance().getUser().isGuest())
+        if (!AppSession.getInstance().getCurrentUser().isGuest())
           openAddComment(str3);
       }
     }
@@ -1100,7 +1102,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
           // only activity in a new task.
           localIntent2.setFlags(268468224);
           String str2 = UUID.randomUUID().toString();
-          HipuApplication.getInstance().registerUuid(str2);
+          HipuApplication.getInstance().setCurrentPage(str2);
           localIntent2.putExtra("uuid", str2);
           startActivity(localIntent2);
           finish();
@@ -1111,7 +1113,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     }
     super.onBackPressed();
     overridePendingTransition(0, com.wellatro.zuqiu.R.anim.slide_out_right);
-    Analytics.logEventWithAttr(this, "closeNewsContentUI", "action", "backKey");
+    Analytics.onEvent(this, "closeNewsContentUI", "action", "backKey");
     ReadEventLogger readLogger = new ReadEventLogger(null);
     // The final reading time is added before logging, matching what onPause would add.
     this.readDurationMs += System.currentTimeMillis() - this.lastResumeTime;
@@ -1126,7 +1128,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       return;
     localIntent.putExtra("news", this.newsData);
     String str = UUID.randomUUID().toString();
-    HipuApplication.getInstance().registerUuid(str);
+    HipuApplication.getInstance().setCurrentPage(str);
     localIntent.putExtra("uuid", str);
     startActivity(localIntent);
     overridePendingTransition(com.wellatro.zuqiu.R.anim.slide_in_right, com.wellatro.zuqiu.R.anim.stay);
@@ -1138,7 +1140,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
    * the bottom SmartBar, and 1 is FEATURE_NO_TITLE.
    */
   @Override
-  protected void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
     boolean smartBarDevice = ActionBarHelper.isSmartBarDevice();
@@ -1152,19 +1154,19 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     this.nightMode2 = HipuApplication.getInstance().nightMode;
     if (this.nightMode2)
     {
-      if (HipuApplication.shouldPaintBackground(this, false))
+      if (HipuApplication.setStatusBarTransparent(this, false))
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(com.wellatro.zuqiu.R.color.panel_bg_nt));
     }
-    else if (HipuApplication.shouldPaintBackground(this, true))
+    else if (HipuApplication.setStatusBarTransparent(this, true))
       getWindow().getDecorView().setBackgroundColor(getResources().getColor(com.wellatro.zuqiu.R.color.panel_bg));
     if (this.nightMode2)
       setContentView(com.wellatro.zuqiu.R.layout.news_view_layout_night);
     else
       setContentView(com.wellatro.zuqiu.R.layout.news_view_layout);
-    this.swipeBackEnabled = HipuApplication.getInstance().swipeTipShown;
-    UserInfo localUserInfo = AppSession.getInstance().getUser();
+    this.swipeBackEnabled = HipuApplication.getInstance().swipeBackTip;
+    UserInfo localUserInfo = AppSession.getInstance().getCurrentUser();
     if ((localUserInfo == null) || (localUserInfo.userId < 0))
-      HipuApplication.restoreUser(this);
+      AppSession.getInstance().setCurrentUser(UserInfo.create());
     ActivityStatsHelper.recordPage();
     // The template must be loaded before any page is bound, because every setNewsData call passes
     // htmlTemplate.
@@ -1251,7 +1253,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
         AppSession.getInstance().pendingNewsList = null;
         if (this.newsListProvider != null)
         {
-          this.newsItems = NewsListView.flattenItems(this.newsListProvider.getNewsList(), this.hasStickyDateHeader, false);
+          this.newsItems = NewsListView.buildItems(this.newsListProvider.getNewsList(), this.hasStickyDateHeader, null);
           this.newsListProvider.addListener(this);
         }
         AppSession.getInstance().lastOpenedNews = null;
@@ -1275,7 +1277,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     this.contentContainer = ((FrameLayout)findViewById(com.wellatro.zuqiu.R.id.content_container));
     registerFontReceiver();
     Analytics.logEvent(this, "PageNewsActivity");
-    AdTrackingManager.getInstance().prepare();
+    AdTrackingManager.getInstance().incrementDialogCount();
   }
 
   /**
@@ -1283,7 +1285,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
    * activity.
    */
   @Override
-  protected void onDestroy()
+  public void onDestroy()
   {
     super.onDestroy();
     if (this.newsListProvider != null)
@@ -1332,7 +1334,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     this.maskView.setVisibility(0);
     Intent localIntent = new Intent(this, DislikeOptionDialog.class);
     String str = UUID.randomUUID().toString();
-    HipuApplication.getInstance().registerUuid(str);
+    HipuApplication.getInstance().setCurrentPage(str);
     localIntent.putExtra("uuid", str);
     localIntent.putExtra("docId", this.docId);
     localIntent.putExtra("channelId", this.channelId);
@@ -1365,23 +1367,23 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       return;
     FavoriteRequest localFavoriteRequest = new FavoriteRequest(this.requestListener);
     localFavoriteRequest.setParams(this.docId, this.channelId, this.newsData.sourceId, this.sourceType, true, null);
-    addRequest(localFavoriteRequest);
+    addListener(localFavoriteRequest);
     localFavoriteRequest.dispatch();
-    if (this.newsData.favorited)
+    if (this.newsData.flagged)
     {
       updateLikeIcon(this.likeButton, false);
       Analytics.logUnfavorite(this, this.docId, this.channelId, "newsContentView", this.newsData != null ? this.newsData.impressionId : str);
-      this.newsData.favorited = false;
-      this.newsData.favoriteCount = (-1 + this.newsData.favoriteCount);
+      this.newsData.flagged = false;
+      this.newsData.flagCount = (-1 + this.newsData.flagCount);
       FavoriteManager.remove(this.docId, this.newsData.sourceId);
     }
     else
     {
       Analytics.logFavorite(this, this.docId, this.channelId, "newsContentView", this.newsData != null ? this.newsData.impressionId : str);
-      this.newsData.favorited = true;
-      this.newsData.favoriteCount = (1 + this.newsData.favoriteCount);
+      this.newsData.flagged = true;
+      this.newsData.flagCount = (1 + this.newsData.flagCount);
       FavoriteManager.add(this.newsData);
-      if ((AppSession.getInstance().getUser().isGuest()) && (TipManager.getInstance().shouldShow("tip_login_when_favorite")))
+      if ((AppSession.getInstance().getCurrentUser().isGuest()) && (TipManager.getInstance().shouldShowTip("tip_login_when_favorite")))
       {
         showLoginTip();
         bool = false;
@@ -1389,10 +1391,10 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       // The share dialog is offered when no share preference has been chosen yet, or when neither
       // weibo account is authorized. Each tip is shown only while TipManager allows it, and this
       // one is marked shown right away.
-      if (((!Preferences.contains("favorite_share")) || ((!WeiboHelper.isAuthorized()) && (!AccountSettings.isAuthorized()))) && (TipManager.getInstance().shouldShow("favorite_share")))
+      if (((!Preferences.contains("favorite_share")) || ((!WeiboHelper.hasAccessToken()) && (!AccountSettings.isBound()))) && (TipManager.getInstance().shouldShowTip("favorite_share")))
       {
         showFavoriteShareDialog();
-        TipManager.getInstance().markShown("favorite_share");
+        TipManager.getInstance().markOperation("favorite_share");
         bool = false;
       }
       if (bool)
@@ -1400,10 +1402,10 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       if (Preferences.getBoolean("favorite_share", Boolean.valueOf(false)))
         shareFavoriteToWeibo();
     }
-    updateLikeIcon(this.likeButton, this.newsData.favorited);
+    updateLikeIcon(this.likeButton, this.newsData.flagged);
     // The count is clamped at zero, which covers unliking an item whose known count was already 0.
-    if (this.newsData.favoriteCount < 0)
-      this.newsData.favoriteCount = 0;
+    if (this.newsData.flagCount < 0)
+      this.newsData.flagCount = 0;
     NewsCache.saveNews(this.newsData);
   }
 
@@ -1416,7 +1418,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   {
     if (!paramBoolean)
       return;
-    this.newsItems = NewsListView.flattenItems(this.newsListProvider.getNewsList(), this.hasStickyDateHeader, false);
+    this.newsItems = NewsListView.buildItems(this.newsListProvider.getNewsList(), this.hasStickyDateHeader, null);
   }
 
   /**
@@ -1428,7 +1430,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   public void onLoadFailed()
   {
     String str = null;
-    if (!HipuApplication.getInstance().swipeEnabled)
+    if (!HipuApplication.getInstance().enableSwipeDoc)
       return;
     if ((this.newsData != null) && (this.currentContentLayout != null))
       this.currentContentLayout.onLeave();
@@ -1466,7 +1468,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     // More items are requested once the reader is within ten positions of the end. For example,
     // with 30 items this happens from index 21 on, unless a load is already running.
     if ((this.newsListProvider != null) && (this.currentIndex > this.newsItems.size() - 10) && (!this.newsListProvider.isLoading()))
-      this.newsListProvider.loadMore();
+      this.newsListProvider.loadNextPage();
     reportNewsView();
     ActivityStatsHelper.recordPage();
   }
@@ -1478,7 +1480,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   @Override
   public void onLoadSuccess()
   {
-    if (!HipuApplication.getInstance().swipeEnabled)
+    if (!HipuApplication.getInstance().enableSwipeDoc)
       return;
     onBackPressed();
   }
@@ -1539,7 +1541,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   }
 
   @Override
-  protected void onPause()
+  public void onPause()
   {
     super.onPause();
     // Pairs with the lastResumeTime stamp set in onResume, so only foreground time counts toward
@@ -1549,7 +1551,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
 
   @Override
   @TargetApi(11)
-  protected void onResume()
+  public void onResume()
   {
     super.onResume();
     this.maskView.setVisibility(8);
@@ -1563,7 +1565,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       Message localMessage = this.messageHandler.obtainMessage(1000);
       this.messageHandler.sendMessageDelayed(localMessage, 100L);
     }
-    AdTrackingManager.getInstance().attach(this, this.rootContainer, this.contentContainer);
+    AdTrackingManager.getInstance().addNewsTopBar(this, this.rootContainer, this.contentContainer);
   }
 
   /**
@@ -1590,7 +1592,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     localIntent.putExtra("newsData", this.newsData);
     localIntent.putExtra("channelId", this.channelId);
     String str1 = UUID.randomUUID().toString();
-    HipuApplication.getInstance().registerUuid(str1);
+    HipuApplication.getInstance().setCurrentPage(str1);
     localIntent.putExtra("uuid", str1);
     startActivityForResult(localIntent, 109);
     overridePendingTransition(com.wellatro.zuqiu.R.anim.slide_in_from_bot, com.wellatro.zuqiu.R.anim.stay);
@@ -1607,7 +1609,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     Intent localIntent = new Intent(this, AddCommentActivity.class);
     localIntent.putExtra("docid", this.docId);
     String str = UUID.randomUUID().toString();
-    HipuApplication.getInstance().registerUuid(str);
+    HipuApplication.getInstance().setCurrentPage(str);
     localIntent.putExtra("uuid", str);
     localIntent.putExtra("news", this.newsData);
     localIntent.putExtra("web_requestId", paramString);

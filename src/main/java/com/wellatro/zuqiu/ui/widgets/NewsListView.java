@@ -21,12 +21,14 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.wellatro.zuqiu.HipuApplication;
 import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.content.NewsActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.Locale;
+import java.util.UUID;
 
 import unnamed.AdInfo;
 import unnamed.AppSession;
@@ -42,6 +44,7 @@ import unnamed.NewsListAdapter;
 import unnamed.NewsListCallback;
 import unnamed.NewsListDataListener;
 import unnamed.NewsListFactory;
+import unnamed.NewsListItemClickListener;
 import unnamed.NewsListListener;
 import unnamed.NewsListRefreshListener;
 import unnamed.NewsListScrollListener;
@@ -76,6 +79,8 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 	public boolean searchMode = false;
 	public boolean isFavorite = false;
 	public final RequestCallback requestCallback = new NewsListDataListener(this);
+	// The row whose feedback panel is open, if any.
+	public View expandedFeedbackView = null;
 
 	private final NewsListAdapter adapter;
 	private LinkedList items = new LinkedList();
@@ -104,6 +109,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		getRefreshableView().setAdapter(adapter);
 		setOnRefreshListener(new NewsListRefreshListener(this));
 		setOnScrollListener(new NewsListScrollListener(this));
+		getRefreshableView().setOnItemClickListener(new NewsListItemClickListener(this));
 	}
 
 	public static String logTag() {
@@ -440,5 +446,48 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		if (previous != null && !previous.equals(date) && listView.dividerChangeListener != null) {
 			listView.dividerChangeListener.onDividerChanged(date);
 		}
+	}
+
+	public static void collapseExpandedFeedback(NewsListView listView) {
+		View toggle = listView.expandedFeedbackView.findViewById(R.id.btnToggle);
+		if (toggle != null) {
+			setFeedbackState(listView, toggle, true);
+		}
+		View panel = listView.expandedFeedbackView.findViewById(R.id.dislikeLayout);
+		if (panel != null) {
+			panel.setVisibility(View.GONE);
+		}
+		listView.expandedFeedbackView = null;
+	}
+
+	public static void openNews(NewsListView listView, FeedItem item, boolean scrollToComment) {
+		openNewsWithOptions(listView, item, scrollToComment, false);
+	}
+
+	/**
+	 * Opens the article of a row in NewsActivity, which pages through this list (handed over in
+	 * AppSession.pendingNewsList); the row shows as read.
+	 */
+	public static void openNewsWithOptions(NewsListView listView, FeedItem item, boolean scrollToComment, boolean refineView) {
+		NewsItem newsItem = (NewsItem) item.data;
+		int index = listView.items.indexOf(item);
+		listView.adapter.onItemClick(index);
+		AppSession.getInstance().pendingNewsList = listView.dataSource;
+		Intent intent = new Intent(listView.getContext(), NewsActivity.class);
+		intent.putExtra("docid", newsItem.docId);
+		intent.putExtra("index", index);
+		intent.putExtra("source_type", listView.sourceType);
+		intent.putExtra("channelid", listView.channel != null ? listView.channel : newsItem.channelId);
+		intent.putExtra("has_sticky_date_header", listView.showDates);
+		intent.putExtra("refineView", refineView);
+		intent.putExtra("scroll_to_comment", scrollToComment);
+		startActivityFromList(listView, intent);
+	}
+
+	public static void startActivityFromList(NewsListView listView, Intent intent) {
+		String uuid = UUID.randomUUID().toString();
+		HipuApplication.getInstance().setCurrentPage(uuid);
+		intent.putExtra("uuid", uuid);
+		listView.getContext().startActivity(intent);
 	}
 }

@@ -1,0 +1,92 @@
+package com.wellatro.zuqiu.util;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.HipuBaseActivity;
+import com.wellatro.zuqiu.ui.content.DocFeedbackActivity;
+
+import unnamed.Analytics;
+import unnamed.NewsItem;
+import unnamed.ShareAppAdapter2;
+import unnamed.ShareTarget;
+import unnamed.ShareUtils;
+
+/**
+ * The share sheet of an article (extras newsData, channelId): the apps that take shared text, a
+ * favorite tile and a report row. The result's name is the chosen ShareTarget key.
+ */
+public class ShareAppPicker extends HipuBaseActivity implements AdapterView.OnItemClickListener {
+    private NewsItem newsData = null;
+    private String channelId = null;
+    private ShareAppAdapter2 adapter = null;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.share_app_picker);
+        newsData = (NewsItem) getIntent().getSerializableExtra("newsData");
+        channelId = getIntent().getStringExtra("channelId");
+        if (newsData == null) {
+            finish();
+            return;
+        }
+        ((TextView) findViewById(R.id.btnLike)).setText(newsData.flagged ? ShareTarget.SHARE_UNLIKE.displayName
+                : ShareTarget.SHARE_LIKE.displayName);
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        adapter = new ShareAppAdapter2(this, this, send);
+        ListView list = (ListView) findViewById(R.id.listview);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(this);
+    }
+
+    public static boolean isReportEnabled(ShareAppPicker picker) {
+        return picker.newsData != null && !TextUtils.isEmpty(picker.newsData.docId);
+    }
+
+    public void onLikeClicked(View v) {
+        finishWith(newsData.flagged ? ShareTarget.SHARE_UNLIKE.key : ShareTarget.SHARE_LIKE.key);
+    }
+
+    public void onCancel(View v) {
+        finish();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (isReportEnabled(this) && position == adapter.getCount() - 1) {
+            Intent intent = new Intent(this, DocFeedbackActivity.class);
+            intent.putExtra("docId", newsData.docId);
+            intent.putExtra("channelId", channelId);
+            startActivity(intent);
+            finish();
+            return;
+        }
+        ResolveInfo app = (ResolveInfo) view.getTag();
+        String packageName = app.activityInfo.packageName;
+        ShareUtils.shareToApp(this, newsData, newsData.title, packageName, app.activityInfo.name, newsData.imageUrl);
+        Analytics.logShare(this, newsData.docId, channelId, null, packageName, newsData.impressionId);
+        String key = packageName;
+        for (ShareTarget target : ShareTarget.values()) {
+            if (app.activityInfo.name.equals(target.activityName)) {
+                key = target.key;
+            }
+        }
+        finishWith(key);
+    }
+
+    private void finishWith(String name) {
+        Intent data = new Intent();
+        data.putExtra("name", name);
+        setResult(RESULT_OK, data);
+        finish();
+    }
+}

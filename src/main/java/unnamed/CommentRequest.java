@@ -1,0 +1,33 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+/**
+ * Posts a comment on a document (comment/add); the answer holds the new comment.
+ */
+public class CommentRequest extends BaseApi {
+
+	private CommentData comment = null;
+
+	public CommentRequest(RequestCallback callback) {
+		super(callback, null);
+		request = new BaseServerConfig("comment/add");
+		reportName = "comment/add";
+		request.setMethod("POST");
+		usePost = true;
+	}
+
+	public void submit(String docId, String text) {
+		request.putString("docid", docId);
+		request.putString("comment", text);
+	}
+
+	@Override
+	protected void onResult(JSONObject json) {
+		comment = CommentData.fromJson(json.optJSONObject("comment"));
+	}
+
+	public CommentData getComment() {
+		return comment;
+	}
+}
