@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.net.Uri;
+
 import org.json.JSONObject;
 
 /**
@@ -13,13 +15,11 @@ public class CommentRequest extends BaseApi {
 		super(callback, null);
 		request = new BaseServerConfig("comment/add");
 		reportName = "comment/add";
-		request.setMethod("POST");
-		usePost = true;
 	}
 
 	public void submit(String docId, String text) {
 		request.putString("docid", docId);
-		request.putString("comment", text);
+		request.putString("comment", Uri.encode(text));
 	}
 
 	@Override

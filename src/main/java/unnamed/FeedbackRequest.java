@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.net.Uri;
+
 import org.json.JSONObject;
 
 /**
@@ -11,13 +13,11 @@ public class FeedbackRequest extends BaseApi {
 		super(callback, null);
 		request = new BaseServerConfig("news/feedback");
 		reportName = "news/feedback";
-		request.setMethod("POST");
-		usePost = true;
 	}
 
 	public void setFeedback(String text, String userName) {
-		request.putString("text", text);
-		request.putString("username", userName);
+		request.putString("text", Uri.encode(text));
+		request.putString("username", userName == null ? null : Uri.encode(userName));
 	}
 
 	public void setDocInfo(String docId, String channelId) {

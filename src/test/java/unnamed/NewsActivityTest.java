@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.wellatro.zuqiu.HipuApplication;
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.content.AddCommentActivity;
+import com.wellatro.zuqiu.ui.content.DocFeedbackActivity;
 import com.wellatro.zuqiu.ui.content.DislikeOptionDialog;
 import com.wellatro.zuqiu.ui.content.FontOptionDialog;
 import com.wellatro.zuqiu.ui.content.NewsActivity;
@@ -109,5 +110,118 @@ public class NewsActivityTest {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	private static Intent started(Activity from, Class<?> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	@Test
+	public void dislikeWithAReasonHidesTheArticleAndClosesIt() throws Exception {
+		NewsActivity activity = openFirstArticle();
+		String docId = activity.docId;
+		activity.findViewById(R.id.button_delete).performClick();
+		Intent options = started(activity, DislikeOptionDialog.class);
+		DislikeOptionDialog dialog = Robolectric.buildActivity(DislikeOptionDialog.class, options).setup().get();
+		dialog.findViewById(R.id.dislike_option_2).performClick();
+		Intent result = shadowOf(dialog).getResultIntent();
+		assertEquals(7, result.getIntExtra("option", -1));
+		shadowOf(activity).receiveResult(options, Activity.RESULT_OK, result);
+		assertTrue(activity.isFinishing());
+		assertTrue(AppSession.getInstance().hiddenNewsHashes.contains(docId.hashCode()));
+	}
+
+	@Test
+	public void reportingAProblemSendsTheTextAndAnswersFreeTextCode() throws Exception {
+		NewsActivity activity = openFirstArticle();
+		activity.findViewById(R.id.button_delete).performClick();
+		Intent options = started(activity, DislikeOptionDialog.class);
+		DislikeOptionDialog dialog = Robolectric.buildActivity(DislikeOptionDialog.class, options).setup().get();
+		dialog.findViewById(R.id.dislike_option_4).performClick();
+		DocFeedbackActivity feedback = Robolectric.buildActivity(DocFeedbackActivity.class,
+				started(dialog, DocFeedbackActivity.class)).setup().get();
+		feedback.findViewById(R.id.btnSend).performClick();
+		assertFalse(feedback.isFinishing());
+		feedback.findViewById(R.id.item7).performClick();
+		((EditText) feedback.findViewById(R.id.feedback)).setText("图片和正文对不上");
+		feedback.findViewById(R.id.btnSend).performClick();
+		assertTrue(feedback.isFinishing());
+		assertEquals(5, shadowOf(feedback).getResultIntent().getIntExtra("option", -1));
+	}
+
+	@Test
+	public void commentsCanBeWrittenLikedAndDeleted() throws Exception {
+		NewsActivity activity = openFirstArticle();
+		activity.findViewById(R.id.btnComment).performClick();
+		Intent open = started(activity, NewsCommentsListActivity.class);
+		NewsCommentsListActivity list = Robolectric.buildActivity(NewsCommentsListActivity.class, open).setup().get();
+		GuestEntryTest.waitFor(() -> list.newComments != null);
+		assertEquals(View.VISIBLE, list.emptyView.getVisibility());
+
+		list.findViewById(R.id.btnAddComment).performClick();
+		Intent add = started(list, AddCommentActivity.class);
+		AddCommentActivity editor = Robolectric.buildActivity(AddCommentActivity.class, add).setup().get();
+		((EditText) editor.findViewById(R.id.edtComment)).setText("下半场的换人很关键");
+		editor.findViewById(R.id.btnSend).performClick();
+		GuestEntryTest.waitFor(editor::isFinishing);
+		shadowOf(list).receiveResult(add, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+		CommentData comment = (CommentData) list.newComments.getFirst();
+		assertEquals("下半场的换人很关键", comment.content);
+		assertTrue(comment.isMine);
+
+		ListView listView = (ListView) list.findViewById(R.id.listview);
+		View row = listView.getAdapter().getView(2, null, listView);
+		row.findViewById(R.id.like).performClick();
+		assertEquals(1, comment.likeCount);
+		NewsCommentsListActivity again = Robolectric.buildActivity(NewsCommentsListActivity.class, open).setup().get();
+		GuestEntryTest.waitFor(() -> again.newComments != null);
+		assertEquals(1, ((CommentData) again.newComments.getFirst()).likeCount);
+
+		row = listView.getAdapter().getView(2, null, listView);
+		row.findViewById(R.id.btnDelete).performClick();
+		assertTrue(list.newComments.isEmpty());
+		NewsCommentsListActivity third = Robolectric.buildActivity(NewsCommentsListActivity.class, open).setup().get();
+		GuestEntryTest.waitFor(() -> third.newComments != null && third.newComments.isEmpty());
+		assertEquals(View.VISIBLE, third.emptyView.getVisibility());
+	}
+
+	@Test
+	public void emptyCommentIsRefusedBeforeSending() throws Exception {
+		NewsActivity activity = openFirstArticle();
+		activity.openAddComment("r1");
+		AddCommentActivity editor = Robolectric.buildActivity(AddCommentActivity.class,
+				started(activity, AddCommentActivity.class)).setup().get();
+		((EditText) editor.findViewById(R.id.edtComment)).setText(" \r ");
+		editor.findViewById(R.id.btnSend).performClick();
+		assertTrue(editor.findViewById(R.id.btnSend).isEnabled());
+		assertFalse(editor.isFinishing());
+	}
+
+	@Test
+	public void shareSheetFavoriteTileFavoritesTheArticle() throws Exception {
+		NewsActivity activity = openFirstArticle();
+		activity.findViewById(R.id.btnShare).performClick();
+		Intent share = started(activity, ShareAppPicker.class);
+		ShareAppPicker picker = Robolectric.buildActivity(ShareAppPicker.class, share).setup().get();
+		picker.findViewById(R.id.btnLike).performClick();
+		shadowOf(activity).receiveResult(share, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		assertTrue(news(activity).flagged);
+		GuestEntryTest.waitFor(() -> news(activity).flagCount == 1);
+		assertEquals(1, news(activity).flagCount);
+	}
+
+	@Test
+	public void fontSizeChoiceResizesTheOpenArticle() throws Exception {
+		NewsActivity activity = openFirstArticle();
+		assertEquals(100, activity.currentContentLayout.webView.getSettings().getTextZoom());
+		activity.findViewById(R.id.btnMore).performClick();
+		FontOptionDialog dialog = Robolectric.buildActivity(FontOptionDialog.class,
+				started(activity, FontOptionDialog.class)).setup().get();
+		dialog.findViewById(R.id.txtFont3).performClick();
+		GuestEntryTest.waitFor(() -> activity.currentContentLayout.webView.getSettings().getTextZoom() == 130);
+		assertEquals(130, activity.currentContentLayout.webView.getSettings().getTextZoom());
+		assertEquals(3, Preferences.getInt("font_size", 1));
 	}
 }
