@@ -10,6 +10,9 @@ import com.wellatro.zuqiu.HipuApplication;
 
 import java.util.LinkedList;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The local store of news: SQLite table news (docid, display_type, content) in the app's db directory.
  */
@@ -109,5 +112,52 @@ public class NewsCache {
 		item.channelId = cursor.getString(cursor.getColumnIndex("channel_id"));
 		item.imageUrl = cursor.getString(cursor.getColumnIndex("image"));
 		return item;
+	}
+
+	public static void saveNews(NewsItem item) {
+		LinkedList list = new LinkedList();
+		list.add(item);
+		saveNews(list);
+	}
+
+	// The stored item: its document when the content was kept, else only its id and display type.
+	public static NewsItem loadNews(String docId) {
+		NewsItem stored = loadContent(docId);
+		if (stored == null) {
+			return null;
+		}
+		NewsItem item = null;
+		if (stored.content != null) {
+			try {
+				item = NewsItem.fromJson(new JSONObject(stored.content.replaceFirst("^\\[OFFLINE(_IMAGE)?\\]", "")));
+			} catch (JSONException e) {
+			}
+		}
+		return item != null ? item : stored;
+	}
+
+	// The row of the document as an item holding the stored content, or null when there is none.
+	public static synchronized NewsItem loadContent(String docId) {
+		Cursor cursor = getReadableDatabase().query("news", new String[] { "display_type", "content" }, "docid=?",
+				new String[] { docId }, null, null, null);
+		try {
+			if (!cursor.moveToFirst()) {
+				return null;
+			}
+			NewsItem item = new NewsItem();
+			item.docId = docId;
+			item.displayType = cursor.getInt(0);
+			item.content = cursor.getString(1);
+			item.cached = true;
+			return item;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	public static synchronized void clearContent(String docId) {
+		ContentValues values = new ContentValues();
+		values.putNull("content");
+		getWritableDatabase().update("news", values, "docid=?", new String[] { docId });
 	}
 }
