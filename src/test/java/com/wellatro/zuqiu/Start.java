@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -104,8 +105,13 @@ public class Start {
 		}
 
 		private View find(String name) {
-			int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
-			View v = id == 0 ? null : top().getWindow().getDecorView().findViewById(id);
+			View v = null;
+			for (String pkg : new String[] {top().getPackageName(), "android"}) {
+				int id = top().getResources().getIdentifier(name, "id", pkg);
+				if (v == null && id != 0) {
+					v = top().getWindow().getDecorView().findViewById(id);
+				}
+			}
 			if (v == null) {
 				throw new IllegalArgumentException("no view " + name);
 			}
@@ -171,6 +177,10 @@ public class Start {
 				}
 			}
 			String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+			if (v instanceof WebView && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null) {
+				String page = shadowOf((WebView) v).getLastLoadDataWithBaseURL().data;
+				text = " \"" + page.replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim() + "\"";
+			}
 			boolean shown = !id.isEmpty() || !text.isEmpty() || v instanceof AdapterView;
 			if (shown) {
 				System.out.println(indent + v.getClass().getSimpleName() + id + text);
