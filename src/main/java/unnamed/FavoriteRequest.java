@@ -25,6 +25,10 @@ public class FavoriteRequest extends BaseApi {
 		request.putString("impression_id", impressionId);
 	}
 
+	public void setFavorite(boolean favorite) {
+		request.putBoolean("favorite", favorite);
+	}
+
 	@Override
 	protected void onResult(JSONObject json) {
 		favoriteCount = json.optInt("favorite_count", 0);

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Intent;
 
 import com.wellatro.zuqiu.HipuApplication;
-import com.wellatro.zuqiu.ui.content.JokeActivity;
 import com.wellatro.zuqiu.ui.content.NewsActivity;
 import com.wellatro.zuqiu.ui.settings.LocalDBListFragment;
 
@@ -30,12 +29,12 @@ public class OpenItemCallback implements NewsListListener {
     @Override
     public void onListChanged(int status, boolean isOffline, int eventCount) {
         // Removing the listener first keeps later list changes from opening the item again.
-        AppSession.getInstance().listenerRegistry.removeListener(this);
+        AppSession.getInstance().pendingNewsList.removeListener(this);
         Intent i;
         // Category 10 opens JokeActivity, which alone receives the scroll-to-comment flag; others
         // open NewsActivity.
         if (LocalDBListFragment.getCategory(fragment) == 10) {
-            i = new Intent(this.fragment.getActivity(), JokeActivity.class);
+            i = new Intent().setClassName(this.fragment.getActivity(), "com.wellatro.zuqiu.ui.content.JokeActivity");
             i.putExtra("scroll_to_comment", this.scrollToComment);
         } else {
             i = new Intent(fragment.getActivity(), NewsActivity.class);
@@ -43,13 +42,13 @@ public class OpenItemCallback implements NewsListListener {
         i.putExtra("docid", this.newsItem.docId);
         i.putExtra("index", index);
         i.putExtra("source_type", 9);
-        i.putExtra("sourcename", this.newsItem.sourceName);
+        i.putExtra("sourcename", this.newsItem.source);
         // A fresh UUID marks the page as current and goes with the intent so the opened page can
         // be matched to it.
         String uuid = UUID.randomUUID().toString();
         HipuApplication.getInstance().setCurrentPage(uuid);
         i.putExtra("uuid", uuid);
-        Analytics.logNewsClick(HipuApplication.getInstance(), this.newsItem.docId, this.newsItem.channelId, this.newsItem.sourceType, SourceTypes.getSourceType(9), null, null, null, null);
+        Analytics.logPushOpen(HipuApplication.getInstance(), this.newsItem.docId, this.newsItem.channelId, this.newsItem.sourceId, SourceTypes.getSourceName(9), null, null, null, null);
         fragment.startActivity(i);
     }
 }

@@ -389,6 +389,9 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
         OfflineManager.getInstance().setRunning(true);
         updateOfflineState();
         Toast.makeText(getActivity(), R.string.offline_download_started, Toast.LENGTH_SHORT).show();
+        for (Object channel : OfflineManager.getInstance().channels) {
+            ((OfflineChannel) channel).progress = 0;
+        }
         Intent intent = new Intent(getActivity(), OfflineDownloadService.class);
         getActivity().startService(intent);
     }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.content.NewsActivity;
 import com.wellatro.zuqiu.ui.settings.FavoriteSearchActivity;
 import com.wellatro.zuqiu.ui.settings.LocalDBListFragment;
 import com.wellatro.zuqiu.ui.settings.ReadingHistoryActivity;
@@ -66,6 +67,43 @@ public class FavoritesTest {
 			protected void onResult(JSONObject result) {
 			}
 		}.execute();
+	}
+
+	/** Whether the signed-in user's favorite of a story is on the server (news/get-content). */
+	private static boolean favoritedOnServer(String docId) {
+		boolean[] on = new boolean[1];
+		try {
+			new BaseApi(null, null) {
+				{
+					request = new BaseServerConfig("news/get-content");
+					request.putString("docids", docId);
+				}
+
+				@Override
+				protected void onResult(JSONObject result) {
+					on[0] = result.optJSONArray("documents").optJSONObject(0).optBoolean("favorited");
+				}
+			}.execute();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return on[0];
+	}
+
+	/** Taps row i of a list and opens the article screen it starts once the list's page is loaded. */
+	private static NewsActivity openArticle(android.app.Activity from, ListView lv, int position) throws Exception {
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+		GuestEntryTest.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(NewsActivity.class.getName(), next.getComponent().getClassName());
+		NewsActivity article = Robolectric.buildActivity(NewsActivity.class, next).setup().get();
+		GuestEntryTest.waitFor(() -> page(article).contains("<p>"));
+		return article;
+	}
+
+	private static String page(NewsActivity activity) {
+		android.webkit.WebView web = activity.currentContentLayout.webView;
+		return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
 
 	private static NewsItem story(String docId, String title) {
@@ -210,5 +248,40 @@ public class FavoritesTest {
 		View first = lv.getAdapter().getView(0, null, lv);
 		assertEquals("后读的", ((TextView) first.findViewById(R.id.news_title)).getText().toString());
 		assertEquals("后读的", NewsCache.fromCursor((android.database.Cursor) lv.getAdapter().getItem(0)).title);
+	}
+
+	@Test
+	public void tappingAFavoriteShowsTheArticleAndTheHistoryListsItAndOpensItAgain() throws Exception {
+		SyncTask.saveLastSyncTime(1, 1);
+		FavoriteManager.add(story("d1001", "江城队主场2比1逆转海港联，升至积分榜第二"));
+		FavoriteSearchActivity activity = open();
+		ListView lv = LocalDBListFragment.getPullToRefreshView(list(activity)).getRefreshableView();
+		NewsActivity article = openArticle(activity, lv, lv.getHeaderViewsCount());
+		assertEquals(9, article.getIntent().getIntExtra("source_type", -1));
+		assertTrue(page(article).contains("江城队主场2比1逆转海港联"));
+
+		ReadingHistoryActivity history = Robolectric.buildActivity(ReadingHistoryActivity.class).setup().get();
+		ListView rows = (ListView) history.findViewById(R.id.history_list);
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("江城队主场2比1逆转海港联，升至积分榜第二",
+				((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.news_title)).getText().toString());
+		NewsActivity again = openArticle(history, rows, 0);
+		assertEquals(14, again.getIntent().getIntExtra("source_type", -1));
+		assertTrue(page(again).contains("江城队主场2比1逆转海港联"));
+	}
+
+	@Test
+	public void deletingFavoritesInEditModeUnfavoritesThemOnTheServer() throws Exception {
+		SyncTask.saveLastSyncTime(1, 1);
+		toggleOnServer("d1001");
+		FavoriteManager.add(story("d1001", "第一条"));
+		FavoriteSearchActivity activity = open();
+		activity.findViewById(R.id.btn_edit).performClick();
+		ListView lv = LocalDBListFragment.getPullToRefreshView(list(activity)).getRefreshableView();
+		lv.performItemClick(LocalDBListFragment.getAdapter(list(activity)).getView(0, null, lv), 1, 1);
+		activity.findViewById(R.id.btn_delete).performClick();
+		assertEquals(0, count(activity));
+		GuestEntryTest.waitFor(() -> !favoritedOnServer("d1001"));
+		assertFalse(favoritedOnServer("d1001"));
 	}
 }

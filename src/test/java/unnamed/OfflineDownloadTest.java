@@ -72,15 +72,15 @@ public class OfflineDownloadTest {
 		assertTrue(cached("d2001"));
 		assertEquals(100, home.sidebar.offlineProgress.getProgress());
 
-		// a second run from the same service, its channels reset as the offline settings screen's start does,
-		// counts its progress from 0
-		for (Object c : OfflineManager.getInstance().channels) ((OfflineChannel) c).progress = 0;
+		// a second tap downloads again: the channels that reached 100 start over, and progress counts from 0
+		NewsCache.clearContent("d2001");
 		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
 		ShadowToast.reset();
 		home.sidebar.getView().findViewById(R.id.btnDownload).performClick();
 		sc.startCommand(0, 2);
 		waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(OfflineManager.getInstance().isRunning());
+		assertTrue(cached("d2001"));
 		assertTrue(maxProgressBroadcast() > 0);
 		assertTrue(maxProgressBroadcast() <= 100);
 	}

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.HandlerThread;
 import android.os.IBinder;
 
+import com.wellatro.zuqiu.ui.content.NewsActivity;
+
 import unnamed.AccountCreateCallback;
 import unnamed.AdDownloadManager;
 import unnamed.AdInfo;
@@ -131,7 +133,7 @@ public class HipuService extends Service {
 			intent.putExtra("channelid", doc.d);
 			intent.putExtra("channelname", doc.a);
 		} else {
-			intent.setClassName(service, "com.wellatro.zuqiu.ui.content.NewsActivity");
+			intent.setClass(service, NewsActivity.class);
 			intent.putExtra("source_type", 10);
 			intent.putExtra("docid", doc.d);
 		}

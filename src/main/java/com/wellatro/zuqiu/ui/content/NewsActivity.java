@@ -948,6 +948,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     // The item is saved back to NewsCache on every load, so the cached copy holds any content and
     // fields merged above.
     NewsCache.saveNews(this.newsData);
+    NewsCache.addHistory(this.newsData);
     startPrefetchContent();
   }
 

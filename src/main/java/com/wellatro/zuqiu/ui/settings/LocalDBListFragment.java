@@ -29,11 +29,13 @@ import unnamed.DialogCancelListener;
 import unnamed.FavoriteJokeAdapter;
 import unnamed.FavoriteManager;
 import unnamed.FavoriteNewsAdapter;
+import unnamed.FavoriteRequest;
 import unnamed.FilterCompleteListener;
 import unnamed.ListDataObserver;
 import unnamed.ListItemClickListener;
 import unnamed.ListScrollListener;
 import unnamed.NewsItem;
+import unnamed.OpenItemCallback;
 import unnamed.PagedNewsLoader;
 import unnamed.RefreshCallback;
 import unnamed.RefreshListener;
@@ -161,7 +163,12 @@ public class LocalDBListFragment extends Fragment {
 			return;
 		}
 		for (Iterator i = fragment.adapter.getSelectedItems().iterator(); i.hasNext();) {
-			FavoriteManager.remove((String) i.next(), fragment.category);
+			String docId = (String) i.next();
+			FavoriteManager.remove(docId, fragment.category);
+			FavoriteRequest request = new FavoriteRequest(null);
+			request.setParams(docId, null, null, 9, false, null);
+			request.setFavorite(false);
+			request.dispatch();
 		}
 		toggleEditMode(fragment);
 		fragment.loadData();
@@ -172,7 +179,7 @@ public class LocalDBListFragment extends Fragment {
 		hideKeyboard(fragment);
 		PagedNewsLoader loader = new PagedNewsLoader(fragment.query, index, fragment.category);
 		AppSession.getInstance().pendingNewsList = loader;
-		loader.initList(null, null);
+		loader.initList(new OpenItemCallback(fragment, scrollToComment, item, index), null);
 	}
 
 	public static void refresh(LocalDBListFragment fragment) {

@@ -15,6 +15,7 @@ import unnamed.NewsCache;
 import unnamed.NewsItem;
 import unnamed.PagedNewsLoader;
 import unnamed.ReadingHistoryBackListener;
+import unnamed.ReadingHistoryOpenListener;
 import unnamed.ReadingHistoryItemClickListener;
 
 /**
@@ -53,7 +54,7 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
 	public static void openNewsItem(ReadingHistoryActivity activity, NewsItem item, int position) {
 		PagedNewsLoader loader = new PagedNewsLoader(null, position, 14);
 		AppSession.getInstance().pendingNewsList = loader;
-		loader.initList(null, null);
+		loader.initList(new ReadingHistoryOpenListener(activity, item, position), null);
 	}
 
 	public static CursorAdapter getAdapter(ReadingHistoryActivity activity) {
