@@ -34,6 +34,24 @@ public class OfflineManager {
 		channels.add(channel);
 	}
 
+	public OfflineChannel findChannel(String channelId) {
+		for (Object o : channels) {
+			OfflineChannel channel = (OfflineChannel) o;
+			if (channel.channelId != null && channel.channelId.equals(channelId)) {
+				return channel;
+			}
+		}
+		return null;
+	}
+
+	// Drops what a finished run left (its progress and restart request); the chosen channels stay.
+	public void release() {
+		if (!running) {
+			totalProgress = 0;
+			pendingRestart = false;
+		}
+	}
+
 	public void prepareDownload() {
 		totalProgress = 0;
 		// Without the settings screen the list is empty; popular and hot news are then chosen, as

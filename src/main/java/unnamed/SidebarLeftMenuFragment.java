@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.wellatro.zuqiu.HipuApplication;
 import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.offline.OfflineDownloadActivity;
 import com.wellatro.zuqiu.ui.guide.NormalLoginActivity;
 import com.wellatro.zuqiu.ui.offline.OfflineDownloadService;
 import com.wellatro.zuqiu.ui.search.XCategoryChannelListActivity;
@@ -528,8 +529,10 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
             getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.stay);
             Analytics.logEvent(getActivity(), "orderCh");
         } else if (view.getId() == R.id.btnDownload) {
-            Preferences.getBoolean("offline_setting_inited", false);
-            if (OfflineManager.getInstance().isRunning()) {
+            if (!Preferences.getBoolean("offline_setting_inited", false)) {
+                Preferences.putBoolean("offline_setting_inited", true);
+                fragmentActivity.startActivity(new Intent(fragmentActivity, OfflineDownloadActivity.class).putExtra("init", true));
+            } else if (OfflineManager.getInstance().isRunning()) {
                 cancelOfflineDownload();
                 Analytics.logEvent(getActivity(), "stopOfflineDL");
             } else {

@@ -37,6 +37,7 @@ public class OfflineDownloadTest {
 		OfflineManager.getInstance().channels = new java.util.LinkedList();
 		OfflineManager.getInstance().setRunning(false);
 		HipuApplication.setNetworkConnected(HipuApplication.getInstance(), true);
+		Preferences.putBoolean("offline_setting_inited", true);
 	}
 
 	@After

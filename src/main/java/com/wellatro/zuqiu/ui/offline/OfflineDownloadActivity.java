@@ -37,16 +37,16 @@ import unnamed.AdActionListener;
 import unnamed.AppSession;
 import unnamed.Analytics;
 import unnamed.AutoTimeClickListener;
-import unnamed.ChannelAdapter;
-import unnamed.ChannelClickListener;
 import unnamed.ChannelItem2;
-import unnamed.ChannelLoadCallback;
 import unnamed.ChannelLoader;
 import unnamed.DownloadReceiver;
 import unnamed.DownloadServiceConnection;
 import unnamed.DateUtil;
 import unnamed.Logger2;
 import unnamed.OfflineChannel;
+import unnamed.OfflineChannelAdapter;
+import unnamed.OfflineChannelClickListener;
+import unnamed.OfflineChannelLoadCallback;
 import unnamed.OfflineManager;
 import unnamed.Preferences;
 import unnamed.Request;
@@ -65,7 +65,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements AdActio
     public ListView listView = null;
     public LinkedList channelList = null;
     public LinkedList subscribedChannels = null;
-    RequestCallback downloadCallback = new ChannelLoadCallback(this);
+    RequestCallback downloadCallback = new OfflineChannelLoadCallback(this);
     public OfflineManager channelCache = null;
 
     public View headerView = null;
@@ -75,9 +75,9 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements AdActio
     int unusedCounter = 0;
     boolean startOnExit = false;
 
-    public View.OnClickListener clickListener = new ChannelClickListener(this);
+    public View.OnClickListener clickListener = new OfflineChannelClickListener(this);
 
-    public BaseAdapter adapter = new ChannelAdapter(this);
+    public BaseAdapter adapter = new OfflineChannelAdapter(this);
 
     BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
 
@@ -99,7 +99,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements AdActio
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (nightMode == true) {
@@ -129,7 +129,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements AdActio
 
         channelCache = OfflineManager.getInstance();
 
-        subscribedChannels = AppSession.getInstance().getChannelManager().getSubscribedChannels();
+        subscribedChannels = AppSession.getInstance().getBookedChannels().getChannels();
 
         // When the session has no subscribed channels, a fetch is started through ChannelLoader.
         // buildChannelList() below still runs right away with whatever list exists now, possibly
@@ -266,9 +266,9 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements AdActio
                 ChannelItem2 chn = (ChannelItem2) iterator.next();
                 // A subscribed channel already in the cache is reused as the same object, so its
                 // selection and progress survive the rebuild.
-                OfflineChannel offwlineChannel = channelCache.findChannel(chn.channelId);
+                OfflineChannel offwlineChannel = channelCache.findChannel(chn.id);
                 if (offwlineChannel == null) {
-                    offwlineChannel = new OfflineChannel(chn.channelId, chn.channelName);
+                    offwlineChannel = new OfflineChannel(chn.id, chn.name);
                 }
                 index++;
                 channelList.add(offwlineChannel);
@@ -445,7 +445,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements AdActio
      * broadcasts are only received while the screen is visible.
      */
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -510,7 +510,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements AdActio
                 values.put("channelCount", String.valueOf(channelCache.channels.size()));
                 values.put("allChannels", allSelected ? "true" : "false");
 
-                Analytics.trackEvent(this, "offlineDownload", "offlinedownlod", values);
+                Analytics.onEvent(this, "offlineDownload", "offlinedownlod", values);
 
                 // If the service is not bound yet, the button still switches to "stop" but nothing
                 // is downloaded from here.
@@ -526,7 +526,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements AdActio
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // Leaving the screen calls release() on the shared manager, while the service may still be
         // downloading from it.
