@@ -36,10 +36,17 @@ public class Logger2 {
 	}
 
 	public static void verbose(String tag, String msg) {
-		Log.v(tag, msg);
+		if (level <= Log.VERBOSE) Log.v(tag, msg);
 	}
 
 	public static void log(String tag, String msg) {
-		Log.v(tag, msg);
+		if (level <= Log.VERBOSE) Log.v(tag, msg);
+	}
+
+	// The lowest level written (the debug menu's log level rows).
+	static int level = Log.VERBOSE;
+
+	public static void setLevel(int newLevel) {
+		level = newLevel;
 	}
 }

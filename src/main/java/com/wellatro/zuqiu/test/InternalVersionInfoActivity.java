@@ -21,7 +21,7 @@ public class InternalVersionInfoActivity extends ListActivity {
 		String apiServer = "API Server: http://a1.newsapi.example/Website/";
 		// Read at each creation, so the last row reflects any server switch made before opening
 		// this screen.
-		String currentServer = BaseServerConfig.getServer();
+		String currentServer = BaseServerConfig.getBaseUrl();
 		currentServer = "current API Server: " + currentServer;
 
 		String[] versionInfos = { versionName, channel, "OEM APPID: " + oemApp,
