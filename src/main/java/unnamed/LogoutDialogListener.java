@@ -27,7 +27,7 @@ public class LogoutDialogListener implements SimpleDialogListener
     {
         // Assumes a current user exists; a null user would throw here.
         UserInfo info = AppSession.getInstance().getCurrentUser();
-        info.setStatus(0);
+        info.setLoginType(0);
         info.save();
 
         dialog.dismiss();

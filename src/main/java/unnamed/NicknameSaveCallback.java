@@ -18,18 +18,18 @@ public class NicknameSaveCallback implements RequestCallback {
     }
 
     @Override
-    public void onStarted(Request request) {
+    public void onStart(Request request) {
     }
 
     @Override
-    public void onSuccess(Request request) {
+    public void onResult(Request request) {
         NicknameEditActivity.setLoading(activity, false);
         NicknameEditActivity.getLoadingView(activity).setVisibility(View.GONE);
         NicknameRequest requestTmp = (NicknameRequest) request;
         // Success stores the new nickname locally and leaves; code 36 means the name is taken;
         // anything else shows a retry message.
-        if (requestTmp.getStatus().isOk()) {
-            if (requestTmp.getResult().isSuccess()) {
+        if (requestTmp.getStatus().isSuccess()) {
+            if (requestTmp.getApiResult().isSuccess()) {
                 // 1 is Toast.LENGTH_LONG.
                 Toast.makeText(activity, R.string.operation_succ, 1).show();
                 if (NicknameEditActivity.getUserInfo(activity) != null) {
@@ -38,7 +38,7 @@ public class NicknameSaveCallback implements RequestCallback {
                 }
                 activity.onBackPressed();
                 return;
-            } else if (requestTmp.getResult().getCode() == 36) {
+            } else if (requestTmp.getApiResult().getCode() == 36) {
                 Toast.makeText(activity, R.string.nickname_used, 1).show();
                 return;
             }

@@ -22,7 +22,7 @@ public class ProfileLogoutListener implements SimpleDialogListener {
 
 	@Override
 	public void onRightClick(Dialog dialog) {
-		final UserInfo account = AppSession.getInstance().getUserInfo();
+		final UserInfo account = AppSession.getInstance().getCurrentUser();
 		// Login type 0 is saved so the logged-out state persists before the page refreshes.
 		account.setLoginType(0);
 		account.save();

@@ -32,7 +32,7 @@ public class ProfileUpdateCallback implements RequestCallback {
 		// This cast assumes the callback is attached only to UploadProfileApi requests.
 		UploadProfileApi api = (UploadProfileApi) req;
 		if (api.getApiResult().isSuccess()) {
-			final UserInfo mAccount = AppSession.getInstance().getUserInfo();
+			final UserInfo mAccount = AppSession.getInstance().getCurrentUser();
 			mAccount.avatarUrl = api.profileUrl;
 			mAccount.save();
 		} else {

@@ -28,7 +28,7 @@ public class UploadProfileApi extends BaseApi {
 	private static final String TAG = UploadProfileApi.class.getSimpleName();
 	private Map params;
 	public String profileUrl;
-	private String uploadUrl = "https://a1.api.example/Website/user/upload-profile";
+	private String uploadUrl = BaseServerConfig.getBaseUrl() + "user/upload-profile";
 	private String filePath;
 
 	public UploadProfileApi(String filePath, RequestCallback uiCallback, ApiCallback callback) {
@@ -87,7 +87,7 @@ public class UploadProfileApi extends BaseApi {
 		Logger2.debug(TAG, "execute");
 
 		try {
-			if (!ConnectionUtil.isNetworkAvailable()) {
+			if (!ConnectionUtil.isConnected()) {
 				throw new NoNetworkException(3);
 			}
 

@@ -60,6 +60,7 @@ public class UserInfo {
 			user.expiresIn = JsonUtils.getString(json, "expiresIn");
 			user.refreshToken = JsonUtils.getString(json, "refreshToken");
 			user.platform = JsonUtils.getString(json, "platform");
+			user.avatarUrl = JsonUtils.getString(json, "avatarUrl");
 			JSONObject local = json.optJSONObject("localData");
 			if (local != null) {
 				user.localData = local;
@@ -80,6 +81,7 @@ public class UserInfo {
 		user.username = JsonUtils.getString(json, "username");
 		user.nickname = JsonUtils.getString(json, "nickname");
 		user.userStatus = JsonUtils.getInt(json, "user_status", 0);
+		user.avatarUrl = JsonUtils.getString(json, "profile_url");
 		return user;
 	}
 
@@ -104,6 +106,7 @@ public class UserInfo {
 			json.putOpt("expiresIn", expiresIn);
 			json.putOpt("refreshToken", refreshToken);
 			json.putOpt("platform", platform);
+			json.putOpt("avatarUrl", avatarUrl);
 			json.put("localData", localData);
 		} catch (JSONException e) {
 			Logger2.error(TAG, "user can not be saved");
@@ -115,6 +118,11 @@ public class UserInfo {
 	public void logout() {
 		Preferences.putString(PREF_KEY, null);
 		AppSession.getInstance().setCookie(null);
+	}
+
+	// Login type 0 is a signed-out account: it is shown and handled as a guest.
+	public void setLoginType(int type) {
+		accountType = type;
 	}
 
 	public JSONObject getLocalData() {
