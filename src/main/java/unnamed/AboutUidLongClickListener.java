@@ -25,7 +25,7 @@ public class AboutUidLongClickListener implements View.OnLongClickListener
             UserInfo user = AppSession.getInstance().getCurrentUser();
             if (user != null)
             {
-                activity.infoText.setText(activity.infoText.getText() + " UID:" + user.uid);
+                activity.infoText.setText(activity.infoText.getText() + " UID:" + user.userId);
             }
         }
 

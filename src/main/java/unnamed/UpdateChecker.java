@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.widget.Toast;
 
 import com.wellatro.zuqiu.HipuApplication;
@@ -171,7 +172,7 @@ public class UpdateChecker
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(updateInfo.url));
                 request.setTitle(context.getString(R.string.app_name));
                 request.setDescription(context.getString(R.string.download_hipu_client, updateInfo.version));
-                request.setDestinationInExternalPublicDir("/download/", "zuqiu" + updateInfo.version + ".apk");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "zuqiu" + updateInfo.version + ".apk");
                 request.setVisibleInDownloadsUi(true);
                 if (Build.VERSION.SDK_INT > 10)
                 {

@@ -58,7 +58,7 @@ class UpdateResultCallback implements RequestCallback
                         owner.listener.onCheckFinished();
 
                 }
-                AdTrackingManager.getInstance().track(rs.getApiResult().getTrackingInfo());
+                AdTrackingManager.getInstance().handleConfig(rs.getApiResult().getData());
             }
             else
             {
