@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.Serializable;
 
+import org.json.JSONObject;
+
 /**
  * An ad card of a news list: what it shows, where a tap leads and its tracking ids.
  */
@@ -29,4 +31,21 @@ public class AdInfo extends MatchHeaderInfo implements Serializable {
 	public String clickUrl = null;
 	public int displayType = 0;
 	public int actionType = 0;
+
+	// The "card" of a display_type 7 list item.
+	public static AdInfo fromJson(JSONObject json) {
+		AdInfo ad = new AdInfo();
+		ad.aid = JsonUtils.getLong(json, "aid", 0);
+		ad.title = JsonUtils.getString(json, "title");
+		ad.source = JsonUtils.getString(json, "source");
+		ad.summary = JsonUtils.getString(json, "summary");
+		ad.name = ad.title;
+		ad.imageUrl = JsonUtils.getString(json, "image");
+		ad.clickUrl = JsonUtils.getString(json, "click_url");
+		ad.buttonText = JsonUtils.getString(json, "button_text");
+		ad.countText = JsonUtils.getString(json, "count_text");
+		ad.displayType = JsonUtils.getInt(json, "display_type", 1);
+		ad.actionType = JsonUtils.getInt(json, "action_type", 0);
+		return ad;
+	}
 }

@@ -20,34 +20,34 @@ public class DislikeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Object tag = view.getTag();
         FeedbackViewHolder feedbackViewHolder;
-        if (tag instanceof FeedbackTagHolder) {
-            feedbackViewHolder = ((FeedbackTagHolder) tag).feedbackHolder;
+        if (tag instanceof AdViewHolder) {
+            feedbackViewHolder = ((AdViewHolder) tag).feedbackHolder;
         } else {
             // Tags of any other type end the handler before anything happens.
-            if (!(tag instanceof FeedbackItemHolder)) {
+            if (!(tag instanceof AppAdViewHolder)) {
                 return;
             }
-            feedbackViewHolder = ((FeedbackItemHolder) tag).feedbackHolder;
+            feedbackViewHolder = ((AppAdViewHolder) tag).feedbackHolder;
         }
         if (tag != null) {
-            feedbackViewHolder.feedbackView.setVisibility(8);
-            if (feedbackViewHolder.toggleButton != null) {
-                NewsListView.setToggleState(this.listView, feedbackViewHolder.toggleArrow, true);
+            feedbackViewHolder.dislikeLayout.setVisibility(8);
+            if (feedbackViewHolder.feedbackButton != null) {
+                NewsListView.setFeedbackState(this.listView, feedbackViewHolder.toggleView, true);
             }
-            // Uses toggleButton's tag without a null check, even though the line above checks it
+            // Uses feedbackButton's tag without a null check, even though the line above checks it
             // for null.
-            int intValue = ((Integer) feedbackViewHolder.toggleButton.getTag(R.id.btnToggle)).intValue();
-            FeedItem feedItem = (FeedItem) NewsListView.getFeedItems(this.listView).get(intValue);
+            int intValue = ((Integer) feedbackViewHolder.feedbackButton.getTag(R.id.btnToggle)).intValue();
+            FeedItem feedItem = (FeedItem) NewsListView.getItems(this.listView).get(intValue);
             AdInfo adInfo = null;
             // A failed cast means the item is not an ad, so adInfo stays null and nothing is
             // removed.
             try {
-                adInfo = (AdInfo) ((NewsItem) feedItem.data).cardData;
+                adInfo = (AdInfo) ((NewsItem) feedItem.data).card;
             } catch (Exception e) {
             }
             if (adInfo != null) {
-                this.listView.expandedFeedbackView = feedbackViewHolder.feedbackView;
-                feedbackViewHolder.feedbackView.setVisibility(8);
+                this.listView.expandedFeedbackView = null;
+                feedbackViewHolder.dislikeLayout.setVisibility(8);
                 ToastUtils.showToast(this.listView.getContext(), R.string.feedback_dislike_tip);
                 ListView listView = (ListView) this.listView.getRefreshableView();
                 int firstVisiblePosition = listView.getFirstVisiblePosition();

@@ -19,33 +19,33 @@ public class FeedbackToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         FeedbackViewHolder tag = (FeedbackViewHolder) view.getTag(R.id.feedback);
         // A tap on the panel already tracked as open closes it and clears the tracking.
-        if (tag.feedbackView == this.listView.expandedFeedbackView) {
-            NewsListView.setToggleState(this.listView, tag.toggleArrow, true);
-            tag.feedbackView.setVisibility(8);
+        if (tag.dislikeLayout == this.listView.expandedFeedbackView) {
+            NewsListView.setFeedbackState(this.listView, tag.toggleView, true);
+            tag.dislikeLayout.setVisibility(8);
             this.listView.expandedFeedbackView = null;
         } else {
             NewsListView.collapseExpandedFeedback(this.listView);
             // 0 is VISIBLE, 8 is GONE: a panel still showing after the collapse gets closed rather
             // than opened.
-            if (tag.feedbackView.getVisibility() == 0) {
-                tag.feedbackView.setVisibility(8);
-                NewsListView.setToggleState(this.listView, tag.toggleArrow, true);
+            if (tag.dislikeLayout.getVisibility() == 0) {
+                tag.dislikeLayout.setVisibility(8);
+                NewsListView.setFeedbackState(this.listView, tag.toggleView, true);
                 this.listView.expandedFeedbackView = null;
             } else {
-                NewsListView.setToggleState(this.listView, tag.toggleArrow, false);
+                NewsListView.setFeedbackState(this.listView, tag.toggleView, false);
                 // The btnToggle tag holds the feed item index, which is used to read the current
                 // liked state.
                 int intValue = ((Integer) view.getTag(R.id.btnToggle)).intValue();
                 if (tag.likeButton != null) {
-                    FeedItem feedItem = (FeedItem) NewsListView.getFeedItems(this.listView).get(intValue);
+                    FeedItem feedItem = (FeedItem) NewsListView.getItems(this.listView).get(intValue);
                     if (feedItem.data instanceof NewsItem) {
                         NewsItem newsItem = (NewsItem) feedItem.data;
                         NewsListView.bindLikeState(this.listView, tag, newsItem.liked);
                     }
                 }
                 NewsListView.bindFeedbackView(this.listView, tag);
-                tag.feedbackView.setVisibility(0);
-                this.listView.expandedFeedbackView = tag.feedbackView;
+                tag.dislikeLayout.setVisibility(0);
+                this.listView.expandedFeedbackView = tag.dislikeLayout;
                 Analytics.onEvent(this.listView.getContext(), "openFeedback");
             }
         }

@@ -16,4 +16,5 @@ public class FeedbackViewHolder {
     public View dividerView;
     public View dislikeLayout;
     public View toggleView;
+    public View likeButton;
 }

@@ -91,6 +91,9 @@ public class NewsItem implements Serializable {
 			}
 			item.card = group;
 		}
+		if (item.displayType == 7 && json.optJSONObject("card") != null) {
+			item.card = AdInfo.fromJson(json.optJSONObject("card"));
+		}
 		return item;
 	}
 }

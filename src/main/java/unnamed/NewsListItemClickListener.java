@@ -61,7 +61,7 @@ public class NewsListItemClickListener implements AdapterView.OnItemClickListene
                     NewsListView.startActivityFromList(this.listView, intent);
                 }
             } else if (feedItem.type == 7 || feedItem.type == 8) {
-                AdInfo adInfo = (AdInfo) ((NewsItem) feedItem.data).cardData;
+                AdInfo adInfo = (AdInfo) ((NewsItem) feedItem.data).card;
                 String str = adInfo.clickUrl;
                 if (!TextUtils.isEmpty(str)) {
                     // Ad URLs ending in ".apk" are downloaded, and every other ad URL opens in the

@@ -36,6 +36,7 @@ final class Channels {
 			if (!categories.contains(c.category)) categories.add(c.category);
 			byId.put(c.id, c);
 			srv.news.load(c.id, (List<Object>) m.get("news"));
+			if (m.get("ad") != null) srv.news.ads.put(c.id, (Map<String, Object>) m.get("ad"));
 		}
 		srv.route("channel/user-channels", r -> Server.map("user_channels", list(r.user().channels, r.user)));
 		srv.route("channel/create", this::create);

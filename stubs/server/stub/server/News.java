@@ -36,6 +36,8 @@ final class News {
 
 	private final Server srv;
 	private final Map<String, Doc> docs = new LinkedHashMap<>();
+	// A channel's ad card (seed "ad"): shown second on the first page of its list, as display_type 7.
+	final Map<String, Map<String, Object>> ads = new LinkedHashMap<>();
 	private final Map<Integer, Comment> comments = new LinkedHashMap<>();
 	private final Map<Integer, Map<String, long[]>> favLog = new LinkedHashMap<>();
 	private final List<Map<String, Object>> feedback = new ArrayList<>(), answers = new ArrayList<>(), adEvents = new ArrayList<>();
@@ -154,10 +156,14 @@ final class News {
 		return Server.map("result", out, "total", list.size(), "start", start, "end", Math.max(start, end));
 	}
 
+	@SuppressWarnings("unchecked")
 	private Object channelNews(Req r) {
 		Channel c = srv.channels.find(r.need("channel_id"));
 		if (c == null) throw new Fail(35, "no such channel");
 		Map<String, Object> m = page(inChannel(c, r.user), r);
+		List<Object> result = (List<Object>) m.get("result");
+		if (ads.containsKey(c.id) && r.num("start", 0) == 0 && !result.isEmpty())
+			result.add(1, Server.map("docid", "ad" + ads.get(c.id).get("aid"), "display_type", 7, "channel_id", c.id, "card", ads.get(c.id)));
 		m.put("channel_id", c.id);
 		m.put("channel_name", c.name);
 		return m;

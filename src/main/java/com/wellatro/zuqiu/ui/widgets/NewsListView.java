@@ -11,6 +11,8 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -34,10 +36,13 @@ import unnamed.AdInfo;
 import unnamed.AppSession;
 import unnamed.CreateChannelApi;
 import unnamed.DateUtil;
+import unnamed.DislikeClickListener;
 import unnamed.DividerChangeListener;
 import unnamed.FeedItem;
+import unnamed.FeedbackToggleClickListener;
 import unnamed.FeedbackViewHolder;
 import unnamed.ImageLoader;
+import unnamed.ItemHeightAnimationListener;
 import unnamed.ListType;
 import unnamed.NewsItem;
 import unnamed.NewsListAdapter;
@@ -66,10 +71,10 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 	public View floatingHeader;
 	public View footerView = null;
 	public TextView footerText = null;
-	// Joke and feedback rows are wired by their owners; plain news rows need none.
+	// Joke rows are wired by their owners; plain news rows need none.
 	public View.OnClickListener jokeActionListener = null;
-	public View.OnClickListener feedbackClickListener = null;
-	public View.OnClickListener dislikeClickListener = null;
+	public View.OnClickListener feedbackClickListener = new FeedbackToggleClickListener(this);
+	public View.OnClickListener dislikeClickListener = new DislikeClickListener(this);
 	public boolean notifyOnScroll = false;
 	public Runnable touchScrollHandler = null;
 	public PopupWindow tipPopup = null;
@@ -449,6 +454,9 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 	}
 
 	public static void collapseExpandedFeedback(NewsListView listView) {
+		if (listView.expandedFeedbackView == null) {
+			return;
+		}
 		View toggle = listView.expandedFeedbackView.findViewById(R.id.btnToggle);
 		if (toggle != null) {
 			setFeedbackState(listView, toggle, true);
@@ -458,6 +466,50 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 			panel.setVisibility(View.GONE);
 		}
 		listView.expandedFeedbackView = null;
+	}
+
+	public static void bindLikeState(NewsListView listView, FeedbackViewHolder holder, boolean liked) {
+		holder.likeButton.setSelected(liked);
+	}
+
+	// The opened panel takes the colours of the list's mode.
+	public static void bindFeedbackView(NewsListView listView, FeedbackViewHolder holder) {
+		holder.dislikeLayout.setBackgroundColor(listView.getResources().getColor(listView.nightMode ? R.color.newslist_bg_night : R.color.newslist_bg));
+	}
+
+	/**
+	 * Folds a row's height to nothing, then drops its item; a row off screen (null) is dropped at
+	 * once.
+	 */
+	public static void animateItemRemoval(NewsListView listView, final View row, int index) {
+		if (row == null) {
+			onItemRemoved(listView, index);
+			return;
+		}
+		final int height = row.getHeight();
+		Animation collapse = new Animation() {
+			@Override
+			protected void applyTransformation(float interpolatedTime, Transformation t) {
+				row.getLayoutParams().height = interpolatedTime >= 1 ? 1 : height - (int) (height * interpolatedTime);
+				row.requestLayout();
+			}
+		};
+		collapse.setDuration(300);
+		collapse.setAnimationListener(new ItemHeightAnimationListener(listView, row, ViewGroup.LayoutParams.WRAP_CONTENT, index));
+		row.startAnimation(collapse);
+	}
+
+	// The item of a removed row leaves the source and stays hidden in later pages.
+	public static void onItemRemoved(NewsListView listView, int index) {
+		if (index < 0 || index >= listView.items.size()) {
+			return;
+		}
+		FeedItem item = (FeedItem) listView.items.get(index);
+		if (item.data instanceof NewsItem && listView.dataSource != null) {
+			listView.dataSource.getNewsList().remove(item.data);
+			AppSession.getInstance().markRead(((NewsItem) item.data).docId);
+		}
+		listView.adapter.notifyDataSetChanged();
 	}
 
 	public static void openNews(NewsListView listView, FeedItem item, boolean scrollToComment) {
