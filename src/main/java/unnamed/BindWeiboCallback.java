@@ -33,7 +33,7 @@ public class BindWeiboCallback implements AuthStateListener
         {
             if (success)
             {
-                UserInfo.reset();
+                UserInfo.clear();
                 Intent intent = new Intent();
                 intent.putExtra("accountChanged", true);
                 // -1 is RESULT_OK, and the "accountChanged" extra tells the caller to reload the

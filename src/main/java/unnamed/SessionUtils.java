@@ -17,12 +17,30 @@ public class SessionUtils extends OtherAccountLoginHandler {
 	private static final String APP_KEY = "YOUR_WEIBO_APP_KEY";
 	private static final String REDIRECT_URL = "http://www.newsapp.example";
 	private SsoHandler ssoHandler = null;
+	private static boolean busy = false;
 
 	public SessionUtils(Activity activity) {
 		super(activity);
 	}
 
+	public static boolean isBusy() {
+		return busy;
+	}
+
+	@Override
+	protected void notifyResult(boolean authorized) {
+		busy = false;
+		super.notifyResult(authorized);
+	}
+
+	@Override
+	protected void setResultCodeAndNotify(int resultCode) {
+		busy = false;
+		super.setResultCodeAndNotify(resultCode);
+	}
+
 	public void login(final int tokenFrom) {
+		busy = true;
 		ssoHandler = new SsoHandler(activity, new WeiboAuth(activity, APP_KEY, REDIRECT_URL, "all"));
 		ssoHandler.authorize(new com.sina.weibo.sdk.auth.WeiboAuthListener() {
 			@Override

@@ -33,4 +33,25 @@ public class WeiboHelper {
 				text, imageUrl, callback);
 		return true;
 	}
+
+	public static boolean isLoggedIn(android.content.Context context) {
+		return hasAccessToken();
+	}
+
+	public static void logout(android.content.Context context) {
+		Preferences.putString(PREF_TOKEN, null);
+	}
+
+	public static void authorize(Activity activity, final AuthCallback callback) {
+		authorize(activity, new AuthStateListener() {
+			@Override
+			public void onLoginResult(int resultCode) {
+				if (resultCode == 0) {
+					callback.onAuthSuccess();
+				} else {
+					callback.onAuthFailed();
+				}
+			}
+		}, 0);
+	}
 }

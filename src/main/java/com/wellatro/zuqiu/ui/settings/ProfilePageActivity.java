@@ -30,12 +30,17 @@ import unnamed.AvatarUpdateTask;
 import unnamed.BackClickListener;
 import unnamed.Logger2;
 import unnamed.Preferences;
+import unnamed.ProfileAuthCallback;
+import unnamed.ProfileBindWeiboCallback;
 import unnamed.ProfileExitDialogListener;
 import unnamed.ProfileLogoutListener;
+import unnamed.ProfileUnbindListener;
 import unnamed.ProfileUpdateCallback;
 import unnamed.RoundBitmapUtils;
+import unnamed.SessionUtils;
 import unnamed.UploadProfileApi;
 import unnamed.UserInfo;
+import unnamed.WeiboHelper;
 
 /**
  * The signed-in user's profile page: avatar (picked, cropped and uploaded), nickname, log out and
@@ -53,6 +58,9 @@ public class ProfilePageActivity extends HipuBaseActivity {
 	private TextView accountView;
 	private View logoutButton;
 	private View loginButton;
+	private TextView sinaStatus;
+	private TextView tencentStatus;
+	private SessionUtils weiboLogin = null;
 	private UserInfo userInfo;
 
 	public static void refreshView(ProfilePageActivity activity) {
@@ -66,7 +74,35 @@ public class ProfilePageActivity extends HipuBaseActivity {
 		activity.accountView.setText(signedIn && user.username != null ? user.username : "");
 		activity.logoutButton.setVisibility(signedIn ? View.VISIBLE : View.GONE);
 		activity.loginButton.setVisibility(signedIn ? View.GONE : View.VISIBLE);
+		activity.sinaStatus.setText(user != null && user.accountType == 2 && user.isBound(0) ? R.string.bound : R.string.not_bound);
+		activity.tencentStatus.setText(WeiboHelper.isLoggedIn(activity) ? R.string.bound : R.string.not_bound);
 		activity.showAvatar();
+	}
+
+	// Signs in with Sina Weibo; the token its SDK handed back is kept in weiboToken.
+	public static void bindWeibo(final ProfilePageActivity page) {
+		page.weiboLogin = new SessionUtils(page) {
+			@Override
+			protected void notifyResult(boolean authorized) {
+				page.weiboToken = authorized ? account.accessToken : null;
+				super.notifyResult(authorized);
+			}
+		};
+		page.weiboLogin.setCallback(new ProfileBindWeiboCallback(page, true));
+		page.weiboLogin.login(0);
+	}
+
+	// The Tencent Weibo share account: authorizes it, or offers to unbind it.
+	public static void toggleTencentWeibo(ProfilePageActivity activity) {
+		if (!WeiboHelper.isLoggedIn(activity)) {
+			WeiboHelper.authorize(activity, new ProfileAuthCallback(activity));
+			return;
+		}
+		SimpleDialog dialog = new SimpleDialog(activity, new ProfileUnbindListener(activity));
+		SimpleDialog.a(dialog, activity.getString(R.string.unbind_confirm));
+		SimpleDialog.b(dialog, activity.getString(R.string.cancel));
+		SimpleDialog.c(dialog, activity.getString(R.string.unbind));
+		dialog.show();
 	}
 
 	public static void refreshUserInfo(ProfilePageActivity activity) {
@@ -118,6 +154,22 @@ public class ProfilePageActivity extends HipuBaseActivity {
 		accountView = (TextView) findViewById(R.id.account_name);
 		logoutButton = findViewById(R.id.btnLogout);
 		loginButton = findViewById(R.id.btnLogin);
+		sinaStatus = (TextView) findViewById(R.id.sina_status);
+		tencentStatus = (TextView) findViewById(R.id.tencent_status);
+		findViewById(R.id.bind_sina_row).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (!(userInfo != null && userInfo.accountType == 2 && userInfo.isBound(0))) {
+					bindWeibo(ProfilePageActivity.this);
+				}
+			}
+		});
+		findViewById(R.id.bind_tencent_row).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				toggleTencentWeibo(ProfilePageActivity.this);
+			}
+		});
 		findViewById(R.id.btnBack).setOnClickListener(new BackClickListener(this));
 		findViewById(R.id.avatar_row).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -170,6 +222,9 @@ public class ProfilePageActivity extends HipuBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (weiboLogin != null) {
+			weiboLogin.handleActivityResult(requestCode, resultCode, data);
+		}
 		if (resultCode != RESULT_OK || data == null) {
 			return;
 		}
