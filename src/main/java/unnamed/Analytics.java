@@ -102,4 +102,8 @@ public class Analytics {
 	public static void logPushView(Context context, String docId, String type, String page) {
 		record("pushView", docId, type, page);
 	}
+
+	public static void logEvent(String event) {
+		record(event);
+	}
 }

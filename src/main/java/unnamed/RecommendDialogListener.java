@@ -9,7 +9,7 @@ import com.wellatro.zuqiu.ui.sidebar.SidebarHomeActivity;
 /**
  * Dialog asking to recommend the app; the right button opens the recommendation screen.
  */
-public class RecommendDialogListener implements DialogCallback {
+public class RecommendDialogListener implements SimpleDialogListener {
 
 	final SidebarHomeActivity activity;
 

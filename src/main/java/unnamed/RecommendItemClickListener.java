@@ -73,7 +73,7 @@ public class RecommendItemClickListener implements AdapterView.OnItemClickListen
 		case MAIL:
 			final String mailTitle = HipuApplication.getInstance().getString(R.string.share_app_title);
 			// The mail body puts the link on its own line with CRLF.
-			ShareUtils.sendMail(activity, mailTitle, shareTitle + "\r\nhttp://www.newsapp.example/l/app");
+			ShareUtils.shareTextByMail(activity, mailTitle, shareTitle + "\r\nhttp://www.newsapp.example/l/app");
 			Analytics.logEvent("sendInvitationToMail");
 
 			break;

@@ -1,0 +1,80 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.settings.RecommendToFriendActivity;
+import com.wellatro.zuqiu.ui.sidebar.SidebarHomeActivity;
+import com.wellatro.zuqiu.ui.widgets.SimpleDialog;
+
+import stub.server.Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecommendToFriendTest {
+	private Server server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = Server.start(0, "stubs/server/seed.json");
+		BaseServerConfig.setBaseUrl("http://127.0.0.1:" + server.port() + "/Website/");
+		WeiboHelper.logout(null);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	static RecommendToFriendActivity openFromHome() {
+		SidebarHomeActivity home = Robolectric.buildActivity(SidebarHomeActivity.class,
+				new Intent().putExtra("uuid", "home")).setup().get();
+		SimpleDialog dialog = new SimpleDialog(home, new RecommendDialogListener(home));
+		dialog.show();
+		dialog.findViewById(R.id.txv_right_btn).performClick();
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		return Robolectric.buildActivity(RecommendToFriendActivity.class, opened).setup().get();
+	}
+
+	private static void tap(RecommendToFriendActivity activity, ShareTarget target) {
+		ListView list = (ListView) activity.findViewById(R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) == target) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(target + " not listed");
+	}
+
+	@Test
+	public void weiboInvitationSignsInWithWeiboThenPosts() throws Exception {
+		ProfilePageTest.signedIn("rec" + System.nanoTime() + "@example.com");
+		RecommendToFriendActivity activity = openFromHome();
+		tap(activity, ShareTarget.WEIBO);
+		GuestEntryTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertTrue(AccountSettings.isBound());
+		assertEquals(activity.getString(R.string.share_succ), ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("accountChanged", false));
+	}
+
+	@Test
+	public void tencentInvitationAuthorizesFirstThenPosts() throws Exception {
+		RecommendToFriendActivity activity = openFromHome();
+		tap(activity, ShareTarget.TENCENT_WEIBO);
+		assertTrue(WeiboHelper.hasAccessToken());
+		GuestEntryTest.waitFor(() -> activity.getString(R.string.share_succ).equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
