@@ -37,12 +37,12 @@ public class ShareCallback implements SearchResultListener {
 
         // The share is logged as a content view before the share screen starts.
         ReadEventLogger logger = new ReadEventLogger(null);
-        logger.record(newsItem.docId, newsItem.channelId, "newsContentView", newsItem.sourceId);
-        logger.submit();
+        logger.setSharePage(newsItem.docId, newsItem.channelId, "newsContentView", newsItem.sourceId);
+        logger.dispatch();
 
         this.fragment.startActivity(i);
         // Must follow startActivity to apply the slide-in animation to that launch.
         fragment.getActivity().overridePendingTransition(R.anim.slide_in_from_bot, 0);
-        LocalDBListFragment.onShareFinished(fragment);
+        LocalDBListFragment.hideKeyboard(fragment);
     }
 }

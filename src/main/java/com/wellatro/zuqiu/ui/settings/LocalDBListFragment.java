@@ -27,6 +27,7 @@ import unnamed.ClearSearchClickListener;
 import unnamed.DialogCallback;
 import unnamed.DialogCancelListener;
 import unnamed.FavoriteJokeAdapter;
+import unnamed.ShareCallback;
 import unnamed.FavoriteManager;
 import unnamed.FavoriteNewsAdapter;
 import unnamed.FavoriteRequest;
@@ -130,6 +131,7 @@ public class LocalDBListFragment extends Fragment {
 			adapter = category == 10 ? new FavoriteJokeAdapter(getActivity(), FavoriteManager.queryFavorites(query, 10))
 					: new FavoriteNewsAdapter(getActivity(), FavoriteManager.queryFavorites(query, 1));
 			adapter.registerDataSetObserver(new ListDataObserver(this));
+			adapter.setListener(new ShareCallback(this));
 			pullToRefreshView.setAdapter(adapter);
 			adapter.setEditMode(editMode);
 		} else {
