@@ -33,7 +33,7 @@ public class CommentListAdapter extends BaseAdapter {
 	 * The marker argument is never read. The two-argument form is the only public way to build the
 	 * adapter.
 	 */
-	public CommentListAdapter(JokeActivity activity, JokeActivityAccess marker)
+	public CommentListAdapter(JokeActivity activity, Object marker)
 	{
 		this(activity);
 	}
@@ -106,20 +106,20 @@ public class CommentListAdapter extends BaseAdapter {
 	    }
 	    // Every field below is set on both branches, so a recycled row never shows values left
 	    // over from the comment it held before.
-	    CommentItem item = (CommentItem)getItem(cursor);
+	    CommentData item = (CommentData)getItem(cursor);
 	    if (item != null)
 	    {
 	      if (item.nickname != null)
 	        holder.nameView.setText(TextLengthUtil.truncateText(item.nickname, 20, true));
 	      else
 	        holder.nameView.setText(" ");
-	      holder.timeView.setText(DateUtil.formatRelativeTimeFromString(item.createTime, container.getContext(), AccountManager2.getInstance().timeOffset));
+	      holder.timeView.setText(DateUtil.formatRelativeTimeFromString(item.date, container.getContext(), AppSession.getInstance().serverTimeOffset));
 	      holder.contentView.setText(item.content);
-	      if (item.deletable)
+	      if (item.isMine)
 	        holder.deleteView.setVisibility(0);
 	      else
 	        holder.deleteView.setVisibility(8);
-	      if (item.verified)
+	      if (item.isVerified)
 	      {
 	        if (activity.nightMode)
 	          holder.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.comment_v_icon_nt, 0);
@@ -145,7 +145,7 @@ public class CommentListAdapter extends BaseAdapter {
 	      holder.item = item;
 	      holder.likeView.setTag(holder);
 	      holder.deleteView.setTag(holder);
-	      if (activity.likedCommentIds.contains(item.commentId))
+	      if (activity.likedCommentIds.contains(item.id))
 	      {
 	        if (activity.nightMode)
 	          holder.likeView.setImageResource(R.drawable.comment_top_icon_h_nt);
@@ -201,12 +201,12 @@ public class CommentListAdapter extends BaseAdapter {
 	       // the second header map to new index p − h − 2; for example, with h = 3, p = 5 gives
 	       // index 0.
 	       if (cursor <= i)
-		        item = (CommentItem)this.activity.hotComments.get(cursor - 1);
+		        item = (CommentData)this.activity.hotComments.get(cursor - 1);
 	       else if (this.activity.newComments.size() > 0)
-		        item = (CommentItem)this.activity.newComments.get(cursor - i - 2);
+		        item = (CommentData)this.activity.newComments.get(cursor - i - 2);
 	    }
 	    else if (this.activity.newComments.size() > 0)
-	  	      item = (CommentItem)this.activity.newComments.get(cursor - 1);
+	  	      item = (CommentData)this.activity.newComments.get(cursor - 1);
 		return item;
 	}
 

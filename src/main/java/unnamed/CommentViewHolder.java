@@ -16,7 +16,7 @@ public class CommentViewHolder
 	  public TextView contentView;
 	  public ImageView likeView;
 	  public TextView likeCountView;
-	  public CommentItem item;
+	  public CommentData item;
 
 	  CommentViewHolder() {}
 }

@@ -21,7 +21,7 @@ class DeleteClickListener implements View.OnClickListener
 	@Override
   public void onClick(View view)
   {
-    CommentItem commentItem = ((CommentViewHolder)view.getTag()).item;
+    CommentData commentItem = ((CommentViewHolder)view.getTag()).item;
     // With no network, nothing changes, including the local lists.
     if (!HipuApplication.getInstance().isNetworkAvailable())
     {
@@ -29,10 +29,10 @@ class DeleteClickListener implements View.OnClickListener
       return;
     }
     DeleteCommentRequest deleteRequest;
-    if (commentItem.deletable)
+    if (commentItem.isMine)
     {
       deleteRequest = new DeleteCommentRequest( this.adapter.activity.requestListener);
-      deleteRequest.setParams(this.adapter.activity.docId, commentItem.commentId);
+      deleteRequest.setCommentInfo(this.adapter.activity.docId, commentItem.id);
       JokeActivity.trackRequest(this.adapter.activity, deleteRequest);
       deleteRequest.dispatch();
     }
@@ -57,7 +57,7 @@ class DeleteClickListener implements View.OnClickListener
 
     ContentValues values = new ContentValues();
     values.put("docid", this.adapter.activity.docId);
-    values.put("commentid", commentItem.commentId);
-    Analytics.reportEvent(this.adapter.activity, "deleteComment", "commentListView", values);
+    values.put("commentid", commentItem.id);
+    Analytics.onEvent(this.adapter.activity, "deleteComment", "commentListView", values);
   }
 }

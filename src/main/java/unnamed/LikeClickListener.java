@@ -22,11 +22,11 @@ class LikeClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 	    CommentViewHolder commentViewHolder = (CommentViewHolder) view.getTag();
-	    CommentItem commentItem = commentViewHolder.item;
+	    CommentData commentItem = commentViewHolder.item;
 	    // Repeated taps on an already liked comment do nothing: there is no un-like.
-	    if (!this.adapter.activity.likedCommentIds.contains(commentItem.commentId))
+	    if (!this.adapter.activity.likedCommentIds.contains(commentItem.id))
 	    {
-	    	this.adapter.activity.likedCommentIds.add(commentItem.commentId);
+	    	this.adapter.activity.likedCommentIds.add(commentItem.id);
 	      // The local count and icon update right away, without waiting for the request to finish.
 	      // The request has no listener, so its result is never looked at.
 	      commentItem.likeCount = (1 + commentItem.likeCount);
@@ -36,20 +36,20 @@ class LikeClickListener implements View.OnClickListener
 	        ((ImageView)view).setImageResource(R.drawable.comment_top_icon_h);
 	      commentViewHolder.likeCountView.setVisibility(0);
 	      commentViewHolder.likeCountView.setText(String.valueOf(commentItem.likeCount));
-	      LikeCommentRequest likeRequest = new LikeCommentRequest(null);
-	      likeRequest.setCommentId(commentItem.commentId);
+	      LikeRequest likeRequest = new LikeRequest(null);
+	      likeRequest.setCommentId(commentItem.id);
 	      likeRequest.dispatch();
 	      ContentValues values = new ContentValues();
 	      values.put("docid", this.adapter.activity.docId);
-	      values.put("commentid", commentItem.commentId);
-	      Analytics.reportEvent(this.adapter.activity, "likeComment", "commentListView", values);
+	      values.put("commentid", commentItem.id);
+	      Analytics.onEvent(this.adapter.activity, "likeComment", "commentListView", values);
 
-	      JokeActivity.recordLikedComment(this.adapter.activity, commentItem.commentId);
+	      JokeActivity.recordLikedComment(this.adapter.activity, commentItem.id);
 	        
 	      // The share tip is shown when sharing-on-like has never been set or no account is bound,
 	      // and also only when the tip manager still allows it. It is then marked so it is not
 	      // offered again.
-	      if ((!Preferences.contains("thumb_up_comment_share") || (!AccountChecker.isBound() && !LoginChecker.isBound())) && TipManager.getInstance().shouldShowTip("thumb_up_comments_share"))
+	      if ((!Preferences.contains("thumb_up_comment_share") || (!WeiboHelper.hasAccessToken() && !AccountSettings.isBound())) && TipManager.getInstance().shouldShowTip("thumb_up_comments_share"))
 	      {
 	        JokeActivity.showLikeShareTip(this.adapter.activity);
 	        TipManager.getInstance().markOperation("thumb_up_comments_share");

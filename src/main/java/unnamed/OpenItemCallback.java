@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 
 import com.wellatro.zuqiu.HipuApplication;
+import com.wellatro.zuqiu.ui.content.JokeActivity;
 import com.wellatro.zuqiu.ui.content.NewsActivity;
 import com.wellatro.zuqiu.ui.settings.LocalDBListFragment;
 
@@ -34,7 +35,7 @@ public class OpenItemCallback implements NewsListListener {
         // Category 10 opens JokeActivity, which alone receives the scroll-to-comment flag; others
         // open NewsActivity.
         if (LocalDBListFragment.getCategory(fragment) == 10) {
-            i = new Intent().setClassName(this.fragment.getActivity(), "com.wellatro.zuqiu.ui.content.JokeActivity");
+            i = new Intent(fragment.getActivity(), JokeActivity.class);
             i.putExtra("scroll_to_comment", this.scrollToComment);
         } else {
             i = new Intent(fragment.getActivity(), NewsActivity.class);

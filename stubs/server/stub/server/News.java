@@ -20,6 +20,7 @@ import stub.server.Server.Req;
 
 final class News {
 	static final int MAX_COMMENT = 500;
+	static final String JOKES = "joke";
 
 	static final class Doc {
 		String id, channelId, title, source, date, summary, content, image;
@@ -47,8 +48,8 @@ final class News {
 
 	News(Server srv) {
 		this.srv = srv;
-		srv.route("home/popular-news", r -> page(sorted(docs.values(), r.user, false), r));
-		srv.route("home/hot-news", r -> page(sorted(docs.values(), r.user, true), r));
+		srv.route("home/popular-news", r -> page(sorted(news(), r.user, false), r));
+		srv.route("home/hot-news", r -> page(sorted(news(), r.user, true), r));
 		srv.route("channel/news-list", this::channelNews);
 		srv.route("news/keyword-news", r -> page(search(r.p("keywords") != null ? r.p("keywords") : r.need("word"), r.user), r));
 		srv.route("news/push-news", this::pushNews);
@@ -102,6 +103,12 @@ final class News {
 		return d;
 	}
 
+	private List<Doc> news() {
+		List<Doc> l = new ArrayList<>();
+		for (Doc d : docs.values()) if (!JOKES.equals(d.channelId)) l.add(d);
+		return l;
+	}
+
 	private static int score(Doc d) {
 		return d.views + 2 * d.shares + 3 * d.likes.size() + 3 * d.favs.size() + 2 * d.comments.size() - 2 * d.dislikes.size();
 	}
@@ -142,7 +149,7 @@ final class News {
 		int me = u == null ? -1 : u.id;
 		return Server.map("docid", d.id, "title", d.title, "source", d.source, "date", d.date, "summary", d.summary,
 				"url", r.base + "news/page?docid=" + d.id, "image", d.image, "image_urls", d.image == null ? new ArrayList<>() : List.of(d.image),
-				"display_type", 0, "channel_id", d.channelId, "channel_name", c == null ? null : c.name,
+				"display_type", JOKES.equals(d.channelId) ? 14 : 0, "ctype", JOKES.equals(d.channelId) ? "joke" : "news", "channel_id", d.channelId, "channel_name", c == null ? null : c.name,
 				"comment_count", d.comments.size(), "like_count", d.likes.size(), "favorite_count", d.favs.size(),
 				"dislike_count", d.dislikes.size(), "liked", d.likes.contains(me), "favorited", d.favs.contains(me),
 				"content", full ? d.content : null);

@@ -105,6 +105,8 @@ public final class Server {
 		app = seed.get("app") instanceof Map ? (Map<String, Object>) seed.get("app") : new HashMap<>();
 		news = new News(this);
 		channels = new Channels(this, (List<Object>) seed.get("channels"));
+		// Jokes (seed "jokes"): documents of their own channel "joke", kept out of the popular and hot lists.
+		news.load(News.JOKES, (List<Object>) seed.get("jokes"));
 		accounts = new Accounts(this);
 		route("app/check-update", this::checkUpdate);
 		front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
