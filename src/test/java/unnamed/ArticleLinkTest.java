@@ -40,7 +40,7 @@ public class ArticleLinkTest {
 		server.stop();
 	}
 
-	// A link or a picture tapped in an article (the page's hipu.link / hipu.image) opens in the web page screen.
+	// A link tapped in an article (the page's hipu.link) opens in the web page screen; a picture (hipu.image) carries its url to the slideshow.
 	@Test
 	public void aLinkInAnArticleOpensTheWebPageScreen() throws Exception {
 		SidebarHomeActivity home = Robolectric.buildActivity(SidebarHomeActivity.class).setup().get();

@@ -61,6 +61,7 @@ final class News {
 		srv.route("news/answer-question", this::answer);
 		srv.route("news/read-log", this::readLog);
 		srv.route("news/page", this::htmlPage);
+		srv.route("news/image", this::image);
 		srv.route("comment/list", this::commentList);
 		srv.route("comment/add", this::addComment);
 		srv.route("comment/delete", this::deleteComment);
@@ -265,6 +266,16 @@ final class News {
 				"like_count", c.likers.size(), "liked", u != null && c.likers.contains(u.id), "mine", u != null && u.id == c.userId,
 				"verified", author != null && author.type != 0,
 				"profile_url", author == null || author.avatar == null ? null : r.base + "user/profile-image?userid=" + author.id);
+	}
+
+	// Picture n of a document for the slideshow: a small PNG whose colour follows the document and n.
+	private Object image(Req r) throws Exception {
+		Doc d = doc(r);
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 8; x++) for (int y = 0; y < 6; y++) img.setRGB(x, y, (d.id.hashCode() * (r.num("n", 0) + 1)) & 0xFFFFFF);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", out);
+		return new Raw("image/png", out.toByteArray());
 	}
 
 	private Object commentList(Req r) {

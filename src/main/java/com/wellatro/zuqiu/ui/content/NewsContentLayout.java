@@ -202,8 +202,10 @@ public class NewsContentLayout extends FrameLayout {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        Intent intent = new Intent(layout.getContext(), HipuWebViewActivity.class);
+        Intent intent = new Intent(layout.getContext(), SlideViewActivity.class);
+        intent.putExtra("card", layout.newsItem);
         intent.putExtra("url", url);
+        intent.putExtra("count", count);
         layout.getContext().startActivity(intent);
     }
 
