@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.util.Log;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -16,10 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import com.wellatro.zuqiu.HipuApplication;
+import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.test.InternalVersionInfoActivity;
 import com.wellatro.zuqiu.test.MainTestActivity;
 import com.wellatro.zuqiu.test.TestScreenActivity;
 import com.wellatro.zuqiu.ui.search.SearchChannelActivity;
+import com.wellatro.zuqiu.ui.sidebar.SettingsActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugMenuTest {
@@ -37,6 +40,18 @@ public class DebugMenuTest {
 		assertTrue(HipuApplication.getInstance().enableTestUI);
 		assertTrue(Preferences.getBoolean("enableTestUI", false));
 		assertFalse(HipuApplication.getInstance().enableInternalReport);
+	}
+
+	@Test
+	public void settingsOffersTheTestMenuOnlyInTestMode() {
+		HipuApplication.getInstance().enableTestUI = false;
+		SettingsActivity plain = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertEquals(View.GONE, plain.findViewById(R.id.test_ui_row).getVisibility());
+		SearchChannelActivity search = Robolectric.buildActivity(SearchChannelActivity.class, new Intent().putExtra("uuid", "s")).setup().get();
+		SearchChannelActivity.getKeywordInput(search).setText("hipu1234test");
+		SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		a.findViewById(R.id.test_ui_row).performClick();
+		assertEquals(MainTestActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

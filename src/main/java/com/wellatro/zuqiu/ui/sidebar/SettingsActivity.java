@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.test.MainTestActivity;
 import com.wellatro.zuqiu.ui.HipuBaseActivity;
 import com.wellatro.zuqiu.ui.settings.AboutActivity;
 import com.wellatro.zuqiu.ui.widgets.ImageLoadSelectListView;
@@ -83,6 +84,15 @@ public class SettingsActivity extends HipuBaseActivity {
 				startActivity(new Intent(SettingsActivity.this, AboutActivity.class));
 			}
 		});
+		if (app.enableTestUI) {
+			findViewById(R.id.test_ui_row).setVisibility(View.VISIBLE);
+			findViewById(R.id.test_ui_row).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					startActivity(new Intent(SettingsActivity.this, MainTestActivity.class));
+				}
+			});
+		}
 		showValues();
 	}
 
