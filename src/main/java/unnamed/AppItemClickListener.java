@@ -31,6 +31,6 @@ class AppItemClickListener implements View.OnClickListener
         ContentValues cv = new ContentValues();
         cv.put("name", this.app.name);
 
-        Analytics.logEvent(view.getContext(), "clickAppRecommendation", "appRecommend", cv);
+        Analytics.onEvent(view.getContext(), "clickAppRecommendation", "appRecommend", cv);
     }
 }

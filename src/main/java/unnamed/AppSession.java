@@ -148,6 +148,28 @@ public class AppSession {
 		return likedDocIds.contains(docId);
 	}
 
+	// The recommended apps last shown, as their JSON in the preferences.
+	public void saveAppRecommendations(AppRecommendation[] apps) {
+		JSONArray items = new JSONArray();
+		for (AppRecommendation app : apps) {
+			items.put(app.toJson());
+		}
+		Preferences.putString("app_recommendations", items.toString());
+	}
+
+	public AppRecommendation[] loadAppRecommendations() {
+		try {
+			JSONArray items = new JSONArray(Preferences.getString("app_recommendations"));
+			AppRecommendation[] apps = new AppRecommendation[items.length()];
+			for (int i = 0; i < apps.length; i++) {
+				apps[i] = AppRecommendation.fromJson(items.optJSONObject(i));
+			}
+			return apps;
+		} catch (JSONException | NullPointerException e) {
+			return new AppRecommendation[0];
+		}
+	}
+
 	public void savePushNewsList(LinkedList list) {
 		pushNewsList = list;
 	}

@@ -107,6 +107,7 @@ public final class Server {
 		channels = new Channels(this, (List<Object>) seed.get("channels"));
 		accounts = new Accounts(this);
 		route("app/check-update", this::checkUpdate);
+		route("app/recommend-apps", r -> map("apps", app.get("recommend") instanceof List ? app.get("recommend") : new java.util.ArrayList<>()));
 		front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::serve);
