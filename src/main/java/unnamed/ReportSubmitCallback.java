@@ -29,7 +29,7 @@ public class ReportSubmitCallback implements RequestCallback
 	@Override
 	public void onResult(Request request)
 	{
-		if (request.getStatus().isSuccess())
+		if (request.getStatus().isSuccess() && ((BaseApi) request).getApiResult().isSuccess())
 		{
 			Toast.makeText(activity, "发送成功", Toast.LENGTH_SHORT).show();
 		}

@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.wellatro.zuqiu.HipuApplication;
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.util.ShareAppPicker;
 
@@ -97,7 +98,7 @@ public class ShareAppAdapter2 extends BaseAdapter {
 		// The last position is reserved for the report row. It has no entry in shareTargets, so
 		// indexing the list must come after this check.
 		if (ShareAppPicker.isReportEnabled(shareAppPicker) && position == getCount() - 1) {
-			appName.setText(R.string.option_report);
+			appName.setText(HipuApplication.getInstance().enableInternalReport ? R.string.internal_report : R.string.option_report);
 			appIcon.setImageResource(R.drawable.logo);
 		} else {
 			ResolveInfo app = (ResolveInfo) shareTargets.get(position);

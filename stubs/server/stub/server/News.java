@@ -57,6 +57,7 @@ final class News {
 		srv.route("news/like", this::like);
 		srv.route("news/dislike", this::dislike);
 		srv.route("news/feedback", this::feedback);
+		srv.route("news/internal-report", this::internalReport);
 		srv.route("news/answer-question", this::answer);
 		srv.route("news/read-log", this::readLog);
 		srv.route("news/page", this::htmlPage);
@@ -224,6 +225,15 @@ final class News {
 				"docid", r.p("docid"), "channel_id", r.p("channel_id"), "userid", r.user == null ? null : r.user.id, "date", now());
 		feedback.add(f);
 		return Server.map("feedback_id", f.get("id"));
+	}
+
+	// An editor's report on a document: the numbers of the problems ticked (reasons=1,3,...).
+	private Object internalReport(Req r) {
+		Doc d = doc(r);
+		List<Integer> reasons = new ArrayList<>();
+		for (String n : r.need("reasons").split(",")) reasons.add(Integer.parseInt(n.trim()));
+		feedback.add(Server.map("id", feedback.size() + 1, "docid", d.id, "reasons", reasons, "date", now()));
+		return Server.map("report_id", feedback.size(), "reasons", reasons.size());
 	}
 
 	private Object answer(Req r) {

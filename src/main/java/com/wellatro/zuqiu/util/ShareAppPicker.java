@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.HipuBaseActivity;
 import com.wellatro.zuqiu.ui.content.DocFeedbackActivity;
+import com.wellatro.zuqiu.ui.settings.InternalReportActivity;
 
 import unnamed.Analytics;
 import unnamed.NewsItem;
@@ -63,7 +64,7 @@ public class ShareAppPicker extends HipuBaseActivity implements AdapterView.OnIt
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (isReportEnabled(this) && position == adapter.getCount() - 1) {
-            Intent intent = new Intent(this, DocFeedbackActivity.class);
+            Intent intent = new Intent(this, app.enableInternalReport ? InternalReportActivity.class : DocFeedbackActivity.class);
             intent.putExtra("docId", newsData.docId);
             intent.putExtra("channelId", channelId);
             startActivity(intent);
