@@ -109,6 +109,7 @@ public final class Server {
 		news.load(News.JOKES, (List<Object>) seed.get("jokes"));
 		accounts = new Accounts(this);
 		route("app/check-update", this::checkUpdate);
+		route("app/recommend-apps", r -> map("apps", app.get("recommend") instanceof List ? app.get("recommend") : new java.util.ArrayList<>()));
 		front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::serve);
