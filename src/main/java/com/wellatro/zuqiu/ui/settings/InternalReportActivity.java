@@ -3,7 +3,6 @@ package com.wellatro.zuqiu.ui.settings;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.Toast;
 
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.HipuBaseActivity;
@@ -47,7 +46,7 @@ public class InternalReportActivity extends HipuBaseActivity {
 		finish();
 	}
 
-	// The ticked items' order numbers go out as reasons=1,3,...; nothing ticked sends nothing.
+	// The ticked items' order numbers go out as reasons=1,3,...
 	public void onSubmit(View view) {
 		StringBuilder reasons = new StringBuilder();
 		ArrayList all = new ArrayList(basicItems);
@@ -57,10 +56,6 @@ public class InternalReportActivity extends HipuBaseActivity {
 			if (item.checked) {
 				reasons.append(reasons.length() > 0 ? "," : "").append(item.order);
 			}
-		}
-		if (reasons.length() == 0) {
-			Toast.makeText(this, R.string.report_nothing_checked, Toast.LENGTH_SHORT).show();
-			return;
 		}
 		new InternalReportRequest(new ReportSubmitCallback(this), getIntent().getStringExtra("docId"),
 				getIntent().getStringExtra("channelId"), reasons.toString()).dispatch();
