@@ -1,12 +1,12 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import com.wellatro.zuqiu.HipuApplication;
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.search.SearchChannelActivity;
-import com.wellatro.zuqiu.ui.search.XCategoryChannelListActivity;
 
 import java.util.UUID;
 
@@ -15,9 +15,9 @@ import java.util.UUID;
  * opened from top search.
  */
 public class OpenSearchChannelClickListener implements View.OnClickListener {
-    final XCategoryChannelListActivity activity;
+    final Activity activity;
 
-    public OpenSearchChannelClickListener(XCategoryChannelListActivity activity) {
+    public OpenSearchChannelClickListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -35,7 +35,7 @@ import unnamed.GalleryItemClickListener;
 import unnamed.Analytics;
 import unnamed.Request;
 import unnamed.RequestCallback;
-import unnamed.SearchBoxClickListener;
+import unnamed.OpenSearchChannelClickListener;
 import unnamed.TabClickListener;
 import unnamed.ToastUtils;
 
@@ -323,7 +323,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements AdA
         dividerLine = findViewById(R.id.dividerLine);
 
         searchBoxContainer = findViewById(R.id.search_box_container);
-        searchBoxContainer.setOnClickListener(new SearchBoxClickListener(this));
+        searchBoxContainer.setOnClickListener(new OpenSearchChannelClickListener(this));
 
         swipeLayout.setOnSwipingListener(this);
 
