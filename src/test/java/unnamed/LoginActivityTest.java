@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.guide.UserGuideActivity;
+import com.wellatro.zuqiu.ui.sidebar.SidebarHomeActivity;
 import com.wellatro.zuqiu.ui.settings.LoginActivity;
 
 import stub.server.Server;
@@ -71,6 +72,10 @@ public class LoginActivityTest {
 
 		shadowOf(guide).receiveResult(opened, Activity.RESULT_OK, null);
 		assertTrue(guide.isFinishing());
+		// A second start goes straight to the home.
+		shadowOf(guide).getNextStartedActivity();
+		UserGuideActivity again = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
+		assertEquals(SidebarHomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -42,7 +42,9 @@ public class UserGuideActivity extends HipuBaseFragmentActivity {
 		loginFragment.onActivityResult(requestCode, resultCode, data);
 	}
 
+	// Signed in: later starts go straight to the home, as after the first-run guide.
 	public void enterApp() {
+		Preferences.putBoolean("login_finished", true);
 		Intent intent = new Intent(this, SidebarHomeActivity.class);
 		String uuid = UUID.randomUUID().toString();
 		HipuApplication.getInstance().setCurrentPage(uuid);
