@@ -55,7 +55,7 @@ public class SettingsTest {
 	/** Restarts the server with the app's newest version and lowest allowed version changed. */
 	private void serverWithVersions(String latest, String min) throws Exception {
 		String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)
-				.replace("\"version\": \"2.5.2\", \"min_version\": \"2.0.0\"", "\"version\": \"" + latest + "\", \"min_version\": \"" + min + "\"");
+				.replace("\"version\": \"2.6.0\", \"min_version\": \"2.0.0\"", "\"version\": \"" + latest + "\", \"min_version\": \"" + min + "\"");
 		Path file = Files.createTempFile("seed", ".json");
 		Files.write(file, seed.getBytes(StandardCharsets.UTF_8));
 		server.stop();
@@ -130,7 +130,7 @@ public class SettingsTest {
 		Intent opened = shadowOf(settings).getNextStartedActivity();
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, opened).setup().get();
 		String uid = " UID:" + AppSession.getInstance().getCurrentUser().userId;
-		assertTrue(about.infoText.getText().toString().contains("1.9.4"));
+		assertTrue(about.infoText.getText().toString().contains("2.5.2(32946:12)"));
 		about.infoText.performLongClick();
 		about.infoText.performLongClick();
 		String text = about.infoText.getText().toString();
@@ -140,13 +140,12 @@ public class SettingsTest {
 
 	@Test
 	public void aNewerVersionOffersTheDownload() throws Exception {
-		serverWithVersions("3.0.0", "1.0.0");
 		SettingsActivity settings = openSettingsFromHome();
 		settings.findViewById(R.id.check_update_row).performClick();
 		GuestEntryTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(settings.getString(R.string.find_new_version), shadowOf(dialog).getTitle().toString());
-		assertTrue(shadowOf(dialog).getMessage().toString().contains("3.0.0"));
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("2.6.0"));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(settings.getSharedPreferences("update_download", 0).contains("downloadId"));
@@ -164,6 +163,7 @@ public class SettingsTest {
 
 	@Test
 	public void theSameVersionSaysThereIsNothingNew() throws Exception {
+		serverWithVersions("2.5.2", "2.0.0");
 		new UpdateChecker(openSettingsFromHome(), null, true).checkUpdate();
 		GuestEntryTest.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_new_version), ShadowToast.getTextOfLatestToast());
