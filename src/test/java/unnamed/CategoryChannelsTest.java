@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.wellatro.zuqiu.HipuApplication;
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.lists.ContentListActivity;
 import com.wellatro.zuqiu.ui.search.XCategoryChannelListActivity;
@@ -101,8 +100,8 @@ public class CategoryChannelsTest {
 		assertEquals(a.getString(R.string.booked), text(row(a, 0), R.id.btnBook));
 
 		tabs.getChildAt(0).performClick();
-		GuestEntryTest.waitFor(() -> a.channels != null && a.channels.size() == 3);
-		assertEquals(Arrays.asList("中超", "英超", "西甲"), names(a));
+		GuestEntryTest.waitFor(() -> a.channels != null && a.channels.size() == 5);
+		assertEquals(Arrays.asList("中超", "英超", "西甲", "德甲", "意甲"), names(a));
 
 		row(a, 1).findViewById(R.id.btnBook).performClick();
 		GuestEntryTest.waitFor(() -> AppSession.getInstance().getBookedChannels().contains("1002"));
@@ -134,27 +133,20 @@ public class CategoryChannelsTest {
 	}
 
 	@Test
-	public void rowsPastTheFourthAreLockedWhileTheLockFlagIsOn() throws Exception {
-		HipuApplication app = HipuApplication.getInstance();
-		String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName.replace(".", "_");
-		AdTrackingManager.getInstance().handleConfig(new org.json.JSONObject(
-				"{\"result\":{\"" + version + "\":{\"PromotionsEnabled\":true}}}"));
-		AdTrackingManager.getInstance().setKeyLockChannel(true);
+	public void rowsPastTheFourthAreLockedUntilTheShareDialogUnlocksThem() throws Exception {
+		PromotionsTest.resetPromotions();
+		new UpdateChecker(Robolectric.buildActivity(android.app.Activity.class).setup().get(), null, false).checkUpdate();
+		GuestEntryTest.waitFor(() -> AdTrackingManager.getInstance().isKeyLockChannel());
 		XCategoryChannelListActivity a = open("1001");
-		for (int i = 0; i < 3; i++) {
-			ChannelItem2 c = new ChannelItem2();
-			c.id = "90" + i;
-			c.name = "频道" + i;
-			a.channels.add(c);
-		}
 		assertEquals(a.getString(R.string.book), text(row(a, 3), R.id.btnBook));
 		assertEquals(a.getString(R.string.x_unlock_channel), text(row(a, 4), R.id.btnBook));
 
 		row(a, 4).findViewById(R.id.btnBook).performClick();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.txv_right_btn).performClick();
+		assertFalse(dialog.isShowing());
 		assertFalse(((ChannelItem2) a.channels.get(4)).booked);
-
-		AdTrackingManager.getInstance().setKeyLockChannel(false);
 		assertEquals(a.getString(R.string.book), text(row(a, 4), R.id.btnBook));
+		PromotionsTest.resetPromotions();
 	}
 }

@@ -86,7 +86,7 @@ public class ExploreMenuTest {
 		GuestEntryTest.waitFor(() -> reason.getText().length() > 0);
 		assertEquals("推荐频道 1", reason.getText().toString());
 		// the booked 中超 is left out by the server; the others, by their book counts then ids
-		assertEquals(Arrays.asList("英超", "西甲", "国足", "转会"), recommended(menu));
+		assertEquals(Arrays.asList("英超", "西甲", "国足", "转会", "德甲", "意甲"), recommended(menu));
 		assertEquals(3, ((android.widget.ListView) menu.findViewById(R.id.categoryListview)).getAdapter().getCount());
 
 		// the menu's own swipe back closes it
@@ -111,6 +111,6 @@ public class ExploreMenuTest {
 		booked.name = "西甲";
 		AppSession.getInstance().getBookedChannels().addChannel(booked);
 		controller.pause().resume();
-		assertEquals(Arrays.asList("英超", "国足", "转会"), recommended(menu));
+		assertEquals(Arrays.asList("英超", "国足", "转会", "德甲", "意甲"), recommended(menu));
 	}
 }

@@ -212,6 +212,8 @@ public final class Server {
 					"description", app.get("description"), "min_version", min,
 					"force_update", min != null && compare(min, mine) > 0, "tracking_info", "update_" + mine + "_" + latest);
 		}
+		// The promotions config, keyed by client version ("2_5_2"), rides on every answer (seed app.promotions).
+		m.put("result", app.get("promotions"));
 		return m;
 	}
 

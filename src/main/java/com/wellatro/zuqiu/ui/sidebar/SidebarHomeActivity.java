@@ -3,6 +3,7 @@ package com.wellatro.zuqiu.ui.sidebar;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -70,6 +71,14 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity implemen
 				.replace(R.id.right_menu_frame, new ExploreFragment())
 				.replace(R.id.home_content, newsList).commit();
 		AdTrackingManager.getInstance().setListener(new SidebarItemsListener(this));
+	}
+
+	// Back at the home, the promotions (update check's config) show their icon and, when due, their dialog.
+	@Override
+	public void onResume() {
+		super.onResume();
+		AdTrackingManager.getInstance().addAppRecommendIcon(this, (FrameLayout) findViewById(R.id.home_content));
+		AdTrackingManager.getInstance().showAdDialog(this);
 	}
 
 	@Override
