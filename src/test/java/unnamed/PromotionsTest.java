@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.content.HipuWebViewActivity;
@@ -94,7 +97,16 @@ public class PromotionsTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 		NewsActivity article = Robolectric.buildActivity(NewsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		article.findViewById(R.id.news_top_icon).performClick();
-		assertTrue(ShadowDialog.getLatestDialog() instanceof XAdvDialog);
+		XAdvDialog dialog = (XAdvDialog) ShadowDialog.getLatestDialog();
+
+		// the page hides the progress once loaded; its download starts the app's download and closes the dialog
+		WebView page = (WebView) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+		assertEquals(View.GONE, XAdvDialog.a(dialog).getVisibility());
+		((XAdvJsBridge) shadowOf(page).getJavascriptInterface("container")).downloadAction("http://127.0.0.1/download/score.apk", "com.example.score", "绿茵比分");
+		GuestEntryTest.waitFor(() -> !dialog.isShowing() && ShadowToast.getLatestToast() != null);
+		assertFalse(dialog.isShowing());
+		assertEquals(article.getString(R.string.begin_download), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
