@@ -81,6 +81,21 @@ public class AppSession {
 		currentUser = user != null ? user : new UserInfo();
 	}
 
+	// Drops the signed-out account's state: its user, cookie, channels and lists; clearSaved also
+	// drops the user kept on the device.
+	public synchronized void resetAccount(boolean clearSaved) {
+		if (clearSaved) {
+			currentUser.logout();
+		}
+		setCurrentUser(null);
+		cookie = null;
+		userInfo = null;
+		bookedChannels.setChannels(new LinkedList());
+		popularNewsList = null;
+		hotNewsCache = null;
+		likedDocIds.clear();
+	}
+
 	public String getCookie() {
 		return cookie;
 	}

@@ -56,6 +56,12 @@ public class CacheManager {
 		Preferences.putString(PREF_PENDING, pending().toString());
 	}
 
+	// Forgets the settings changes still waiting for the server.
+	public static synchronized void clearAll() {
+		pending = new JSONObject();
+		Preferences.putString(PREF_PENDING, null);
+	}
+
 	public static synchronized void close() {
 		pending = null;
 	}

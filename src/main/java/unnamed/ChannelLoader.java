@@ -11,6 +11,8 @@ import org.json.JSONObject;
 public class ChannelLoader extends BaseApi {
 
     LinkedList channels = null;
+    // The answer's next_cursor: null on the last page.
+    private String nextCursor = null;
 
     public ChannelLoader(final RequestCallback requestCallback) {
         super(requestCallback, null);
@@ -26,6 +28,7 @@ public class ChannelLoader extends BaseApi {
     @Override
     protected void onResult(JSONObject json) {
         channels = new LinkedList();
+        nextCursor = json.optString("next_cursor", null);
         JSONArray ar = json.optJSONArray("user_channels");
         if (ar != null) {
             for (int i = 0; i < ar.length(); ++i) {
@@ -40,5 +43,9 @@ public class ChannelLoader extends BaseApi {
     @SuppressWarnings("rawtypes")
     public LinkedList getChannels() {
         return channels;
+    }
+
+    public String getNextCursor() {
+        return nextCursor;
     }
 }

@@ -18,7 +18,7 @@ public class ResetStateTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		// The account is reset before caches are cleared.
-		AccountManager2.getInstance().resetAccount(false);
+		AppSession.getInstance().resetAccount(false);
 		CacheManager.clearAll();
 		return null;
 	}

@@ -6,7 +6,7 @@ import com.wellatro.zuqiu.ui.sidebar.SidebarHomeActivity;
 import java.util.LinkedList;
 
 /**
- * Replaces the cached sidebar cards with a successful list response.
+ * Replaces the cached sidebar cards (the user's booked channels) with a successful list response.
  */
 public class SidebarRequestListener implements RequestCallback {
 
@@ -23,15 +23,14 @@ public class SidebarRequestListener implements RequestCallback {
 
 	@Override
 	public void onResult(Request request) {
-		if (request.getStatus().isSuccess() && request instanceof ListRequest) {
-			final ListRequest listRequest = (ListRequest) request;
+		if (request.getStatus().isSuccess() && request instanceof ChannelLoader) {
+			final ChannelLoader listRequest = (ChannelLoader) request;
 			if (listRequest.getApiResult().isSuccess()) {
-				final LinkedList cards = listRequest.getCardList();
+				final LinkedList cards = listRequest.getChannels();
 				// An empty or missing list leaves the previous cache in place instead of clearing
 				// it.
 				if (cards != null && cards.size() > 0) {
-					AccountManager2.getInstance().cachedItems.clear();
-					AccountManager2.getInstance().cachedItems.addAll(cards);
+					AppSession.getInstance().getBookedChannels().setChannels(cards);
 					// A null next cursor marks the final page; only then are ads enabled.
 					if (listRequest.getNextCursor() == null) {
 						HipuApplication.getInstance().adEnabled = true;

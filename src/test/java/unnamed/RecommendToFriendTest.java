@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.wellatro.zuqiu.R;
@@ -38,11 +41,18 @@ public class RecommendToFriendTest {
 		server.stop();
 	}
 
-	static RecommendToFriendActivity openFromHome() {
+	/** The home asks to recommend the app once it has been in use for three days. */
+	static RecommendToFriendActivity openFromHome() throws Exception {
+		java.lang.reflect.Field tips = TipManager.class.getDeclaredField("instance");
+		tips.setAccessible(true);
+		tips.set(null, null);
+		RuntimeEnvironment.getApplication().getSharedPreferences("key_ftue_file", 0).edit()
+				.putLong("key_first_runtime", System.currentTimeMillis() - 4 * 86400000L).commit();
 		SidebarHomeActivity home = Robolectric.buildActivity(SidebarHomeActivity.class,
 				new Intent().putExtra("uuid", "home")).setup().get();
-		SimpleDialog dialog = new SimpleDialog(home, new RecommendDialogListener(home));
-		dialog.show();
+		tips.set(null, null);
+		SimpleDialog dialog = (SimpleDialog) ShadowDialog.getLatestDialog();
+		assertEquals(home.getString(R.string.recommend_friends_tip), ((TextView) dialog.findViewById(R.id.txv_title)).getText().toString());
 		dialog.findViewById(R.id.txv_right_btn).performClick();
 		Intent opened = shadowOf(home).getNextStartedActivity();
 		return Robolectric.buildActivity(RecommendToFriendActivity.class, opened).setup().get();

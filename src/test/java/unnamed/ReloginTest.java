@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.wellatro.zuqiu.HipuApplication;
 import com.wellatro.zuqiu.ui.guide.UserGuideActivity;
+import com.wellatro.zuqiu.ui.sidebar.SidebarHomeActivity;
 
 import stub.server.Server;
 
@@ -61,5 +62,20 @@ public class ReloginTest {
 		Intent reopened = shadowOf(top).getNextStartedActivity();
 		assertEquals(UserGuideActivity.class.getName(), reopened.getComponent().getClassName());
 		assertTrue(reopened.getBooleanExtra("relogin", false));
+	}
+
+	@Test
+	public void rejectedSignInAtTheHomeResetsTheAccount() throws Exception {
+		ChannelItem2 booked = new ChannelItem2();
+		booked.id = "1001";
+		AppSession.getInstance().getBookedChannels().addChannel(booked);
+		AppSession.getInstance().popularNewsList = new java.util.LinkedList();
+		guest.password = "not-the-password";
+		SidebarHomeActivity home = Robolectric.buildActivity(SidebarHomeActivity.class).setup().get();
+		GuestEntryTest.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null && AppSession.getInstance().popularNewsList == null);
+
+		assertTrue(shadowOf(home).getNextStartedActivity().getBooleanExtra("relogin", false));
+		assertEquals(0, AppSession.getInstance().getBookedChannels().size());
+		assertEquals(null, AppSession.getInstance().getCookie());
 	}
 }

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.wellatro.zuqiu.HipuApplication;
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.content.HipuWebViewActivity;
 import com.wellatro.zuqiu.ui.guide.NormalLoginActivity;
@@ -190,5 +191,23 @@ public class SidebarHomeTest {
 		assertEquals(1, home.sidebar.channelAdapter.getCount());
 		assertTrue(AppSession.getInstance().channelsChanged);
 		server = Server.start(0, "stubs/server/seed.json");
+	}
+
+	@Test
+	public void openingTheHomeFetchesTheBookedChannelsAndTheTipLeavesWithTheFocus() throws Exception {
+		guestWith("1001", "1002");
+		HipuApplication.getInstance().adEnabled = false;
+		SidebarHomeActivity home = openHome();
+		GuestEntryTest.waitFor(() -> AppSession.getInstance().getBookedChannels().size() == 2);
+		assertTrue(AppSession.getInstance().getBookedChannels().contains("1002"));
+		assertTrue(HipuApplication.getInstance().adEnabled);
+
+		home.toggle();
+		SidebarHomeActivity.showNicknameAvatarTip(home);
+		View tip = home.overlayView;
+		assertTrue(tip.hasFocus());
+		tip.clearFocus();
+		assertEquals(null, home.overlayView);
+		assertEquals(null, tip.getParent());
 	}
 }

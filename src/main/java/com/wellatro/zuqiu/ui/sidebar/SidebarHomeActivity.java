@@ -1,5 +1,6 @@
 package com.wellatro.zuqiu.ui.sidebar;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +14,14 @@ import com.wellatro.zuqiu.ui.widgets.SwipableVerticalLinearLayout;
 
 import unnamed.AdActionListener;
 import unnamed.AdTrackingManager;
+import unnamed.ChannelLoader;
 import unnamed.ExploreFragment;
+import unnamed.FocusOverlayListener;
 import unnamed.NewsListFragment;
+import unnamed.RecommendDialogListener;
 import unnamed.RemoveOverlayRunnable;
+import unnamed.ResetStateTask;
+import unnamed.SimpleDialogBuilder;
 import unnamed.SidebarClickListener;
 import unnamed.SidebarCloseListener;
 import unnamed.SidebarClosedListener;
@@ -23,6 +29,9 @@ import unnamed.SidebarItemsListener;
 import unnamed.SidebarLeftMenuFragment;
 import unnamed.SidebarOpenListener;
 import unnamed.SidebarOpenedListener;
+import unnamed.SidebarRefreshRunnable;
+import unnamed.SidebarRequestListener;
+import unnamed.TipManager;
 
 /**
  * The home screen: the news list of the chosen channel, with the channel sidebar on the left and
@@ -71,6 +80,21 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity implemen
 				.replace(R.id.right_menu_frame, new ExploreFragment())
 				.replace(R.id.home_content, newsList).commit();
 		AdTrackingManager.getInstance().setListener(new SidebarItemsListener(this));
+		// The user's channels are fetched as the home opens, ahead of the menu.
+		new ChannelLoader(new SidebarRequestListener(this)).load();
+		if (TipManager.getInstance().shouldShowTip("tip_recommend_friends")) {
+			new SimpleDialogBuilder().setTitle(getString(R.string.recommend_friends_tip)).setLeftText(getString(R.string.cancel))
+					.setRightText(getString(R.string.recommend_to_friend)).setListener(new RecommendDialogListener(this)).build(this).show();
+		}
+	}
+
+	// The server asks for a new sign-in: the old account's state is reset as the entry screen opens.
+	@Override
+	public void handleTopBroadcast(Intent intent) {
+		if ("login_again".equals(intent.getStringExtra("action_type"))) {
+			new ResetStateTask(this).execute();
+		}
+		super.handleTopBroadcast(intent);
 	}
 
 	// Back at the home, the promotions (update check's config) show their icon and, when due, their dialog.
@@ -100,7 +124,7 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity implemen
 			menuClosing = true;
 			showContent();
 		} else {
-			refreshContent(this);
+			titleView.post(new SidebarRefreshRunnable(this));
 		}
 	}
 
@@ -135,7 +159,9 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity implemen
 		activity.overlayView = activity.getLayoutInflater().inflate(R.layout.sidebar_nickname_tip,
 				activity.overlayParent, false);
 		activity.overlayView.setOnClickListener(new SidebarClickListener(activity));
+		activity.overlayView.setOnFocusChangeListener(new FocusOverlayListener(activity));
 		activity.overlayParent.addView(activity.overlayView);
+		activity.overlayView.requestFocus();
 		activity.overlayView.postDelayed(new RemoveOverlayRunnable(activity), 5000);
 	}
 
