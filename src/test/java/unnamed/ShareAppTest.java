@@ -1,12 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.settings.FavoriteSearchActivity;
 import com.wellatro.zuqiu.ui.settings.LocalDBListFragment;
 import com.wellatro.zuqiu.ui.share.ShareAppActivity;
+import com.wellatro.zuqiu.ui.share.WeiboEditActivity;
 
 import stub.server.Server;
 
@@ -83,5 +87,39 @@ public class ShareAppTest {
 		int last = grid.getAdapter().getCount() - 1;
 		assertEquals(ShareTarget.getTargets().size() + 1, grid.getAdapter().getCount());
 		assertEquals("share_unlike", tap(share, last));
+	}
+
+	private static WeiboEditActivity openEditor(ShareAppActivity share, ShareTarget target) {
+		assertEquals(target.key, tap(share, ShareTarget.getTargets().indexOf(target)));
+		Intent edit = shadowOf(share).getNextStartedActivity();
+		assertEquals(WeiboEditActivity.class.getName(), edit.getComponent().getClassName());
+		WeiboEditActivity editor = Robolectric.buildActivity(WeiboEditActivity.class, edit).setup().get();
+		assertTrue(((TextView) editor.findViewById(R.id.edtContent)).getText().toString().contains("门将说他从不丢球"));
+		return editor;
+	}
+
+	@Test
+	public void theWeiboTilesOpenTheEditorWhichAuthorizesThenSends() throws Exception {
+		GuestCreateRequest guest = new GuestCreateRequest(null);
+		guest.setGuestCredentials("HG_" + System.nanoTime(), false);
+		guest.execute();
+		AppSession.getInstance().setCurrentUser(guest.getUser());
+		WeiboEditActivity sina = openEditor(shareFromJokeFavorites(false, false), ShareTarget.WEIBO);
+		sina.findViewById(R.id.btnSend).performClick();
+		assertEquals(sina.getString(R.string.operation_fail), ShadowToast.getTextOfLatestToast());
+		GuestEntryTest.waitFor(() -> AccountSettings.isBound());
+		assertEquals(sina.getString(R.string.t3rd_auth_success), ShadowToast.getTextOfLatestToast());
+		sina.findViewById(R.id.btnSend).performClick();
+		assertEquals(sina.getString(R.string.operation_succ), ShadowToast.getTextOfLatestToast());
+		assertTrue(sina.isFinishing());
+
+		WeiboHelper.logout(null);
+		WeiboEditActivity tencent = openEditor(shareFromJokeFavorites(false, false), ShareTarget.TENCENT_WEIBO);
+		tencent.findViewById(R.id.btnSend).performClick();
+		assertEquals(tencent.getString(R.string.t3rd_auth_success), ShadowToast.getTextOfLatestToast());
+		((TextView) tencent.findViewById(R.id.edtContent)).setText("");
+		tencent.findViewById(R.id.btnSend).performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(tencent.isFinishing());
 	}
 }

@@ -78,6 +78,9 @@ public class ShareAppActivity extends HipuBaseActivity implements AdapterView.On
             ShareUtils.shareToQzoneWithCallback(this, newsData, target.key, newsData.imageUrl);
         } else if (target == ShareTarget.SHARE_CONTENT) {
             ShareUtils.shareWithChooser(this, newsData);
+        } else if (target == ShareTarget.WEIBO || target == ShareTarget.TENCENT_WEIBO) {
+            startActivity(new Intent(this, WeiboEditActivity.class).putExtra("newsData", newsData)
+                    .putExtra("target", target.key));
         } else if (target.activityName == null || target == ShareTarget.SHARE_LINK) {
             ShareUtils.shareAsText(this, newsData, newsData.imageUrl);
         } else {
