@@ -160,6 +160,18 @@ public class FavoritesTest {
 	}
 
 	@Test
+	public void theOptionsButtonOffersTheSyncAgain() throws Exception {
+		SyncTask.saveLastSyncTime(1, 1);
+		toggleOnServer("d1001");
+		FavoriteSearchActivity activity = open();
+		assertEquals(0, count(activity));
+		activity.findViewById(R.id.btn_options).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.txv_right_btn).performClick();
+		syncEnds(activity);
+		assertEquals(1, count(activity));
+	}
+
+	@Test
 	public void pullToRefreshAppliesRemovalsAndFirstSyncDropsLocalOnlyCopies() throws Exception {
 		FavoriteManager.add(story("x1", "只在本机的收藏"));
 		toggleOnServer("d1001");

@@ -37,6 +37,7 @@ import unnamed.ListItemClickListener;
 import unnamed.ListScrollListener;
 import unnamed.NewsItem;
 import unnamed.OpenItemCallback;
+import unnamed.OptionClickListener;
 import unnamed.PagedNewsLoader;
 import unnamed.RefreshCallback;
 import unnamed.RefreshListener;
@@ -87,6 +88,7 @@ public class LocalDBListFragment extends Fragment {
 		clearButton = root.findViewById(R.id.btn_clear);
 		clearButton.setOnClickListener(new ClearSearchClickListener(this));
 		root.findViewById(R.id.btn_search).setOnClickListener(new SubmitClickListener(this));
+		root.findViewById(R.id.btn_options).setOnClickListener(new OptionClickListener(this));
 		emptyView = root.findViewById(R.id.empty_tip);
 		editBar = root.findViewById(R.id.edit_bar);
 		root.findViewById(R.id.btn_delete).setOnClickListener(new ButtonClickListener(this));
@@ -108,10 +110,7 @@ public class LocalDBListFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		if (SyncTask.getLastSyncTime(category) <= 0L && syncTask == null && syncDialog == null) {
-			syncDialog = new SimpleDialogBuilder().setTitle(getString(R.string.favorite_sync_prompt))
-					.setLeftText(getString(R.string.favorite_sync_later)).setRightText(getString(R.string.favorite_sync_now))
-					.setListener(new DialogCallback(this)).build(getActivity());
-			syncDialog.show();
+			showOptions(this);
 		}
 	}
 
@@ -158,6 +157,14 @@ public class LocalDBListFragment extends Fragment {
 		if (fragment.changeListener != null) {
 			fragment.changeListener.onChanged();
 		}
+	}
+
+	// The list's options: the sync prompt (its right button syncs now), also shown before the first sync.
+	public static void showOptions(LocalDBListFragment fragment) {
+		fragment.syncDialog = new SimpleDialogBuilder().setTitle(fragment.getString(R.string.favorite_sync_prompt))
+				.setLeftText(fragment.getString(R.string.favorite_sync_later)).setRightText(fragment.getString(R.string.favorite_sync_now))
+				.setListener(new DialogCallback(fragment)).build(fragment.getActivity());
+		fragment.syncDialog.show();
 	}
 
 	public static void deleteSelected(LocalDBListFragment fragment) {
