@@ -20,6 +20,15 @@ public class BaseServerConfig {
 		BASE_URL = baseUrl;
 	}
 
+	// The server's address, and the one to try when it fails; both are the base URL here.
+	public String getPrimaryUrl() {
+		return BASE_URL;
+	}
+
+	public String getSecondaryUrl() {
+		return BASE_URL;
+	}
+
 	protected String path = null;
 	protected String fullUrl = null;
 	private ContentValues params = new ContentValues();

@@ -43,6 +43,14 @@ public class Logger2 {
 		if (level <= Log.VERBOSE) Log.v(tag, msg);
 	}
 
+	public static void logError(String msg, Throwable t) {
+		Log.e("Logger2", msg, t);
+	}
+
+	public static void logException(Throwable t) {
+		Log.w("Logger2", t);
+	}
+
 	// The lowest level written (the debug menu's log level rows).
 	static int level = Log.VERBOSE;
 

@@ -6,7 +6,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Worker thread that runs queued PackageTasks one at a time on itself.
+ * Worker thread that runs queued WorkerTasks one at a time on itself.
  */
 class PackageQueueThread extends Thread {
     private final LinkedBlockingQueue queue = new LinkedBlockingQueue();
@@ -17,7 +17,7 @@ class PackageQueueThread extends Thread {
         this.processor = processor;
     }
 
-    public void enqueue(PackageTask task) {
+    public void enqueue(WorkerTask task) {
         this.queue.add(task);
     }
 
@@ -28,7 +28,7 @@ class PackageQueueThread extends Thread {
             try {
                 // The one-second poll timeout lets the loop recheck the flag even when the queue
                 // is idle.
-                this.processor.pendingTask = (PackageTask) this.queue.poll(1L, TimeUnit.SECONDS);
+                this.processor.pendingTask = (WorkerTask) this.queue.poll(1L, TimeUnit.SECONDS);
                 if (this.processor.pendingTask != null) {
                     // Message 0 is sent before execute and message 1 after. The handler sees start
                     // and end for each task, in queue order.
@@ -39,7 +39,7 @@ class PackageQueueThread extends Thread {
                     this.processor.handler.sendMessage(msg);
                 }
             } catch (InterruptedException e) {
-                LogUtil.logException(e);
+                Logger2.logException(e);
             }
         }
     }

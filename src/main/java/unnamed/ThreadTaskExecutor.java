@@ -30,6 +30,6 @@ public class ThreadTaskExecutor {
     }
 
     public void postDelayed(WorkerTask action, long delay) {
-        handler.postDelayed(new DelayedTaskRunnable(this, action), delay);
+        handler.postDelayed(new DelayedPostRunnable(this, action), delay);
     }
 }

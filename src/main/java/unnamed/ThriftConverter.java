@@ -1,31 +1,37 @@
 package unnamed;
 
+import org.apache.thrift.TBase;
+import org.apache.thrift.TDeserializer;
+import org.apache.thrift.TException;
+import org.apache.thrift.TSerializer;
+import org.apache.thrift.protocol.TBinaryProtocol;
+
 public class ThriftConverter {
 
-    public static void deserialize(ThriftStruct thriftStruct, byte[] bytes)
-            throws ThriftException {
-        // A null array is rejected here with a ThriftException; an empty array is passed on to the
+    public static void deserialize(TBase thriftStruct, byte[] bytes)
+            throws TException {
+        // A null array is rejected here with a TException; an empty array is passed on to the
         // deserializer.
         if (bytes == null) {
-            throw new ThriftException("the message byte is empty.");
+            throw new TException("the message byte is empty.");
         }
-        ThriftDeserializer deserializer = new ThriftDeserializer();
+        TDeserializer deserializer = new TDeserializer();
         deserializer.deserialize(thriftStruct, bytes);
     }
 
     /**
      * Returns null for a null struct or when serialization throws; callers must check for null.
      */
-    public static byte[] serialize(ThriftStruct thiftStruct) {
+    public static byte[] serialize(TBase thiftStruct) {
         byte[] bytes = null;
         if (thiftStruct == null) {
             return bytes;
         }
         try {
-            ThriftSerializer serializer = new ThriftSerializer(new ThriftBinaryProtocol());
+            TSerializer serializer = new TSerializer(new TBinaryProtocol.Factory());
             bytes = serializer.serialize(thiftStruct);
-        } catch (ThriftException e) {
-            LogUtil.logError("convertThriftObjectToBytes catch TException.", e);
+        } catch (TException e) {
+            Logger2.logError("convertThriftObjectToBytes catch TException.", e);
         }
         return bytes;
     }

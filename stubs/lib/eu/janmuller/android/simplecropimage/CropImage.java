@@ -8,13 +8,13 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.io.FileOutputStream;
 
 import unnamed.CropCancelClickListener;
 import unnamed.CropSaveClickListener;
+import unnamed.FaceDetectRunnable;
 import unnamed.SetBitmapRunnable;
 
 public class CropImage extends Activity {
@@ -26,9 +26,14 @@ public class CropImage extends Activity {
 	public static final String OUTPUT_Y = "outputY";
 
 	private final Handler handler = new Handler();
-	private ImageView imageView;
+	private CropImageView imageView;
 	private Bitmap bitmap;
 	private String imagePath;
+	// This stand-in crops no circles and looks for no faces.
+	private final boolean circleCrop = false;
+	private final boolean faceDetection = false;
+	// Places the crop boxes once the picture shows.
+	public final Runnable e = new FaceDetectRunnable(this);
 
 	// Save: the centre of the picture at the asked aspect, scaled to the asked size, written over the input file.
 	public static void a(CropImage c) throws Exception {
@@ -57,13 +62,41 @@ public class CropImage extends Activity {
 		c.imageView.setImageBitmap(bitmap);
 	}
 
+	public static Bitmap b(CropImage c) {
+		return c.bitmap;
+	}
+
+	public static CropImageView c(CropImage c) {
+		return c.imageView;
+	}
+
+	public static Handler d(CropImage c) {
+		return c.handler;
+	}
+
+	public static boolean e(CropImage c) {
+		return c.circleCrop;
+	}
+
+	public static int f(CropImage c) {
+		return c.getIntent().getIntExtra(ASPECT_X, 0);
+	}
+
+	public static int g(CropImage c) {
+		return c.getIntent().getIntExtra(ASPECT_Y, 0);
+	}
+
+	public static boolean h(CropImage c) {
+		return c.faceDetection;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		imagePath = getIntent().getStringExtra(IMAGE_PATH);
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
-		imageView = new ImageView(this);
+		imageView = new CropImageView(this);
 		root.addView(imageView, new LinearLayout.LayoutParams(-1, 0, 1));
 		Button save = new Button(this);
 		save.setId(android.R.id.button1);
