@@ -3,19 +3,38 @@ package com.wellatro.zuqiu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -24,18 +43,39 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 /**
  * Starts the app the way a user runs it, with Robolectric as the host: the launcher activity of the
- * real app, its screen printed as text, then commands from standard input (tap ID [ROW], type ID TEXT,
- * back, wait MS, quit). -Dserver=http://127.0.0.1:PORT/Website/ points the app at a server
- * (LocalServerApplication).
+ * real app, its screen printed as text (then any dialog or popup over it), then commands from standard
+ * input (tap [ID [ROW]], type ID TEXT, longtap ID, pull ID, scroll ID ROW, fling ID left|right, back,
+ * wait MS, quit). -Dserver=http://127.0.0.1:PORT/Website/ points the app at a server
+ * (LocalServerApplication). It does a phone's part too: the app's services are created, started and
+ * bound, due alarms fire while it waits, the share apps are installed, and the screen below an open
+ * one is paused and stopped.
  */
 public class Start {
 
+	/** The share apps a phone has, as the app's ShareTarget and ShareUtils name them: package, activity, label. */
+	private static final String[][] SHARE_APPS = {
+			{ "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "微信" },
+			{ "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity", "QQ" },
+			{ "com.qzone", "com.qzone.ui.operation.QZonePublishMoodActivity", "QQ空间" },
+			{ "com.sina.weibo", "com.sina.weibo.ShareActivity", "新浪微博" },
+			{ "com.tencent.WBlog", "com.tencent.WBlog.intentproxy.TencentWeiboIntent", "腾讯微博" },
+			{ "com.xiaomi.channel", "com.xiaomi.channel.ui.XMMainTabActivity", "米聊" },
+			{ "com.youdao.note", "com.youdao.note", "有道云笔记" },
+			{ "com.android.mms", "com.android.mms.ui.ComposeMessageRouterActivity", "短信" },
+			{ "com.android.email", "com.android.email.activity.MessageCompose", "邮件" } };
+
 	public static void main(String[] args) {
+		System.setProperty("robolectric.bindRealServices", "true");
 		int failures = new JUnitCore().run(Session.class).getFailureCount();
 		System.exit(failures == 0 ? 0 : 1);
 	}
@@ -43,12 +83,15 @@ public class Start {
 	@RunWith(RobolectricTestRunner.class)
 	public static class Session {
 		private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+		private final Set<ServiceConnection> binds = new HashSet<>();
+		private final Application app = RuntimeEnvironment.getApplication();
 		private int toasts = 0;
+		private int startId = 0;
 
 		@Test
 		public void run() throws Exception {
-			String pkg = RuntimeEnvironment.getApplication().getPackageName();
-			open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg));
+			installShareApps();
+			open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 			print();
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 			String line;
@@ -62,6 +105,17 @@ public class Start {
 			}
 		}
 
+		private void installShareApps() throws Exception {
+			for (String[] a : SHARE_APPS) {
+				ComponentName c = new ComponentName(a[0], a[1]);
+				shadowOf(app.getPackageManager()).addActivityIfNotPresent(c).nonLocalizedLabel = a[2];
+				IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+				send.addCategory(Intent.CATEGORY_DEFAULT);
+				send.addDataType("text/*");
+				shadowOf(app.getPackageManager()).addIntentFilterForActivity(c, send);
+			}
+		}
+
 		private Activity top() {
 			return stack.get(stack.size() - 1).get();
 		}
@@ -69,67 +123,244 @@ public class Start {
 		@SuppressWarnings("unchecked")
 		private void open(Intent intent) throws Exception {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+			if (below != null) {
+				below.pause();
+			}
 			stack.add(Robolectric.buildActivity(cls, intent).setup());
+			if (below != null) {
+				below.stop();
+			}
 		}
 
 		private void command(String[] cmd) throws Exception {
 			View v = cmd.length > 1 && !cmd[0].equals("wait") ? find(cmd[1]) : null;
 			switch (cmd[0]) {
 			case "tap":
-				if (cmd.length > 2) {
-					AdapterView<?> list = (AdapterView<?>) v;
+				if (cmd.length == 1) {
+					// a tap on the window over the screen (a tip)
+					List<View> over = windows();
+					over.get(over.size() - 1).performClick();
+				} else if (cmd.length > 2) {
+					AdapterView<?> list = list(v);
 					int row = Integer.parseInt(cmd[2]);
 					View item = list.getChildAt(row - list.getFirstVisiblePosition());
+					if (item == null) {
+						item = scroll(list, row);
+					}
 					if (item.hasOnClickListeners()) {
 						item.performClick();
 					} else {
 						list.performItemClick(item, row, list.getItemIdAtPosition(row));
 					}
 				} else {
-					v.performClick();
+					tap(v);
 				}
+				break;
+			case "longtap":
+				v.performLongClick();
 				break;
 			case "type":
 				((TextView) v).setText(cmd.length > 2 ? cmd[2] : "");
 				break;
+			case "pull":
+				while (!(v instanceof PullToRefreshBase)) {
+					v = (View) v.getParent();
+				}
+				swipe(v, v.getWidth() / 2f, v.getHeight() * 0.05f, v.getWidth() / 2f, v.getHeight() * 0.9f);
+				break;
+			case "scroll":
+				scroll(list(v), Integer.parseInt(cmd[2]));
+				break;
+			case "fling":
+				fling(v, cmd[2].equals("left"));
+				break;
 			case "back":
-				top().onBackPressed();
+				// the back key goes to the topmost dialog or popup, else the screen (a tip over it takes no keys)
+				View w = top().getWindow().getDecorView();
+				for (View over : windows()) {
+					if (over.getClass().getSimpleName().equals("PopupDecorView")
+							|| (((WindowManager.LayoutParams) over.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+						w = over;
+					}
+				}
+				w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				break;
 			case "wait":
-				Thread.sleep(Long.parseLong(cmd[1]));
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(cmd[1])));
+				// time passes as on a phone: background work, posts, alarms and the screens they open
+				for (long t = 0; t < Long.parseLong(cmd[1]); t += 50) {
+					Thread.sleep(50);
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+					fireDueAlarms();
+					settle();
+				}
 				break;
 			default:
-				System.out.println("? tap ID [ROW] | type ID TEXT | back | wait MS | quit");
+				System.out.println("? tap [ID [ROW]] | longtap ID | type ID TEXT | pull ID | scroll ID ROW | fling ID left|right | back | wait MS | quit");
 			}
 		}
 
-		private View find(String name) {
-			View v = null;
-			for (String pkg : new String[] {top().getPackageName(), "android"}) {
-				int id = top().getResources().getIdentifier(name, "id", pkg);
-				if (v == null && id != 0) {
-					v = top().getWindow().getDecorView().findViewById(id);
+		/** A tap on a view: a text in a list's row that doesn't take clicks itself clicks the row. */
+		private static void tap(View v) {
+			View t = v;
+			while (!t.hasOnClickListeners() && !t.isClickable() && t.getParent() instanceof View && !(t.getParent() instanceof AdapterView)) {
+				t = (View) t.getParent();
+			}
+			if (!t.hasOnClickListeners() && !t.isClickable() && t.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) t.getParent();
+				int row = list.getPositionForView(t);
+				list.performItemClick(t, row, list.getItemIdAtPosition(row));
+			} else {
+				(t.hasOnClickListeners() || t.isClickable() ? t : v).performClick();
+			}
+		}
+
+		/** The list a view names: itself, or a pull-to-refresh view's list. */
+		private static AdapterView<?> list(View v) {
+			return (AdapterView<?>) (v instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) v).getRefreshableView() : v);
+		}
+
+		/** Scrolls the list so that the row shows (its scroll listener runs as the list lays out), and returns the row. */
+		private static View scroll(AdapterView<?> list, int row) {
+			list.setSelection(row);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return list.getChildAt(row - list.getFirstVisiblePosition());
+		}
+
+		/** A quick sideways swipe over the view, from one side to the other. */
+		private static void fling(View v, boolean left) {
+			float from = v.getWidth() * (left ? 0.9f : 0.1f), to = v.getWidth() * (left ? 0.1f : 0.9f);
+			swipe(v, from, v.getHeight() / 2f, to, v.getHeight() / 2f);
+		}
+
+		/** A finger drawn over the view in 60 ms. */
+		private static void swipe(View v, float x0, float y0, float x1, float y1) {
+			long t = SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+			for (int i = 1; i <= 5; i++) {
+				v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+			}
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x1, y1, 0));
+		}
+
+		/** The windows shown over the top screen (dialogs, popups), bottom to top. */
+		private List<View> windows() {
+			List<View> out = new ArrayList<>();
+			for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+				Context c = w.getContext();
+				while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+					c = ((ContextWrapper) c).getBaseContext();
+				}
+				if (c == top() && w != top().getWindow().getDecorView() && w.isAttachedToWindow() && w.getVisibility() == View.VISIBLE) {
+					out.add(w);
 				}
 			}
-			if (v == null) {
-				throw new IllegalArgumentException("no view " + name);
+			return out;
+		}
+
+		private View find(String name) {
+			List<View> roots = windows();
+			roots.add(0, top().getWindow().getDecorView());
+			for (int i = roots.size() - 1; i >= 0; i--) {
+				for (String pkg : new String[] {top().getPackageName(), "android"}) {
+					int id = top().getResources().getIdentifier(name, "id", pkg);
+					View v = id != 0 ? roots.get(i).findViewById(id) : null;
+					if (v != null) {
+						return v;
+					}
+				}
 			}
-			return v;
+			throw new IllegalArgumentException("no view " + name);
+		}
+
+		/** The app's services as Android runs them: one instance each, shared by starts and binds (Robolectric's real binding). */
+		@SuppressWarnings("unchecked")
+		private void runServices() throws Exception {
+			Object real = field(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+			Map<ComponentName, Object> records = (Map<ComponentName, Object>) field(real, "records");
+			Map<ServiceConnection, Object> byConnection = (Map<ServiceConnection, Object>) field(real, "recordsByConnection");
+			List<ComponentName> newBinds = new ArrayList<>();
+			for (Map.Entry<ServiceConnection, Object> e : byConnection.entrySet()) {
+				if (binds.add(e.getKey())) {
+					newBinds.add((ComponentName) field(e.getValue(), "component"));
+				}
+			}
+			binds.retainAll(byConnection.keySet());
+			Intent intent;
+			while ((intent = shadowOf(app).getNextStartedService()) != null) {
+				ComponentName c = intent.getComponent();
+				// Robolectric lists each bind among the started services: those are not starts
+				if (c == null || !c.getPackageName().equals(app.getPackageName()) || newBinds.remove(c)) {
+					continue;
+				}
+				Object record = records.get(c);
+				if (record == null) {
+					Constructor<?> make = record(real).getDeclaredConstructor(ComponentName.class);
+					make.setAccessible(true);
+					record = make.newInstance(c);
+					records.put(c, record);
+				}
+				if (field(record, "service") == null) {
+					Method create = record.getClass().getDeclaredMethod("create");
+					create.setAccessible(true);
+					create.invoke(record);
+				}
+				((Service) field(record, "service")).onStartCommand(intent, 0, ++startId);
+			}
+			while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+				Object record = records.get(intent.getComponent());
+				if (record != null && ((Set<?>) field(record, "connections")).isEmpty()) {
+					records.remove(intent.getComponent());
+					((Service) field(record, "service")).onDestroy();
+				}
+			}
+		}
+
+		private static Class<?> record(Object real) throws Exception {
+			return Class.forName(real.getClass().getName() + "$ServiceRecord", false, real.getClass().getClassLoader());
+		}
+
+		private static Object field(Object o, String name) throws Exception {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		}
+
+		/** Fires the alarms that the waited time has reached (a service started by one runs as any started service). */
+		private void fireDueAlarms() {
+			Set<AlarmManager> managers = new HashSet<>();
+			managers.add((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+			for (ActivityController<? extends Activity> a : stack) {
+				managers.add((AlarmManager) a.get().getSystemService(Context.ALARM_SERVICE));
+			}
+			for (AlarmManager am : managers) {
+				for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(shadowOf(am).getScheduledAlarms())) {
+					boolean elapsed = alarm.type == AlarmManager.ELAPSED_REALTIME || alarm.type == AlarmManager.ELAPSED_REALTIME_WAKEUP;
+					if (alarm.triggerAtTime <= (elapsed ? SystemClock.elapsedRealtime() : System.currentTimeMillis())) {
+						shadowOf(am).fireAlarm(alarm);
+					}
+				}
+			}
 		}
 
 		private void settle() throws Exception {
 			for (int i = 0; i < 20; i++) {
 				shadowOf(Looper.getMainLooper()).idle();
 				ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
-				Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				if (next != null && next.getComponent() != null) {
+				runServices();
+				Intent next = shadowOf(app).getNextStartedActivity();
+				if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
 					open(next);
+					continue;
+				}
+				if (next != null) {
+					System.out.println("(intent to another app) " + next + " " + next.getExtras());
 					continue;
 				}
 				for (int j = stack.size() - 2; j >= 0; j--) {
 					if (stack.get(j).get().isFinishing()) {
-						stack.remove(j).pause().stop().destroy();
+						stack.remove(j).destroy();
 					}
 				}
 				if (stack.isEmpty() || !top().isFinishing()) {
@@ -161,6 +392,10 @@ public class Start {
 			}
 			System.out.println("== " + top().getClass().getSimpleName());
 			dump(top().getWindow().getDecorView(), "");
+			for (View w : windows()) {
+				System.out.println("== over it: " + w.getClass().getSimpleName());
+				dump(w, "");
+			}
 			System.out.flush();
 		}
 
@@ -188,7 +423,9 @@ public class Start {
 			if (v instanceof ViewGroup) {
 				ViewGroup g = (ViewGroup) v;
 				for (int i = 0; i < g.getChildCount(); i++) {
-					dump(g.getChildAt(i), shown ? indent + "  " : indent);
+					// a list's rows carry their number, for tap ID ROW
+					String row = g instanceof AdapterView ? "[" + (((AdapterView<?>) g).getFirstVisiblePosition() + i) + "] " : "";
+					dump(g.getChildAt(i), (shown ? indent + "  " : indent) + row);
 				}
 			}
 		}

@@ -2,6 +2,7 @@
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -75,5 +76,15 @@ public class SlidingFragmentActivity extends FragmentActivity {
 
 	public void toggle() {
 		getSlidingMenu().toggle();
+	}
+
+	/** Back closes a shown menu first. */
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && getSlidingMenu().isMenuShowing()) {
+			showContent();
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
 	}
 }
