@@ -189,9 +189,11 @@ public class Start {
 				break;
 			case "wait":
 				// time passes as on a phone: background work, posts, alarms and the screens they open
-				for (long t = 0; t < Long.parseLong(cmd[1]); t += 50) {
-					Thread.sleep(50);
-					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				// (past its first 10 s, a wait runs on the app's clock alone, in steps of a second)
+				for (long t = 0, step = 50; t < Long.parseLong(cmd[1]); t += step) {
+					step = t < 10000 ? 50 : 1000;
+					Thread.sleep(t < 10000 ? 50 : 0);
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 					fireDueAlarms();
 					settle();
 				}
