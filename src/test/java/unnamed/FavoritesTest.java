@@ -24,10 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.content.JokeActivity;
 import com.wellatro.zuqiu.ui.content.NewsActivity;
 import com.wellatro.zuqiu.ui.settings.FavoriteSearchActivity;
 import com.wellatro.zuqiu.ui.settings.LocalDBListFragment;
 import com.wellatro.zuqiu.ui.settings.ReadingHistoryActivity;
+import com.wellatro.zuqiu.ui.share.ShareAppActivity;
 import com.wellatro.zuqiu.ui.sidebar.SidebarHomeActivity;
 
 import stub.server.Server;
@@ -295,5 +297,32 @@ public class FavoritesTest {
 		assertEquals(0, count(activity));
 		GuestEntryTest.waitFor(() -> !favoritedOnServer("d1001"));
 		assertFalse(favoritedOnServer("d1001"));
+	}
+
+	@Test
+	public void theJokesButtonListsTheFavoriteJokesWhoseCommentsAndShareOpenTheirScreens() throws Exception {
+		toggleOnServer("j2001");
+		toggleOnServer("d1001");
+		SyncTask.saveLastSyncTime(1, 1);
+		FavoriteSearchActivity news = open();
+		news.findViewById(R.id.btn_jokes).performClick();
+		FavoriteSearchActivity jokes = Robolectric.buildActivity(FavoriteSearchActivity.class, shadowOf(news).getNextStartedActivity()).setup().get();
+		assertEquals(View.GONE, jokes.findViewById(R.id.btn_jokes).getVisibility());
+		ShadowDialog.getLatestDialog().findViewById(R.id.txv_right_btn).performClick();
+		syncEnds(jokes);
+		assertEquals(1, count(jokes));
+		assertEquals(0, count(news));
+
+		ListView lv = LocalDBListFragment.getPullToRefreshView(list(jokes)).getRefreshableView();
+		View row = LocalDBListFragment.getAdapter(list(jokes)).getView(0, null, lv);
+		assertEquals("门将对教练说：我从来不丢球。教练说：因为你从来没上过场。", ((TextView) row.findViewById(R.id.summary)).getText().toString());
+		row.findViewById(R.id.imv_shareBtn).performClick();
+		assertEquals(ShareAppActivity.class.getName(), shadowOf(jokes).getNextStartedActivity().getComponent().getClassName());
+		row.findViewById(R.id.txtCommentCount).performClick();
+		GuestEntryTest.waitFor(() -> shadowOf(jokes).peekNextStartedActivity() != null);
+		Intent joke = shadowOf(jokes).getNextStartedActivity();
+		assertEquals(JokeActivity.class.getName(), joke.getComponent().getClassName());
+		assertEquals("j2001", joke.getStringExtra("docid"));
+		assertTrue(joke.getBooleanExtra("scroll_to_comment", false));
 	}
 }

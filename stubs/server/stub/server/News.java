@@ -351,21 +351,21 @@ final class News {
 		long now = System.currentTimeMillis();
 		List<Object> out = new ArrayList<>();
 		boolean more = false;
-		if (!"joke".equals(r.p("type"))) {
-			List<Map.Entry<String, long[]>> changes = new ArrayList<>(favLog.getOrDefault(u.id, Map.of()).entrySet());
-			changes.sort(Comparator.comparingLong(e -> e.getValue()[0]));
-			for (Map.Entry<String, long[]> e : changes) {
-				if (e.getValue()[0] <= since) continue;
-				if (out.size() == count) {
-					more = true;
-					break;
-				}
-				Doc d = docs.get(e.getKey());
-				now = e.getValue()[0];
-				Map<String, Object> m = item(d, u, false, r);
-				m.putAll(Server.map("category", 1, "deleted", e.getValue()[1] == 1, "favorite_time", e.getValue()[0]));
-				out.add(m);
+		// Jokes (type joke, category 10) and news (category 1) are synced apart.
+		boolean jokes = "joke".equals(r.p("type"));
+		List<Map.Entry<String, long[]>> changes = new ArrayList<>(favLog.getOrDefault(u.id, Map.of()).entrySet());
+		changes.sort(Comparator.comparingLong(e -> e.getValue()[0]));
+		for (Map.Entry<String, long[]> e : changes) {
+			Doc d = docs.get(e.getKey());
+			if (e.getValue()[0] <= since || JOKES.equals(d.channelId) != jokes) continue;
+			if (out.size() == count) {
+				more = true;
+				break;
 			}
+			now = e.getValue()[0];
+			Map<String, Object> m = item(d, u, false, r);
+			m.putAll(Server.map("category", jokes ? 10 : 1, "deleted", e.getValue()[1] == 1, "favorite_time", e.getValue()[0]));
+			out.add(m);
 		}
 		return Server.map("timestamp", more ? now : System.currentTimeMillis(), "has_more", more, "articles", out);
 	}

@@ -1,5 +1,6 @@
 package com.wellatro.zuqiu.ui.settings;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +13,7 @@ import unnamed.FavoriteSearchCallbacks;
 import unnamed.FavoriteSearchChangeListener;
 
 /**
- * The user's favorites, with search.
+ * The user's favorites, with search: news (extra category 1, the default) or jokes (10).
  */
 public class FavoriteSearchActivity extends HipuBaseFragmentActivity {
 
@@ -34,6 +35,18 @@ public class FavoriteSearchActivity extends HipuBaseFragmentActivity {
 			getSupportFragmentManager().beginTransaction().add(R.id.list_container, favoriteList).commit();
 		}
 		favoriteList.setChangeListener(new FavoriteSearchChangeListener(this));
+		if (getIntent().getIntExtra("category", 1) == 10) {
+			((TextView) findViewById(R.id.txt_title)).setText(R.string.joke_title);
+			findViewById(R.id.btn_jokes).setVisibility(View.GONE);
+		}
+	}
+
+	// The favorite jokes (category 10) open in a screen of their own.
+	public void onJokes(View view) {
+		Intent intent = new Intent(this, FavoriteSearchActivity.class);
+		intent.putExtra("category", 10);
+		startActivity(intent);
+		overridePendingTransition(R.anim.slide_in_right, R.anim.stay);
 	}
 
 	public void onEdit(View view) {
