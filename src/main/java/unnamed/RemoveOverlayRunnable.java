@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.wellatro.zuqiu.ui.sidebar.SidebarHomeActivity;
 
 /**
@@ -16,8 +18,11 @@ public class RemoveOverlayRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (activity.overlayView != null) {
-			activity.overlayParent.removeView(activity.overlayView);
+			// Cleared first: the focused overlay loses focus as it goes, and FocusOverlayListener
+			// then finds nothing left to remove.
+			View overlay = activity.overlayView;
 			activity.overlayView = null;
+			activity.overlayParent.removeView(overlay);
 		}
 	}
 }
