@@ -26,6 +26,7 @@ import com.wellatro.zuqiu.ui.guide.NormalLoginActivity;
 import com.wellatro.zuqiu.ui.offline.OfflineDownloadService;
 import com.wellatro.zuqiu.ui.search.XCategoryChannelListActivity;
 import com.wellatro.zuqiu.ui.settings.FavoriteSearchActivity;
+import com.wellatro.zuqiu.ui.settings.ReadingHistoryActivity;
 import com.wellatro.zuqiu.ui.settings.MessageCenterActivity;
 import com.wellatro.zuqiu.ui.settings.ProfilePageActivity;
 import com.wellatro.zuqiu.ui.sidebar.SettingsActivity;
@@ -254,6 +255,9 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
         final TextView txtFavoriteChnTitle = (TextView) favoriteChnHeader.findViewById(R.id.txtTitle);
 		txtFavoriteChnTitle.setText(R.string.profile_favorite);
         favoriteChnHeader.setOnClickListener(this);
+        View historyChn = headerView.findViewById(R.id.history_chn);
+        ((TextView) historyChn.findViewById(R.id.txtTitle)).setText(R.string.reading_history);
+        historyChn.setOnClickListener(this);
 
         float scale = HipuApplication.getInstance().getDisplayMetrics2().density;
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) headerDivider.getLayoutParams();
@@ -617,6 +621,10 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
             channelAdapter.notifyDataSetChanged();
         } else if (view.getId() == R.id.favorite_chn) {
             openFavorites();
+        } else if (view.getId() == R.id.history_chn) {
+            Intent intent = new Intent(getActivity(), ReadingHistoryActivity.class);
+            getActivity().startActivity(intent);
+            getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.stay);
         } else if (view.getId() == R.id.btn_explore) {
             openChannelExplore();
         } else if (view.getId() == R.id.profile_icon || view.getId() == R.id.profile_name) {

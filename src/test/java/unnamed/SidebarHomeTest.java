@@ -30,6 +30,7 @@ import com.wellatro.zuqiu.ui.search.XCategoryChannelListActivity;
 import com.wellatro.zuqiu.ui.settings.FavoriteSearchActivity;
 import com.wellatro.zuqiu.ui.settings.MessageCenterActivity;
 import com.wellatro.zuqiu.ui.settings.ProfilePageActivity;
+import com.wellatro.zuqiu.ui.settings.ReadingHistoryActivity;
 import com.wellatro.zuqiu.ui.sidebar.SettingsActivity;
 import com.wellatro.zuqiu.ui.sidebar.SidebarHomeActivity;
 import com.wellatro.zuqiu.ui.sidebar.UserChannelEditActivity;
@@ -149,9 +150,9 @@ public class SidebarHomeTest {
 		GuestEntryTest.waitFor(() -> home.sidebar.channelAdapter.getCount() == 2);
 		assertEquals(2, home.sidebar.channelAdapter.getCount());
 
-		int[] buttons = { R.id.pushMessage, R.id.btnSetting, R.id.btnEdit, R.id.btn_explore, R.id.favorite_chn };
+		int[] buttons = { R.id.pushMessage, R.id.btnSetting, R.id.btnEdit, R.id.btn_explore, R.id.favorite_chn, R.id.history_chn };
 		Class<?>[] screens = { MessageCenterActivity.class, SettingsActivity.class, UserChannelEditActivity.class,
-				XCategoryChannelListActivity.class, FavoriteSearchActivity.class };
+				XCategoryChannelListActivity.class, FavoriteSearchActivity.class, ReadingHistoryActivity.class };
 		for (int i = 0; i < buttons.length; i++) {
 			menu.findViewById(buttons[i]).performClick();
 			assertEquals(screens[i].getName(), shadow.getNextStartedActivity().getComponent().getClassName());
@@ -202,10 +203,14 @@ public class SidebarHomeTest {
 		assertTrue(AppSession.getInstance().getBookedChannels().contains("1002"));
 		assertTrue(HipuApplication.getInstance().adEnabled);
 
+		// the nickname tip over the menu leaves after 5 s, or as soon as it loses the focus
 		home.toggle();
 		SidebarHomeActivity.showNicknameAvatarTip(home);
+		assertTrue(home.overlayView.hasFocus());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		assertEquals(null, home.overlayView);
+		SidebarHomeActivity.showNicknameAvatarTip(home);
 		View tip = home.overlayView;
-		assertTrue(tip.hasFocus());
 		tip.clearFocus();
 		assertEquals(null, home.overlayView);
 		assertEquals(null, tip.getParent());
