@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.content.HipuWebViewActivity;
 import com.wellatro.zuqiu.ui.content.NewsActivity;
+import com.wellatro.zuqiu.ui.lists.ContentListActivity;
 import com.wellatro.zuqiu.ui.sidebar.SidebarHomeActivity;
 
 import stub.server.Server;
@@ -59,5 +63,18 @@ public class ArticleLinkTest {
 
 		page.image("http://127.0.0.1:1/pic.jpg", 1);
 		assertEquals("http://127.0.0.1:1/pic.jpg", shadowOf(article).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	// A link with channelid and channelname opens the channel's list; with no user yet the account is created in the background.
+	@Test
+	public void aChannelLinkOpensItsListAndCreatesTheAccount() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("zuqiu://channel?channelid=1001&channelname=%E4%B8%AD%E8%B6%85"))
+				.addCategory(Intent.CATEGORY_BROWSABLE);
+		android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+		assertEquals(ContentListActivity.class.getName(), target.activityInfo.name);
+		ContentListActivity list = Robolectric.buildActivity(ContentListActivity.class,
+				link.setClassName(target.activityInfo.packageName, target.activityInfo.name)).setup().get();
+		assertEquals("中超", ((TextView) list.findViewById(R.id.channel_title)).getText().toString());
+		assertEquals(40, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getIntExtra("service_type", 0));
 	}
 }
