@@ -21,6 +21,8 @@ import java.util.ArrayList;
 
 public class AdDownloadManager {
     public static final String TAG = AdDownloadManager.class.getSimpleName();
+    // Three minutes for the download and the install.
+    static final long PACKAGE_CHECK_DELAY = 180000L;
 
     public static ArrayList getSuccessfulDownloads() {
         SQLiteDatabase db = NewsCache.getReadableDatabase();
@@ -104,6 +106,8 @@ public class AdDownloadManager {
                     if (reportLog) {
                         reportEvent(adInfo, "app_start_download");
                         saveAdRecord(adInfo, "app_start_download", downloadId, true);
+                        // The service looks at the download again (HipuService type 60).
+                        HipuApplication.getInstance().schedulePackageCheck(downloadId, PACKAGE_CHECK_DELAY);
                     }
                 } catch (Exception e) {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

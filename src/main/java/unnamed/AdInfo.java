@@ -42,6 +42,9 @@ public class AdInfo extends MatchHeaderInfo implements Serializable {
 		ad.name = ad.title;
 		ad.imageUrl = JsonUtils.getString(json, "image");
 		ad.clickUrl = JsonUtils.getString(json, "click_url");
+		// An app ad's download and the package it installs.
+		ad.url = JsonUtils.getString(json, "url");
+		ad.packageName = JsonUtils.getString(json, "package_name");
 		ad.buttonText = JsonUtils.getString(json, "button_text");
 		ad.countText = JsonUtils.getString(json, "count_text");
 		ad.displayType = JsonUtils.getInt(json, "display_type", 1);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import com.wellatro.zuqiu.HipuService;
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.content.HipuWebViewActivity;
 import com.wellatro.zuqiu.ui.lists.ContentListActivity;
@@ -104,5 +108,33 @@ public class AdRowFeedbackTest {
 		web.findViewById(R.id.btnBack).performClick();
 		assertTrue(web.isFinishing());
 		assertFalse(activity.isFinishing());
+	}
+
+	// The app ad of 转会 (1005) downloads its .apk; the service checks the download later and logs the install.
+	@Test
+	public void tappingAnAppAdDownloadsItAndTheLaterCheckLogsTheInstall() throws Exception {
+		activity = Robolectric.buildActivity(ContentListActivity.class, new Intent().putExtra("channelid", "1005")
+				.putExtra("channelname", "转会").putExtra("source_type", 0)).setup().get();
+		listView = (NewsListView) activity.findViewById(R.id.listView1);
+		GuestEntryTest.waitFor(() -> NewsListView.getItems(listView).size() > 1);
+		assertEquals(8, ((FeedItem) NewsListView.getItems(listView).get(1)).type);
+		ListView list = listView.getRefreshableView();
+		int position = 1 + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		assertEquals(activity.getString(R.string.begin_download), ShadowToast.getTextOfLatestToast());
+
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		AlarmManager alarms = (AlarmManager) activity.getSystemService(android.content.Context.ALARM_SERVICE);
+		Intent check = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals(60, check.getIntExtra("service_type", 0));
+		long id = check.getLongExtra("download_id", -1);
+		assertEquals("com.example.score", AdDownloadManager.findByDownloadId(id).packageName);
+
+		PackageInfo app = new PackageInfo();
+		app.packageName = "com.example.score";
+		shadowOf(activity.getPackageManager()).installPackage(app);
+		HipuService service = Robolectric.buildService(HipuService.class, check).create().startCommand(0, 1).get();
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertEquals(null, AdDownloadManager.findByDownloadId(id));
 	}
 }
