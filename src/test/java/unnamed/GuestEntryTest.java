@@ -43,10 +43,14 @@ public class GuestEntryTest {
 	}
 
 	@Test
-	public void guestButtonCreatesAndSavesTheGuest() throws Exception {
+	public void guestButtonCreatesAndSavesTheGuestAndSubscribesItsPushTopics() throws Exception {
+		PushManager.unregister(null);
 		UserGuideActivity activity = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
 		activity.findViewById(R.id.btnGuestLogin).performClick();
 		waitFor(() -> AppSession.getInstance().getCurrentUser().userId > 0);
+		waitFor(() -> Preferences.getString("push_topic_list") != null && !PushManager.getTopics(null).isEmpty());
+		assertEquals("{\"topics\":[\"all\"]}", Preferences.getString("push_topic_list"));
+		assertEquals(java.util.Arrays.asList("all"), PushManager.getTopics(null));
 
 		UserInfo user = AppSession.getInstance().getCurrentUser();
 		assertTrue(user.userId > 0);

@@ -727,9 +727,13 @@ public class HipuApplication extends Application
 			}
 
 			/* Subscribe new topics */
+			JSONArray list = new JSONArray();
 			for (String topic : topics) {
 				PushManager.subscribe(this, topic, null);
+				list.put(topic);
 			}
+			// Kept as initPushService reads it, so the topics are subscribed again once push registers.
+			Preferences.putString("push_topic_list", "{\"topics\":" + list + "}");
 		}
 	}
 
