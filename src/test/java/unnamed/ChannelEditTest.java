@@ -72,11 +72,11 @@ public class ChannelEditTest {
 		assertEquals("1001", intent.getStringExtra("channelid"));
 		ChannelEditActivity edit = Robolectric.buildActivity(ChannelEditActivity.class, intent).setup().get();
 		ListView list = (ListView) edit.findViewById(R.id.listview);
-		GuestEntryTest.waitFor(() -> list.getAdapter().getCount() == 6);
-		assertEquals(Arrays.asList("本频道关键词", "英超", "西甲", "推荐关键词", "英超", "西甲"), rows(list));
+		GuestEntryTest.waitFor(() -> list.getAdapter().getCount() == 10);
+		assertEquals(Arrays.asList("本频道关键词", "英超", "西甲", "德甲", "意甲", "推荐关键词", "英超", "西甲", "德甲", "意甲"), rows(list));
 
 		((EditText) edit.findViewById(R.id.edtWord)).setText("国");
-		GuestEntryTest.waitFor(() -> list.getAdapter().getCount() == 8);
+		GuestEntryTest.waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals(Arrays.asList("相关关键词", "国足"), rows(list).subList(0, 2));
 		list.performItemClick(null, 1, 1);
 		GuestEntryTest.waitFor(() -> AppSession.getInstance().getBookedChannels().contains("1004"));
