@@ -54,7 +54,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Starts the app the way a user runs it, with Robolectric as the host: the launcher activity of the
  * real app, its screen printed as text (then any dialog or popup over it), then commands from standard
- * input (tap [ID [ROW]], type ID TEXT, longtap ID, pull ID, scroll ID ROW, fling ID left|right, back,
+ * input (tap [ID [ROW]], type ID TEXT, longtap ID, pull ID, scroll ID ROW, fling ID left|right, link URL, back,
  * wait MS, quit). -Dserver=http://127.0.0.1:PORT/Website/ points the app at a server
  * (LocalServerApplication). It does a phone's part too: the app's services are created, started and
  * bound, due alarms fire while it waits, the share apps are installed, and the screen below an open
@@ -134,7 +134,7 @@ public class Start {
 		}
 
 		private void command(String[] cmd) throws Exception {
-			View v = cmd.length > 1 && !cmd[0].equals("wait") ? find(cmd[1]) : null;
+			View v = cmd.length > 1 && !cmd[0].equals("wait") && !cmd[0].equals("link") ? find(cmd[1]) : null;
 			switch (cmd[0]) {
 			case "tap":
 				if (cmd.length == 1) {
@@ -187,6 +187,11 @@ public class Start {
 				w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				break;
+			case "link":
+				// a link tapped in another app (a browser)
+				app.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(cmd[1]))
+						.addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				break;
 			case "wait":
 				// time passes as on a phone: background work, posts, alarms and the screens they open
 				// (past its first 10 s, a wait runs on the app's clock alone, in steps of a second)
@@ -199,7 +204,7 @@ public class Start {
 				}
 				break;
 			default:
-				System.out.println("? tap [ID [ROW]] | longtap ID | type ID TEXT | pull ID | scroll ID ROW | fling ID left|right | back | wait MS | quit");
+				System.out.println("? tap [ID [ROW]] | longtap ID | type ID TEXT | pull ID | scroll ID ROW | fling ID left|right | link URL | back | wait MS | quit");
 			}
 		}
 
@@ -352,6 +357,11 @@ public class Start {
 				ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
 				runServices();
 				Intent next = shadowOf(app).getNextStartedActivity();
+				android.content.pm.ResolveInfo own = next == null || next.getComponent() != null ? null : app.getPackageManager().resolveActivity(next, 0);
+				if (own != null && own.activityInfo.packageName.equals(app.getPackageName())) {
+					// an implicit intent (a link) that one of the app's own screens takes
+					next.setComponent(new ComponentName(app, own.activityInfo.name));
+				}
 				if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
 					open(next);
 					continue;
