@@ -54,8 +54,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Starts the app the way a user runs it, with Robolectric as the host: the launcher activity of the
  * real app, its screen printed as text (then any dialog or popup over it), then commands from standard
- * input (tap [ID [ROW]], type ID TEXT, longtap ID, pull ID, scroll ID ROW, fling ID left|right, link URL, back,
- * wait MS, quit). -Dserver=http://127.0.0.1:PORT/Website/ points the app at a server
+ * input (tap [ID [ROW]], type ID TEXT, longtap ID, pull ID, scroll ID ROW, fling ID left|right, link URL, restart,
+ * back, wait MS, quit). -Dserver=http://127.0.0.1:PORT/Website/ points the app at a server
  * (LocalServerApplication). It does a phone's part too: the app's services are created, started and
  * bound, due alarms fire while it waits, the share apps are installed, and the screen below an open
  * one is paused and stopped.
@@ -187,6 +187,14 @@ public class Start {
 				w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				break;
+			case "restart":
+				// the screens close and the launcher starts the app again (its memory stays, as a process kept alive)
+				stack.get(stack.size() - 1).pause().stop();
+				while (!stack.isEmpty()) {
+					stack.remove(stack.size() - 1).destroy();
+				}
+				open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+				break;
 			case "link":
 				// a link tapped in another app (a browser)
 				app.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(cmd[1]))
@@ -204,7 +212,7 @@ public class Start {
 				}
 				break;
 			default:
-				System.out.println("? tap [ID [ROW]] | longtap ID | type ID TEXT | pull ID | scroll ID ROW | fling ID left|right | link URL | back | wait MS | quit");
+				System.out.println("? tap [ID [ROW]] | longtap ID | type ID TEXT | pull ID | scroll ID ROW | fling ID left|right | link URL | restart | back | wait MS | quit");
 			}
 		}
 
