@@ -167,7 +167,7 @@ public class SidebarHomeTest {
 	public void channelsBookedElsewhereReloadWhenTheMenuOpens() throws Exception {
 		guestWith("1001");
 		SidebarHomeActivity home = openHome();
-		GuestEntryTest.waitFor(() -> home.sidebar.channelAdapter.getCount() == 1);
+		GuestEntryTest.waitFor(() -> home.sidebar.channelAdapter.getCount() == 1 && !home.sidebar.channelsLoading);
 
 		CreateChannelApi book = new CreateChannelApi(null);
 		book.setChannelParams(new String[] { "1002" }, "search");
