@@ -84,6 +84,7 @@ public class NewsActivityTest {
 		assertTrue(html, html.contains("Riverside Rovers beat Northgate 3-0 to go top"));
 		assertTrue(html.contains("Pitch Post"));
 		assertTrue(html.contains("</p><p>"));
+		assertTrue(html.contains("container.commentDialog"));
 	}
 
 	@Test
