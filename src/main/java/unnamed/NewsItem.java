@@ -91,6 +91,22 @@ public class NewsItem implements Serializable {
 			}
 			item.card = group;
 		}
+		// A recommend_channel entry carries the channels it recommends (card type 1).
+		JSONArray channels = json.optJSONArray("channels");
+		if (item.ctype.startsWith("recommend_channel") && channels != null) {
+			NewsChannelData data = new NewsChannelData();
+			for (int i = 0; i < channels.length(); i++) {
+				JSONObject c = channels.optJSONObject(i);
+				ChannelInfo info = new ChannelInfo();
+				info.id = JsonUtils.getString(c, "channel_id");
+				info.name = JsonUtils.getString(c, "name");
+				info.description = JsonUtils.getString(c, "description");
+				info.imageUrl = JsonUtils.getString(c, "image");
+				data.getChannels().add(info);
+			}
+			item.cardType = 1;
+			item.cardData = data;
+		}
 		if (item.displayType == 7 && json.optJSONObject("card") != null) {
 			item.card = AdInfo.fromJson(json.optJSONObject("card"));
 		}

@@ -91,6 +91,16 @@ final class Channels {
 		return l;
 	}
 
+	// A recommend_channel entry for the top of a channel's list: up to 3 channels the user hasn't booked, none without a user.
+	@SuppressWarnings("unchecked")
+	Map<String, Object> recommendEntry(User u, Channel self) {
+		List<Channel> l = u == null ? new ArrayList<>() : popular(unbooked(u), Integer.MAX_VALUE);
+		l.remove(self);
+		List<Object> out = list(l.subList(0, Math.min(3, l.size())), u);
+		for (Object o : out) ((Map<String, Object>) o).put("description", ((Map<?, ?>) o).get("category") + " · " + ((Map<?, ?>) o).get("count") + "条新闻");
+		return out.isEmpty() ? null : Server.map("docid", "rc" + self.id, "ctype", "recommend_channel", "title", "你可能感兴趣的频道", "channels", out);
+	}
+
 	private Object create(Req r) {
 		User u = r.user();
 		Object list = r.field("created_channels");

@@ -173,6 +173,8 @@ final class News {
 		List<Object> result = (List<Object>) m.get("result");
 		if (ads.containsKey(c.id) && r.num("start", 0) == 0 && !result.isEmpty())
 			result.add(1, Server.map("docid", "ad" + ads.get(c.id).get("aid"), "display_type", 7, "channel_id", c.id, "card", ads.get(c.id)));
+		Map<String, Object> rec = r.num("start", 0) == 0 && !result.isEmpty() ? srv.channels.recommendEntry(r.user, c) : null;
+		if (rec != null) result.add(0, rec);
 		m.put("channel_id", c.id);
 		m.put("channel_name", c.name);
 		return m;

@@ -44,6 +44,7 @@ import unnamed.FeedbackViewHolder;
 import unnamed.ImageLoader;
 import unnamed.ItemHeightAnimationListener;
 import unnamed.ListType;
+import unnamed.NewsChannelData;
 import unnamed.NewsItem;
 import unnamed.NewsListAdapter;
 import unnamed.NewsListCallback;
@@ -246,14 +247,28 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 	}
 
 	/**
-	 * Rows of the list: each news (7 an ad, 8 an app ad, 2 a card, else 0), a date divider before
-	 * each day when dates show, and a footer after the last.
+	 * Rows of the list: each news (7 an ad, 8 an app ad, 2 a card, 14 a joke, else 0), a row per
+	 * channel of a recommended-channel card (1, the card's title over the first), a date divider
+	 * before each day when dates show, and a footer after the last. No entry of the lists makes
+	 * the channel (3) and explore (4) rows.
 	 */
 	public static LinkedList buildItems(LinkedList news, boolean showDates, String channel) {
 		LinkedList rows = new LinkedList();
 		String lastDay = null;
 		for (Object o : news) {
 			NewsItem newsItem = (NewsItem) o;
+			if (newsItem.cardType == 1 && newsItem.cardData instanceof NewsChannelData) {
+				LinkedList channels = ((NewsChannelData) newsItem.cardData).getChannels();
+				for (int i = 0; i < channels.size(); i++) {
+					FeedItem row = new FeedItem();
+					row.type = 1;
+					row.data = channels.get(i);
+					row.groupIndex = i;
+					row.title = newsItem.title;
+					rows.add(row);
+				}
+				continue;
+			}
 			if (showDates && newsItem.date != null && newsItem.date.length() >= 10
 					&& !newsItem.date.substring(0, 10).equals(lastDay)) {
 				lastDay = newsItem.date.substring(0, 10);
@@ -272,6 +287,8 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 				row.type = ((AdInfo) newsItem.card).actionType == 5 ? 8 : 7;
 			} else if (newsItem.displayType == 2) {
 				row.type = 2;
+			} else if (newsItem.displayType == 14) {
+				row.type = 14;
 			}
 			rows.add(row);
 		}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.content.NewsActivity;
+import com.wellatro.zuqiu.ui.lists.ContentListActivity;
+import com.wellatro.zuqiu.ui.widgets.NewsListView;
+
+import stub.server.Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsListRowsTest {
+	private Server server;
+	private ContentListActivity activity;
+	private NewsListView listView;
+
+	@Before
+	public void startServer() throws Exception {
+		server = Server.start(0, "stubs/server/seed.json");
+		BaseServerConfig.setBaseUrl("http://127.0.0.1:" + server.port() + "/Website/");
+		AppSession.getInstance().hiddenNewsHashes.clear();
+		GuestCreateRequest guest = new GuestCreateRequest(null);
+		guest.setGuestCredentials("HG_" + System.nanoTime(), false);
+		guest.execute();
+		AppSession.getInstance().setCurrentUser(guest.getUser());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	// A channel opened as a channel list, once its rows are in.
+	private void open(String channelId) throws Exception {
+		Intent intent = new Intent().putExtra("channelid", channelId).putExtra("source_type", 0);
+		activity = Robolectric.buildActivity(ContentListActivity.class, intent).setup().get();
+		listView = (NewsListView) activity.findViewById(R.id.listView1);
+		GuestEntryTest.waitFor(() -> NewsListView.getItems(listView).size() > 1);
+	}
+
+	private FeedItem item(int i) {
+		return (FeedItem) NewsListView.getItems(listView).get(i);
+	}
+
+	private View row(int i) {
+		ListView list = listView.getRefreshableView();
+		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+	}
+
+	private void tap(int i) {
+		ListView list = listView.getRefreshableView();
+		int position = i + list.getHeaderViewsCount();
+		list.performItemClick(row(i), position, position);
+	}
+
+	@Test
+	public void jokeChannelShowsRecommendedChannelsThenJokes() throws Exception {
+		open("joke");
+		assertEquals(1, item(0).type);
+		assertEquals("你可能感兴趣的频道", item(0).title);
+		assertEquals(2, item(2).groupIndex);
+		assertEquals(14, item(3).type);
+		assertEquals(14, item(4).type);
+
+		ChannelInfo first = (ChannelInfo) item(0).data;
+		tap(0);
+		Intent channel = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ContentListActivity.class.getName(), channel.getComponent().getClassName());
+		assertEquals(first.id, channel.getStringExtra("channelid"));
+		tap(3);
+		Intent joke = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NewsActivity.class.getName(), joke.getComponent().getClassName());
+		assertEquals("j2001", joke.getStringExtra("docid"));
+
+		// Booking a recommended channel takes it out of the card.
+		row(0).findViewById(R.id.btnBook).performClick();
+		GuestEntryTest.waitFor(() -> item(0).data != first && item(0).type == 1);
+		assertTrue(AppSession.getInstance().getBookedChannels().isBooked(first.name));
+		assertEquals(14, item(2).type);
+	}
+}
