@@ -126,6 +126,11 @@ public class FavoriteManager {
 		open().delete("favorite", "docid = ?", new String[] { docId });
 	}
 
+	// A disliked document leaves the favorites of its kind, as it does on the server.
+	public static void recordDislike(String docId, String ctype) {
+		remove(docId, "joke".equals(ctype) ? 10 : 1);
+	}
+
 	public static void clearJokes() {
 		open().delete("favorite", "category = 10", null);
 	}

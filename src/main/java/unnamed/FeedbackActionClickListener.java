@@ -20,14 +20,14 @@ public class FeedbackActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         NewsViewHolder newsViewHolder = (NewsViewHolder) view.getTag();
         if (newsViewHolder != null) {
-            View view2 = newsViewHolder.feedbackHolder.feedbackView;
+            View view2 = newsViewHolder.feedbackHolder.dislikeLayout;
             view2.setVisibility(8);
-            if (newsViewHolder.feedbackHolder.toggleButton != null) {
-                NewsListView.setToggleState(this.listView, newsViewHolder.feedbackHolder.toggleArrow, true);
+            if (newsViewHolder.feedbackHolder.feedbackButton != null) {
+                NewsListView.setFeedbackState(this.listView, newsViewHolder.feedbackHolder.toggleView, true);
             }
             // The panel's tag holds the index of its feed item in the list.
             int intValue = ((Integer) view2.getTag()).intValue();
-            FeedItem feedItem = (FeedItem) NewsListView.getFeedItems(this.listView).get(intValue);
+            FeedItem feedItem = (FeedItem) NewsListView.getItems(this.listView).get(intValue);
             NewsItem newsItem;
             try {
                 newsItem = (NewsItem) feedItem.data;
@@ -63,7 +63,7 @@ public class FeedbackActionClickListener implements View.OnClickListener {
                     return;
                 }
             }
-            newsViewHolder.feedbackHolder.feedbackView.setVisibility(8);
+            newsViewHolder.feedbackHolder.dislikeLayout.setVisibility(8);
             ToastUtils.showToast(this.listView.getContext(), R.string.feedback_dislike_tip);
             // A dislike is recorded locally, sent to the server, marked in the session and logged,
             // and then the row is animated out.
@@ -73,8 +73,8 @@ public class FeedbackActionClickListener implements View.OnClickListener {
             // DislikeRequest.
             dislikeRequest.setParams(newsItem.docId, NewsListView.getChannelId(this.listView), NewsListView.getSourceType(this.listView), -1, false, null);
             dislikeRequest.dispatch();
-            AppSession.getInstance().markDisliked(newsItem.docId);
-            Analytics.onDislike(this.listView.getContext(), newsItem.docId, NewsListView.getChannelId(this.listView), "newsListView", -1, newsItem.meta);
+            AppSession.getInstance().markRead(newsItem.docId);
+            Analytics.logDislike(this.listView.getContext(), newsItem.docId, NewsListView.getChannelId(this.listView), "newsListView", -1, newsItem.impressionId);
             ListView listView = (ListView) this.listView.getRefreshableView();
             int firstVisiblePosition = listView.getFirstVisiblePosition();
             // Child index is shifted by the header views above the items

@@ -69,6 +69,7 @@ public class NewsItem implements Serializable {
 		item.channelId = JsonUtils.getString(json, "channel_id");
 		item.commentCount = JsonUtils.getInt(json, "comment_count", 0);
 		item.likeCount = JsonUtils.getInt(json, "like_count", 0);
+		item.liked = JsonUtils.getBoolean(json, "liked", false);
 		item.flagged = JsonUtils.getBoolean(json, "favorited", false);
 		item.flagCount = JsonUtils.getInt(json, "favorite_count", 0);
 		// A full document keeps its whole JSON as the content the article page renders.

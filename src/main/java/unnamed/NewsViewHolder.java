@@ -16,7 +16,7 @@ public class NewsViewHolder {
     public TextView timeView = null;
     public TextView commentView = null;
     public ImageView thumbView = null;
-    public TextView likeView = null;
+    public TextView likeCountView = null;
     public TextView shareView = null;
     public TextView countView = null;
     public ImageView playIcon = null;
@@ -24,5 +24,5 @@ public class NewsViewHolder {
     public ImageView closeIcon = null;
     public View divider = null;
     public ImageView moreIcon = null;
-    public FeedbackViewHolder extraHolder = null;
+    public FeedbackViewHolder feedbackHolder = null;
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +57,14 @@ public class NewsListRowsTest {
 		return (FeedItem) NewsListView.getItems(listView).get(i);
 	}
 
+	private int first(int type) {
+		int i = 0;
+		while (item(i).type != type) {
+			i++;
+		}
+		return i;
+	}
+
 	private View row(int i) {
 		ListView list = listView.getRefreshableView();
 		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
@@ -91,5 +100,26 @@ public class NewsListRowsTest {
 		GuestEntryTest.waitFor(() -> item(0).data != first && item(0).type == 1);
 		assertTrue(AppSession.getInstance().getBookedChannels().isBooked(first.name));
 		assertEquals(14, item(2).type);
+	}
+
+	@Test
+	public void newsRowPanelLikesThenDislikeDropsTheRowAndTheFavorite() throws Exception {
+		open("1001");
+		int i = first(0);
+		NewsItem news = (NewsItem) item(i).data;
+		FavoriteManager.add(news);
+		View row = row(i);
+		row.findViewById(R.id.feedback).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.dislikeLayout).getVisibility());
+		row.findViewById(R.id.btnLike).performClick();
+		assertEquals(View.GONE, row.findViewById(R.id.dislikeLayout).getVisibility());
+		assertTrue(news.liked);
+		assertEquals("1", ((TextView) row.findViewById(R.id.txtLikeCount)).getText().toString());
+
+		row.findViewById(R.id.feedback).performClick();
+		row.findViewById(R.id.btnDislike).performClick();
+		assertTrue(NewsListView.getDataSource(listView).getNewsList().indexOf(news) < 0);
+		assertTrue(FavoriteManager.loadNews(null, 0, 10, 1).isEmpty());
+		assertTrue(AppSession.getInstance().hiddenNewsHashes.contains(news.docId.hashCode()));
 	}
 }

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
 import android.view.animation.Transformation;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
@@ -39,10 +40,12 @@ import unnamed.DateUtil;
 import unnamed.DislikeClickListener;
 import unnamed.DividerChangeListener;
 import unnamed.FeedItem;
+import unnamed.FeedbackActionClickListener;
 import unnamed.FeedbackToggleClickListener;
 import unnamed.FeedbackViewHolder;
 import unnamed.ImageLoader;
 import unnamed.ItemHeightAnimationListener;
+import unnamed.LikeRequest;
 import unnamed.ListType;
 import unnamed.NewsChannelData;
 import unnamed.NewsItem;
@@ -76,6 +79,8 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 	public View.OnClickListener jokeActionListener = null;
 	public View.OnClickListener feedbackClickListener = new FeedbackToggleClickListener(this);
 	public View.OnClickListener dislikeClickListener = new DislikeClickListener(this);
+	// Like and dislike in a news row's feedback panel.
+	public View.OnClickListener feedbackActionListener = new FeedbackActionClickListener(this);
 	public boolean notifyOnScroll = false;
 	public Runnable touchScrollHandler = null;
 	public PopupWindow tipPopup = null;
@@ -324,6 +329,8 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 			holder.commentView = (TextView) view.findViewById(R.id.txtCommentCount);
 			holder.imageView = (ImageView) view.findViewById(R.id.image);
 			holder.divider = view.findViewById(R.id.topDivider);
+			holder.likeCountView = (TextView) view.findViewById(R.id.txtLikeCount);
+			holder.feedbackHolder = createFeedbackHolder(listView, view);
 			view.setTag(R.id.news_item, holder);
 		}
 		NewsItem newsItem = (NewsItem) item.data;
@@ -335,6 +342,22 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		holder.commentView.setText(String.valueOf(newsItem.commentCount));
 		holder.commentView.setVisibility(newsItem.commentCount > 0 ? View.VISIBLE : View.GONE);
 		holder.divider.setVisibility(showTopDivider && position > 0 ? View.VISIBLE : View.GONE);
+		holder.likeCountView.setText(String.valueOf(newsItem.likeCount));
+		holder.likeCountView.setVisibility(newsItem.likeCount > 0 ? View.VISIBLE : View.GONE);
+		holder.likeCountView.setCompoundDrawablesWithIntrinsicBounds(newsItem.liked ? R.drawable.list_like_small_h
+				: listView.nightMode ? R.drawable.list_like_small_nt : R.drawable.list_like_small, 0, 0, 0);
+		// The panel, closed on each bind as on ad rows; its buttons read the holder and the row's index.
+		FeedbackViewHolder feedback = holder.feedbackHolder;
+		feedback.feedbackButton.setOnClickListener(listView.feedbackClickListener);
+		feedback.feedbackButton.setTag(R.id.feedback, feedback);
+		feedback.feedbackButton.setTag(R.id.btnToggle, position);
+		setFeedbackState(listView, feedback.toggleView, true);
+		feedback.dislikeLayout.setVisibility(View.GONE);
+		feedback.dislikeLayout.setTag(position);
+		feedback.likeButton.setOnClickListener(listView.feedbackActionListener);
+		feedback.likeButton.setTag(holder);
+		feedback.dislikeButton.setOnClickListener(listView.feedbackActionListener);
+		feedback.dislikeButton.setTag(holder);
 		if (TextUtils.isEmpty(newsItem.imageUrl)) {
 			holder.imageView.setVisibility(View.GONE);
 		} else {
@@ -361,6 +384,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		holder.toggleView = view.findViewById(R.id.btnToggle);
 		holder.dislikeLayout = view.findViewById(R.id.dislikeLayout);
 		holder.dislikeButton = view.findViewById(R.id.btnDislike);
+		holder.likeButton = view.findViewById(R.id.btnLike);
 		return holder;
 	}
 
@@ -391,6 +415,37 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		if (!TextUtils.isEmpty(url)) {
 			listView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
+	}
+
+	/**
+	 * Flips the like of an item and its count at once; the server toggles its own (news/like).
+	 */
+	public static void toggleLike(NewsListView listView, NewsItem item) {
+		item.liked = !item.liked;
+		item.likeCount += item.liked ? 1 : -1;
+		if (item.liked) {
+			AppSession.getInstance().likedDocIds.add(item.docId);
+		} else {
+			AppSession.getInstance().likedDocIds.remove(item.docId);
+		}
+		LikeRequest request = new LikeRequest(null);
+		request.setDocId(item.docId);
+		request.dispatch();
+	}
+
+	// A new like (wasLiked false) makes the count swell once.
+	public static void animateLike(NewsListView listView, View view, boolean wasLiked) {
+		if (!wasLiked) {
+			ScaleAnimation swell = new ScaleAnimation(1f, 1.5f, 1f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+			swell.setDuration(150);
+			swell.setRepeatCount(1);
+			swell.setRepeatMode(Animation.REVERSE);
+			view.startAnimation(swell);
+		}
+	}
+
+	public static String getChannelId(NewsListView listView) {
+		return listView.channel;
 	}
 
 	public static LinkedList getItems(NewsListView listView) {
