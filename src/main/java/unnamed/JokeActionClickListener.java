@@ -31,7 +31,7 @@ public class JokeActionClickListener implements View.OnClickListener {
                     // A missing tag, a bad index or a wrong data type ends the handler with
                     // nothing done.
                     int intValue = ((Integer) view3.getTag(R.id.feedback)).intValue();
-                    newsItem = (NewsItem) ((FeedItem) NewsListView.getFeedItems(this.listView).get(intValue)).data;
+                    newsItem = (NewsItem) ((FeedItem) NewsListView.getItems(this.listView).get(intValue)).data;
                 } catch (Exception e) {
                     return;
                 }

@@ -11,7 +11,7 @@ public class JokeViewHolder {
 	public View middleDivider;
 	public View bottomDivider;
 	public TextView summary;
-	public TextView likeCount;
+	public TextView likeCountView;
 	public TextView commentCount;
 	public View shareButton;
 	public View buttonPanel;

@@ -49,6 +49,8 @@ public class NewsItem implements Serializable {
 	public boolean fetched = false;
 	public boolean cached = false;
 	public int type = 0;
+	// The text a share sends, where it isn't the title (a joke's).
+	public String shareContent = null;
 
 	public static NewsItem fromJson(JSONObject json) {
 		if (json == null) {

@@ -73,8 +73,8 @@ public class NewsListAdapter extends BaseAdapter {
             holder.middleDivider = view.findViewById(R.id.middleDivider);
             holder.bottomDivider = view.findViewById(R.id.bottomDivider);
             holder.summary = (TextView) view.findViewById(R.id.summary);
-            holder.likeCount = (TextView) view.findViewById(R.id.txtLikeCount);
-            holder.likeCount.setOnClickListener(listView.jokeActionListener);
+            holder.likeCountView = (TextView) view.findViewById(R.id.txtLikeCount);
+            holder.likeCountView.setOnClickListener(listView.jokeActionListener);
             holder.commentCount = (TextView) view.findViewById(R.id.txtCommentCount);
             holder.commentCount.setOnClickListener(listView.jokeActionListener);
             holder.shareButton = view.findViewById(R.id.shareBtn);
@@ -131,10 +131,10 @@ public class NewsListAdapter extends BaseAdapter {
         // The count is made visible only when positive. A zero count does not hide the view here,
         // so a recycled row keeps its previous visibility.
         if (newsItem.likeCount > 0) {
-            holder.likeCount.setVisibility(View.VISIBLE);
+            holder.likeCountView.setVisibility(View.VISIBLE);
         }
-        holder.likeCount.setText(String.valueOf(newsItem.likeCount));
-        NewsListView.applyLikeState(listView, holder.likeCount, newsItem.likeState);
+        holder.likeCountView.setText(String.valueOf(newsItem.likeCount));
+        NewsListView.applyLikeState(listView, holder.likeCountView, newsItem.likeState);
         holder.commentCount.setText(String.valueOf(newsItem.commentCount));
         // The plain tag carries the FeedItem for click handling. Holders use keyed tags so the two
         // do not collide.

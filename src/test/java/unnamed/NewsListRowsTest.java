@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.content.JokeActivity;
 import com.wellatro.zuqiu.ui.content.NewsActivity;
 import com.wellatro.zuqiu.ui.lists.ContentListActivity;
 import com.wellatro.zuqiu.ui.widgets.NewsListView;
+import com.wellatro.zuqiu.util.ShareAppPicker;
 
 import stub.server.Server;
 
@@ -121,5 +124,27 @@ public class NewsListRowsTest {
 		assertTrue(NewsListView.getDataSource(listView).getNewsList().indexOf(news) < 0);
 		assertTrue(FavoriteManager.loadNews(null, 0, 10, 1).isEmpty());
 		assertTrue(AppSession.getInstance().hiddenNewsHashes.contains(news.docId.hashCode()));
+	}
+
+	@Test
+	public void jokeRowLikesOpensItsCommentsAndShares() throws Exception {
+		open("joke");
+		int i = first(14);
+		NewsItem joke = (NewsItem) item(i).data;
+		View row = row(i);
+		row.findViewById(R.id.txtLikeCount).performClick();
+		assertTrue(joke.liked);
+		assertEquals("1", ((TextView) row.findViewById(R.id.txtLikeCount)).getText().toString());
+
+		row.findViewById(R.id.txtCommentCount).performClick();
+		Intent comments = shadowOf(activity).getNextStartedActivity();
+		JokeActivity jokeScreen = Robolectric.buildActivity(JokeActivity.class, comments).setup().get();
+		assertEquals(joke, jokeScreen.newsItem);
+		assertFalse(jokeScreen.isFinishing());
+
+		row.findViewById(R.id.shareBtn).performClick();
+		Intent share = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ShareAppPicker.class.getName(), share.getComponent().getClassName());
+		assertEquals(joke.docId, ((NewsItem) share.getSerializableExtra("newsData")).docId);
 	}
 }

@@ -24,7 +24,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.wellatro.zuqiu.HipuApplication;
 import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.content.JokeActivity;
 import com.wellatro.zuqiu.ui.content.NewsActivity;
+import com.wellatro.zuqiu.util.ShareAppPicker;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -46,6 +48,7 @@ import unnamed.FeedbackViewHolder;
 import unnamed.ImageLoader;
 import unnamed.ItemHeightAnimationListener;
 import unnamed.LikeRequest;
+import unnamed.JokeActionClickListener;
 import unnamed.ListType;
 import unnamed.NewsChannelData;
 import unnamed.NewsItem;
@@ -75,8 +78,8 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 	public View floatingHeader;
 	public View footerView = null;
 	public TextView footerText = null;
-	// Joke rows are wired by their owners; plain news rows need none.
-	public View.OnClickListener jokeActionListener = null;
+	// Like, comments and share of joke rows.
+	public View.OnClickListener jokeActionListener = new JokeActionClickListener(this);
 	public View.OnClickListener feedbackClickListener = new FeedbackToggleClickListener(this);
 	public View.OnClickListener dislikeClickListener = new DislikeClickListener(this);
 	// Like and dislike in a news row's feedback panel.
@@ -605,6 +608,25 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		intent.putExtra("has_sticky_date_header", listView.showDates);
 		intent.putExtra("refineView", refineView);
 		intent.putExtra("scroll_to_comment", scrollToComment);
+		startActivityFromList(listView, intent);
+	}
+
+	// The comments of a joke (JokeActivity finds it by its place in the list's news).
+	public static void openComments(NewsListView listView, NewsItem item) {
+		AppSession.getInstance().pendingNewsList = listView.dataSource;
+		Intent intent = new Intent(listView.getContext(), JokeActivity.class);
+		intent.putExtra("docid", item.docId);
+		intent.putExtra("index", listView.dataSource.getNewsList().indexOf(item));
+		intent.putExtra("source_type", listView.sourceType);
+		intent.putExtra("scroll_to_comment", true);
+		startActivityFromList(listView, intent);
+	}
+
+	// The share sheet for a row's item.
+	public static void shareItem(NewsListView listView, NewsItem item) {
+		Intent intent = new Intent(listView.getContext(), ShareAppPicker.class);
+		intent.putExtra("newsData", item);
+		intent.putExtra("channelId", listView.channel != null ? listView.channel : item.channelId);
 		startActivityFromList(listView, intent);
 	}
 
