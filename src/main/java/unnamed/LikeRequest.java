@@ -28,6 +28,10 @@ public class LikeRequest extends BaseApi {
 	@Override
 	protected void onResult(JSONObject json) {
 		likeCount = json.optInt("like_count", 0);
+		// A like may bring a question from the server, asked next by the list.
+		if (json.optJSONObject("question") != null) {
+			AppSession.getInstance().pendingQuestion = NewsQuestion.fromJson(json.optJSONObject("question"));
+		}
 	}
 
 	public int getLikeCount() {

@@ -22,7 +22,7 @@ public class PopupDismissListener implements PopupWindow.OnDismissListener {
         if (this.listView.questionPopup != null) {
             this.listView.questionPopup = null;
             QuestionHelper.submitAnswer(this.listView.getContext(), this.listView.questionData, NewsListView.getChannelId(this.listView), this.listView.questionExtra);
-            Logger2.debug(NewsListView.getLogTag(), "**** onDismiss detected");
+            Logger2.debug(NewsListView.logTag(), "**** onDismiss detected");
         }
     }
 }

@@ -107,7 +107,7 @@ public class NewsListRowsTest {
 
 	@Test
 	public void newsRowPanelLikesThenDislikeDropsTheRowAndTheFavorite() throws Exception {
-		open("1001");
+		open("1004");
 		int i = first(0);
 		NewsItem news = (NewsItem) item(i).data;
 		FavoriteManager.add(news);
@@ -146,5 +146,24 @@ public class NewsListRowsTest {
 		Intent share = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShareAppPicker.class.getName(), share.getComponent().getClassName());
 		assertEquals(joke.docId, ((NewsItem) share.getSerializableExtra("newsData")).docId);
+	}
+
+	@Test
+	public void aLikeShowsTheServersQuestionOverTheListAndTheAnswerEndsIt() throws Exception {
+		open("1001");
+		View row = row(first(0));
+		row.findViewById(R.id.btnLike).performClick();
+		GuestEntryTest.waitFor(() -> listView.questionPopup != null);
+		View popup = listView.questionPopup.getContentView();
+		assertEquals("多推荐一些中超的新闻吗？", ((TextView) popup.findViewById(R.id.txtQuestion)).getText().toString());
+		popup.findViewById(R.id.btnOk).performClick();
+		assertEquals(null, listView.questionPopup);
+
+		// Answered, the question isn't asked again.
+		Thread.sleep(300);
+		row.findViewById(R.id.btnLike).performClick();
+		row.findViewById(R.id.btnLike).performClick();
+		GuestEntryTest.waitFor(() -> listView.questionPopup != null);
+		assertEquals(null, listView.questionPopup);
 	}
 }

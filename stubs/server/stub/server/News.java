@@ -217,7 +217,15 @@ final class News {
 		boolean on = r.p("like") != null ? Boolean.parseBoolean(r.p("like")) : !d.likes.contains(u.id);
 		if (on) d.likes.add(u.id);
 		else d.likes.remove(u.id);
-		return Server.map("docid", d.id, "liked", on, "like_count", d.likes.size());
+		Map<String, Object> m = Server.map("docid", d.id, "liked", on, "like_count", d.likes.size());
+		// A first like in a channel asks, once per user, whether to recommend more of it (news/answer-question).
+		Channel c = srv.channels.byId.get(d.channelId);
+		String qid = "more-" + d.channelId;
+		boolean asked = false;
+		for (Map<String, Object> a : answers) asked |= qid.equals(a.get("qid")) && Integer.valueOf(u.id).equals(a.get("userid"));
+		if (on && c != null && !asked) m.put("question", Server.map("id", qid, "text", "多推荐一些" + c.name + "的新闻吗？",
+				"spans", List.of(Server.map("color", "#FF2E7D32", "start", 5, "length", c.name.length(), "style", "bold"))));
+		return m;
 	}
 
 	private Object dislike(Req r) {

@@ -52,6 +52,7 @@ import unnamed.JokeActionClickListener;
 import unnamed.ListType;
 import unnamed.NewsChannelData;
 import unnamed.NewsItem;
+import unnamed.NewsQuestion;
 import unnamed.NewsListAdapter;
 import unnamed.NewsListCallback;
 import unnamed.NewsListDataListener;
@@ -61,6 +62,8 @@ import unnamed.NewsListListener;
 import unnamed.NewsListRefreshListener;
 import unnamed.NewsListScrollListener;
 import unnamed.NewsViewHolder;
+import unnamed.PopupDismissListener;
+import unnamed.QuestionHelper;
 import unnamed.Request;
 import unnamed.RequestCallback;
 
@@ -88,6 +91,10 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 	public Runnable touchScrollHandler = null;
 	public PopupWindow tipPopup = null;
 	public PopupWindow menuPopup = null;
+	// The question shown over the list: its id and the answer sent when it closes.
+	public PopupWindow questionPopup = null;
+	public String questionData = null;
+	public String questionExtra = null;
 	public boolean loadingMore = false;
 	// Set for lists opened from a search or a channel page, and for the favorites list.
 	public boolean searchMode = false;
@@ -252,6 +259,38 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 
 	public void handleRequestResult(Request request) {
 		pendingRequests.remove(request);
+		if (request instanceof LikeRequest) {
+			showQuestionPopup(this);
+		}
+	}
+
+	/**
+	 * A question the server asked (AppSession.pendingQuestion) shows once at the top of the list;
+	 * yes or the close button answer it, otherwise closing it answers "ignore" (PopupDismissListener).
+	 */
+	public static void showQuestionPopup(final NewsListView listView) {
+		NewsQuestion question = AppSession.getInstance().pendingQuestion;
+		if (question == null || listView.questionPopup != null || listView.getWindowToken() == null) {
+			return;
+		}
+		AppSession.getInstance().pendingQuestion = null;
+		View view = LayoutInflater.from(listView.getContext()).inflate(R.layout.channel_question_layout, null);
+		((TextView) view.findViewById(R.id.txtQuestion)).setText(QuestionHelper.buildColoredText(question));
+		View.OnClickListener answer = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listView.questionExtra = v.getId() == R.id.btnOk ? "yes" : "delete";
+				listView.questionPopup.dismiss();
+			}
+		};
+		view.findViewById(R.id.btnOk).setOnClickListener(answer);
+		view.findViewById(R.id.btnClose).setOnClickListener(answer);
+		listView.questionData = question.id;
+		listView.questionExtra = "ignore";
+		listView.questionPopup = new PopupWindow(view, listView.getWidth(), (int) (listView.getResources().getDisplayMetrics().density * 103));
+		listView.questionPopup.setBackgroundDrawable(listView.getResources().getDrawable(R.drawable.question_bg));
+		listView.questionPopup.setOnDismissListener(new PopupDismissListener(listView));
+		listView.questionPopup.showAtLocation(listView, Gravity.TOP, 0, 0);
 	}
 
 	/**
@@ -431,7 +470,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		} else {
 			AppSession.getInstance().likedDocIds.remove(item.docId);
 		}
-		LikeRequest request = new LikeRequest(null);
+		LikeRequest request = new LikeRequest(listView.requestCallback);
 		request.setDocId(item.docId);
 		request.dispatch();
 	}
