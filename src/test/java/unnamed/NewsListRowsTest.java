@@ -16,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.content.JokeActivity;
 import com.wellatro.zuqiu.ui.content.NewsActivity;
 import com.wellatro.zuqiu.ui.lists.ContentListActivity;
+import com.wellatro.zuqiu.ui.sidebar.SidebarHomeActivity;
 import com.wellatro.zuqiu.ui.widgets.NewsListView;
 import com.wellatro.zuqiu.util.ShareAppPicker;
 
@@ -165,5 +167,35 @@ public class NewsListRowsTest {
 		row.findViewById(R.id.btnLike).performClick();
 		GuestEntryTest.waitFor(() -> listView.questionPopup != null);
 		assertEquals(null, listView.questionPopup);
+	}
+
+	// The home (popular news) with the article of its news row i open.
+	private NewsActivity openFromHome(ActivityController<SidebarHomeActivity> home, int i) throws Exception {
+		listView = ((NewsListFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.home_content)).newsListView;
+		GuestEntryTest.waitFor(() -> NewsListView.getItems(listView).size() > 10);
+		tap(i);
+		return Robolectric.buildActivity(NewsActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void backFromTheArticlesTheHomeListShowsTheLastOneRead() throws Exception {
+		ActivityController<SidebarHomeActivity> home = Robolectric.buildActivity(SidebarHomeActivity.class).setup();
+		NewsActivity article = openFromHome(home, 1);
+		for (int swipes = 0; swipes < 4; swipes++) {
+			article.onLoadFailed();
+		}
+		String last = article.docId;
+		article.onBackPressed();
+		home.pause().resume();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ListView list = listView.getRefreshableView();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 300);
+		int row = 0;
+		while (!(item(row).data instanceof NewsItem) || !last.equals(((NewsItem) item(row).data).docId)) {
+			row++;
+		}
+		assertTrue(row > 4);
+		assertEquals(row + list.getHeaderViewsCount(), list.getFirstVisiblePosition());
 	}
 }

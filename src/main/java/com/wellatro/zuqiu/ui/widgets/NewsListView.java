@@ -64,6 +64,7 @@ import unnamed.NewsListScrollListener;
 import unnamed.NewsViewHolder;
 import unnamed.PopupDismissListener;
 import unnamed.QuestionHelper;
+import unnamed.RestoreSelectionRunnable;
 import unnamed.Request;
 import unnamed.RequestCallback;
 
@@ -117,6 +118,10 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 	private boolean autoRefresh = true;
 	private String firstDocId = null;
 	private String headerDate = null;
+	// The row to show again once the list is rebuilt (the article read last), as a position of the ListView.
+	private int savedSelection = 0;
+	// Set while an article opened from this list is shown: the article screen's return is this list's.
+	private boolean articleOpen = false;
 
 	public NewsListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -235,11 +240,22 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		return showDates && headerDate != null;
 	}
 
+	/**
+	 * Back from the article screen, the rebuilt list shows the row of the article read last
+	 * (AppSession.returnIndex, an index of its rows).
+	 */
 	public void onResume() {
 		if (dataSource != null) {
 			dataSource.resume();
 		}
 		adapter.notifyDataSetChanged();
+		AppSession session = AppSession.getInstance();
+		if (articleOpen && session.returnIndex >= 0) {
+			articleOpen = false;
+			savedSelection = session.returnIndex + getRefreshableView().getHeaderViewsCount();
+			session.returnIndex = -1;
+			post(new RestoreSelectionRunnable(this));
+		}
 	}
 
 	public void onStop() {
@@ -490,6 +506,10 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		return listView.channel;
 	}
 
+	public static int getSavedSelection(NewsListView listView) {
+		return listView.savedSelection;
+	}
+
 	public static LinkedList getItems(NewsListView listView) {
 		return listView.items;
 	}
@@ -639,6 +659,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		int index = listView.items.indexOf(item);
 		listView.adapter.onItemClick(index);
 		AppSession.getInstance().pendingNewsList = listView.dataSource;
+		listView.articleOpen = true;
 		Intent intent = new Intent(listView.getContext(), NewsActivity.class);
 		intent.putExtra("docid", newsItem.docId);
 		intent.putExtra("index", index);
