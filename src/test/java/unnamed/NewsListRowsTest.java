@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.content.DislikeOptionDialog;
 import com.wellatro.zuqiu.ui.content.JokeActivity;
 import com.wellatro.zuqiu.ui.content.NewsActivity;
 import com.wellatro.zuqiu.ui.lists.ContentListActivity;
@@ -197,5 +198,24 @@ public class NewsListRowsTest {
 		}
 		assertTrue(row > 4);
 		assertEquals(row + list.getHeaderViewsCount(), list.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void anArticleDislikedOnItsScreenLeavesTheListItCameFrom() throws Exception {
+		ActivityController<SidebarHomeActivity> home = Robolectric.buildActivity(SidebarHomeActivity.class).setup();
+		NewsActivity article = openFromHome(home, 1);
+		String docId = article.docId;
+		int rows = NewsListView.getItems(listView).size();
+		article.findViewById(R.id.button_delete).performClick();
+		Intent options = shadowOf(article).getNextStartedActivity();
+		DislikeOptionDialog dialog = Robolectric.buildActivity(DislikeOptionDialog.class, options).setup().get();
+		dialog.findViewById(R.id.dislike_option_2).performClick();
+		shadowOf(article).receiveResult(options, android.app.Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+		assertTrue(article.isFinishing());
+		home.pause().resume();
+		assertEquals(rows - 1, NewsListView.getItems(listView).size());
+		for (Object o : NewsListView.getItems(listView)) {
+			assertTrue(!(((FeedItem) o).data instanceof NewsItem) || !docId.equals(((NewsItem) ((FeedItem) o).data).docId));
+		}
 	}
 }

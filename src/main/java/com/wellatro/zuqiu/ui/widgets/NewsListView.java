@@ -242,7 +242,8 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 
 	/**
 	 * Back from the article screen, the rebuilt list shows the row of the article read last
-	 * (AppSession.returnIndex, an index of its rows).
+	 * (AppSession.returnIndex, an index of its rows); an article disliked there (dislikedIndex, its
+	 * docId in fallbackName) leaves the list.
 	 */
 	public void onResume() {
 		if (dataSource != null) {
@@ -252,6 +253,12 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		AppSession session = AppSession.getInstance();
 		if (articleOpen && session.returnIndex >= 0) {
 			articleOpen = false;
+			int disliked = session.dislikedIndex;
+			if (disliked >= 0 && disliked < items.size() && ((FeedItem) items.get(disliked)).data instanceof NewsItem
+					&& TextUtils.equals(((NewsItem) ((FeedItem) items.get(disliked)).data).docId, HipuApplication.getInstance().fallbackName)) {
+				onItemRemoved(this, disliked);
+			}
+			session.dislikedIndex = -1;
 			savedSelection = session.returnIndex + getRefreshableView().getHeaderViewsCount();
 			session.returnIndex = -1;
 			post(new RestoreSelectionRunnable(this));
