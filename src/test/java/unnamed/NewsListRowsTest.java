@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -217,5 +218,29 @@ public class NewsListRowsTest {
 		for (Object o : NewsListView.getItems(listView)) {
 			assertTrue(!(((FeedItem) o).data instanceof NewsItem) || !docId.equals(((NewsItem) ((FeedItem) o).data).docId));
 		}
+	}
+
+	@Test
+	public void relatedNewsAndChannelsUnderAnArticleOpenTheirPages() throws Exception {
+		NewsActivity article = openFromHome(Robolectric.buildActivity(SidebarHomeActivity.class).setup(), 1);
+		GuestEntryTest.waitFor(() -> article.currentContentLayout.itemCount > 0);
+		WebView web = article.currentContentLayout.webView;
+		shadowOf(web).getWebViewClient().onPageFinished(web, null);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		ListView related = (ListView) article.currentContentLayout.findViewById(R.id.listview);
+		assertEquals(4, related.getAdapter().getCount());
+		View news = related.getAdapter().getView(0, null, related);
+		assertEquals("Harbour Town captain out for six weeks", ((TextView) news.findViewById(R.id.newsTitle)).getText().toString());
+		news.findViewById(R.id.newsTitle).performClick();
+		Intent opened = shadowOf(article).getNextStartedActivity();
+		assertEquals(6, opened.getIntExtra("source_type", -1));
+		assertEquals("d2002", opened.getStringExtra("docid"));
+
+		View channel = related.getAdapter().getView(2, null, related);
+		assertEquals("中超", ((TextView) channel.findViewById(R.id.channelName)).getText().toString());
+		channel.findViewById(R.id.channelName).performClick();
+		opened = shadowOf(article).getNextStartedActivity();
+		assertEquals(ContentListActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("1001", opened.getStringExtra("channelid"));
 	}
 }

@@ -192,10 +192,27 @@ final class News {
 		List<Object> out = new ArrayList<>();
 		for (String id : ids.split(",")) {
 			Doc d = docs.get(id.trim());
-			if (d != null) out.add(item(d, r.user, true, r));
+			if (d != null) out.add(withRelated(item(d, r.user, true, r), d, r));
 		}
 		if (out.isEmpty()) throw new Fail(35, "no such document");
 		return Server.map("documents", out);
+	}
+
+	// A full document's related items: news of its channel, the other channels of its category with their newest news, its most liked comments.
+	private Map<String, Object> withRelated(Map<String, Object> m, Doc d, Req r) {
+		List<Object> docs = new ArrayList<>(), chans = new ArrayList<>(), coms = new ArrayList<>();
+		for (Doc o : sorted(this.docs.values(), r.user, false))
+			if (o != d && o.channelId.equals(d.channelId) && docs.size() < 3) docs.add(Server.map("docid", o.id, "title", o.title, "source", o.source, "date", o.date));
+		Channel self = srv.channels.byId.get(d.channelId);
+		for (Channel c : srv.channels.byId.values()) {
+			List<Doc> in = self == null || c == self || !c.category.equals(self.category) ? List.of() : inChannel(c, r.user);
+			if (!in.isEmpty()) chans.add(Server.map("channel_id", c.id, "name", c.name, "docid", in.get(0).id, "title", in.get(0).title));
+		}
+		List<Comment> liked = new ArrayList<>(d.comments);
+		liked.sort(Comparator.comparingInt((Comment c) -> -c.likers.size()));
+		for (Comment c : liked.subList(0, Math.min(3, liked.size()))) coms.add(comment(c, r.user, r));
+		m.putAll(Server.map("related_docs", docs, "related_channels", chans, "related_comments", coms));
+		return m;
 	}
 
 	private void logFavorite(User u, Doc d, boolean deleted) {

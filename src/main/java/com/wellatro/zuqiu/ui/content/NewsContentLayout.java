@@ -17,17 +17,21 @@ import com.wellatro.zuqiu.ui.lists.ContentListActivity;
 import java.util.LinkedList;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.CommentData;
 import unnamed.ContentWebChromeClient;
 import unnamed.ContentWebViewClient;
 import unnamed.JsBridge;
 import unnamed.JsCallbackRunnable;
+import unnamed.JsonUtils;
 import unnamed.Logger2;
 import unnamed.NewsContentAdapter;
 import unnamed.NewsItem;
 import unnamed.NewsWebJsInterface;
+import unnamed.RelatedItem;
 import unnamed.ScrollToRunnable;
 import unnamed.ShareDialogCallback;
 import unnamed.UrlWhitelistConfig;
@@ -123,6 +127,7 @@ public class NewsContentLayout extends FrameLayout {
                 Logger2.w(TAG, "bad content of " + item.docId);
             }
         }
+        fillRelated(article);
         String text = article.optString("content", "");
         StringBuilder body = new StringBuilder();
         for (String line : text.split("\n")) {
@@ -138,6 +143,35 @@ public class NewsContentLayout extends FrameLayout {
                 .replace("{{body}}", body.toString())
                 .replace("{{article}}", article.toString().replace("</", "<\\/"));
         webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null);
+    }
+
+    /**
+     * The related list under the page, from the document: related_docs (news), related_channels
+     * (a channel with one of its news) and related_comments.
+     */
+    private void fillRelated(JSONObject article) {
+        JSONArray docs = article.optJSONArray("related_docs");
+        for (int i = 0; docs != null && i < docs.length(); i++) {
+            relatedNewsItems.add(NewsItem.fromJson(docs.optJSONObject(i)));
+        }
+        JSONArray channels = article.optJSONArray("related_channels");
+        for (int i = 0; channels != null && i < channels.length(); i++) {
+            RelatedItem related = new RelatedItem();
+            related.channelId = JsonUtils.getString(channels.optJSONObject(i), "channel_id");
+            related.channelName = JsonUtils.getString(channels.optJSONObject(i), "name");
+            related.docId = JsonUtils.getString(channels.optJSONObject(i), "docid");
+            related.title = JsonUtils.getString(channels.optJSONObject(i), "title");
+            relatedChannelItems.add(related);
+        }
+        JSONArray comments = article.optJSONArray("related_comments");
+        for (int i = 0; comments != null && i < comments.length(); i++) {
+            relatedComments.add(CommentData.fromJson(comments.optJSONObject(i)));
+        }
+        newsCount = relatedNewsItems.size();
+        channelCount = relatedChannelItems.size();
+        commentCount = relatedComments.size();
+        itemCount = newsCount + channelCount + commentCount;
+        listAdapter.notifyDataSetChanged();
     }
 
     private static String escape(String s) {
