@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.content.DislikeOptionDialog;
@@ -242,5 +243,29 @@ public class NewsListRowsTest {
 		opened = shadowOf(article).getNextStartedActivity();
 		assertEquals(ContentListActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("1001", opened.getStringExtra("channelid"));
+	}
+
+	@Test
+	public void aNeighbourWithoutTextIsFetchedOnce() throws Exception {
+		PopularNewsList list = new PopularNewsList();
+		list.newsList = new java.util.LinkedList();
+		for (String docId : new String[] { "d2001", "j2001" }) {
+			NewsItem item = new NewsItem();
+			item.docId = docId;
+			list.newsList.add(item);
+		}
+		AppSession.getInstance().pendingNewsList = list;
+		Intent intent = new Intent().putExtra("docid", "d2001").putExtra("index", 0).putExtra("source_type", 1);
+		Robolectric.buildActivity(NewsActivity.class, intent).setup();
+		ShadowLog.clear();
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		int fetches = 0;
+		for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("BaseApi")) {
+			fetches += log.msg.startsWith("api:  news/get-content") ? 1 : 0;
+		}
+		assertTrue("fetches " + fetches, fetches <= 2);
 	}
 }

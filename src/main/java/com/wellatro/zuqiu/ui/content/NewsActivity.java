@@ -219,8 +219,8 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     // when the request was only a prefetch for neighbours.
     if (paramRequest.getApiResult().getCode() == 0)
     {
-      // Pending marks are cleared first so that ids whose fetch ends without content can be queued
-      // again on the next prefetch.
+      // Pending marks are cleared first; a fetched item is not queued again, even one without
+      // content (a joke has no text).
       removeSkippedNews(paramRequest.getDocIds());
       LinkedList localLinkedList = paramRequest.getNewsList();
       if (localLinkedList == null)
@@ -647,9 +647,9 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
         if ((localFeedItem.type != 0) && (localFeedItem.type != 2))
           continue;
         NewsItem localNewsItem = (NewsItem)localFeedItem.data;
-        // Only plain news (type 0) with no content, a non-empty docId and no fetch already pending
-        // is requested. A pending fetch is marked by membership in skippedNews.
-        if ((localNewsItem.type != 0) || (localNewsItem.content != null) || (this.skippedNews.contains(localNewsItem)) || (TextUtils.isEmpty(localNewsItem.docId)))
+        // Only plain news (type 0) with no content, not fetched yet, a non-empty docId and no fetch
+        // already pending is requested. A pending fetch is marked by membership in skippedNews.
+        if ((localNewsItem.type != 0) || (localNewsItem.content != null) || localNewsItem.fetched || (this.skippedNews.contains(localNewsItem)) || (TextUtils.isEmpty(localNewsItem.docId)))
           continue;
         // Content already in NewsCache is copied in place instead of being fetched. This keeps the
         // request smaller.
