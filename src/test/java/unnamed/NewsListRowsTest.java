@@ -24,6 +24,7 @@ import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.content.DislikeOptionDialog;
 import com.wellatro.zuqiu.ui.content.JokeActivity;
 import com.wellatro.zuqiu.ui.content.NewsActivity;
+import com.wellatro.zuqiu.ui.content.SlideViewActivity;
 import com.wellatro.zuqiu.ui.lists.ContentListActivity;
 import com.wellatro.zuqiu.ui.sidebar.SidebarHomeActivity;
 import com.wellatro.zuqiu.ui.widgets.NewsListView;
@@ -267,5 +268,20 @@ public class NewsListRowsTest {
 			fetches += log.msg.startsWith("api:  news/get-content") ? 1 : 0;
 		}
 		assertTrue("fetches " + fetches, fetches <= 2);
+	}
+
+	@Test
+	public void anArticlesPicturesShowOnItsPageAndATapOpensTheSlides() throws Exception {
+		ActivityController<SidebarHomeActivity> home = Robolectric.buildActivity(SidebarHomeActivity.class).setup();
+		NewsActivity article = openFromHome(home, 3);
+		assertEquals("d4001", article.docId);
+		GuestEntryTest.waitFor(() -> article.currentContentLayout.newsItem.content != null);
+		String page = shadowOf(article.currentContentLayout.webView).getLastLoadDataWithBaseURL().data;
+		java.util.regex.Matcher img = java.util.regex.Pattern.compile("<img src=\"([^\"]+)\" onclick=\"hipu.image\\(this.src, 3\\)\">").matcher(page);
+		assertTrue(page, img.find());
+		((NewsWebJsInterface) shadowOf(article.currentContentLayout.webView).getJavascriptInterface("hipu")).image(img.group(1), 3);
+		Intent slides = shadowOf(article).getNextStartedActivity();
+		assertEquals(SlideViewActivity.class.getName(), slides.getComponent().getClassName());
+		assertEquals(3, ((NewsItem) slides.getSerializableExtra("card")).imageUrls.size());
 	}
 }

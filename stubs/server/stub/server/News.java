@@ -24,7 +24,7 @@ final class News {
 
 	static final class Doc {
 		String id, channelId, title, source, date, summary, content, image;
-		int views, shares;
+		int views, shares, pictures;
 		final Set<Integer> likes = new HashSet<>(), favs = new HashSet<>(), dislikes = new HashSet<>();
 		final List<Comment> comments = new ArrayList<>();
 	}
@@ -91,6 +91,8 @@ final class News {
 			d.summary = (String) m.get("summary");
 			d.content = (String) m.get("content");
 			d.image = (String) m.get("image");
+			// Seed "pictures": how many pictures (news/image) the document shows.
+			d.pictures = m.get("pictures") == null ? 0 : ((Number) m.get("pictures")).intValue();
 			docs.put(d.id, d);
 		}
 	}
@@ -149,8 +151,11 @@ final class News {
 	private Map<String, Object> item(Doc d, User u, boolean full, Req r) {
 		Channel c = srv.channels.byId.get(d.channelId);
 		int me = u == null ? -1 : u.id;
+		List<String> pictures = new ArrayList<>();
+		for (int n = 0; n < d.pictures; n++) pictures.add(r.base + "news/image?docid=" + d.id + "&n=" + n);
+		if (d.image != null) pictures = List.of(d.image);
 		return Server.map("docid", d.id, "title", d.title, "source", d.source, "date", d.date, "summary", d.summary,
-				"url", r.base + "news/page?docid=" + d.id, "image", d.image, "image_urls", d.image == null ? new ArrayList<>() : List.of(d.image),
+				"url", r.base + "news/page?docid=" + d.id, "image", pictures.isEmpty() ? null : pictures.get(0), "image_urls", pictures,
 				"display_type", JOKES.equals(d.channelId) ? 14 : 0, "ctype", JOKES.equals(d.channelId) ? "joke" : "news", "channel_id", d.channelId, "channel_name", c == null ? null : c.name,
 				"comment_count", d.comments.size(), "like_count", d.likes.size(), "favorite_count", d.favs.size(),
 				"dislike_count", d.dislikes.size(), "liked", d.likes.contains(me), "favorited", d.favs.contains(me),

@@ -98,7 +98,8 @@ public class NewsContentLayout extends FrameLayout {
 
     /**
      * Renders the item in the template: {{title}}, {{source}}, {{date}} and {{body}} (the
-     * document's text, a paragraph per line) are filled in, {{article}} gets the document's JSON.
+     * document's text, a paragraph per line) are filled in, {{images}} gets its pictures (a tap
+     * opens the slideshow), {{article}} gets the document's JSON.
      * Without content only the title shows until the document arrives.
      */
     public void setNewsData(String template, NewsItem item, String channelId, String keywords, NewsActivity act,
@@ -135,12 +136,19 @@ public class NewsContentLayout extends FrameLayout {
                 body.append("<p>").append(escape(line.trim())).append("</p>");
             }
         }
+        JSONArray pictures = article.optJSONArray("image_urls");
+        StringBuilder images = new StringBuilder();
+        for (int i = 0; pictures != null && i < pictures.length(); i++) {
+            images.append("<img src=\"").append(escape(pictures.optString(i))).append("\" onclick=\"hipu.image(this.src, ")
+                    .append(pictures.length()).append(")\">");
+        }
         String html = (template != null ? template : "<h1>{{title}}</h1><p>{{source}} {{date}}</p>{{body}}")
                 .replace("{{title}}", escape(article.optString("title", item.title)))
                 .replace("{{source}}", escape(article.optString("source", item.source)))
                 .replace("{{date}}", escape(article.optString("date", item.date)))
                 .replace("{{docid}}", escape(item.docId))
                 .replace("{{body}}", body.toString())
+                .replace("{{images}}", images.toString())
                 .replace("{{article}}", article.toString().replace("</", "<\\/"));
         webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null);
     }
