@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.content.DislikeOptionDialog;
+import com.wellatro.zuqiu.ui.content.DocFeedbackActivity;
 import com.wellatro.zuqiu.ui.content.JokeActivity;
 import com.wellatro.zuqiu.ui.content.NewsActivity;
 import com.wellatro.zuqiu.ui.content.SlideViewActivity;
@@ -283,5 +284,26 @@ public class NewsListRowsTest {
 		Intent slides = shadowOf(article).getNextStartedActivity();
 		assertEquals(SlideViewActivity.class.getName(), slides.getComponent().getClassName());
 		assertEquals(3, ((NewsItem) slides.getSerializableExtra("card")).imageUrls.size());
+	}
+
+	@Test
+	public void aFixedReasonReportedFromTheShareSheetReachesTheServer() throws Exception {
+		NewsItem news = NewsItem.fromJson(new org.json.JSONObject().put("docid", "d1001").put("title", "t"));
+		ShareAppPicker picker = Robolectric.buildActivity(ShareAppPicker.class,
+				new Intent().putExtra("newsData", news).putExtra("channelId", "1001")).setup().get();
+		ListView list = (ListView) picker.findViewById(R.id.listview);
+		int last = list.getAdapter().getCount() - 1;
+		list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
+		Intent report = shadowOf(picker).getNextStartedActivity();
+		DocFeedbackActivity feedback = Robolectric.buildActivity(DocFeedbackActivity.class, report).setup().get();
+		feedback.findViewById(R.id.item1).performClick();
+		feedback.findViewById(R.id.btnSend).performClick();
+		ShadowLog.clear();
+		shadowOf(picker).receiveResult(report, android.app.Activity.RESULT_OK, shadowOf(feedback).getResultIntent());
+		assertTrue(picker.isFinishing());
+		java.util.function.BooleanSupplier sent = () -> ShadowLog.getLogsForTag("BaseApi").stream()
+				.anyMatch(log -> log.msg.startsWith("api:  news/feedback  ++++ api reponse:\n{\"status\":\"success\""));
+		GuestEntryTest.waitFor(sent);
+		assertTrue(sent.getAsBoolean());
 	}
 }

@@ -15,10 +15,13 @@ import com.wellatro.zuqiu.ui.content.DocFeedbackActivity;
 import com.wellatro.zuqiu.ui.settings.InternalReportActivity;
 
 import unnamed.Analytics;
+import unnamed.AppSession;
+import unnamed.FeedbackRequest;
 import unnamed.NewsItem;
 import unnamed.ShareAppAdapter2;
 import unnamed.ShareTarget;
 import unnamed.ShareUtils;
+import unnamed.UserInfo;
 
 /**
  * The share sheet of an article (extras newsData, channelId): the apps that take shared text, a
@@ -28,6 +31,8 @@ public class ShareAppPicker extends HipuBaseActivity implements AdapterView.OnIt
     private NewsItem newsData = null;
     private String channelId = null;
     private ShareAppAdapter2 adapter = null;
+    private static final int[] REASONS = { R.string.feedback_option_1, R.string.feedback_option_2, R.string.feedback_option_3,
+            R.string.feedback_option_4, R.string.feedback_option_5, R.string.feedback_option_6 };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,8 +72,7 @@ public class ShareAppPicker extends HipuBaseActivity implements AdapterView.OnIt
             Intent intent = new Intent(this, app.enableInternalReport ? InternalReportActivity.class : DocFeedbackActivity.class);
             intent.putExtra("docId", newsData.docId);
             intent.putExtra("channelId", channelId);
-            startActivity(intent);
-            finish();
+            startActivityForResult(intent, 102);
             return;
         }
         ResolveInfo app = (ResolveInfo) view.getTag();
@@ -82,6 +86,24 @@ public class ShareAppPicker extends HipuBaseActivity implements AdapterView.OnIt
             }
         }
         finishWith(key);
+    }
+
+    /**
+     * The report screen sends its free text itself; a fixed reason it answers (codes 9 to 14, the
+     * rows 标题党 to 排版错乱) is sent here the same way (news/feedback).
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        int option = resultCode == RESULT_OK && data != null ? data.getIntExtra("option", -1) : -1;
+        if (requestCode == 102 && option >= 9 && option <= 14) {
+            UserInfo user = AppSession.getInstance().getCurrentUser();
+            FeedbackRequest request = new FeedbackRequest(null);
+            request.setFeedback(getString(REASONS[option - 9]), user != null ? user.nickname : null);
+            request.setDocInfo(newsData.docId, channelId);
+            request.dispatch();
+        }
+        finish();
     }
 
     private void finishWith(String name) {
