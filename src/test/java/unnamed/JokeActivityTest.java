@@ -94,6 +94,8 @@ public class JokeActivityTest {
 		assertEquals(2, comments.getAdapter().getCount());
 		View row = comments.getAdapter().getView(1, null, comments);
 		assertEquals("哈哈哈", ((TextView) row.findViewById(R.id.comment)).getText().toString());
+		// The server writes Beijing time, which the app reads as such: just posted.
+		assertEquals("1分钟前", ((TextView) row.findViewById(R.id.time)).getText().toString());
 
 		joke.findViewById(R.id.txtLikeCount).performClick();
 		assertEquals("1", ((TextView) joke.findViewById(R.id.txtLikeCount)).getText().toString());

@@ -97,8 +97,9 @@ final class News {
 		}
 	}
 
+	// The server's times are Beijing time (UTC+8), as the app reads them.
 	private static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+		return LocalDateTime.now(java.time.ZoneOffset.ofHours(8)).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	private Doc doc(Req r) {
