@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -20,6 +21,8 @@ import java.util.ArrayList;
 
 public class AdDownloadManager {
     public static final String TAG = AdDownloadManager.class.getSimpleName();
+    // Three minutes for the download and the install.
+    static final long PACKAGE_CHECK_DELAY = 180000L;
 
     public static ArrayList getSuccessfulDownloads() {
         SQLiteDatabase db = NewsCache.getReadableDatabase();
@@ -90,7 +93,7 @@ public class AdDownloadManager {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 request.setTitle(title);
                 request.setDescription(adInfo.description);
-                request.setDestinationInExternalPublicDir("/download/", fileName);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                 request.setVisibleInDownloadsUi(true);
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     request.setNotificationVisibility(
@@ -103,6 +106,8 @@ public class AdDownloadManager {
                     if (reportLog) {
                         reportEvent(adInfo, "app_start_download");
                         saveAdRecord(adInfo, "app_start_download", downloadId, true);
+                        // The service looks at the download again (HipuService type 60).
+                        HipuApplication.getInstance().schedulePackageCheck(downloadId, PACKAGE_CHECK_DELAY);
                     }
                 } catch (Exception e) {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.wellatro.zuqiu.HipuApplication;
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.content.HipuWebViewActivity;
 import com.wellatro.zuqiu.ui.guide.NormalLoginActivity;
@@ -29,6 +30,7 @@ import com.wellatro.zuqiu.ui.search.XCategoryChannelListActivity;
 import com.wellatro.zuqiu.ui.settings.FavoriteSearchActivity;
 import com.wellatro.zuqiu.ui.settings.MessageCenterActivity;
 import com.wellatro.zuqiu.ui.settings.ProfilePageActivity;
+import com.wellatro.zuqiu.ui.settings.ReadingHistoryActivity;
 import com.wellatro.zuqiu.ui.sidebar.SettingsActivity;
 import com.wellatro.zuqiu.ui.sidebar.SidebarHomeActivity;
 import com.wellatro.zuqiu.ui.sidebar.UserChannelEditActivity;
@@ -148,9 +150,9 @@ public class SidebarHomeTest {
 		GuestEntryTest.waitFor(() -> home.sidebar.channelAdapter.getCount() == 2);
 		assertEquals(2, home.sidebar.channelAdapter.getCount());
 
-		int[] buttons = { R.id.pushMessage, R.id.btnSetting, R.id.btnEdit, R.id.btn_explore, R.id.favorite_chn };
+		int[] buttons = { R.id.pushMessage, R.id.btnSetting, R.id.btnEdit, R.id.btn_explore, R.id.favorite_chn, R.id.history_chn };
 		Class<?>[] screens = { MessageCenterActivity.class, SettingsActivity.class, UserChannelEditActivity.class,
-				XCategoryChannelListActivity.class, FavoriteSearchActivity.class };
+				XCategoryChannelListActivity.class, FavoriteSearchActivity.class, ReadingHistoryActivity.class };
 		for (int i = 0; i < buttons.length; i++) {
 			menu.findViewById(buttons[i]).performClick();
 			assertEquals(screens[i].getName(), shadow.getNextStartedActivity().getComponent().getClassName());
@@ -190,5 +192,27 @@ public class SidebarHomeTest {
 		assertEquals(1, home.sidebar.channelAdapter.getCount());
 		assertTrue(AppSession.getInstance().channelsChanged);
 		server = Server.start(0, "stubs/server/seed.json");
+	}
+
+	@Test
+	public void openingTheHomeFetchesTheBookedChannelsAndTheTipLeavesWithTheFocus() throws Exception {
+		guestWith("1001", "1002");
+		HipuApplication.getInstance().adEnabled = false;
+		SidebarHomeActivity home = openHome();
+		GuestEntryTest.waitFor(() -> AppSession.getInstance().getBookedChannels().size() == 2);
+		assertTrue(AppSession.getInstance().getBookedChannels().contains("1002"));
+		assertTrue(HipuApplication.getInstance().adEnabled);
+
+		// the nickname tip over the menu leaves after 5 s, or as soon as it loses the focus
+		home.toggle();
+		SidebarHomeActivity.showNicknameAvatarTip(home);
+		assertTrue(home.overlayView.hasFocus());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		assertEquals(null, home.overlayView);
+		SidebarHomeActivity.showNicknameAvatarTip(home);
+		View tip = home.overlayView;
+		tip.clearFocus();
+		assertEquals(null, home.overlayView);
+		assertEquals(null, tip.getParent());
 	}
 }
