@@ -44,6 +44,7 @@ public class NewsListRowsTest {
 		server = Server.start(0, "stubs/server/seed.json");
 		BaseServerConfig.setBaseUrl("http://127.0.0.1:" + server.port() + "/Website/");
 		AppSession.getInstance().hiddenNewsHashes.clear();
+		AppSession.getInstance().popularNewsList = null;
 		GuestCreateRequest guest = new GuestCreateRequest(null);
 		guest.setGuestCredentials("HG_" + System.nanoTime(), false);
 		guest.execute();
@@ -70,6 +71,14 @@ public class NewsListRowsTest {
 	private int first(int type) {
 		int i = 0;
 		while (item(i).type != type) {
+			i++;
+		}
+		return i;
+	}
+
+	private int row(String docId) {
+		int i = 0;
+		while (!(item(i).data instanceof NewsItem) || !docId.equals(((NewsItem) item(i).data).docId)) {
 			i++;
 		}
 		return i;
@@ -174,18 +183,18 @@ public class NewsListRowsTest {
 		assertEquals(null, listView.questionPopup);
 	}
 
-	// The home (popular news) with the article of its news row i open.
-	private NewsActivity openFromHome(ActivityController<SidebarHomeActivity> home, int i) throws Exception {
+	// The home (popular news) with the article of a row open.
+	private NewsActivity openFromHome(ActivityController<SidebarHomeActivity> home, String docId) throws Exception {
 		listView = ((NewsListFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.home_content)).newsListView;
 		GuestEntryTest.waitFor(() -> NewsListView.getItems(listView).size() > 10);
-		tap(i);
+		tap(row(docId));
 		return Robolectric.buildActivity(NewsActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
 	}
 
 	@Test
 	public void backFromTheArticlesTheHomeListShowsTheLastOneRead() throws Exception {
 		ActivityController<SidebarHomeActivity> home = Robolectric.buildActivity(SidebarHomeActivity.class).setup();
-		NewsActivity article = openFromHome(home, 1);
+		NewsActivity article = openFromHome(home, "d2001");
 		for (int swipes = 0; swipes < 4; swipes++) {
 			article.onLoadFailed();
 		}
@@ -196,10 +205,7 @@ public class NewsListRowsTest {
 		ListView list = listView.getRefreshableView();
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 300);
-		int row = 0;
-		while (!(item(row).data instanceof NewsItem) || !last.equals(((NewsItem) item(row).data).docId)) {
-			row++;
-		}
+		int row = row(last);
 		assertTrue(row > 4);
 		assertEquals(row + list.getHeaderViewsCount(), list.getFirstVisiblePosition());
 	}
@@ -207,7 +213,7 @@ public class NewsListRowsTest {
 	@Test
 	public void anArticleDislikedOnItsScreenLeavesTheListItCameFrom() throws Exception {
 		ActivityController<SidebarHomeActivity> home = Robolectric.buildActivity(SidebarHomeActivity.class).setup();
-		NewsActivity article = openFromHome(home, 1);
+		NewsActivity article = openFromHome(home, "d2001");
 		String docId = article.docId;
 		int rows = NewsListView.getItems(listView).size();
 		article.findViewById(R.id.button_delete).performClick();
@@ -225,7 +231,7 @@ public class NewsListRowsTest {
 
 	@Test
 	public void relatedNewsAndChannelsUnderAnArticleOpenTheirPages() throws Exception {
-		NewsActivity article = openFromHome(Robolectric.buildActivity(SidebarHomeActivity.class).setup(), 1);
+		NewsActivity article = openFromHome(Robolectric.buildActivity(SidebarHomeActivity.class).setup(), "d2001");
 		GuestEntryTest.waitFor(() -> article.currentContentLayout.itemCount > 0);
 		WebView web = article.currentContentLayout.webView;
 		shadowOf(web).getWebViewClient().onPageFinished(web, null);
@@ -274,8 +280,7 @@ public class NewsListRowsTest {
 	@Test
 	public void anArticlesPicturesShowOnItsPageAndATapOpensTheSlides() throws Exception {
 		ActivityController<SidebarHomeActivity> home = Robolectric.buildActivity(SidebarHomeActivity.class).setup();
-		NewsActivity article = openFromHome(home, 3);
-		assertEquals("d4001", article.docId);
+		NewsActivity article = openFromHome(home, "d4001");
 		GuestEntryTest.waitFor(() -> article.currentContentLayout.newsItem.content != null);
 		String page = shadowOf(article.currentContentLayout.webView).getLastLoadDataWithBaseURL().data;
 		java.util.regex.Matcher img = java.util.regex.Pattern.compile("<img src=\"([^\"]+)\" onclick=\"hipu.image\\(this.src, 3\\)\">").matcher(page);
