@@ -49,6 +49,8 @@ public class NewsItem implements Serializable {
 	public boolean fetched = false;
 	public boolean cached = false;
 	public int type = 0;
+	// The text a share sends, where it isn't the title (a joke's).
+	public String shareContent = null;
 
 	public static NewsItem fromJson(JSONObject json) {
 		if (json == null) {
@@ -69,6 +71,7 @@ public class NewsItem implements Serializable {
 		item.channelId = JsonUtils.getString(json, "channel_id");
 		item.commentCount = JsonUtils.getInt(json, "comment_count", 0);
 		item.likeCount = JsonUtils.getInt(json, "like_count", 0);
+		item.liked = JsonUtils.getBoolean(json, "liked", false);
 		item.flagged = JsonUtils.getBoolean(json, "favorited", false);
 		item.flagCount = JsonUtils.getInt(json, "favorite_count", 0);
 		// A full document keeps its whole JSON as the content the article page renders.
@@ -90,6 +93,22 @@ public class NewsItem implements Serializable {
 				}
 			}
 			item.card = group;
+		}
+		// A recommend_channel entry carries the channels it recommends (card type 1).
+		JSONArray channels = json.optJSONArray("channels");
+		if (item.ctype.startsWith("recommend_channel") && channels != null) {
+			NewsChannelData data = new NewsChannelData();
+			for (int i = 0; i < channels.length(); i++) {
+				JSONObject c = channels.optJSONObject(i);
+				ChannelInfo info = new ChannelInfo();
+				info.id = JsonUtils.getString(c, "channel_id");
+				info.name = JsonUtils.getString(c, "name");
+				info.description = JsonUtils.getString(c, "description");
+				info.imageUrl = JsonUtils.getString(c, "image");
+				data.getChannels().add(info);
+			}
+			item.cardType = 1;
+			item.cardData = data;
 		}
 		if (item.displayType == 7 && json.optJSONObject("card") != null) {
 			item.card = AdInfo.fromJson(json.optJSONObject("card"));

@@ -24,7 +24,7 @@ final class News {
 
 	static final class Doc {
 		String id, channelId, title, source, date, summary, content, image;
-		int views, shares;
+		int views, shares, pictures;
 		final Set<Integer> likes = new HashSet<>(), favs = new HashSet<>(), dislikes = new HashSet<>();
 		final List<Comment> comments = new ArrayList<>();
 	}
@@ -91,12 +91,15 @@ final class News {
 			d.summary = (String) m.get("summary");
 			d.content = (String) m.get("content");
 			d.image = (String) m.get("image");
+			// Seed "pictures": how many pictures (news/image) the document shows.
+			d.pictures = m.get("pictures") == null ? 0 : ((Number) m.get("pictures")).intValue();
 			docs.put(d.id, d);
 		}
 	}
 
+	// The server's times are Beijing time (UTC+8), as the app reads them.
 	private static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+		return LocalDateTime.now(java.time.ZoneOffset.ofHours(8)).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	private Doc doc(Req r) {
@@ -149,8 +152,11 @@ final class News {
 	private Map<String, Object> item(Doc d, User u, boolean full, Req r) {
 		Channel c = srv.channels.byId.get(d.channelId);
 		int me = u == null ? -1 : u.id;
+		List<String> pictures = new ArrayList<>();
+		for (int n = 0; n < d.pictures; n++) pictures.add(r.base + "news/image?docid=" + d.id + "&n=" + n);
+		if (d.image != null) pictures = List.of(d.image);
 		return Server.map("docid", d.id, "title", d.title, "source", d.source, "date", d.date, "summary", d.summary,
-				"url", r.base + "news/page?docid=" + d.id, "image", d.image, "image_urls", d.image == null ? new ArrayList<>() : List.of(d.image),
+				"url", r.base + "news/page?docid=" + d.id, "image", pictures.isEmpty() ? null : pictures.get(0), "image_urls", pictures,
 				"display_type", JOKES.equals(d.channelId) ? 14 : 0, "ctype", JOKES.equals(d.channelId) ? "joke" : "news", "channel_id", d.channelId, "channel_name", c == null ? null : c.name,
 				"comment_count", d.comments.size(), "like_count", d.likes.size(), "favorite_count", d.favs.size(),
 				"dislike_count", d.dislikes.size(), "liked", d.likes.contains(me), "favorited", d.favs.contains(me),
@@ -173,6 +179,8 @@ final class News {
 		List<Object> result = (List<Object>) m.get("result");
 		if (ads.containsKey(c.id) && r.num("start", 0) == 0 && !result.isEmpty())
 			result.add(1, Server.map("docid", "ad" + ads.get(c.id).get("aid"), "display_type", 7, "channel_id", c.id, "card", ads.get(c.id)));
+		Map<String, Object> rec = r.num("start", 0) == 0 && !result.isEmpty() ? srv.channels.recommendEntry(r.user, c) : null;
+		if (rec != null) result.add(0, rec);
 		m.put("channel_id", c.id);
 		m.put("channel_name", c.name);
 		return m;
@@ -190,10 +198,27 @@ final class News {
 		List<Object> out = new ArrayList<>();
 		for (String id : ids.split(",")) {
 			Doc d = docs.get(id.trim());
-			if (d != null) out.add(item(d, r.user, true, r));
+			if (d != null) out.add(withRelated(item(d, r.user, true, r), d, r));
 		}
 		if (out.isEmpty()) throw new Fail(35, "no such document");
 		return Server.map("documents", out);
+	}
+
+	// A full document's related items: news of its channel, the other channels of its category with their newest news, its most liked comments.
+	private Map<String, Object> withRelated(Map<String, Object> m, Doc d, Req r) {
+		List<Object> docs = new ArrayList<>(), chans = new ArrayList<>(), coms = new ArrayList<>();
+		for (Doc o : sorted(this.docs.values(), r.user, false))
+			if (o != d && o.channelId.equals(d.channelId) && docs.size() < 3) docs.add(Server.map("docid", o.id, "title", o.title, "source", o.source, "date", o.date));
+		Channel self = srv.channels.byId.get(d.channelId);
+		for (Channel c : srv.channels.byId.values()) {
+			List<Doc> in = self == null || c == self || !c.category.equals(self.category) ? List.of() : inChannel(c, r.user);
+			if (!in.isEmpty()) chans.add(Server.map("channel_id", c.id, "name", c.name, "docid", in.get(0).id, "title", in.get(0).title));
+		}
+		List<Comment> liked = new ArrayList<>(d.comments);
+		liked.sort(Comparator.comparingInt((Comment c) -> -c.likers.size()));
+		for (Comment c : liked.subList(0, Math.min(3, liked.size()))) coms.add(comment(c, r.user, r));
+		m.putAll(Server.map("related_docs", docs, "related_channels", chans, "related_comments", coms));
+		return m;
 	}
 
 	private void logFavorite(User u, Doc d, boolean deleted) {
@@ -215,7 +240,15 @@ final class News {
 		boolean on = r.p("like") != null ? Boolean.parseBoolean(r.p("like")) : !d.likes.contains(u.id);
 		if (on) d.likes.add(u.id);
 		else d.likes.remove(u.id);
-		return Server.map("docid", d.id, "liked", on, "like_count", d.likes.size());
+		Map<String, Object> m = Server.map("docid", d.id, "liked", on, "like_count", d.likes.size());
+		// A first like in a channel asks, once per user, whether to recommend more of it (news/answer-question).
+		Channel c = srv.channels.byId.get(d.channelId);
+		String qid = "more-" + d.channelId;
+		boolean asked = false;
+		for (Map<String, Object> a : answers) asked |= qid.equals(a.get("qid")) && Integer.valueOf(u.id).equals(a.get("userid"));
+		if (on && c != null && !asked) m.put("question", Server.map("id", qid, "text", "多推荐一些" + c.name + "的新闻吗？",
+				"spans", List.of(Server.map("color", "#FF2E7D32", "start", 5, "length", c.name.length(), "style", "bold"))));
+		return m;
 	}
 
 	private Object dislike(Req r) {

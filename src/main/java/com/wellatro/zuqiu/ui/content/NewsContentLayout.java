@@ -17,17 +17,21 @@ import com.wellatro.zuqiu.ui.lists.ContentListActivity;
 import java.util.LinkedList;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.CommentData;
 import unnamed.ContentWebChromeClient;
 import unnamed.ContentWebViewClient;
 import unnamed.JsBridge;
 import unnamed.JsCallbackRunnable;
+import unnamed.JsonUtils;
 import unnamed.Logger2;
 import unnamed.NewsContentAdapter;
 import unnamed.NewsItem;
 import unnamed.NewsWebJsInterface;
+import unnamed.RelatedItem;
 import unnamed.ScrollToRunnable;
 import unnamed.ShareDialogCallback;
 import unnamed.UrlWhitelistConfig;
@@ -94,7 +98,8 @@ public class NewsContentLayout extends FrameLayout {
 
     /**
      * Renders the item in the template: {{title}}, {{source}}, {{date}} and {{body}} (the
-     * document's text, a paragraph per line) are filled in, {{article}} gets the document's JSON.
+     * document's text, a paragraph per line) are filled in, {{images}} gets its pictures (a tap
+     * opens the slideshow), {{article}} gets the document's JSON.
      * Without content only the title shows until the document arrives.
      */
     public void setNewsData(String template, NewsItem item, String channelId, String keywords, NewsActivity act,
@@ -123,6 +128,7 @@ public class NewsContentLayout extends FrameLayout {
                 Logger2.w(TAG, "bad content of " + item.docId);
             }
         }
+        fillRelated(article);
         String text = article.optString("content", "");
         StringBuilder body = new StringBuilder();
         for (String line : text.split("\n")) {
@@ -130,14 +136,50 @@ public class NewsContentLayout extends FrameLayout {
                 body.append("<p>").append(escape(line.trim())).append("</p>");
             }
         }
+        JSONArray pictures = article.optJSONArray("image_urls");
+        StringBuilder images = new StringBuilder();
+        for (int i = 0; pictures != null && i < pictures.length(); i++) {
+            images.append("<img src=\"").append(escape(pictures.optString(i))).append("\" onclick=\"hipu.image(this.src, ")
+                    .append(pictures.length()).append(")\">");
+        }
         String html = (template != null ? template : "<h1>{{title}}</h1><p>{{source}} {{date}}</p>{{body}}")
                 .replace("{{title}}", escape(article.optString("title", item.title)))
                 .replace("{{source}}", escape(article.optString("source", item.source)))
                 .replace("{{date}}", escape(article.optString("date", item.date)))
                 .replace("{{docid}}", escape(item.docId))
                 .replace("{{body}}", body.toString())
+                .replace("{{images}}", images.toString())
                 .replace("{{article}}", article.toString().replace("</", "<\\/"));
         webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null);
+    }
+
+    /**
+     * The related list under the page, from the document: related_docs (news), related_channels
+     * (a channel with one of its news) and related_comments.
+     */
+    private void fillRelated(JSONObject article) {
+        JSONArray docs = article.optJSONArray("related_docs");
+        for (int i = 0; docs != null && i < docs.length(); i++) {
+            relatedNewsItems.add(NewsItem.fromJson(docs.optJSONObject(i)));
+        }
+        JSONArray channels = article.optJSONArray("related_channels");
+        for (int i = 0; channels != null && i < channels.length(); i++) {
+            RelatedItem related = new RelatedItem();
+            related.channelId = JsonUtils.getString(channels.optJSONObject(i), "channel_id");
+            related.channelName = JsonUtils.getString(channels.optJSONObject(i), "name");
+            related.docId = JsonUtils.getString(channels.optJSONObject(i), "docid");
+            related.title = JsonUtils.getString(channels.optJSONObject(i), "title");
+            relatedChannelItems.add(related);
+        }
+        JSONArray comments = article.optJSONArray("related_comments");
+        for (int i = 0; comments != null && i < comments.length(); i++) {
+            relatedComments.add(CommentData.fromJson(comments.optJSONObject(i)));
+        }
+        newsCount = relatedNewsItems.size();
+        channelCount = relatedChannelItems.size();
+        commentCount = relatedComments.size();
+        itemCount = newsCount + channelCount + commentCount;
+        listAdapter.notifyDataSetChanged();
     }
 
     private static String escape(String s) {

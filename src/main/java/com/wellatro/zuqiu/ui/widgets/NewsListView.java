@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
 import android.view.animation.Transformation;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
@@ -23,7 +24,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.wellatro.zuqiu.HipuApplication;
 import com.wellatro.zuqiu.R;
+import com.wellatro.zuqiu.ui.content.JokeActivity;
 import com.wellatro.zuqiu.ui.content.NewsActivity;
+import com.wellatro.zuqiu.util.ShareAppPicker;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -39,12 +42,17 @@ import unnamed.DateUtil;
 import unnamed.DislikeClickListener;
 import unnamed.DividerChangeListener;
 import unnamed.FeedItem;
+import unnamed.FeedbackActionClickListener;
 import unnamed.FeedbackToggleClickListener;
 import unnamed.FeedbackViewHolder;
 import unnamed.ImageLoader;
 import unnamed.ItemHeightAnimationListener;
+import unnamed.LikeRequest;
+import unnamed.JokeActionClickListener;
 import unnamed.ListType;
+import unnamed.NewsChannelData;
 import unnamed.NewsItem;
+import unnamed.NewsQuestion;
 import unnamed.NewsListAdapter;
 import unnamed.NewsListCallback;
 import unnamed.NewsListDataListener;
@@ -54,6 +62,9 @@ import unnamed.NewsListListener;
 import unnamed.NewsListRefreshListener;
 import unnamed.NewsListScrollListener;
 import unnamed.NewsViewHolder;
+import unnamed.PopupDismissListener;
+import unnamed.QuestionHelper;
+import unnamed.RestoreSelectionRunnable;
 import unnamed.Request;
 import unnamed.RequestCallback;
 
@@ -71,14 +82,20 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 	public View floatingHeader;
 	public View footerView = null;
 	public TextView footerText = null;
-	// Joke rows are wired by their owners; plain news rows need none.
-	public View.OnClickListener jokeActionListener = null;
+	// Like, comments and share of joke rows.
+	public View.OnClickListener jokeActionListener = new JokeActionClickListener(this);
 	public View.OnClickListener feedbackClickListener = new FeedbackToggleClickListener(this);
 	public View.OnClickListener dislikeClickListener = new DislikeClickListener(this);
+	// Like and dislike in a news row's feedback panel.
+	public View.OnClickListener feedbackActionListener = new FeedbackActionClickListener(this);
 	public boolean notifyOnScroll = false;
 	public Runnable touchScrollHandler = null;
 	public PopupWindow tipPopup = null;
 	public PopupWindow menuPopup = null;
+	// The question shown over the list: its id and the answer sent when it closes.
+	public PopupWindow questionPopup = null;
+	public String questionData = null;
+	public String questionExtra = null;
 	public boolean loadingMore = false;
 	// Set for lists opened from a search or a channel page, and for the favorites list.
 	public boolean searchMode = false;
@@ -101,6 +118,10 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 	private boolean autoRefresh = true;
 	private String firstDocId = null;
 	private String headerDate = null;
+	// The row to show again once the list is rebuilt (the article read last), as a position of the ListView.
+	private int savedSelection = 0;
+	// Set while an article opened from this list is shown: the article screen's return is this list's.
+	private boolean articleOpen = false;
 
 	public NewsListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -219,11 +240,29 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		return showDates && headerDate != null;
 	}
 
+	/**
+	 * Back from the article screen, the rebuilt list shows the row of the article read last
+	 * (AppSession.returnIndex, an index of its rows); an article disliked there (dislikedIndex, its
+	 * docId in fallbackName) leaves the list.
+	 */
 	public void onResume() {
 		if (dataSource != null) {
 			dataSource.resume();
 		}
 		adapter.notifyDataSetChanged();
+		AppSession session = AppSession.getInstance();
+		if (articleOpen && session.returnIndex >= 0) {
+			articleOpen = false;
+			int disliked = session.dislikedIndex;
+			if (disliked >= 0 && disliked < items.size() && ((FeedItem) items.get(disliked)).data instanceof NewsItem
+					&& TextUtils.equals(((NewsItem) ((FeedItem) items.get(disliked)).data).docId, HipuApplication.getInstance().fallbackName)) {
+				onItemRemoved(this, disliked);
+			}
+			session.dislikedIndex = -1;
+			savedSelection = session.returnIndex + getRefreshableView().getHeaderViewsCount();
+			session.returnIndex = -1;
+			post(new RestoreSelectionRunnable(this));
+		}
 	}
 
 	public void onStop() {
@@ -243,17 +282,63 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 
 	public void handleRequestResult(Request request) {
 		pendingRequests.remove(request);
+		if (request instanceof LikeRequest) {
+			showQuestionPopup(this);
+		}
 	}
 
 	/**
-	 * Rows of the list: each news (7 an ad, 8 an app ad, 2 a card, else 0), a date divider before
-	 * each day when dates show, and a footer after the last.
+	 * A question the server asked (AppSession.pendingQuestion) shows once at the top of the list;
+	 * yes or the close button answer it, otherwise closing it answers "ignore" (PopupDismissListener).
+	 */
+	public static void showQuestionPopup(final NewsListView listView) {
+		NewsQuestion question = AppSession.getInstance().pendingQuestion;
+		if (question == null || listView.questionPopup != null || listView.getWindowToken() == null) {
+			return;
+		}
+		AppSession.getInstance().pendingQuestion = null;
+		View view = LayoutInflater.from(listView.getContext()).inflate(R.layout.channel_question_layout, null);
+		((TextView) view.findViewById(R.id.txtQuestion)).setText(QuestionHelper.buildColoredText(question));
+		View.OnClickListener answer = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listView.questionExtra = v.getId() == R.id.btnOk ? "yes" : "delete";
+				listView.questionPopup.dismiss();
+			}
+		};
+		view.findViewById(R.id.btnOk).setOnClickListener(answer);
+		view.findViewById(R.id.btnClose).setOnClickListener(answer);
+		listView.questionData = question.id;
+		listView.questionExtra = "ignore";
+		listView.questionPopup = new PopupWindow(view, listView.getWidth(), (int) (listView.getResources().getDisplayMetrics().density * 103));
+		listView.questionPopup.setBackgroundDrawable(listView.getResources().getDrawable(R.drawable.question_bg));
+		listView.questionPopup.setOnDismissListener(new PopupDismissListener(listView));
+		listView.questionPopup.showAtLocation(listView, Gravity.TOP, 0, 0);
+	}
+
+	/**
+	 * Rows of the list: each news (7 an ad, 8 an app ad, 2 a card, 14 a joke, else 0), a row per
+	 * channel of a recommended-channel card (1, the card's title over the first), a date divider
+	 * before each day when dates show, and a footer after the last. No entry of the lists makes
+	 * the channel (3) and explore (4) rows.
 	 */
 	public static LinkedList buildItems(LinkedList news, boolean showDates, String channel) {
 		LinkedList rows = new LinkedList();
 		String lastDay = null;
 		for (Object o : news) {
 			NewsItem newsItem = (NewsItem) o;
+			if (newsItem.cardType == 1 && newsItem.cardData instanceof NewsChannelData) {
+				LinkedList channels = ((NewsChannelData) newsItem.cardData).getChannels();
+				for (int i = 0; i < channels.size(); i++) {
+					FeedItem row = new FeedItem();
+					row.type = 1;
+					row.data = channels.get(i);
+					row.groupIndex = i;
+					row.title = newsItem.title;
+					rows.add(row);
+				}
+				continue;
+			}
 			if (showDates && newsItem.date != null && newsItem.date.length() >= 10
 					&& !newsItem.date.substring(0, 10).equals(lastDay)) {
 				lastDay = newsItem.date.substring(0, 10);
@@ -272,6 +357,8 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 				row.type = ((AdInfo) newsItem.card).actionType == 5 ? 8 : 7;
 			} else if (newsItem.displayType == 2) {
 				row.type = 2;
+			} else if (newsItem.displayType == 14) {
+				row.type = 14;
 			}
 			rows.add(row);
 		}
@@ -307,6 +394,8 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 			holder.commentView = (TextView) view.findViewById(R.id.txtCommentCount);
 			holder.imageView = (ImageView) view.findViewById(R.id.image);
 			holder.divider = view.findViewById(R.id.topDivider);
+			holder.likeCountView = (TextView) view.findViewById(R.id.txtLikeCount);
+			holder.feedbackHolder = createFeedbackHolder(listView, view);
 			view.setTag(R.id.news_item, holder);
 		}
 		NewsItem newsItem = (NewsItem) item.data;
@@ -318,6 +407,22 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		holder.commentView.setText(String.valueOf(newsItem.commentCount));
 		holder.commentView.setVisibility(newsItem.commentCount > 0 ? View.VISIBLE : View.GONE);
 		holder.divider.setVisibility(showTopDivider && position > 0 ? View.VISIBLE : View.GONE);
+		holder.likeCountView.setText(String.valueOf(newsItem.likeCount));
+		holder.likeCountView.setVisibility(newsItem.likeCount > 0 ? View.VISIBLE : View.GONE);
+		holder.likeCountView.setCompoundDrawablesWithIntrinsicBounds(newsItem.liked ? R.drawable.list_like_small_h
+				: listView.nightMode ? R.drawable.list_like_small_nt : R.drawable.list_like_small, 0, 0, 0);
+		// The panel, closed on each bind as on ad rows; its buttons read the holder and the row's index.
+		FeedbackViewHolder feedback = holder.feedbackHolder;
+		feedback.feedbackButton.setOnClickListener(listView.feedbackClickListener);
+		feedback.feedbackButton.setTag(R.id.feedback, feedback);
+		feedback.feedbackButton.setTag(R.id.btnToggle, position);
+		setFeedbackState(listView, feedback.toggleView, true);
+		feedback.dislikeLayout.setVisibility(View.GONE);
+		feedback.dislikeLayout.setTag(position);
+		feedback.likeButton.setOnClickListener(listView.feedbackActionListener);
+		feedback.likeButton.setTag(holder);
+		feedback.dislikeButton.setOnClickListener(listView.feedbackActionListener);
+		feedback.dislikeButton.setTag(holder);
 		if (TextUtils.isEmpty(newsItem.imageUrl)) {
 			holder.imageView.setVisibility(View.GONE);
 		} else {
@@ -344,6 +449,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		holder.toggleView = view.findViewById(R.id.btnToggle);
 		holder.dislikeLayout = view.findViewById(R.id.dislikeLayout);
 		holder.dislikeButton = view.findViewById(R.id.btnDislike);
+		holder.likeButton = view.findViewById(R.id.btnLike);
 		return holder;
 	}
 
@@ -374,6 +480,41 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		if (!TextUtils.isEmpty(url)) {
 			listView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
+	}
+
+	/**
+	 * Flips the like of an item and its count at once; the server toggles its own (news/like).
+	 */
+	public static void toggleLike(NewsListView listView, NewsItem item) {
+		item.liked = !item.liked;
+		item.likeCount += item.liked ? 1 : -1;
+		if (item.liked) {
+			AppSession.getInstance().likedDocIds.add(item.docId);
+		} else {
+			AppSession.getInstance().likedDocIds.remove(item.docId);
+		}
+		LikeRequest request = new LikeRequest(listView.requestCallback);
+		request.setDocId(item.docId);
+		request.dispatch();
+	}
+
+	// A new like (wasLiked false) makes the count swell once.
+	public static void animateLike(NewsListView listView, View view, boolean wasLiked) {
+		if (!wasLiked) {
+			ScaleAnimation swell = new ScaleAnimation(1f, 1.5f, 1f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+			swell.setDuration(150);
+			swell.setRepeatCount(1);
+			swell.setRepeatMode(Animation.REVERSE);
+			view.startAnimation(swell);
+		}
+	}
+
+	public static String getChannelId(NewsListView listView) {
+		return listView.channel;
+	}
+
+	public static int getSavedSelection(NewsListView listView) {
+		return listView.savedSelection;
 	}
 
 	public static LinkedList getItems(NewsListView listView) {
@@ -525,6 +666,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		int index = listView.items.indexOf(item);
 		listView.adapter.onItemClick(index);
 		AppSession.getInstance().pendingNewsList = listView.dataSource;
+		listView.articleOpen = true;
 		Intent intent = new Intent(listView.getContext(), NewsActivity.class);
 		intent.putExtra("docid", newsItem.docId);
 		intent.putExtra("index", index);
@@ -533,6 +675,25 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		intent.putExtra("has_sticky_date_header", listView.showDates);
 		intent.putExtra("refineView", refineView);
 		intent.putExtra("scroll_to_comment", scrollToComment);
+		startActivityFromList(listView, intent);
+	}
+
+	// The comments of a joke (JokeActivity finds it by its place in the list's news).
+	public static void openComments(NewsListView listView, NewsItem item) {
+		AppSession.getInstance().pendingNewsList = listView.dataSource;
+		Intent intent = new Intent(listView.getContext(), JokeActivity.class);
+		intent.putExtra("docid", item.docId);
+		intent.putExtra("index", listView.dataSource.getNewsList().indexOf(item));
+		intent.putExtra("source_type", listView.sourceType);
+		intent.putExtra("scroll_to_comment", true);
+		startActivityFromList(listView, intent);
+	}
+
+	// The share sheet for a row's item.
+	public static void shareItem(NewsListView listView, NewsItem item) {
+		Intent intent = new Intent(listView.getContext(), ShareAppPicker.class);
+		intent.putExtra("newsData", item);
+		intent.putExtra("channelId", listView.channel != null ? listView.channel : item.channelId);
 		startActivityFromList(listView, intent);
 	}
 
