@@ -54,7 +54,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Starts the app the way a user runs it, with Robolectric as the host: the launcher activity of the
  * real app, its screen printed as text (then any dialog or popup over it), then commands from standard
- * input (tap [ID [ROW]], type ID TEXT, longtap ID, pull ID, scroll ID ROW, fling ID left|right, link URL, restart,
+ * input (tap [ID [ROW]], type ID TEXT, longtap ID, pull ID, scroll ID ROW, fling ID left|right, web ID N, link URL, restart,
  * back, wait MS, quit). -Dserver=http://127.0.0.1:PORT/Website/ points the app at a server
  * (LocalServerApplication). It does a phone's part too: the app's services are created, started and
  * bound, due alarms fire while it waits, the share apps are installed, and the screen below an open
@@ -142,13 +142,20 @@ public class Start {
 					List<View> over = windows();
 					over.get(over.size() - 1).performClick();
 				} else if (cmd.length > 2) {
+					// ID names the list, or a view in its rows: then that view of the row is tapped
+					View inRow = v instanceof AdapterView || v instanceof PullToRefreshBase ? null : v;
+					while (inRow != null && !(v instanceof AdapterView)) {
+						v = (View) v.getParent();
+					}
 					AdapterView<?> list = list(v);
 					int row = Integer.parseInt(cmd[2]);
 					View item = list.getChildAt(row - list.getFirstVisiblePosition());
 					if (item == null) {
 						item = scroll(list, row);
 					}
-					if (item.hasOnClickListeners()) {
+					if (inRow != null) {
+						tap(item.findViewById(inRow.getId()));
+					} else if (item.hasOnClickListeners()) {
 						item.performClick();
 					} else {
 						list.performItemClick(item, row, list.getItemIdAtPosition(row));
@@ -187,6 +194,17 @@ public class Start {
 				w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				break;
+			case "web":
+				// a tap on a page's link or picture (the nth that the printout numbers)
+				List<Map<String, String>> tappable = tappable((WebView) v);
+				Map<String, String> element = tappable.get(Integer.parseInt(cmd[2]));
+				String action = element.containsKey("onclick") ? element.get("onclick") : element.get("href");
+				if (action.startsWith("javascript:") || element.containsKey("onclick")) {
+					script((WebView) v, action.replaceFirst("^javascript:", ""), element);
+				} else if (!shadowOf((WebView) v).getWebViewClient().shouldOverrideUrlLoading((WebView) v, action)) {
+					((WebView) v).loadUrl(action);
+				}
+				break;
 			case "restart":
 				// the screens close and the launcher starts the app again (its memory stays, as a process kept alive)
 				stack.get(stack.size() - 1).pause().stop();
@@ -212,7 +230,7 @@ public class Start {
 				}
 				break;
 			default:
-				System.out.println("? tap [ID [ROW]] | longtap ID | type ID TEXT | pull ID | scroll ID ROW | fling ID left|right | link URL | restart | back | wait MS | quit");
+				System.out.println("? tap [ID [ROW]] | longtap ID | type ID TEXT | pull ID | scroll ID ROW | fling ID left|right | web ID N | link URL | restart | back | wait MS | quit");
 			}
 		}
 
@@ -280,13 +298,30 @@ public class Start {
 			for (int i = roots.size() - 1; i >= 0; i--) {
 				for (String pkg : new String[] {top().getPackageName(), "android"}) {
 					int id = top().getResources().getIdentifier(name, "id", pkg);
-					View v = id != 0 ? roots.get(i).findViewById(id) : null;
+					View v = id != 0 ? shown(roots.get(i), id) : null;
 					if (v != null) {
 						return v;
 					}
 				}
 			}
 			throw new IllegalArgumentException("no view " + name);
+		}
+
+		/** The view with that id that shows (a hidden page of a switcher may hold another). */
+		private static View shown(View v, int id) {
+			if (v.getVisibility() != View.VISIBLE) {
+				return null;
+			}
+			if (v.getId() == id) {
+				return v;
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = shown(((ViewGroup) v).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
 		}
 
 		/** The app's services as Android runs them: one instance each, shared by starts and binds (Robolectric's real binding). */
@@ -364,6 +399,10 @@ public class Start {
 				shadowOf(Looper.getMainLooper()).idle();
 				ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
 				runServices();
+				finishPageLoads(top().getWindow().getDecorView());
+				for (View w : windows()) {
+					finishPageLoads(w);
+				}
 				Intent next = shadowOf(app).getNextStartedActivity();
 				android.content.pm.ResolveInfo own = next == null || next.getComponent() != null ? null : app.getPackageManager().resolveActivity(next, 0);
 				if (own != null && own.activityInfo.packageName.equals(app.getPackageName())) {
@@ -396,6 +435,86 @@ public class Start {
 			if (stack.isEmpty()) {
 				System.out.println("(the app has closed)");
 				System.exit(0);
+			}
+		}
+
+		private final Map<WebView, Object> finished = new java.util.WeakHashMap<>();
+
+		/** A page loaded in a web view finishes loading as on a phone: its clients hear of it and its onload script runs. */
+		private void finishPageLoads(View v) throws Exception {
+			if (v instanceof WebView) {
+				WebView wv = (WebView) v;
+				Object load = shadowOf(wv).getLastLoadDataWithBaseURL() != null ? shadowOf(wv).getLastLoadDataWithBaseURL() : shadowOf(wv).getLastLoadedUrl();
+				if (load != null && finished.put(wv, load) != load) {
+					String url = load instanceof String ? (String) load : String.valueOf(shadowOf(wv).getLastLoadDataWithBaseURL().baseUrl);
+					if (shadowOf(wv).getWebChromeClient() != null) {
+						shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
+					}
+					if (shadowOf(wv).getWebViewClient() != null) {
+						shadowOf(wv).getWebViewClient().onPageStarted(wv, url, null);
+						shadowOf(wv).getWebViewClient().onPageFinished(wv, url);
+					}
+					java.util.regex.Matcher onload = java.util.regex.Pattern.compile("window\\.onload\\s*=\\s*function\\s*\\(\\)\\s*\\{(.*?)\\};?\\s*</script>", java.util.regex.Pattern.DOTALL).matcher(page(wv));
+					if (onload.find()) {
+						script(wv, onload.group(1), new java.util.HashMap<>());
+					}
+				}
+			} else if (v instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+					finishPageLoads(((ViewGroup) v).getChildAt(i));
+				}
+			}
+		}
+
+		private static String page(WebView wv) {
+			return shadowOf(wv).getLastLoadDataWithBaseURL() != null ? shadowOf(wv).getLastLoadDataWithBaseURL().data : "";
+		}
+
+		/** A page's links and elements that take a tap: their attributes, and "text" (an image's is its src). */
+		private static List<Map<String, String>> tappable(WebView wv) {
+			List<Map<String, String>> out = new ArrayList<>();
+			java.util.regex.Matcher tag = java.util.regex.Pattern.compile("<(\\w+)([^>]*)>").matcher(page(wv));
+			while (tag.find()) {
+				Map<String, String> attrs = new java.util.HashMap<>();
+				java.util.regex.Matcher a = java.util.regex.Pattern.compile("([\\w-]+)=\"([^\"]*)\"").matcher(tag.group(2));
+				while (a.find()) {
+					attrs.put(a.group(1), a.group(2).replace("&quot;", "\"").replace("&#39;", "'").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+				}
+				if (attrs.containsKey("onclick") || (tag.group(1).equals("a") && attrs.containsKey("href"))) {
+					int end = page(wv).indexOf("</" + tag.group(1) + ">", tag.end());
+					String text = end < 0 ? "" : page(wv).substring(tag.end(), end).replaceAll("<[^>]*>", "").trim();
+					attrs.put("text", text.isEmpty() ? "[" + tag.group(1) + " " + attrs.get("src") + "]" : text);
+					out.add(attrs);
+				}
+			}
+			return out;
+		}
+
+		/**
+		 * Runs a page's script as far as the app sees it: each call of an object that the app hands the page
+		 * (addJavascriptInterface), with text, number and this.ATTR arguments. Robolectric's web view runs no script.
+		 */
+		private static void script(WebView wv, String code, Map<String, String> element) throws Exception {
+			java.util.regex.Matcher call = java.util.regex.Pattern.compile("(\\w+)\\.(\\w+)\\(([^()]*)\\)").matcher(code);
+			while (call.find()) {
+				Object target = shadowOf(wv).getJavascriptInterface(call.group(1));
+				List<String> args = new ArrayList<>();
+				java.util.regex.Matcher arg = java.util.regex.Pattern.compile("'([^']*)'|\"([^\"]*)\"|this\\.(\\w+)|([-\\d.]+)").matcher(call.group(3));
+				while (arg.find()) {
+					args.add(arg.group(1) != null ? arg.group(1) : arg.group(2) != null ? arg.group(2) : arg.group(3) != null ? element.get(arg.group(3)) : arg.group(4));
+				}
+				for (Method m : target == null ? new Method[0] : target.getClass().getMethods()) {
+					if (m.getName().equals(call.group(2)) && m.getParameterCount() == args.size()) {
+						Object[] values = new Object[args.size()];
+						for (int i = 0; i < values.length; i++) {
+							Class<?> type = m.getParameterTypes()[i];
+							values[i] = type == int.class ? (Object) Integer.parseInt(args.get(i)) : type == long.class ? (Object) Long.parseLong(args.get(i))
+									: type == boolean.class ? (Object) Boolean.parseBoolean(args.get(i)) : args.get(i);
+						}
+						m.invoke(target, values);
+						break;
+					}
+				}
 			}
 		}
 
@@ -439,6 +558,12 @@ public class Start {
 			boolean shown = !id.isEmpty() || !text.isEmpty() || v instanceof AdapterView;
 			if (shown) {
 				System.out.println(indent + v.getClass().getSimpleName() + id + text);
+			}
+			if (v instanceof WebView) {
+				List<Map<String, String>> tappable = tappable((WebView) v);
+				for (int i = 0; i < tappable.size(); i++) {
+					System.out.println(indent + "  (web " + i + ") " + tappable.get(i).get("text"));
+				}
 			}
 			if (v instanceof ViewGroup) {
 				ViewGroup g = (ViewGroup) v;
