@@ -78,10 +78,10 @@ public class PromotionsTest {
 		GuestEntryTest.waitFor(() -> AdTrackingManager.getInstance().getCachedChannels() != null);
 
 		// the sidebar's promotion row opens its page
-		home.sidebar.getView().findViewWithTag("http://127.0.0.1/promo/shop").performClick();
+		home.sidebar.getView().findViewWithTag("http://127.0.0.1:" + server.port() + "/Website/promo/shop").performClick();
 		Intent web = shadowOf(home).getNextStartedActivity();
 		assertEquals(HipuWebViewActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals("http://127.0.0.1/promo/shop", web.getStringExtra("url"));
+		assertEquals("http://127.0.0.1:" + server.port() + "/Website/promo/shop", web.getStringExtra("url"));
 
 		// back at the home the icon opens the recommended apps, then hides for a day
 		c.pause().resume();

@@ -110,6 +110,8 @@ public final class Server {
 		accounts = new Accounts(this);
 		route("app/check-update", this::checkUpdate);
 		route("app/recommend-apps", r -> map("apps", app.get("recommend") instanceof List ? app.get("recommend") : new java.util.ArrayList<>()));
+		route("promo/apps", this::promotionsPage);
+		route("promo/shop", r -> new Raw("text/html; charset=utf-8", "<!DOCTYPE html><html><body><h1>球迷商城</h1></body></html>".getBytes(StandardCharsets.UTF_8)));
 		front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::serve);
@@ -212,9 +214,22 @@ public final class Server {
 					"description", app.get("description"), "min_version", min,
 					"force_update", min != null && compare(min, mine) > 0, "tracking_info", "update_" + mine + "_" + latest);
 		}
-		// The promotions config, keyed by client version ("2_5_2"), rides on every answer (seed app.promotions).
-		m.put("result", app.get("promotions"));
+		// The promotions config, keyed by client version ("2_5_2"), rides on every answer (seed app.promotions;
+		// {base} is this server, which serves the promotions pages).
+		m.put("result", Json.parse(Json.write(app.get("promotions")).replace("{base}", r.base)));
 		return m;
+	}
+
+	/** The promotions page: the recommended apps, each downloaded through the page's container.downloadAction. */
+	@SuppressWarnings("unchecked")
+	private Object promotionsPage(Req r) {
+		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h1>精品应用</h1>");
+		for (Object o : app.get("recommend") instanceof List ? (List<Object>) app.get("recommend") : new java.util.ArrayList<>()) {
+			Map<String, Object> a = (Map<String, Object>) o;
+			html.append("<p><a href=\"javascript:container.downloadAction('").append(a.get("url")).append("', '").append(a.get("package"))
+					.append("', '").append(a.get("name")).append("')\">").append(a.get("name")).append("</a> ").append(a.get("description")).append("</p>");
+		}
+		return new Raw("text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	static int compare(String a, String b) {

@@ -48,13 +48,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Starts the app the way a user runs it, with Robolectric as the host: the launcher activity of the
  * real app, its screen printed as text (then any dialog or popup over it), then commands from standard
- * input (tap [ID [ROW]], type ID TEXT, longtap ID, pull ID, scroll ID ROW, fling ID left|right, web ID N, link URL, restart,
+ * input (tap [ID [ROW]], type ID TEXT, longtap ID, pull ID, scroll ID ROW, fling ID left|right, web [ID] N, link URL, restart,
  * back, wait MS, quit). -Dserver=http://127.0.0.1:PORT/Website/ points the app at a server
  * (LocalServerApplication). It does a phone's part too: the app's services are created, started and
  * bound, due alarms fire while it waits, the share apps are installed, and the screen below an open
@@ -134,7 +135,7 @@ public class Start {
 		}
 
 		private void command(String[] cmd) throws Exception {
-			View v = cmd.length > 1 && !cmd[0].equals("wait") && !cmd[0].equals("link") ? find(cmd[1]) : null;
+			View v = cmd.length > 1 && !cmd[0].equals("wait") && !cmd[0].equals("link") && !(cmd[0].equals("web") && cmd.length == 2) ? find(cmd[1]) : null;
 			switch (cmd[0]) {
 			case "tap":
 				if (cmd.length == 1) {
@@ -195,9 +196,17 @@ public class Start {
 				w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				break;
 			case "web":
-				// a tap on a page's link or picture (the nth that the printout numbers)
+				// a tap on a page's link or picture (the nth that the printout numbers), in the topmost page if no id is given
+				if (cmd.length == 2) {
+					List<View> roots = windows();
+					roots.add(0, top().getWindow().getDecorView());
+					for (View root : roots) {
+						View page = webView(root);
+						v = page != null ? page : v;
+					}
+				}
 				List<Map<String, String>> tappable = tappable((WebView) v);
-				Map<String, String> element = tappable.get(Integer.parseInt(cmd[2]));
+				Map<String, String> element = tappable.get(Integer.parseInt(cmd[cmd.length - 1]));
 				String action = element.containsKey("onclick") ? element.get("onclick") : element.get("href");
 				if (action.startsWith("javascript:") || element.containsKey("onclick")) {
 					script((WebView) v, action.replaceFirst("^javascript:", ""), element);
@@ -230,7 +239,7 @@ public class Start {
 				}
 				break;
 			default:
-				System.out.println("? tap [ID [ROW]] | longtap ID | type ID TEXT | pull ID | scroll ID ROW | fling ID left|right | web ID N | link URL | restart | back | wait MS | quit");
+				System.out.println("? tap [ID [ROW]] | longtap ID | type ID TEXT | pull ID | scroll ID ROW | fling ID left|right | web [ID] N | link URL | restart | back | wait MS | quit");
 			}
 		}
 
@@ -305,6 +314,20 @@ public class Start {
 				}
 			}
 			throw new IllegalArgumentException("no view " + name);
+		}
+
+		/** The first web view that shows under a view. */
+		private static View webView(View v) {
+			if (v.getVisibility() != View.VISIBLE || v instanceof WebView) {
+				return v.getVisibility() == View.VISIBLE ? v : null;
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = webView(((ViewGroup) v).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
 		}
 
 		/** The view with that id that shows (a hidden page of a switcher may hold another). */
@@ -438,23 +461,30 @@ public class Start {
 			}
 		}
 
-		private final Map<WebView, Object> finished = new java.util.WeakHashMap<>();
+		private static final Map<WebView, Object[]> PAGES = new java.util.WeakHashMap<>();
 
-		/** A page loaded in a web view finishes loading as on a phone: its clients hear of it and its onload script runs. */
+		/**
+		 * A page loaded in a web view finishes loading as on a phone: its clients hear of it and its onload
+		 * script runs. A page from a URL on this machine (the server stand-in) is fetched for its text.
+		 */
 		private void finishPageLoads(View v) throws Exception {
 			if (v instanceof WebView) {
 				WebView wv = (WebView) v;
-				Object load = shadowOf(wv).getLastLoadDataWithBaseURL() != null ? shadowOf(wv).getLastLoadDataWithBaseURL() : shadowOf(wv).getLastLoadedUrl();
-				if (load != null && finished.put(wv, load) != load) {
-					String url = load instanceof String ? (String) load : String.valueOf(shadowOf(wv).getLastLoadDataWithBaseURL().baseUrl);
+				Object data = shadowOf(wv).getLastLoadDataWithBaseURL(), url = shadowOf(wv).getLastLoadedUrl();
+				Object[] seen = PAGES.get(wv);
+				if ((data != null || url != null) && (seen == null || seen[0] != data || seen[1] != url)) {
+					boolean fromUrl = seen != null ? seen[1] != url : data == null;
+					String html = fromUrl ? fetch((String) url) : ((ShadowWebView.LoadDataWithBaseURL) data).data;
+					PAGES.put(wv, new Object[] { data, url, html });
+					String at = fromUrl ? (String) url : String.valueOf(((ShadowWebView.LoadDataWithBaseURL) data).baseUrl);
 					if (shadowOf(wv).getWebChromeClient() != null) {
 						shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
 					}
 					if (shadowOf(wv).getWebViewClient() != null) {
-						shadowOf(wv).getWebViewClient().onPageStarted(wv, url, null);
-						shadowOf(wv).getWebViewClient().onPageFinished(wv, url);
+						shadowOf(wv).getWebViewClient().onPageStarted(wv, at, null);
+						shadowOf(wv).getWebViewClient().onPageFinished(wv, at);
 					}
-					java.util.regex.Matcher onload = java.util.regex.Pattern.compile("window\\.onload\\s*=\\s*function\\s*\\(\\)\\s*\\{(.*?)\\};?\\s*</script>", java.util.regex.Pattern.DOTALL).matcher(page(wv));
+					java.util.regex.Matcher onload = java.util.regex.Pattern.compile("window\\.onload\\s*=\\s*function\\s*\\(\\)\\s*\\{(.*?)\\};?\\s*</script>", java.util.regex.Pattern.DOTALL).matcher(html);
 					if (onload.find()) {
 						script(wv, onload.group(1), new java.util.HashMap<>());
 					}
@@ -466,8 +496,20 @@ public class Start {
 			}
 		}
 
+		private static String fetch(String url) {
+			if (!url.startsWith("http://127.0.0.1") && !url.startsWith("http://localhost")) {
+				return "";
+			}
+			try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+				return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+			} catch (java.io.IOException e) {
+				return "";
+			}
+		}
+
 		private static String page(WebView wv) {
-			return shadowOf(wv).getLastLoadDataWithBaseURL() != null ? shadowOf(wv).getLastLoadDataWithBaseURL().data : "";
+			Object[] seen = PAGES.get(wv);
+			return seen == null ? "" : (String) seen[2];
 		}
 
 		/** A page's links and elements that take a tap: their attributes, and "text" (an image's is its src). */
@@ -551,9 +593,8 @@ public class Start {
 				}
 			}
 			String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-			if (v instanceof WebView && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null) {
-				String page = shadowOf((WebView) v).getLastLoadDataWithBaseURL().data;
-				text = " \"" + page.replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim() + "\"";
+			if (v instanceof WebView && !page((WebView) v).isEmpty()) {
+				text = " \"" + page((WebView) v).replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim() + "\"";
 			}
 			boolean shown = !id.isEmpty() || !text.isEmpty() || v instanceof AdapterView;
 			if (shown) {
