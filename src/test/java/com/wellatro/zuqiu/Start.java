@@ -229,9 +229,9 @@ public class Start {
 				break;
 			case "wait":
 				// time passes as on a phone: background work, posts, alarms and the screens they open
-				// (past its first 10 s, a wait runs on the app's clock alone, in steps of a second)
+				// (past its first 10 s, a wait runs on the app's clock alone, in steps of a second or a hundredth of the time waited)
 				for (long t = 0, step = 50; t < Long.parseLong(cmd[1]); t += step) {
-					step = t < 10000 ? 50 : 1000;
+					step = t < 10000 ? 50 : Math.max(1000, t / 100);
 					Thread.sleep(t < 10000 ? 50 : 0);
 					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 					fireDueAlarms();
