@@ -141,7 +141,7 @@ public class ShareUtils {
 
 		String content = null;
 		try {
-			content = JsonUtils.getString(newsItem.json, "content");
+			content = JsonUtils.getString(new JSONObject(newsItem.content), "content");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -176,7 +176,7 @@ public class ShareUtils {
 
 		String content;
 		try {
-			content = JsonUtils.getString(newsItem.json, "content");
+			content = JsonUtils.getString(new JSONObject(newsItem.content), "content");
 		} catch (Exception e) {
 			e.printStackTrace();
 			content = null;
@@ -329,7 +329,7 @@ public class ShareUtils {
 
 		String content = null;
 		try {
-			content = JsonUtils.getString(newsItem.json, "content");
+			content = JsonUtils.getString(new JSONObject(newsItem.content), "content");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -535,7 +535,7 @@ public class ShareUtils {
 
 		String content = null;
 		try {
-			content = JsonUtils.getString(newsItem.json, "content");
+			content = JsonUtils.getString(new JSONObject(newsItem.content), "content");
 		} catch (Exception e) {
 		}
 		String shareContent;

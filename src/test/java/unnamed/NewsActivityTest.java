@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -211,6 +213,25 @@ public class NewsActivityTest {
 		assertTrue(news(activity).flagged);
 		GuestEntryTest.waitFor(() -> news(activity).flagCount == 1);
 		assertEquals(1, news(activity).flagCount);
+	}
+
+	@Test
+	public void aMailShareCarriesTheArticlesText() throws Exception {
+		NewsActivity activity = openFirstArticle();
+		ComponentName mail = new ComponentName("com.android.email", "com.android.email.activity.MessageCompose");
+		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+		send.addCategory(Intent.CATEGORY_DEFAULT);
+		send.addDataType("text/*");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, send);
+		activity.findViewById(R.id.btnShare).performClick();
+		ShareAppPicker picker = Robolectric.buildActivity(ShareAppPicker.class, started(activity, ShareAppPicker.class)).setup().get();
+		ListView apps = (ListView) picker.findViewById(R.id.listview);
+		apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
+		Intent sent = shadowOf(picker).getNextStartedActivity();
+		assertEquals("com.android.email", sent.getComponent().getPackageName());
+		String text = String.valueOf(sent.getCharSequenceExtra(Intent.EXTRA_TEXT));
+		assertTrue(text, text.contains(news(activity).title) && text.contains("moved to the top of the league"));
 	}
 
 	@Test
