@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -85,15 +86,19 @@ public class Start {
 	public static class Session {
 		private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 		private final Set<ServiceConnection> binds = new HashSet<>();
+		private final Set<Activity> created = new HashSet<>();
 		private final Application app = RuntimeEnvironment.getApplication();
 		private int toasts = 0;
 		private int startId = 0;
 
 		@Test
 		public void run() throws Exception {
+			// screens are drawn a frame at a time, as on a phone (each 16 ms of the app's clock), so one that lays out again on every frame doesn't hold the start
+			ShadowChoreographer.setPaused(true);
+			ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 			installShareApps();
 			open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-			print();
+			printOrReport();
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 			String line;
 			while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
@@ -102,7 +107,16 @@ public class Start {
 				} catch (Exception e) {
 					System.out.println("! " + e);
 				}
+				printOrReport();
+			}
+		}
+
+		/** What the app throws while its screen settles and prints is reported as a failed command's is, and the run goes on. */
+		private void printOrReport() {
+			try {
 				print();
+			} catch (Exception e) {
+				System.out.println("! " + e);
 			}
 		}
 
@@ -128,7 +142,14 @@ public class Start {
 			if (below != null) {
 				below.pause();
 			}
-			stack.add(Robolectric.buildActivity(cls, intent).setup());
+			// a screen that finishes in its onCreate is not started or resumed, as on a phone
+			ActivityController<? extends Activity> opened = Robolectric.buildActivity(cls, intent).create();
+			if (!opened.get().isFinishing()) {
+				opened.start().postCreate(null).resume().visible();
+			} else {
+				created.add(opened.get());
+			}
+			stack.add(opened);
 			if (below != null) {
 				below.stop();
 			}
@@ -420,7 +441,7 @@ public class Start {
 		private void settle() throws Exception {
 			for (int i = 0; i < 20; i++) {
 				shadowOf(Looper.getMainLooper()).idle();
-				ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+				ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
 				runServices();
 				finishPageLoads(top().getWindow().getDecorView());
 				for (View w : windows()) {
@@ -449,9 +470,14 @@ public class Start {
 					break;
 				}
 				Activity done = top();
-				stack.remove(stack.size() - 1).pause().stop().destroy();
+				ActivityController<? extends Activity> closed = stack.remove(stack.size() - 1);
+				(created.remove(done) ? closed : closed.pause().stop()).destroy();
 				if (!stack.isEmpty()) {
-					shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+					try {
+						shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+					} catch (NullPointerException notStartedByIt) {
+						// a screen that the one below didn't start (a link's) gives it no result
+					}
 					stack.get(stack.size() - 1).restart().resume();
 				}
 			}
