@@ -799,6 +799,7 @@ public class HipuApplication extends Application
 		bindPushToken();
 		scheduleOfflineDownloadAlarm();
 		updateNetworkName();
+		startService(new Intent(this, ReportService.class));
 
 		AppInitializer.start();
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -59,6 +61,28 @@ public class HipuServiceTest {
 		boolean found = c.moveToFirst();
 		c.close();
 		return found;
+	}
+
+	private static Intent startedService(String cls, String action) {
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			if (i.getComponent().getClassName().equals(cls) && java.util.Objects.equals(action, i.getAction())) {
+				return i;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theAppStartsReportServiceWhichReportsTheXiaomiIdAndStopsItself() throws Exception {
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("20000002", "com.xiaomi"));
+		Intent start = startedService(ReportService.class.getName(), null);
+		assertNotNull(start);
+		ServiceController<ReportService> sc = Robolectric.buildService(ReportService.class, start).create().startCommand(0, 1);
+		waitFor(() -> "20000002".equals(Preferences.getString("mid")));
+		assertEquals("20000002", Preferences.getString("mid"));
+		Intent done = startedService(ReportService.class.getName(), ReportService.action);
+		sc.withIntent(done).startCommand(0, 2);
+		assertTrue(shadowOf(sc.get()).isStoppedBySelf());
 	}
 
 	@Test
