@@ -123,7 +123,8 @@ public class PromotionsTest {
 		c.pause().resume();
 		XAdvDialog dialog = (XAdvDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		dialog.dismiss();
+		dialog.findViewById(R.id.btnClose).performClick();
+		assertFalse(dialog.isShowing());
 
 		for (int i = 0; i < 3; i++) {
 			AdTrackingManager.getInstance().incrementDialogCount();

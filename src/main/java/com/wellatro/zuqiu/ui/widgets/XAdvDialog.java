@@ -8,9 +8,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.wellatro.zuqiu.R;
 
 import unnamed.AdDownloadManager;
 import unnamed.AdInfo;
+import unnamed.XAdvCloseClickListener;
 import unnamed.XAdvJsBridge;
 import unnamed.XAdvWebChromeClient;
 
@@ -35,6 +39,12 @@ public class XAdvDialog extends Dialog {
 		progressView = new ProgressBar(activity);
 		root.addView(progressView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		TextView close = new TextView(activity);
+		close.setId(R.id.btnClose);
+		close.setText(R.string.question_close);
+		close.setOnClickListener(new XAdvCloseClickListener(this));
+		root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 		webView.loadUrl(url);
 		setContentView(root);
 	}
