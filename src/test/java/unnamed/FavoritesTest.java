@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.wellatro.zuqiu.HipuApplication;
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.content.JokeActivity;
 import com.wellatro.zuqiu.ui.content.NewsActivity;
@@ -262,6 +263,21 @@ public class FavoritesTest {
 		View first = lv.getAdapter().getView(0, null, lv);
 		assertEquals("后读的", ((TextView) first.findViewById(R.id.news_title)).getText().toString());
 		assertEquals("后读的", NewsCache.fromCursor((android.database.Cursor) lv.getAdapter().getItem(0)).title);
+	}
+
+	@Test
+	public void theHistoryTakesTheNightModeSwitchedWhileItWasCovered() throws Exception {
+		org.robolectric.android.controller.ActivityController<ReadingHistoryActivity> c = Robolectric.buildActivity(ReadingHistoryActivity.class).setup();
+		c.pause().stop();
+		HipuApplication.getInstance().nightMode = true;
+		try {
+			c.restart().resume();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			View root = c.get().findViewById(R.id.swipper);
+			assertEquals(c.get().getColor(R.color.explore_bg_nt), ((android.graphics.drawable.ColorDrawable) root.getBackground()).getColor());
+		} finally {
+			HipuApplication.getInstance().nightMode = false;
+		}
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import unnamed.NewsItem;
 import unnamed.PagedNewsLoader;
 import unnamed.ReadingHistoryBackListener;
 import unnamed.ReadingHistoryOpenListener;
+import unnamed.ReadingHistoryRecreateTask;
 import unnamed.ReadingHistoryItemClickListener;
 
 /**
@@ -37,6 +38,15 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
 		listView.setEmptyView(findViewById(R.id.empty_tip));
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ReadingHistoryItemClickListener(this));
+	}
+
+	// A night mode switched while this screen was covered takes effect on return.
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (app.nightMode != nightMode) {
+			findViewById(R.id.swipper).post(new ReadingHistoryRecreateTask(this));
+		}
 	}
 
 	@Override
