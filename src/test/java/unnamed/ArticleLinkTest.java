@@ -72,6 +72,7 @@ public class ArticleLinkTest {
 				.addCategory(Intent.CATEGORY_BROWSABLE);
 		android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
 		assertEquals(ContentListActivity.class.getName(), target.activityInfo.name);
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		ContentListActivity list = Robolectric.buildActivity(ContentListActivity.class,
 				link.setClassName(target.activityInfo.packageName, target.activityInfo.name)).setup().get();
 		assertEquals("中超", ((TextView) list.findViewById(R.id.channel_title)).getText().toString());

@@ -63,6 +63,7 @@ public class OfflineDownloadTest {
 	@Test
 	public void sidebarDownloadButtonRunsTheOfflineDownloadTwice() throws Exception {
 		SidebarHomeActivity home = Robolectric.buildActivity(SidebarHomeActivity.class, new Intent().putExtra("uuid", "home")).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		home.sidebar.getView().findViewById(R.id.btnDownload).performClick();
 		Intent started = shadowOf(home).getNextStartedService();
 		assertEquals(OfflineDownloadService.class.getName(), started.getComponent().getClassName());
