@@ -12,6 +12,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -43,13 +44,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -82,7 +88,36 @@ public class Start {
 		System.exit(failures == 0 ? 0 : 1);
 	}
 
+	/**
+	 * A screen's recreate() runs as Robolectric's does, but as screens are drawn a frame at a time, the new window is
+	 * laid out on the next frame before it is given the focus, which it takes on the frame after; then it comes back to the state it had.
+	 */
+	@Implements(Activity.class)
+	public static class RecreateOnAFrame extends ShadowActivity {
+		@Implementation
+		protected void recreate() {
+			ActivityController<?> controller = ReflectionHelpers.getField(this, "controller");
+			new Handler(Looper.getMainLooper()).post(() -> {
+				boolean resumed = controller.get().isResumed();
+				try {
+					controller.recreate();
+				} catch (NullPointerException notLaidOut) {
+					if (!notLaidOut.getStackTrace()[1].getMethodName().equals("windowFocusChanged")) {
+						throw notLaidOut;
+					}
+					ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+					controller.windowFocusChanged(true).topActivityResumed(true);
+					ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+					if (!resumed) {
+						controller.pause().stop();
+					}
+				}
+			});
+		}
+	}
+
 	@RunWith(RobolectricTestRunner.class)
+	@Config(shadows = RecreateOnAFrame.class)
 	public static class Session {
 		private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 		private final Set<ServiceConnection> binds = new HashSet<>();
@@ -439,7 +474,7 @@ public class Start {
 		}
 
 		private void settle() throws Exception {
-			for (int i = 0; i < 20; i++) {
+			for (int i = 0; i < 20 && !stack.isEmpty(); i++) {
 				shadowOf(Looper.getMainLooper()).idle();
 				ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
 				runServices();
