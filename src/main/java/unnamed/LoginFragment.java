@@ -80,15 +80,15 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
 
     public void startGuestLogin() {
         UserInfo current = AppSession.getInstance().getCurrentUser();
-        // Assumes a current user is always present. A non-guest user is logged out, but the local
-        // variable still holds that user, so its userId is what the check below reads.
+        // Assumes a current user is always present. A non-guest user is logged out, leaving a blank
+        // user in the session, so the check below reads the session's user.
         if (current.accountType != 0) {
             current.logout();
             AppSession.getInstance().setCurrentUser(null);
         }
         Analytics.logEvent(activity, "enter_as_guest");
         // A positive userId goes straight into the app without creating a guest.
-        if (current.userId > 0) {
+        if (AppSession.getInstance().getCurrentUser().userId > 0) {
             activity.enterApp();
         } else {
             progressBar.setVisibility(View.VISIBLE);
@@ -124,6 +124,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
             } else {
                 if (resultCode == -4)
                     DeviceIdentifier.clearGuestId();
+                // Nothing is in flight any more, so the guest button may be tapped again.
+                guestClicked = false;
                 Toast.makeText(this.activity, R.string.communication_error, 1).show();
             }
         }
@@ -145,7 +147,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
                 progressBar.setVisibility(View.INVISIBLE);
             }
         } else if (RequestCodes.xiaomiRequestCode == requestCode && currentLogin != null && currentLogin instanceof XiaomiTokenLogin) {
-            ((XiaomiTokenLogin) currentLogin).onAuthResult(resultCode, data.getExtras());
+            ((XiaomiTokenLogin) currentLogin).onAuthResult(resultCode, data != null ? data.getExtras() : null);
         }
     }
 
@@ -154,8 +156,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
         if (view.getId() == R.id.btnWellatroLogin) {
             onWellatroLogin();
         } else if (view.getId() == R.id.btnGuestLogin) {
-            // Ignores repeat taps until onResume clears the flag, so guest creation is not started
-            // twice.
+            // Ignores repeat taps until onResume or a failed creation clears the flag, so guest
+            // creation is not started twice.
             if (!guestClicked) {
                 guestClicked = true;
                 startGuestLogin();
@@ -189,6 +191,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The finish step reads currentLogin, so it is dropped with it.
+        handler.removeCallbacksAndMessages(null);
         if (currentLogin != null) {
             // Detaches the callback so a login that finishes after the fragment is destroyed does
             // not call back into it.

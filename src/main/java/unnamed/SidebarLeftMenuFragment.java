@@ -181,8 +181,8 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
 
     /**
      * Shows a cached avatar if the file decodes. With no cache file, a fetch is started and the
-     * icon is left as it is until a later bind. A decode failure deletes the cache file so the
-     * next bind fetches it again.
+     * icon is left as it is until a later bind. A decode failure deletes the cache file; a file
+     * that decodes to nothing is also fetched again while retries last.
      */
     void loadProfileIcon(UserInfo userInfo) {
         if (TextUtils.isEmpty(userInfo.avatarUrl)) {
@@ -200,6 +200,10 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
             try {
                 if (cacheFile.exists()) {
                     bmp = BitmapFactory.decodeFile(cacheFileName);
+                    if (bmp == null) {
+                        cacheFile.delete();
+                        fetchProfileImage(userInfo.avatarUrl);
+                    }
                 } else {
                     fetchProfileImage(userInfo.avatarUrl);
                 }
@@ -514,8 +518,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
         } else if (RequestCodes.xiaomiRequestCode == requestCode) {
             if (activeLoginHandler != null && activeLoginHandler instanceof XiaomiTokenLogin) {
                 XiaomiTokenLogin l = (XiaomiTokenLogin) activeLoginHandler;
-                // The intent is dereferenced without a null check when a token login is active.
-                l.onAuthResult(resultCode, data.getExtras());
+                l.onAuthResult(resultCode, data != null ? data.getExtras() : null);
             }
         }
     }
@@ -720,11 +723,12 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
             requestChannels();
         } else {
             UserInfo userInfo = AppSession.getInstance().getCurrentUser();
+            int boundUserId = lastUserChannelId;
             bindProfile(AppSession.getInstance().getCurrentUser());
 
-            // A different uid means the account switched: pending channels are dropped and the
-            // view returns to popular.
-            if (userInfo != null && userInfo.userId != lastUserChannelId) {
+            // A uid other than the one bound before means the account switched: pending channels
+            // are dropped and the view returns to popular.
+            if (userInfo != null && userInfo.userId != boundUserId) {
                 if (AppSession.getInstance().pendingChannels != null) {
                     AppSession.getInstance().pendingChannels.clear();
                 }

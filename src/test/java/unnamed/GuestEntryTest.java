@@ -76,5 +76,24 @@ public class GuestEntryTest {
 		assertEquals(activity.getString(R.string.communication_error), ShadowToast.getTextOfLatestToast());
 		assertNotEquals(taken, DeviceIdentifier.getGuestId());
 		assertTrue(AppSession.getInstance().getCurrentUser().userId <= 0);
+
+		// the next tap creates a guest under the new id
+		activity.findViewById(R.id.btnGuestLogin).performClick();
+		waitFor(() -> AppSession.getInstance().getCurrentUser().userId > 0);
+		assertEquals(DeviceIdentifier.getGuestId(), AppSession.getInstance().getCurrentUser().username);
+	}
+
+	@Test
+	public void guestButtonSignsAThirdPartyAccountOutAndCreatesAGuest() throws Exception {
+		UserInfo signedIn = new UserInfo();
+		signedIn.userId = 7;
+		signedIn.accountType = 2;
+		AppSession.getInstance().setCurrentUser(signedIn);
+		UserGuideActivity activity = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
+		activity.findViewById(R.id.btnGuestLogin).performClick();
+		waitFor(() -> AppSession.getInstance().getCurrentUser().userId > 0);
+
+		assertEquals(0, AppSession.getInstance().getCurrentUser().accountType);
+		assertNotEquals(7, AppSession.getInstance().getCurrentUser().userId);
 	}
 }

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.wellatro.zuqiu.HipuApplication;
 import com.wellatro.zuqiu.ui.guide.UserGuideActivity;
+import com.wellatro.zuqiu.ui.settings.AboutActivity;
 import com.wellatro.zuqiu.ui.sidebar.SidebarHomeActivity;
 
 import stub.server.Server;
@@ -58,6 +59,18 @@ public class ReloginTest {
 		guest.password = "not-the-password";
 		HipuApplication.getInstance().requestConfig();
 		GuestEntryTest.waitFor(() -> AppSession.getInstance().getCurrentUser().userId < 0);
+
+		Intent reopened = shadowOf(top).getNextStartedActivity();
+		assertEquals(UserGuideActivity.class.getName(), reopened.getComponent().getClassName());
+		assertTrue(reopened.getBooleanExtra("relogin", false));
+	}
+
+	@Test
+	public void rejectedSignInOverAnotherScreenReopensTheEntryScreen() throws Exception {
+		AboutActivity top = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		guest.password = "not-the-password";
+		HipuApplication.getInstance().requestConfig();
+		GuestEntryTest.waitFor(() -> shadowOf(top).peekNextStartedActivity() != null);
 
 		Intent reopened = shadowOf(top).getNextStartedActivity();
 		assertEquals(UserGuideActivity.class.getName(), reopened.getComponent().getClassName());

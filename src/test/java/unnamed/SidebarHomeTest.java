@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.wellatro.zuqiu.HipuApplication;
@@ -129,6 +130,23 @@ public class SidebarHomeTest {
 		list.performItemClick(channelRow(home, 1), 2, 2);
 		assertFalse(home.slidingMenu.isMenuShowing());
 		Preferences.putString("PromotionsChannel", null);
+	}
+
+	@Test
+	public void anotherAccountSignedInWhileTheHomeWasCoveredReturnsItToPopular() throws Exception {
+		guestWith("1001", "1002");
+		ActivityController<SidebarHomeActivity> controller = Robolectric.buildActivity(SidebarHomeActivity.class,
+				new Intent().putExtra("uuid", "home")).setup();
+		SidebarHomeActivity home = controller.get();
+		GuestEntryTest.waitFor(() -> home.sidebar.channelAdapter.getCount() == 2 && !home.sidebar.channelsLoading);
+		ListView list = (ListView) home.sidebar.getView().findViewById(R.id.listView);
+		list.performItemClick(channelRow(home, 1), 2, 2);
+		assertEquals("1002", home.sidebar.currentChannelId);
+
+		controller.pause().stop();
+		guestWith("1002");
+		controller.restart().resume();
+		assertEquals("-999", home.sidebar.currentChannelId);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.guide.UserGuideActivity;
@@ -54,6 +56,18 @@ public class ThirdPartySignInTest {
 		UserInfo user = tapOnEntryScreen(R.id.btnXiaomiLogin);
 		assertEquals("xiaomi", user.platform);
 		assertEquals("20000001", user.openId);
+		assertEquals("tp1_20000001", user.username);
+	}
+
+	@Test
+	public void leavingTheEntryScreenJustAfterSignInDropsItsFinishStep() throws Exception {
+		ActivityController<UserGuideActivity> entry = Robolectric.buildActivity(UserGuideActivity.class).setup();
+		entry.get().findViewById(R.id.btnWeiboLogin).performClick();
+		GuestEntryTest.waitFor(() -> AppSession.getInstance().getCurrentUser().userId > 0);
+		entry.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+		assertNull(shadowOf(entry.get()).getNextStartedActivity());
 	}
 
 	@Test

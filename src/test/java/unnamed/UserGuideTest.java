@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.wellatro.zuqiu.R;
@@ -119,6 +120,31 @@ public class UserGuideTest {
 		assertEquals(picker.getString(R.string.communication_error), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(picker).getNextStartedActivity());
 		assertFalse(Preferences.getBoolean("login_finished", false));
+	}
+
+	@Test
+	public void aReturningUserBooksOnlyTheNewPicksAndLogsNoEmptyIds() throws Exception {
+		GuestCreateRequest guest = new GuestCreateRequest(null);
+		guest.setGuestCredentials("HG_" + System.nanoTime(), false);
+		guest.execute();
+		AppSession.getInstance().setCurrentUser(guest.getUser());
+		RecommendChannelApi api = new RecommendChannelApi(null, 0, "user_guide");
+		api.execute();
+		AppSession.getInstance().recommendChannels = api.getChannels();
+		LinkedList booked = new LinkedList();
+		booked.add(api.getChannels().get(1));
+		AppSession.getInstance().getBookedChannels().setChannels(booked);
+		UserGuideAddChannelActivity picker = Robolectric.buildActivity(UserGuideAddChannelActivity.class).setup().get();
+		pick(picker, 3);
+		ShadowLog.clear();
+		picker.findViewById(R.id.btnNext).performClick();
+		String[] logged = new String[1];
+		GuestEntryTest.waitFor(() -> ShadowLog.getLogsForTag("ReportLogger").stream()
+				.filter(l -> l.msg.contains("bookChannel")).peek(l -> logged[0] = l.msg).count() > 0);
+
+		assertTrue(picker.isFinishing());
+		assertEquals(3, AppSession.getInstance().getBookedChannels().size());
+		assertFalse(logged[0], logged[0].contains("null"));
 	}
 
 	@Test

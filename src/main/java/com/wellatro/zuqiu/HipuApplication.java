@@ -561,9 +561,7 @@ public class HipuApplication extends Application
 
 	// Returns the value before incrementing.
 	public static long incrementLaunchCount(HipuApplication hipuApplication) {
-		// Increments lastTimestamp, the same field updateElapsedTime() overwrites with the
-		// wall-clock time, so the count and the timestamp share one value.
-		return hipuApplication.lastTimestamp++;
+		return hipuApplication.launchTimes++;
 	}
 
 	public static void triggerPendingOperations(HipuApplication hipuApplication) {
@@ -708,9 +706,8 @@ public class HipuApplication extends Application
 	{
 		if (null != topics && topics.length >= 1) {
 			List<String> subscribed = PushManager.getTopics(this);
-			// Old topics are only pruned when more than one is subscribed; with exactly one it is
-			// never unsubscribed.
-			if (subscribed != null && subscribed.size() > 1) {
+			// Subscribed topics missing from the new list are unsubscribed.
+			if (subscribed != null && subscribed.size() > 0) {
 				for (String old : subscribed) {
 					boolean found = false;
 					for (String topic : topics) {

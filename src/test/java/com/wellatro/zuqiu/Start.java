@@ -197,7 +197,12 @@ public class Start {
 				if (cmd.length == 1) {
 					// a tap on the window over the screen (a tip)
 					List<View> over = windows();
-					over.get(over.size() - 1).performClick();
+					View tip = over.get(over.size() - 1);
+					// a popup's window holds its content view, which takes the tap
+					if (!tip.hasOnClickListeners() && tip instanceof ViewGroup && ((ViewGroup) tip).getChildCount() == 1) {
+						tip = ((ViewGroup) tip).getChildAt(0);
+					}
+					tip.performClick();
 				} else if (cmd.length > 2) {
 					// ID names the list, or a view in its rows: then that view of the row is tapped
 					View inRow = v instanceof AdapterView || v instanceof PullToRefreshBase ? null : v;

@@ -20,6 +20,7 @@ import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.HipuBaseActivity;
 import com.wellatro.zuqiu.ui.sidebar.SidebarHomeActivity;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.UUID;
 
@@ -238,6 +239,8 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 					}
 				}
 			}
+			// Booked channels that were skipped leave no empty slots.
+			selectedChannelIds = Arrays.copyOf(selectedChannelIds, k);
 
 			CreateChannelApi req = new CreateChannelApi(requestCallback);
 			// The request is registered with the activity before it is executed.
