@@ -78,10 +78,10 @@ public class HipuServiceTest {
 		Intent start = startedService(ReportService.class.getName(), null);
 		assertNotNull(start);
 		ServiceController<ReportService> sc = Robolectric.buildService(ReportService.class, start).create().startCommand(0, 1);
-		waitFor(() -> "20000002".equals(Preferences.getString("mid")));
+		Intent[] done = new Intent[1];
+		waitFor(() -> (done[0] = startedService(ReportService.class.getName(), ReportService.action)) != null);
 		assertEquals("20000002", Preferences.getString("mid"));
-		Intent done = startedService(ReportService.class.getName(), ReportService.action);
-		sc.withIntent(done).startCommand(0, 2);
+		sc.withIntent(done[0]).startCommand(0, 2);
 		assertTrue(shadowOf(sc.get()).isStoppedBySelf());
 	}
 
