@@ -72,13 +72,14 @@ public class CommentListAdapter2 extends BaseAdapter {
 		int ret = 0;
 		if (activity.hotComments != null){
 			hotCount = activity.hotComments.size();
-			ret = hotCount +1;
+			ret = hotCount > 0 ? hotCount + 1 : 0;
 		}else{
 			hotCount = 0;
 		}
 		if (activity.newComments != null) {
 			newCount = activity.newComments.size();
-			ret += newCount+1;
+			// the header row, the new divider and the new comments
+			ret += newCount+2;
 		}else{
 			newCount = 0;
 		}

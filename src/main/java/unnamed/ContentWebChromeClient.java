@@ -15,11 +15,12 @@ public class ContentWebChromeClient extends WebChromeClient {
 	}
 	/**
 	 * Page alerts are only logged. Returning true tells WebView the alert was handled, so no
-	 * dialog is shown, and the JsResult is left as is.
+	 * dialog is shown, and the JsResult is confirmed so the page's script goes on.
 	 */
 	@Override 
 	public boolean onJsAlert(WebView view, String url, String message, JsResult result) { 
 		Log.e(NewsContentLayout.getLogTag(), "webview alert:" + message);
+		result.confirm();
 		return true;
 	} 
 }

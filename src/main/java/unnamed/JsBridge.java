@@ -14,7 +14,7 @@ public class JsBridge {
 	HashMap callbackMap;
 	final NewsContentLayout contentLayout;
 	private RequestCallback listener;
-	private static final String ERROR_JSON = "{\"status\":\"error\", \"errorCode\":-1, \"reason:\":\"Request url is not allow.\"}";
+	private static final String ERROR_JSON = "{\"status\":\"error\", \"errorCode\":-1, \"reason\":\"Request url is not allow.\"}";
 
 	private JsBridge(NewsContentLayout layout) {
 

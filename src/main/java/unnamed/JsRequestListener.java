@@ -26,8 +26,8 @@ class JsRequestListener implements RequestCallback {
 	public void onResult(Request request) {
 		if (request instanceof WebViewApiTask) {
 			WebViewApiTask proxyRequest = (WebViewApiTask) request;
-			// Entries are never removed from callbackMap, so it grows with every request.
-			String callbackId = (String) this.bridge.callbackMap.get(proxyRequest);
+			// The answered request's entry is taken out of callbackMap.
+			String callbackId = (String) this.bridge.callbackMap.remove(proxyRequest);
 			String result = proxyRequest.getResponse();
 			NewsContentLayout.sendJsCallback(this.bridge.contentLayout, callbackId, result);
 		}

@@ -34,10 +34,13 @@ class NewsItemClickListener implements View.OnClickListener {
 		}
 		if (view.getId() == R.id.like) {
 			CommentData commentData = (CommentData) view.getTag();
-			// Comment likes here are not checked against earlier likes, so repeated clicks keep
-			// counting.
+			// A comment already in the liked comments (as the comment list keeps them) ignores
+			// further clicks, so each comment is counted at most once.
+			String liked = Preferences.getString("liked_comments");
 			if (commentData != null
-					&& !TextUtils.isEmpty(commentData.id)) {
+					&& !TextUtils.isEmpty(commentData.id)
+					&& !("," + liked + ",").contains("," + commentData.id + ",")) {
+				Preferences.putString("liked_comments", TextUtils.isEmpty(liked) ? commentData.id : liked + "," + commentData.id);
 				++commentData.likeCount;
 
 				ImageView imgView = (ImageView) view;

@@ -90,13 +90,12 @@ public enum ShareTarget {
 			// entries result.
 			if (smsCount > 1)
 				break;
-			// A package matching several activities is added once per match, so duplicates can use
-			// up both slots.
-			if (MILIAO.packageName.equals(resInfo.activityInfo.packageName)) {
+			// A package matching several activities is added once.
+			if (MILIAO.packageName.equals(resInfo.activityInfo.packageName) && !targets.contains(MILIAO)) {
 				targets.add(MILIAO);
 				smsCount++;
 			} else if (YOUDAO.packageName
-					.equals(resInfo.activityInfo.packageName)) {
+					.equals(resInfo.activityInfo.packageName) && !targets.contains(YOUDAO)) {
 				targets.add(YOUDAO);
 				smsCount++;
 			}

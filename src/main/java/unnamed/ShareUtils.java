@@ -969,9 +969,8 @@ public class ShareUtils {
 					}
 					imageIdx ++;
 					// Searching resumes 30 characters past the tag start, which skips the "<img
-					// src=" just written. With the drop branch the text has shifted left, so a
-					// following tag that now starts within those 30 characters is not seen.
-					index = first + 30;
+					// src=" just written; after a dropped tag it resumes where the tag stood.
+					index = (newsItem.imageUrls == null || newsItem.imageUrls.isEmpty()) ? first : first + 30;
 				} else {
 					break;
 				}

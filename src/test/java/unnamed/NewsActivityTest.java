@@ -38,6 +38,8 @@ import stub.server.Server;
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
 	private Server server;
+	private org.robolectric.android.controller.ActivityController<NewsActivity> article;
+	private ListType homeList;
 
 	@Before
 	public void startServer() throws Exception {
@@ -61,12 +63,20 @@ public class NewsActivityTest {
 		return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
 
-	// Taps the first news row of the home and opens the article it starts.
 	private NewsActivity openFirstArticle() throws Exception {
+		return openFirstArticle(null);
+	}
+
+	// Taps the first news row of the home and opens the article it starts; a given id replaces the next row's.
+	private NewsActivity openFirstArticle(String nextDocId) throws Exception {
 		SidebarHomeActivity home = Robolectric.buildActivity(SidebarHomeActivity.class).setup().get();
 		NewsListFragment fragment = (NewsListFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_content);
 		ListView list = fragment.newsListView.getRefreshableView();
+		homeList = com.wellatro.zuqiu.ui.widgets.NewsListView.getDataSource(fragment.newsListView);
 		GuestEntryTest.waitFor(() -> list.getAdapter().getCount() > 2);
+		if (nextDocId != null) {
+			((NewsItem) homeList.getNewsList().get(1)).docId = nextDocId;
+		}
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 2000);
 		int position = list.getHeaderViewsCount() + 1;
@@ -74,7 +84,8 @@ public class NewsActivityTest {
 		list.performItemClick(row, position, 0);
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(NewsActivity.class.getName(), next.getComponent().getClassName());
-		NewsActivity activity = Robolectric.buildActivity(NewsActivity.class, next).setup().get();
+		article = Robolectric.buildActivity(NewsActivity.class, next).setup();
+		NewsActivity activity = article.get();
 		GuestEntryTest.waitFor(() -> page(activity).contains("<p>"));
 		return activity;
 	}
@@ -181,6 +192,11 @@ public class NewsActivityTest {
 		NewsCommentsListActivity again = Robolectric.buildActivity(NewsCommentsListActivity.class, open).setup().get();
 		GuestEntryTest.waitFor(() -> again.newComments != null);
 		assertEquals(1, ((CommentData) again.newComments.getFirst()).likeCount);
+		// The liked comment is hot; the new comments still end with it, under the header, both dividers and the hot one.
+		ListView againList = (ListView) again.findViewById(R.id.listview);
+		View last = againList.getAdapter().getView(againList.getAdapter().getCount() - 1, null, againList);
+		assertEquals(5, againList.getAdapter().getCount());
+		assertEquals("下半场的换人很关键", ((android.widget.TextView) last.findViewById(R.id.comment)).getText().toString());
 
 		row = listView.getAdapter().getView(2, null, listView);
 		row.findViewById(R.id.btnDelete).performClick();
@@ -245,5 +261,50 @@ public class NewsActivityTest {
 		GuestEntryTest.waitFor(() -> activity.currentContentLayout.webView.getSettings().getTextZoom() == 130);
 		assertEquals(130, activity.currentContentLayout.webView.getSettings().getTextZoom());
 		assertEquals(3, Preferences.getInt("font_size", 1));
+	}
+
+	// A comment under the article is liked once, however often its like is tapped.
+	@Test
+	public void aRelatedCommentIsLikedOnce() throws Exception {
+		AddCommentActivity editor = Robolectric.buildActivity(AddCommentActivity.class,
+				new Intent().putExtra("docid", "d2001")).setup().get();
+		((EditText) editor.findViewById(R.id.edtComment)).setText("下半场的换人很关键");
+		editor.findViewById(R.id.btnSend).performClick();
+		GuestEntryTest.waitFor(editor::isFinishing);
+		NewsActivity activity = openFirstArticle();
+		WebView web = activity.currentContentLayout.webView;
+		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/");
+		NewsContentAdapter related = activity.currentContentLayout.listAdapter;
+		View like = related.getView(related.getCount() - 1, null, activity.currentContentLayout).findViewById(R.id.like);
+		like.performClick();
+		like.performClick();
+		assertEquals(1, ((CommentData) like.getTag()).likeCount);
+	}
+
+	// A new intent is read for itself: a push from a list stops following the list, and a link then opens its article.
+	@Test
+	public void aNewIntentOpensItsOwnPushOrLink() throws Exception {
+		NewsActivity activity = openFirstArticle();
+		article.newIntent(new Intent().putExtra("docid", "d2002").putExtra("source_type", 10));
+		homeList.refreshNews(30);
+		GuestEntryTest.waitFor(() -> !homeList.isLoading());
+		article.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("zuqiu://news?docid=d2003"))
+				.addCategory(Intent.CATEGORY_BROWSABLE));
+		assertEquals("d2003", activity.docId);
+		GuestEntryTest.waitFor(() -> news(activity) != null && "d2003".equals(news(activity).docId));
+		assertEquals("d2003", news(activity).docId);
+	}
+
+	// A neighbour that the server has not is left out of its answer: the shown article stays and the id isn't asked for again.
+	@Test
+	public void aNeighbourTheServerLeavesOutIsNotAskedForAgain() throws Exception {
+		org.robolectric.shadows.ShadowLog.clear();
+		NewsActivity activity = openFirstArticle("d9999");
+		java.util.function.LongSupplier asks = () -> org.robolectric.shadows.ShadowLog.getLogsForTag("BaseApi").stream()
+				.filter(l -> l.msg.startsWith("api:  news/get-content")).count();
+		// waits out the time a third ask would take
+		GuestEntryTest.waitFor(() -> asks.getAsLong() > 2);
+		assertTrue(page(activity).contains("Riverside Rovers"));
+		assertEquals(2, asks.getAsLong());
 	}
 }

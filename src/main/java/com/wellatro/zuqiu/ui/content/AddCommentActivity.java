@@ -376,6 +376,7 @@ public class AddCommentActivity extends HipuBaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle out) {
+        super.onSaveInstanceState(out);
         out.putString("docid", docId);
         out.putString("comment", commentInput.getText().toString());
     }
@@ -408,6 +409,9 @@ public class AddCommentActivity extends HipuBaseActivity {
             return;
         }
 
+        // rebuilt now that the comment is known, so the separator comes before the title
+        if (newsItem != null)
+            shareSuffix = buildShareSuffix();
         progressBar.setVisibility(View.VISIBLE);
         // Disables sending while the request is in flight, so a second tap cannot submit it twice.
         sendButton.setEnabled(false);

@@ -35,6 +35,7 @@ import com.wellatro.zuqiu.util.ShareAppPicker;
 
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -215,19 +216,19 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
         }
       }
     }
-    // An API code of 0 counts as success. Any other code marks the current page as failed, even
-    // when the request was only a prefetch for neighbours.
+    // An API code of 0 counts as success. Any other code marks the current page as failed when
+    // the current docId was among the requested ids.
     if (paramRequest.getApiResult().getCode() == 0)
     {
-      // Pending marks are cleared first; a fetched item is not queued again, even one without
-      // content (a joke has no text).
-      removeSkippedNews(paramRequest.getDocIds());
+      // Pending marks are cleared only for the items that came back; a fetched item is not queued
+      // again, even one without content (a joke has no text), and an omitted id stays pending.
       LinkedList localLinkedList = paramRequest.getNewsList();
       if (localLinkedList == null)
         return;
       for (int i = 0; i < localLinkedList.size(); i++)
       {
         NewsItem fetchedNews = (NewsItem)localLinkedList.get(i);
+        removeSkippedNews(new String[] { fetchedNews.docId });
         // The fetched item for the current docId updates the shown page. Any other fetched item is
         // merged into the matching entry of the source list, so a later swipe finds its content
         // already present.
@@ -291,7 +292,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
         }
       }
     }
-    else
+    else if ((paramRequest.getDocIds() != null) && (Arrays.asList(paramRequest.getDocIds()).contains(this.docId)))
       this.currentContentLayout.showLoadFailed(this);
     // Runs after every response, including failures, so the window of neighbours keeps being
     // filled as the user moves on.
@@ -661,7 +662,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
         }
         arrayOfString[i] = localNewsItem.docId;
         // The item is recorded as in flight so the next scan does not request it again.
-        // handleNewsResponse clears it through removeSkippedNews once the answer arrives.
+        // handleNewsResponse clears it through removeSkippedNews once the item comes back.
         this.skippedNews.add(localNewsItem);
         i++;
       }
@@ -1503,8 +1504,8 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   {
     super.onNewIntent(paramIntent);
     Logger2.d("NewsActivity", "** news activity onNewIntent called");
-    Intent localIntent = getIntent();
-    if ((localIntent.getAction() == "android.intent.action.VIEW") && (localIntent.getCategories().contains("android.intent.category.BROWSABLE")))
+    Intent localIntent = paramIntent;
+    if (("android.intent.action.VIEW".equals(localIntent.getAction())) && (localIntent.hasCategory("android.intent.category.BROWSABLE")))
     {
       Logger2.d("NewsActivity", "on NewIntent called");
       this.docId = localIntent.getData().getQueryParameter("docid");
@@ -1529,6 +1530,8 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       this.keywords = paramIntent.getStringExtra("keywords");
       this.sourceName = paramIntent.getStringExtra("sourcename");
       this.notifyId = paramIntent.getIntExtra("notifyId", -1);
+      if (this.newsListProvider != null)
+        this.newsListProvider.removeListener(this);
       this.newsListProvider = null;
       Logger2.w("NewsActivity", "going to handlePushNews");
       if (this.sourceType == 10)
