@@ -207,15 +207,21 @@ public class NewsActivityTest {
 	}
 
 	@Test
-	public void emptyCommentIsRefusedBeforeSending() throws Exception {
+	public void aCommentFromThePageIsRefusedEmptyThenHandedBackToThePage() throws Exception {
 		NewsActivity activity = openFirstArticle();
 		activity.openAddComment("r1");
-		AddCommentActivity editor = Robolectric.buildActivity(AddCommentActivity.class,
-				started(activity, AddCommentActivity.class)).setup().get();
+		Intent add = started(activity, AddCommentActivity.class);
+		AddCommentActivity editor = Robolectric.buildActivity(AddCommentActivity.class, add).setup().get();
 		((EditText) editor.findViewById(R.id.edtComment)).setText(" \r ");
 		editor.findViewById(R.id.btnSend).performClick();
 		assertTrue(editor.findViewById(R.id.btnSend).isEnabled());
 		assertFalse(editor.isFinishing());
+		((EditText) editor.findViewById(R.id.edtComment)).setText("下半场的换人很关键");
+		editor.findViewById(R.id.btnSend).performClick();
+		GuestEntryTest.waitFor(editor::isFinishing);
+		shadowOf(activity).receiveResult(add, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+		String call = shadowOf(activity.currentContentLayout.webView).getLastLoadedUrl();
+		assertTrue(call, call.startsWith("javascript:callback(\"r1\"") && call.contains("下半场的换人很关键"));
 	}
 
 	@Test
@@ -271,6 +277,7 @@ public class NewsActivityTest {
 		((EditText) editor.findViewById(R.id.edtComment)).setText("下半场的换人很关键");
 		editor.findViewById(R.id.btnSend).performClick();
 		GuestEntryTest.waitFor(editor::isFinishing);
+		NewsCache.clearContent("d2001");
 		NewsActivity activity = openFirstArticle();
 		WebView web = activity.currentContentLayout.webView;
 		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/");
@@ -300,11 +307,28 @@ public class NewsActivityTest {
 	public void aNeighbourTheServerLeavesOutIsNotAskedForAgain() throws Exception {
 		org.robolectric.shadows.ShadowLog.clear();
 		NewsActivity activity = openFirstArticle("d9999");
-		java.util.function.LongSupplier asks = () -> org.robolectric.shadows.ShadowLog.getLogsForTag("BaseApi").stream()
-				.filter(l -> l.msg.startsWith("api:  news/get-content")).count();
-		// waits out the time a third ask would take
-		GuestEntryTest.waitFor(() -> asks.getAsLong() > 2);
+		// the server refuses an ask for the left-out id alone
+		java.util.function.BooleanSupplier askedAlone = () -> org.robolectric.shadows.ShadowLog.getLogsForTag("BaseApi").stream()
+				.anyMatch(l -> l.msg.startsWith("api:  news/get-content") && l.msg.contains("no such document"));
+		GuestEntryTest.waitFor(askedAlone);
 		assertTrue(page(activity).contains("Riverside Rovers"));
-		assertEquals(2, asks.getAsLong());
+		assertFalse(askedAlone.getAsBoolean());
+	}
+
+	// A swipe past the last article keeps the place of the one shown, which back hands to the list.
+	@Test
+	public void aSwipePastTheLastArticleKeepsItsPlace() throws Exception {
+		NewsActivity activity = openFirstArticle();
+		java.lang.reflect.Field index = NewsActivity.class.getDeclaredField("currentIndex");
+		index.setAccessible(true);
+		int shown;
+		String docId;
+		do {
+			docId = activity.docId;
+			shown = index.getInt(activity);
+			activity.onLoadFailed();
+		} while (!docId.equals(activity.docId));
+		activity.onBackPressed();
+		assertEquals(shown, AppSession.getInstance().returnIndex);
 	}
 }

@@ -303,6 +303,7 @@ public class AddCommentActivity extends HipuBaseActivity {
         Intent it = getIntent();
 
         docId = it.getStringExtra("docid");
+        requestId = it.getStringExtra("web_requestId");
         commentInput = (EditText) findViewById(R.id.edtComment);
 
         // Without a news extra, shareSuffix stays null and shareSuffixLength stays 0, so sharing

@@ -1437,9 +1437,11 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     if ((this.newsData != null) && (this.currentContentLayout != null))
       this.currentContentLayout.onLeave();
     Logger2.d("NewsActivity", "current index:" + this.currentIndex);
+    int shownIndex = this.currentIndex;
     NewsItem nextNews = nextNewsItem();
     if (nextNews == null)
     {
+      this.currentIndex = shownIndex;
       Toast.makeText(this, com.wellatro.zuqiu.R.string.last_page_notice, 0).show();
       return;
     }
