@@ -45,6 +45,9 @@ public class AdDownloadManager {
                     advertisementList.add(adInfo);
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return advertisementList;
     }
@@ -67,6 +70,9 @@ public class AdDownloadManager {
                 adInfo.template = cursor.getInt(6);
                 adInfo.packageName = cursor.getString(7);
                 adInfo.time = cursor.getLong(8);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return adInfo;

@@ -58,7 +58,7 @@ public class AppStorageUtil {
         }
         String[] names = HipuApplication.getInstance().getApplicationContext().getFilesDir().list();
         for (int i = 0; i < names.length; i++) {
-            File f = new File(imageDir, names[i]);
+            File f = new File(HipuApplication.getInstance().getApplicationContext().getFilesDir(), names[i]);
             if (!f.isDirectory()) {
                 // Only files with the "_o" suffix, which mode 0 produces, are removed in this
                 // pass.

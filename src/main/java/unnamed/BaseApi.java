@@ -20,6 +20,7 @@ import java.net.UnknownHostException;
 import java.util.Random;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -331,6 +332,10 @@ public abstract class BaseApi extends Request {
 					if (contentEncoding != null) {
 						if (contentEncoding.equalsIgnoreCase("gzip")) {
 							readResponse(new GZIPInputStream(in));
+						} else if (contentEncoding.equalsIgnoreCase("deflate")) {
+							readResponse(new InflaterInputStream(in));
+						} else {
+							readResponse(in);
 						}
 					} else {
 						readResponse(in);

@@ -197,9 +197,8 @@ public class DateUtil {
         Calendar cal = Calendar.getInstance();
         int originalTimeZoneMillis = cal.get(Calendar.ZONE_OFFSET);
         int timeZoneMillis = originalTimeZoneMillis + cal.get(Calendar.DST_OFFSET);
-        // Integer division keeps whole hours only. UTC+8 gives "+0008", and a UTC+5:30 zone gives
-        // "+0005".
-        int timeZoneHours = timeZoneMillis / (3600 * 1000);
+        // Hours and minutes as hhmm. UTC+8 gives "+0800", and a UTC+5:30 zone gives "+0530".
+        int timeZoneHours = timeZoneMillis / (3600 * 1000) * 100 + timeZoneMillis / (60 * 1000) % 60;
         String timeZoneOffset = "+" + String.format("%04d", timeZoneHours);
         if (timeZoneHours < 0) {
             timeZoneOffset = "-" + String.format("%04d", -timeZoneHours);

@@ -184,7 +184,7 @@ public class ImageLoader {
 	 * Drops every request from this context in all three lists. The index is stepped back after
 	 * each removal so the next element is not skipped.
 	 */
-	public void cancelForContext(Context context) {
+	public synchronized void cancelForContext(Context context) {
 		if (context != null) {
 			int contextHash = context.hashCode();
 			for (int i = 0; i < activeRequests.size(); i++) {
@@ -353,8 +353,8 @@ public class ImageLoader {
 			for (int index = 0; index < activeRequests.size(); index++) {
 				ContentRequest item = (ContentRequest) activeRequests.get(index);
 				if (item.lowPriority) {
-					item.loader.addTasks(list, remaining);
-					if ((remaining - list.size()) == 0) {
+					item.loader.addTasks(list, messageWhat);
+					if ((messageWhat - list.size()) == 0) {
 						return;
 
 					}
@@ -446,7 +446,7 @@ public class ImageLoader {
 	 * Pauses this context's active loaders and moves them to pending. Deferred requests are
 	 * re-sorted into a fresh list: this context's go to pending, the rest are re-enqueued.
 	 */
-	public void pauseForContext(Context context) {
+	public synchronized void pauseForContext(Context context) {
 		if (context != null) {
 			int contextHash = context.hashCode();
 			for (int index = 0; index < activeRequests.size(); index++) {
@@ -530,7 +530,7 @@ public class ImageLoader {
 	 * Mirror of pauseForContext: resumes this context's pending loaders and makes them active
 	 * again.
 	 */
-	public void restartForContext(Context context) {
+	public synchronized void restartForContext(Context context) {
 		if (context != null) {
 			int contextHash = context.hashCode();
 			for (int index = 0; index < pendingRequests.size(); index++) {
@@ -549,7 +549,8 @@ public class ImageLoader {
 			for (int index = 0; index < tmpDeferredRequests.size(); index++) {
 				ContentRequest request = (ContentRequest) tmpDeferredRequests.get(index);
 				if (request.contextHash == contextHash) {
-					addPending(request);
+					request.loader.resume();
+					enqueue(request);
 				} else {
 					enqueue(request);
 				}

@@ -311,4 +311,23 @@ public class NewsListRowsTest {
 		GuestEntryTest.waitFor(sent);
 		assertTrue(sent.getAsBoolean());
 	}
+
+	// Two views of one picture, waiting while their screen was paused, both show it once the screen is back.
+	@Test
+	public void aPictureShownTwiceLoadsIntoBothAfterItsScreenResumes() throws Exception {
+		org.robolectric.android.controller.ActivityController<ContentListActivity> screen = Robolectric.buildActivity(ContentListActivity.class,
+				new Intent().putExtra("channelid", "1001").putExtra("source_type", 0)).setup();
+		android.widget.ImageView first = new android.widget.ImageView(screen.get()), second = new android.widget.ImageView(screen.get());
+		((android.view.ViewGroup) screen.get().findViewById(android.R.id.content)).addView(first);
+		((android.view.ViewGroup) screen.get().findViewById(android.R.id.content)).addView(second);
+		String url = BaseServerConfig.getBaseUrl() + "news/image?docid=d2001&n=0";
+		ImageLoader.getInstance().display(first, url, 2, true, false);
+		ImageLoader.getInstance().display(second, url, 2, true, false);
+		android.graphics.drawable.Drawable placeholder = second.getDrawable();
+		// a screen over it (a dialog) pauses it without stopping it
+		screen.pause().resume();
+		GuestEntryTest.waitFor(() -> second.getDrawable() != placeholder);
+		assertTrue(first.getDrawable() != placeholder);
+		assertTrue(second.getDrawable() != placeholder);
+	}
 }

@@ -39,6 +39,7 @@ import stub.server.Server;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineSettingsTest {
 	private Server server;
+	private static org.robolectric.android.controller.ActivityController<OfflineDownloadActivity> screen;
 
 	@Before
 	public void startServer() throws Exception {
@@ -76,7 +77,8 @@ public class OfflineSettingsTest {
 		OfflineDownloadService service = Robolectric.buildService(OfflineDownloadService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), OfflineDownloadService.class), service.onBind(null));
-		return Robolectric.buildActivity(OfflineDownloadActivity.class, opened).setup().get();
+		screen = Robolectric.buildActivity(OfflineDownloadActivity.class, opened).setup();
+		return screen.get();
 	}
 
 	private static TextView row(OfflineDownloadActivity a, int channel) {
@@ -145,6 +147,18 @@ public class OfflineSettingsTest {
 		assertFalse(Preferences.getBoolean("offline_auto_download", true));
 		assertEquals(0, downloadAlarms(alarms).size());
 		assertFalse(time.hasOnClickListeners());
+	}
+
+	// Leaving the screen unbinds the service; coming back binds it again.
+	@Test
+	public void comingBackToTheScreenBindsTheServiceAgain() throws Exception {
+		openFromSidebar();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		screen.pause().stop();
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+		screen.restart().start().resume();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
 	}
 
 	@Test

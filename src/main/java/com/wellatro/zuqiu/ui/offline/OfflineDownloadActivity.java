@@ -512,10 +512,11 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements AdActio
 
                 Analytics.onEvent(this, "offlineDownload", "offlinedownlod", values);
 
-                // If the service is not bound yet, the button still switches to "stop" but nothing
-                // is downloaded from here.
+                // If the service is not bound yet, it is started, which starts the download.
                 if (downloadService != null) {
                     downloadService.startDownload();
+                } else {
+                    startService(new Intent(this, OfflineDownloadService.class));
                 }
 
                 Toast.makeText(this, R.string.offline_download_started, Toast.LENGTH_SHORT).show();
@@ -534,13 +535,20 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements AdActio
 
         unregisterReceiver(downloadReceiver);
         // unbindService throws when the connection is not bound, and that exception is swallowed
-        // here.
+        // here. The reference is dropped with the binding; onRestart binds again.
         if (downloadService != null) {
             try {
                 unbindService(serviceConnection);
             } catch (Exception e) {
             }
+            downloadService = null;
         }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        bindService(new Intent(this, OfflineDownloadService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public static void loadChannels(OfflineDownloadActivity activity) {

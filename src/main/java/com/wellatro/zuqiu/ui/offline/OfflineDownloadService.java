@@ -11,6 +11,7 @@ import com.wellatro.zuqiu.HipuApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -168,8 +169,8 @@ public class OfflineDownloadService extends Service {
         ArticleLoader articleLoader = new ArticleLoader();
         int itemCount = list.size();
         int imageProgress = 0;
-        // Type 2 entries are groups that can hold several articles, and the array is sized at
-        // twice the item count. A group larger than that throws ArrayIndexOutOfBoundsException.
+        // Type 2 entries are groups that can hold several articles; the array starts at twice the
+        // item count and grows when a group fills it.
         String[] articleIds = new String[2 * itemCount];
         int idCount = 0;
 
@@ -188,10 +189,14 @@ public class OfflineDownloadService extends Service {
                     Iterator iterator = items.iterator();
                     while (iterator.hasNext()) {
                         NewsItem bigItem = (NewsItem) iterator.next();
+                        if (idCount == articleIds.length)
+                            articleIds = Arrays.copyOf(articleIds, 2 * idCount);
                         articleIds[idCount++] = bigItem.docId;
                     }
                 }
             } else if (itemType == 0) {
+                if (idCount == articleIds.length)
+                    articleIds = Arrays.copyOf(articleIds, 2 * idCount);
                 articleIds[idCount++] = item.docId;
             }
         }
