@@ -86,4 +86,15 @@ public class OfflineDownloadTest {
 		assertTrue(maxProgressBroadcast() > 0);
 		assertTrue(maxProgressBroadcast() <= 100);
 	}
+
+	// A daily run that finds no network ends, and the download no longer shows as running.
+	@Test
+	public void aDailyRunWithoutNetworkEnds() {
+		java.util.Calendar now = java.util.Calendar.getInstance();
+		HipuApplication.getInstance().offlineAutoDownload = true;
+		HipuApplication.getInstance().offlineStartTime = now.get(java.util.Calendar.HOUR_OF_DAY) + ":" + now.get(java.util.Calendar.MINUTE);
+		HipuApplication.setNetworkConnected(HipuApplication.getInstance(), false);
+		Robolectric.buildService(OfflineDownloadService.class, new Intent().putExtra("autoDownload", true)).create().startCommand(0, 1);
+		assertFalse(OfflineManager.getInstance().isRunning());
+	}
 }

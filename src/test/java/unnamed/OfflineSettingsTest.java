@@ -185,6 +185,18 @@ public class OfflineSettingsTest {
 		assertTrue(cached("d2001"));
 	}
 
+	// On the first-run screen, a download the user started goes on when the screen is left.
+	@Test
+	public void leavingTheFirstRunScreenKeepsTheDownloadTheUserStarted() throws Exception {
+		OfflineDownloadActivity a = openFromSidebar();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		a.findViewById(R.id.btnStart).performClick();
+		a.onBackPressed();
+		org.junit.Assert.assertNull(shadowOf(a).getNextStoppedService());
+		waitFor(() -> !OfflineManager.getInstance().isRunning());
+		assertTrue(cached("d2001"));
+	}
+
 	@Test
 	public void selectAllPicksEveryChannelThenNone() throws Exception {
 		OfflineDownloadActivity a = openFromSidebar();

@@ -427,7 +427,8 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements AdActio
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(0, R.anim.slide_out_right);
-        if (startOnExit == true) {
+        // A download the user already started is left running.
+        if (startOnExit == true && !channelCache.isRunning()) {
             onStart(null);
         }
     }

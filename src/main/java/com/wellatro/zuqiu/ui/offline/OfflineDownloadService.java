@@ -464,6 +464,10 @@ public class OfflineDownloadService extends Service {
             downloadAllChannels();
         }
 
+        // A run stopped during its last channel is not reported as complete.
+        if (!channelCache.isRunning()) {
+            return;
+        }
         channelCache.setRunning(false);
         publishProgress(999);
     }
@@ -534,6 +538,8 @@ public class OfflineDownloadService extends Service {
                     channelCache.setRunning(false);
                 }
                 sendFinishedBroadcast(100);
+            } else if (channelCache != null) {
+                channelCache.setRunning(false);
             }
         } else {
             Thread t = new Thread(new DownloadRunnable(this));
