@@ -75,7 +75,7 @@ import com.wellatro.zuqiu.R;
 					.getLayoutParams();
 			int count = getCount();
 			float height = count * 60 * fragment.density;
-			params.height = (int) (height + (count - 1)
+			params.height = (int) (height + Math.max(count - 1, 0)
 					* fragment.categoryList.getDividerHeight());
 			fragment.categoryList.setLayoutParams(params);
 			super.notifyDataSetChanged();

@@ -182,9 +182,9 @@ public class ExploreFragment extends Fragment implements
 				View line = channels.findViewById(lineIds[row]);
 				View channel = line.findViewById(channelIds[col]);
 				
-				// Example: count 2 gives row 2 a test of 4 > 3, so the third line is hidden; rows
-				// 0 and 1 stay visible.
-				if (row*2 > count+1) {
+				// A line is shown only when it holds a channel. Example: count 2 shows row 0 and
+				// hides rows 1 and 2.
+				if (row*2 >= count) {
 					line.setVisibility(View.GONE);														
 				} else {
 					line.setVisibility(View.VISIBLE);								
@@ -542,9 +542,8 @@ public class ExploreFragment extends Fragment implements
 				int start = text.indexOf("#");
 				int end = text.lastIndexOf("#");
 
-				// Needs two distinct '#' characters with the first not at index 0. Example:
-				// "ab#goal#" gives keyword "goal".
-				if (start>=1 && end >= 1 && end>start) {
+				// Needs two distinct '#' characters. Example: "ab#goal#" gives keyword "goal".
+				if (start>=0 && end >= 1 && end>start) {
 					String keyword = text.substring(start+1, end);						
 					Intent intent = new Intent(getActivity(), ContentListActivity.class);
 					intent.putExtra("keywords", keyword);

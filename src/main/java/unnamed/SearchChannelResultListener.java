@@ -130,9 +130,10 @@ public class SearchChannelResultListener implements RequestCallback {
 
                 if (deletedChannels != null) {
                     BookedChannelSet bookedChannelSet = AppSession.getInstance().getBookedChannels();
-                    // Only the first deleted channel id is removed from the booked set; any further
-                    // entries are ignored.
-                    bookedChannelSet.removeChannel(deletedChannels[0]);
+                    // Every deleted channel id is removed from the booked set.
+                    for (String deleted : deletedChannels) {
+                        bookedChannelSet.removeChannel(deleted);
+                    }
 
                     // check load new channel
                     AppSession.getInstance().channelsChanged = true;

@@ -113,4 +113,13 @@ public class ExploreMenuTest {
 		controller.pause().resume();
 		assertEquals(Arrays.asList("英超", "国足", "转会", "德甲", "意甲"), recommended(menu));
 	}
+
+	// The explore screen rebuilt (as a night-mode switch does) keeps one recommendation fragment.
+	@Test
+	public void theExploreScreenRebuiltKeepsOneFragment() throws Exception {
+		ActivityController<com.wellatro.zuqiu.ui.search.ExploreActivity> screen = Robolectric.buildActivity(
+				com.wellatro.zuqiu.ui.search.ExploreActivity.class).setup();
+		screen.recreate();
+		assertEquals(1, ((android.view.ViewGroup) screen.get().findViewById(R.id.fragment_container)).getChildCount());
+	}
 }

@@ -84,13 +84,17 @@ public class SearchChannelBookingTest {
 	}
 
 	@Test
-	public void aFoundChannelIsBookedById() throws Exception {
+	public void aFoundChannelIsBookedByIdAndUnbooked() throws Exception {
 		SearchChannelActivity a = search("英超", true);
 		assertEquals("1002", SearchChannelActivity.getCurrentChannel(a).id);
 		a.findViewById(R.id.btnBook).performClick();
 		GuestEntryTest.waitFor(() -> AppSession.getInstance().getBookedChannels().contains("1002"));
 		assertTrue(AppSession.getInstance().channelsChanged);
 		assertTrue(SearchChannelActivity.isCurrentChannelBooked(a));
+		// a second tap unbooks it
+		a.findViewById(R.id.btnBook).performClick();
+		GuestEntryTest.waitFor(() -> !AppSession.getInstance().getBookedChannels().contains("1002"));
+		assertFalse(SearchChannelActivity.isCurrentChannelBooked(a));
 	}
 
 	@Test
@@ -102,5 +106,19 @@ public class SearchChannelBookingTest {
 		ChannelItem2 created = AppSession.getInstance().getBookedChannels().getByName("梅西");
 		assertEquals("keyword", created.type);
 		assertTrue(AppSession.getInstance().channelsChanged);
+	}
+
+	// The search screen back after a rebuild before any search, then after a pause, shows its input and asks for hints once a keystroke.
+	@Test
+	public void theSearchScreenComingBackKeepsItsInputAndOneWatcher() throws Exception {
+		org.robolectric.android.controller.ActivityController<SearchChannelActivity> screen = Robolectric.buildActivity(SearchChannelActivity.class).setup();
+		screen.recreate();
+		screen.pause().resume();
+		org.robolectric.shadows.ShadowLog.clear();
+		SearchChannelActivity.getKeywordInput(screen.get()).setText("英");
+		java.util.function.LongSupplier asks = () -> org.robolectric.shadows.ShadowLog.getLogsForTag("BaseApi").stream()
+				.filter(l -> l.msg.startsWith("api:  channel/search-channel")).count();
+		GuestEntryTest.waitFor(() -> asks.getAsLong() > 1);
+		assertEquals(1, asks.getAsLong());
 	}
 }

@@ -147,18 +147,20 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements AdA
             if (categoryId == null) {
                 categoryId = data.categoryId;
             }
-            // Categories are taken from the first successful response only; later responses never
-            // replace them or move the gallery selection.
-            if (channelCategories == null) {
+            // Categories are taken from the first successful response that has some; later
+            // responses never replace them or move the gallery selection.
+            if (channelCategories == null || channelCategories.isEmpty()) {
                 channelCategories = data.categories;
                 // position of the requested category in the gallery
                 Iterator iterator = channelCategories.iterator();
-                // Counts entries before the first one whose id equals categoryId, so a null or
-                // absent id leaves selectedIndex at the list size, one past the last item. An
-                // entry with a null id throws here.
+                // Counts entries before the first one whose id equals categoryId; a null or absent
+                // id counts them all. An entry with a null id throws here.
                 while (iterator.hasNext() && !((CategoryItem) iterator.next()).id.equals(categoryId)) {
                     selectedIndex++;
                 }
+                // an id not among them selects the first
+                if (selectedIndex >= channelCategories.size())
+                    selectedIndex = 0;
                 galleryAdapter.notifyDataSetChanged();
                 galleryView.setSelection(selectedIndex);
             }

@@ -51,8 +51,9 @@ public class ExploreActivity extends HipuBaseFragmentActivity {
         args.putString("channelId", cId);
         fragment.setArguments(args);
 
-        // Added again on every onCreate, including after recreate().
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        // After recreate() the restored fragment is kept, so it is added only on a fresh start.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         Analytics.trackPage(this, "PageExplore");
     }
 

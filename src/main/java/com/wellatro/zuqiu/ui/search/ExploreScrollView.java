@@ -201,6 +201,11 @@ public class ExploreScrollView extends ScrollView {
     public boolean onTouchEvent(MotionEvent ev) {
         final int action = ev.getAction();
         boolean ret = super.onTouchEvent(ev);
+        // Events that reach this view after a swipe is intercepted feed the tracker too.
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+        velocityTracker.addMovement(ev);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 break;

@@ -512,10 +512,10 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 		headerContainer = findViewById(R.id.header_container);
 		headerLine = findViewById(R.id.line_header);
 
-		// A restored state reopens the results view directly. The same bundle also becomes the
-		// fragment's arguments, and the keyboard is kept hidden because the input frame is no
-		// longer shown.
-		if (savedInstanceState != null) {
+		// A restored state with an opened channel reopens the results view directly. The same
+		// bundle also becomes the fragment's arguments, and the keyboard is kept hidden because
+		// the input frame is no longer shown.
+		if (savedInstanceState != null && savedInstanceState.containsKey("keywords")) {
 			openSearch(savedInstanceState);
 			resultFragment.setArguments(savedInstanceState);
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -533,6 +533,8 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 			keywordInput.removeTextChangedListener(textWatcher);
 			recreate();
 		}
+		// added once, however often the screen resumes
+		keywordInput.removeTextChangedListener(textWatcher);
 		keywordInput.addTextChangedListener(textWatcher);
 		// The clear button is hidden only for empty or blank text. Nothing here makes it visible
 		// again, so that is left to the text watcher.
