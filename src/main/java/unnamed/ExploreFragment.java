@@ -269,6 +269,9 @@ public class ExploreFragment extends Fragment implements
         			info.hasBookedMany = true;
         			info.save();
         		}
+        	} else {
+        		// a failed booking shows the channel unbooked again
+        		bindRecommend(recPage);
         	}
 	}
 

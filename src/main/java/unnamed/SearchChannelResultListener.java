@@ -86,10 +86,11 @@ public class SearchChannelResultListener implements RequestCallback {
             // book channel
             if (!request.getStatus().isSuccess()) {
                 // A failed response clears loading here; a successful book leaves loading as it
-                // was.
+                // was. The book button comes back so the user can try again.
                 SearchChannelActivity.setLoading(context, false);
 
                 ToastUtils.showToast(context, R.string.operation_fail);
+                SearchChannelActivity.refreshBookButton(context);
             } else {
                 CreateChannelApi api = (CreateChannelApi) request;
 

@@ -132,6 +132,21 @@ public class CategoryChannelsTest {
 		server = Server.start(0, "stubs/server/seed.json");
 	}
 
+	// On the explore menu's category list too, a booking that fails shows the channel unbooked again.
+	@Test
+	public void aFailedBookingOnTheExploreCategoryListShowsItUnbooked() throws Exception {
+		com.wellatro.zuqiu.ui.search.CategoryChannelListActivity a = Robolectric.buildActivity(
+				com.wellatro.zuqiu.ui.search.CategoryChannelListActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		GuestEntryTest.waitFor(() -> list.getChildCount() > 2);
+		server.stop();
+		list.getChildAt(1).findViewById(R.id.btnBook).performClick();
+		assertEquals(a.getString(R.string.booked), text(list.getChildAt(1), R.id.btnBook));
+		GuestEntryTest.waitFor(() -> a.getString(R.string.book).equals(text(list.getChildAt(1), R.id.btnBook)));
+		assertEquals(a.getString(R.string.book), text(list.getChildAt(1), R.id.btnBook));
+		server = Server.start(0, "stubs/server/seed.json");
+	}
+
 	@Test
 	public void rowsPastTheFourthAreLockedUntilTheShareDialogUnlocksThem() throws Exception {
 		PromotionsTest.resetPromotions();

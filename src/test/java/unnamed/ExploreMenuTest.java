@@ -122,4 +122,21 @@ public class ExploreMenuTest {
 		screen.recreate();
 		assertEquals(1, ((android.view.ViewGroup) screen.get().findViewById(R.id.fragment_container)).getChildCount());
 	}
+
+	// A recommended channel whose booking fails shows as unbooked again.
+	@Test
+	public void aFailedBookingInTheMenuShowsTheChannelUnbooked() throws Exception {
+		SidebarHomeActivity home = openHome().get();
+		home.showSecondaryMenu();
+		View menu = home.slidingMenu.getSecondaryMenu();
+		GuestEntryTest.waitFor(() -> recommended(menu).size() > 0);
+		server.stop();
+		View book = menu.findViewById(R.id.recChnLine1).findViewById(R.id.recChn1).findViewById(R.id.book);
+		ChannelItem2 channel = (ChannelItem2) book.getTag();
+		book.performClick();
+		assertTrue(channel.booked);
+		GuestEntryTest.waitFor(() -> !channel.booked);
+		assertTrue(!channel.booked);
+		server = Server.start(0, "stubs/server/seed.json");
+	}
 }

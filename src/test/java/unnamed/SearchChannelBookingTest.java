@@ -49,12 +49,15 @@ public class SearchChannelBookingTest {
 	}
 
 	/** Opens the search from the category list's search box and searches the word. */
+	private static org.robolectric.android.controller.ActivityController<SearchChannelActivity> searchScreen;
+
 	private static SearchChannelActivity search(String word, boolean waitForHints) throws Exception {
 		XCategoryChannelListActivity category = Robolectric.buildActivity(XCategoryChannelListActivity.class,
 				new Intent().putExtra("channel_id", "1001")).setup().get();
 		category.findViewById(R.id.search_box_container).performClick();
 		Intent intent = shadowOf(category).getNextStartedActivity();
-		SearchChannelActivity a = Robolectric.buildActivity(SearchChannelActivity.class, intent).setup().get();
+		searchScreen = Robolectric.buildActivity(SearchChannelActivity.class, intent).setup();
+		SearchChannelActivity a = searchScreen.get();
 		SearchChannelActivity.getKeywordInput(a).setText(word);
 		if (waitForHints) {
 			GuestEntryTest.waitFor(() -> {
@@ -85,7 +88,10 @@ public class SearchChannelBookingTest {
 
 	@Test
 	public void aFoundChannelIsBookedByIdAndUnbooked() throws Exception {
-		SearchChannelActivity a = search("英超", true);
+		search("英超", true);
+		// rebuilt, as a rotation does, the screen still shows the channel
+		searchScreen.recreate();
+		SearchChannelActivity a = searchScreen.get();
 		assertEquals("1002", SearchChannelActivity.getCurrentChannel(a).id);
 		a.findViewById(R.id.btnBook).performClick();
 		GuestEntryTest.waitFor(() -> AppSession.getInstance().getBookedChannels().contains("1002"));
@@ -120,5 +126,18 @@ public class SearchChannelBookingTest {
 				.filter(l -> l.msg.startsWith("api:  channel/search-channel")).count();
 		GuestEntryTest.waitFor(() -> asks.getAsLong() > 1);
 		assertEquals(1, asks.getAsLong());
+	}
+
+	// A booking that fails gives the book button back.
+	@Test
+	public void aFailedBookingGivesTheButtonBack() throws Exception {
+		SearchChannelActivity a = search("英超", true);
+		server.stop();
+		a.findViewById(R.id.btnBook).performClick();
+		assertFalse(a.findViewById(R.id.btnBook).isEnabled());
+		GuestEntryTest.waitFor(() -> a.findViewById(R.id.btnBook).isEnabled());
+		assertTrue(a.findViewById(R.id.btnBook).isEnabled());
+		assertEquals(View.GONE, a.findViewById(R.id.progressbar).getVisibility());
+		server = Server.start(0, "stubs/server/seed.json");
 	}
 }

@@ -104,8 +104,8 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements AdA
     }
 
     private void onBookChannelFinished(CreateChannelApi api) {
-        // Both the transport status and the API result must succeed; otherwise nothing changes and
-        // no toast is shown.
+        // Both the transport status and the API result must succeed; otherwise the booked set is
+        // unchanged and no toast is shown. The rows are drawn again from the booked set either way.
         if (api.getStatus().isSuccess() && api.getApiResult().isSuccess()) {
             LinkedList list = api.getChannels();
             // Only the first returned channel is booked, yet the success toast shows even when the
@@ -118,6 +118,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements AdA
             }
             ToastUtils.showToast(this, R.string.book_channel_suc_tip);
         }
+        listAdapter.notifyDataSetChanged();
     }
 
     private void onUnbookChannelFinished(DeleteChannelApi api) {
@@ -130,6 +131,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements AdA
                 ToastUtils.showToast(this, R.string.unbook_channel_suc_tip);
             }
         }
+        listAdapter.notifyDataSetChanged();
     }
 
     private void onChannelListLoaded(ChannelListApi api) {

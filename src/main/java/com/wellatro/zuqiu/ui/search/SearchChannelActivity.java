@@ -546,11 +546,10 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Saved state is always written as a keyword search (source_type 3) using the channel
-		// name. On restore, channelFromBundle therefore reads only "keywords", so the saved
-		// channel id is not used.
+		// Saved state is written as a channel (source_type 0) when the channel has an id, else as
+		// a keyword search (source_type 3) using the channel name.
 		if (currentChannel != null) {
-			outState.putInt("source_type", 3);
+			outState.putInt("source_type", currentChannel.id != null ? 0 : 3);
 			outState.putString("keywords", currentChannel.name);
 			outState.putString("channelname", currentChannel.name);
 			outState.putString("channelid", currentChannel.id);
