@@ -42,9 +42,8 @@ public class BookChannelCallback2 implements RequestCallback {
                         ToastUtils.showToast(activity, R.string.book_channel_suc_tip);
                     }
                     LinkedList<ChannelItem2> out = api.getChannels();
-                    // An empty list would make get(0) throw here rather than show the failure
-                    // toast.
-                    if (out == null || out.get(0) == null) {
+                    // An empty list shows the failure toast too.
+                    if (out == null || out.isEmpty() || out.get(0) == null) {
                             ToastUtils.showToast(activity, R.string.create_channel_failed);
                         return;
                     }

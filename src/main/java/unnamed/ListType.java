@@ -463,8 +463,8 @@ public abstract class ListType
     }
 
     /**
-     * The prefetching flag is set before the network check, so a chain stopped by that check
-     * leaves it true until a later result clears it.
+     * The prefetching flag is set before the network check, and cleared again when that check
+     * stops the chain.
      */
     private void prefetchFrom(String newsId)
     {
@@ -478,6 +478,7 @@ public abstract class ListType
             int type = HipuApplication.getInstance().getNetworkType();
             if(type != 1)
             {
+                prefetching = false;
                 return;
             }
         }

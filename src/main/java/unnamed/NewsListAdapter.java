@@ -194,7 +194,7 @@ public class NewsListAdapter extends BaseAdapter {
     /**
      * Splits some types into separate recycle pools because they use different layouts. A type-0
      * item with displayType 3 uses the image-line layout and returns 10. A type-7 ad with
-     * displayType 2 or 4 returns 12. Without this split, a recycled view of the wrong layout would
+     * displayType 2 (the big-image layout) returns 12. Without this split, a recycled view of the wrong layout would
      * be handed back.
      */
     @Override
@@ -208,9 +208,7 @@ public class NewsListAdapter extends BaseAdapter {
         } else if (item.type == 7) {
             // Assumes every type-7 item carries NewsItem data with an AdInfo.
             AdInfo adInfo = (AdInfo) ((NewsItem) item.data).card;
-            if ((adInfo.displayType == 2)
-                    || adInfo.displayType == 4
-                    ) {
+            if (adInfo.displayType == 2) {
                 return 12;
             }
         }
@@ -284,13 +282,15 @@ public class NewsListAdapter extends BaseAdapter {
                 view.setTag(R.id.dateDivider, holder);
             }
             // Position 0 hides the top divider, and so does a date divider that follows a type-14
-            // row. In all other cases the recycled visibility is kept.
+            // row. Any other shows it.
             if (position == 0) {
                 holder.topDivider.setVisibility(View.GONE);
             } else if (position > 0) {
                 FeedItem fi = (FeedItem) NewsListView.getItems(listView).get(position - 1);
                 if (fi.type == 14) {
                     holder.topDivider.setVisibility(View.GONE);
+                } else {
+                    holder.topDivider.setVisibility(View.VISIBLE);
                 }
             } else {
                 holder.topDivider.setVisibility(View.VISIBLE);
@@ -769,6 +769,9 @@ public class NewsListAdapter extends BaseAdapter {
         if (showHeader) {
             MatchHeaderInfo headerInfo = matchInfo.header;
             if (headerInfo != null) {
+                holder.header.setVisibility(View.VISIBLE);
+                holder.topDivider.setVisibility(View.VISIBLE);
+                holder.headerText.setVisibility(View.VISIBLE);
                 holder.headerText.setText(headerInfo.title);
                 // Color.parseColor throws on a malformed colour string, so the header colour must
                 // be a valid colour.
@@ -791,13 +794,15 @@ public class NewsListAdapter extends BaseAdapter {
         }
         holder.liveName.setText(matchInfo.liveName);
 
-        // The click listener is attached only for a valid URL. A recycled view with an invalid URL
-        // keeps its earlier listener.
+        // The click listener is attached only for a valid URL; a recycled view loses its earlier
+        // one.
         if (URLUtil.isValidUrl(matchInfo.url)) {
             view.setClickable(true);
             String url = matchInfo.url;
             view
                     .setOnClickListener(new NewsTagClickListener(this, url));
+        } else {
+            view.setOnClickListener(null);
         }
         holder.time.setText(matchInfo.time);
         holder.round.setText(matchInfo.round);
@@ -872,6 +877,8 @@ public class NewsListAdapter extends BaseAdapter {
             button.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.search_added_icon, 0, 0, 0);
             button.setText(R.string.booked);
+            // a recycled row drops the unbooked channel's listener
+            button.setOnClickListener(null);
         } else {
             button.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.search_add_icon, 0, 0, 0);

@@ -40,7 +40,7 @@ public class NewsListDataListener implements RequestCallback {
                     AppSession.getInstance().channelsChanged = true;
                 }
                 List items = NewsListView.getDataSource(this.listView).getNewsList();
-                if (items != null) {
+                if (items != null && channels != null) {
                     // Drop the newly created channel from the recommended channel cards
                     for (int i = 0; i < items.size(); i++) {
                         NewsItem newsItem = (NewsItem) items.get(i);

@@ -90,10 +90,10 @@ public class NewsListFragment extends Fragment implements NewsListCallback {
             this.newsListView.setParams(this.sourceType, args);
          }
 
-         // Unlike onCreateView, the index is stored without being decremented or clamped.
+         // As in onCreateView, the 1-based index becomes a position, and negatives become 0.
          int initIndex = args.getInt("newsIndex");
          if(initIndex != 0) {
-            AppSession.getInstance().pendingNewsIndex = initIndex;
+            AppSession.getInstance().pendingNewsIndex = initIndex > 0 ? initIndex - 1 : 0;
          }
 
          // The previous channel's cached news is cleared in the background.
@@ -106,7 +106,7 @@ public class NewsListFragment extends Fragment implements NewsListCallback {
 
    @Override
    public void onMessage(String message) {
-      if(!this.getActivity().isFinishing()) {
+      if(this.getActivity() != null && !this.getActivity().isFinishing()) {
          // Slides the tip in from one own-height above its place; relative type 1 is
          // RELATIVE_TO_SELF.
          TranslateAnimation showAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, -1.0F, 1, 0.0F);

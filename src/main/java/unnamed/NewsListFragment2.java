@@ -167,10 +167,10 @@ public class NewsListFragment2 extends Fragment
         Bundle args = getArguments();
         if(args != null)
         {
-            int type = args.getInt("source_type");
-            if(type == -1)
-                type = 0;
-            newsListView.setParams(type, args);
+            sourceType = args.getInt("source_type");
+            if(sourceType == -1)
+                sourceType = 0;
+            newsListView.setParams(sourceType, args);
         }
         emptyImageView = (ImageView)v.findViewById(R.id.imgEmpty);
         emptyTextView = (TextView)v.findViewById(R.id.txtEmpty);

@@ -58,10 +58,9 @@ public class NewsListScrollListener implements OnScrollListener {
                     }
                 }
             }
+            // The timestamp is taken when a report runs, so quick stops do not postpone it.
+            this.lastReportTime = currentTime;
         }
-        // The timestamp is updated on every idle call, even when nothing was reported, so repeated
-        // idle events within a second keep postponing the next report.
-        this.lastReportTime = currentTime;
     }
 
     @Override

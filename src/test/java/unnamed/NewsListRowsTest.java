@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -45,6 +46,7 @@ public class NewsListRowsTest {
 		BaseServerConfig.setBaseUrl("http://127.0.0.1:" + server.port() + "/Website/");
 		AppSession.getInstance().hiddenNewsHashes.clear();
 		AppSession.getInstance().popularNewsList = null;
+		AppSession.getInstance().getBookedChannels().setChannels(new java.util.LinkedList());
 		GuestCreateRequest guest = new GuestCreateRequest(null);
 		guest.setGuestCredentials("HG_" + System.nanoTime(), false);
 		guest.execute();
@@ -329,5 +331,74 @@ public class NewsListRowsTest {
 		GuestEntryTest.waitFor(() -> second.getDrawable() != placeholder);
 		assertTrue(first.getDrawable() != placeholder);
 		assertTrue(second.getDrawable() != placeholder);
+	}
+
+	// A booked channel bound into a recycled row of an unbooked one takes no tap.
+	@Test
+	public void aBookedChannelInARecycledRowTakesNoTap() throws Exception {
+		open("joke");
+		ListView list = listView.getRefreshableView();
+		AppSession.getInstance().getBookedChannels().removeChannel(((ChannelInfo) item(0).data).id);
+		View recycled = row(0);
+		assertTrue(recycled.findViewById(R.id.btnBook).hasOnClickListeners());
+		ChannelItem2 booked = new ChannelItem2();
+		booked.id = ((ChannelInfo) item(1).data).id;
+		booked.name = ((ChannelInfo) item(1).data).name;
+		AppSession.getInstance().getBookedChannels().addChannel(booked);
+		list.getAdapter().getView(1 + list.getHeaderViewsCount(), recycled, list);
+		assertFalse(recycled.findViewById(R.id.btnBook).hasOnClickListeners());
+	}
+
+	// The hot list's refresh button reloads it.
+	@Test
+	public void theHotListsRefreshButtonReloadsIt() throws Exception {
+		ContentListActivity hot = Robolectric.buildActivity(ContentListActivity.class, new Intent().putExtra("channelid", "-998")).setup().get();
+		NewsListView list = (NewsListView) hot.findViewById(R.id.listView1);
+		GuestEntryTest.waitFor(() -> !NewsListView.getDataSource(list).isLoading());
+		hot.findViewById(R.id.btnRefresh).performClick();
+		assertTrue(NewsListView.getDataSource(list).isLoading());
+	}
+
+	// A channel list's screen rebuilt holds one list; after a pause its search box asks once a keystroke;
+	// left after a search loaded another channel, the first channel's count is given back.
+	@Test
+	public void aChannelListScreenRebuildsResumesAndCountsItsChannel() throws Exception {
+		ChannelItem2 booked = new ChannelItem2();
+		booked.id = "1001";
+		booked.name = "中超";
+		AppSession.getInstance().getBookedChannels().addChannel(booked);
+		org.robolectric.android.controller.ActivityController<ContentListActivity> screen = Robolectric.buildActivity(ContentListActivity.class,
+				new Intent().putExtra("channelid", "1001").putExtra("channelname", "中超").putExtra("source_type", 0)).setup();
+		assertEquals(1, booked.refCount);
+
+		screen.recreate();
+		assertEquals(1, ((android.view.ViewGroup) screen.get().findViewById(R.id.fragment_container)).getChildCount());
+		assertTrue(ContentListActivity.getNewsListFragment(screen.get()).isAdded());
+
+		screen.pause().resume();
+		org.robolectric.shadows.ShadowLog.clear();
+		((android.widget.EditText) screen.get().findViewById(R.id.edtKeyword)).setText("英");
+		java.util.function.LongSupplier asks = () -> org.robolectric.shadows.ShadowLog.getLogsForTag("BaseApi").stream()
+				.filter(l -> l.msg.startsWith("api:  channel/search-channel")).count();
+		GuestEntryTest.waitFor(() -> asks.getAsLong() > 1);
+		assertEquals(1, asks.getAsLong());
+
+		Bundle other = new Bundle();
+		other.putInt("source_type", 0);
+		other.putString("channelid", "1002");
+		other.putString("channelname", "英超");
+		ContentListActivity.loadChannelWith(screen.get(), other);
+		screen.pause().stop().destroy();
+		assertEquals(0, booked.refCount);
+	}
+
+	// A push topic list shows no header tip.
+	@Test
+	public void aPushTopicListShowsNoHeaderTip() throws Exception {
+		ContentListActivity topic = Robolectric.buildActivity(ContentListActivity.class,
+				new Intent().putExtra("channelid", "all").putExtra("channelname", "推送").putExtra("source_type", 15)).setup().get();
+		NewsListFragment2 fragment = ContentListActivity.getNewsListFragment(topic);
+		fragment.onMessage("暂时没有新的新闻");
+		assertEquals(View.GONE, fragment.headerTipsView.getVisibility());
 	}
 }

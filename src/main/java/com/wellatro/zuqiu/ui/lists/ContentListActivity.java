@@ -321,7 +321,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 				|| !(WeiboHelper.hasAccessToken() || AccountSettings.isBound()))
 				&& TipManager.getInstance().shouldShowTip("book_share")) {
 			showShareDialog();
-			TipManager.getInstance().markOperation("favorite_share");
+			TipManager.getInstance().markOperation("book_share");
 			allowRefresh = false;
 		}
 		
@@ -459,7 +459,8 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		
 		
 		newsListFragment.setArguments(fragmentArgs);
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, newsListFragment).commit();
+		// replace, so a fragment restored after recreate() gives way to the one this screen drives
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, newsListFragment).commit();
 
 		titleView = (TextView) findViewById(R.id.channel_title);
 		bookButton = (TextView) findViewById(R.id.btnBook);
@@ -529,17 +530,19 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterLoadingReceiver();
+		unregisterAccountReceiver();
 		
 		if (channelId != null) {
 			if (sourceType == 0) {
-				ChannelItem2 item = AppSession.getInstance().getBookedChannels().findChannel(channelId);
+				// The channel counted in onCreate, even when a search loaded another one since.
+				ChannelItem2 item = cachedChannel;
 				if (item == null)
 					return;
 				// This decrement pairs with the increment in onCreate, and both happen only for
 				// sourceType 0. Only the last holder (refCount below 1) saves the channel.
 				item.refCount = item.refCount - 1;
 				BookedChannelSet bookedChannels = AppSession.getInstance().getBookedChannels();
-				if (bookedChannels.contains(channelId)) {
+				if (bookedChannels.contains(item.id)) {
 					if (item.refCount < 1) {
 						// drop inserted recommendation entries before saving the channel
 						LinkedList<NewsItem> newsList = item.newsList;
@@ -560,7 +563,6 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 				}
 			}
 		}
-		unregisterAccountReceiver();
 	}
 	
 	public void onEditChannel(View v) {
@@ -617,8 +619,9 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 			onRefresh(null);
 		}
 
-		// The watcher is added after any recreate decision, so the old listener is never
+		// The watcher is added after any recreate decision, and removed first, so it is never
 		// registered twice on the same field.
+		keywordEdit.removeTextChangedListener(textWatcher);
 		keywordEdit.addTextChangedListener(textWatcher);
 
 		if (keywordEdit.getText().toString().trim().equals("")) {
