@@ -872,6 +872,8 @@ public class NewsListAdapter extends BaseAdapter {
         // The subscription state is refreshed from the channel manager on each bind and written
         // back to the ChannelInfo.
         channelInfo.booked = AppSession.getInstance().getBookedChannels().isBooked(channelInfo.name);
+        // a recycled row drops the spinner of the booking it showed
+        view.findViewById(R.id.progress).setVisibility(View.GONE);
 
         if (channelInfo.booked) {
             button.setCompoundDrawablesWithIntrinsicBounds(

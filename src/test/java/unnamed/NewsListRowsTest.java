@@ -116,11 +116,15 @@ public class NewsListRowsTest {
 		assertEquals(NewsActivity.class.getName(), joke.getComponent().getClassName());
 		assertEquals("j2001", joke.getStringExtra("docid"));
 
-		// Booking a recommended channel takes it out of the card.
-		row(0).findViewById(R.id.btnBook).performClick();
+		// Booking a recommended channel takes it out of the card; its row, bound to the next channel, shows no spinner.
+		View booked = row(0);
+		booked.findViewById(R.id.btnBook).performClick();
 		GuestEntryTest.waitFor(() -> item(0).data != first && item(0).type == 1);
 		assertTrue(AppSession.getInstance().getBookedChannels().isBooked(first.name));
 		assertEquals(14, item(2).type);
+		ListView list = listView.getRefreshableView();
+		list.getAdapter().getView(list.getHeaderViewsCount(), booked, list);
+		assertEquals(View.GONE, booked.findViewById(R.id.progress).getVisibility());
 	}
 
 	@Test
@@ -360,7 +364,7 @@ public class NewsListRowsTest {
 	}
 
 	// A channel list's screen rebuilt holds one list; after a pause its search box asks once a keystroke;
-	// left after a search loaded another channel, the first channel's count is given back.
+	// after a search loaded another channel, it keeps that one's title, and once left the first channel's count is given back.
 	@Test
 	public void aChannelListScreenRebuildsResumesAndCountsItsChannel() throws Exception {
 		ChannelItem2 booked = new ChannelItem2();
@@ -388,6 +392,10 @@ public class NewsListRowsTest {
 		other.putString("channelid", "1002");
 		other.putString("channelname", "英超");
 		ContentListActivity.loadChannelWith(screen.get(), other);
+		// back from an article after a booking, the title stays the loaded channel's
+		AppSession.getInstance().channelsChanged = true;
+		screen.pause().resume();
+		assertEquals("英超", ((TextView) screen.get().findViewById(R.id.channel_title)).getText().toString());
 		screen.pause().stop().destroy();
 		assertEquals(0, booked.refCount);
 	}

@@ -602,7 +602,8 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		super.onResume();
 		
 		if (AppSession.getInstance().channelsChanged) {
-			if (cachedChannel != null) {
+			// only while the list still shows that channel, not one a search loaded since
+			if (cachedChannel != null && TextUtils.equals(cachedChannel.id, channelId)) {
 				titleView.setText(cachedChannel.name);
 			}			
 		}
