@@ -207,7 +207,8 @@ public class Start {
 					// ID names the list, or a view in its rows: then that view of the row is tapped
 					View inRow = v instanceof AdapterView || v instanceof PullToRefreshBase ? null : v;
 					while (inRow != null && !(v instanceof AdapterView)) {
-						v = (View) v.getParent();
+						// an id that the screen also uses outside its lists: the shown list whose rows hold it
+						v = v.getParent() instanceof View ? (View) v.getParent() : listHolding(top().getWindow().getDecorView(), inRow.getId());
 					}
 					AdapterView<?> list = list(v);
 					int row = Integer.parseInt(cmd[2]);
@@ -392,6 +393,20 @@ public class Start {
 		}
 
 		/** The view with that id that shows (a hidden page of a switcher may hold another). */
+		/** The first shown list with a row that holds a view of this id. */
+		private static AdapterView<?> listHolding(View v, int id) {
+			if (v instanceof AdapterView && shown(v, id) != null) {
+				return (AdapterView<?>) v;
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				AdapterView<?> found = listHolding(((ViewGroup) v).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
+		}
+
 		private static View shown(View v, int id) {
 			if (v.getVisibility() != View.VISIBLE) {
 				return null;
