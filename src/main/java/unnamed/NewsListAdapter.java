@@ -194,8 +194,8 @@ public class NewsListAdapter extends BaseAdapter {
     /**
      * Splits some types into separate recycle pools because they use different layouts. A type-0
      * item with displayType 3 uses the image-line layout and returns 10. A type-7 ad with
-     * displayType 2 (the big-image layout) returns 12. Without this split, a recycled view of the wrong layout would
-     * be handed back.
+     * displayType 2 (the big-image layout) returns 12. Without this split, a recycled view of the
+     * wrong layout would be handed back.
      */
     @Override
     public int getItemViewType(int position) {
