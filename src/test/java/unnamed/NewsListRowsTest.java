@@ -332,7 +332,7 @@ public class NewsListRowsTest {
 		android.graphics.drawable.Drawable placeholder = second.getDrawable();
 		// a screen over it (a dialog) pauses it without stopping it
 		screen.pause().resume();
-		GuestEntryTest.waitFor(() -> second.getDrawable() != placeholder);
+		GuestEntryTest.waitFor(() -> first.getDrawable() != placeholder && second.getDrawable() != placeholder);
 		assertTrue(first.getDrawable() != placeholder);
 		assertTrue(second.getDrawable() != placeholder);
 	}
