@@ -127,7 +127,7 @@ public class HipuApplication extends Application
 
 	public String networkOperatorName = "unknown";
 	public String networkName  = null;
-	public String fallbackName = null;
+	public String dislikedDocId = null;
 	// The id of the last push notification opened, and a flag flipped on each theme change.
 	public int lastNotifyId = -1;
 	public boolean themeChanged = false;

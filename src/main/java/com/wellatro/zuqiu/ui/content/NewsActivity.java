@@ -497,7 +497,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     if ((this.sourceType != 10) && (this.sourceType != 6))
     {
       AppSession.getInstance().dislikedIndex = this.currentIndex;
-      HipuApplication.getInstance().fallbackName = this.docId;
+      HipuApplication.getInstance().dislikedDocId = this.docId;
       // newsData is dereferenced here without a null check, so callers reach this path only with
       // newsData set. onDislikeClicked guards this.
       FavoriteManager.remove(this.docId, this.newsData.sourceId);

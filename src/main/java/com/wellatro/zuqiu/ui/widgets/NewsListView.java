@@ -243,7 +243,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 	/**
 	 * Back from the article screen, the rebuilt list shows the row of the article read last
 	 * (AppSession.returnIndex, an index of its rows); an article disliked there (dislikedIndex, its
-	 * docId in fallbackName) leaves the list.
+	 * docId in dislikedDocId) leaves the list.
 	 */
 	public void onResume() {
 		if (dataSource != null) {
@@ -255,7 +255,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 			articleOpen = false;
 			int disliked = session.dislikedIndex;
 			if (disliked >= 0 && disliked < items.size() && ((FeedItem) items.get(disliked)).data instanceof NewsItem
-					&& TextUtils.equals(((NewsItem) ((FeedItem) items.get(disliked)).data).docId, HipuApplication.getInstance().fallbackName)) {
+					&& TextUtils.equals(((NewsItem) ((FeedItem) items.get(disliked)).data).docId, HipuApplication.getInstance().dislikedDocId)) {
 				onItemRemoved(this, disliked);
 			}
 			session.dislikedIndex = -1;
