@@ -221,7 +221,7 @@ public final class AdTrackingManager {
 				dataContainer.setPadding(
 						0,
 						(int) (46 * HipuApplication.getInstance()
-								.getDisplayMetrics2().density), 0,
+								.getDisplayMetrics().density), 0,
 						dataContainer.getPaddingBottom());
 				LayoutInflater inflater = LayoutInflater.from(activity);
 				View topBar = null;

@@ -110,7 +110,7 @@ class ChannelAdapter extends BaseAdapter {
 
                // Not the first row, so the header divider goes back to the 23 dp inset; at density
                // 1.5 that is 34 px.
-               float density1 = HipuApplication.getInstance().getDisplayMetrics2().density;
+               float density1 = HipuApplication.getInstance().getDisplayMetrics().density;
                ViewGroup.MarginLayoutParams mlp4 = (ViewGroup.MarginLayoutParams)this.fragment.myChnsDivider.getLayoutParams();
                mlp4.setMargins((int)(23.0F * density1), 0, (int)(density1 * 23.0F), 0);
                this.fragment.myChnsDivider.setLayoutParams(mlp4);
@@ -127,7 +127,7 @@ class ChannelAdapter extends BaseAdapter {
             }
 
             // Unselected rows use a 23 dp inset on both sides of the divider.
-            float density2 = HipuApplication.getInstance().getDisplayMetrics2().density;
+            float density2 = HipuApplication.getInstance().getDisplayMetrics().density;
             divider = convertView.findViewById(R.id.divider_item_bottom);
             ViewGroup.MarginLayoutParams mlp5 = (ViewGroup.MarginLayoutParams)divider.getLayoutParams();
             mlp5.setMargins((int)(23.0F * density2), 0, (int)(density2 * 23.0F), 0);

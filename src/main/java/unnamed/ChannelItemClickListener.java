@@ -45,7 +45,7 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
             }
 
             // 23 dp converted to pixels; at density 2.0 each inset is 46 px.
-            float density = HipuApplication.getInstance().getDisplayMetrics2().density;
+            float density = HipuApplication.getInstance().getDisplayMetrics().density;
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams)this.fragment.headerDivider.getLayoutParams();
             mlp.setMargins((int)(23.0F * density), 0, (int)(23.0F * density), 0);
             this.fragment.headerDivider.setLayoutParams(mlp);

@@ -450,7 +450,7 @@ public class ExploreFragment extends Fragment implements
 			}
 		}
 		
-		density = HipuApplication.getInstance().getDisplayMetrics2().scaledDensity;
+		density = HipuApplication.getInstance().getDisplayMetrics().scaledDensity;
 
 		Bundle bundle = this.getArguments();
 		if (bundle != null) {

@@ -404,7 +404,7 @@ public class ImageLoader {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		options.inDither = true;
-		if (HipuApplication.getInstance().getDisplayMetrics2().density < 1.1f) {
+		if (HipuApplication.getInstance().getDisplayMetrics().density < 1.1f) {
 			options.inSampleSize = 2;
 		}
 		return options;

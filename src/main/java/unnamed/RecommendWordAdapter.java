@@ -126,7 +126,7 @@ public class RecommendWordAdapter extends BaseAdapter {
         // reload display metrics
         rows.clear();
 
-        metrics = HipuApplication.getInstance().getDisplayMetrics2();
+        metrics = HipuApplication.getInstance().getDisplayMetrics();
         sidePadding = (int) (20 * metrics.scaledDensity);
         itemGap = (int) (10 * metrics.scaledDensity);
         edgePadding = (int) (10 * metrics.scaledDensity);
@@ -238,7 +238,7 @@ public class RecommendWordAdapter extends BaseAdapter {
         // getView may run before any metrics load, so padding values are set from the current
         // metrics here.
         if (metrics == null) {
-            metrics = HipuApplication.getInstance().getDisplayMetrics2();
+            metrics = HipuApplication.getInstance().getDisplayMetrics();
             sidePadding = (int) (20 * metrics.scaledDensity);
             itemGap = (int) (10 * metrics.scaledDensity);
             edgePadding = (int) (10 * metrics.scaledDensity);

@@ -263,7 +263,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
         ((TextView) historyChn.findViewById(R.id.txtTitle)).setText(R.string.reading_history);
         historyChn.setOnClickListener(this);
 
-        float scale = HipuApplication.getInstance().getDisplayMetrics2().density;
+        float scale = HipuApplication.getInstance().getDisplayMetrics().density;
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) headerDivider.getLayoutParams();
         params.setMargins(0, 0, 0, 0);
         headerDivider.setLayoutParams(params);
@@ -568,7 +568,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
                 hotChnView.setBackgroundColor(0);
             }
 
-            float scale1 = HipuApplication.getInstance().getDisplayMetrics2().density;
+            float scale1 = HipuApplication.getInstance().getDisplayMetrics().density;
             ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) headerDivider.getLayoutParams();
             params1.setMargins(0, 0, 0, 0);
             headerDivider.setLayoutParams(params1);
@@ -605,7 +605,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
                 ((ImageView) popularChnView.findViewById(R.id.go)).setImageResource(R.drawable.btn_left_menu_go);
             }
 
-            float scale1 = HipuApplication.getInstance().getDisplayMetrics2().density;
+            float scale1 = HipuApplication.getInstance().getDisplayMetrics().density;
             ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) headerDivider.getLayoutParams();
             params1.setMargins((int) (23 * scale1), 0, (int) (23 * scale1), 0);
             headerDivider.setLayoutParams(params1);

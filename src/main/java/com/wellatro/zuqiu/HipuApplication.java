@@ -841,7 +841,7 @@ public class HipuApplication extends Application
 		}
 	}
 
-	public DisplayMetrics getDisplayMetrics2()
+	public DisplayMetrics getDisplayMetrics()
 	{
 		return displayMetrics;
 	}

@@ -182,7 +182,7 @@ public class FontOptionDialog extends HipuBaseActivity {
         updateNightToggleIcon(initialNightMode);
 
         // On screens narrower than 481 px, the label is replaced with a shorter string.
-        if (HipuApplication.getInstance().getDisplayMetrics2().widthPixels < 481) {
+        if (HipuApplication.getInstance().getDisplayMetrics().widthPixels < 481) {
             TextView fontStr = (TextView) findViewById(R.id.fontLabel);
             fontStr.setText(getString(R.string.font_name));
         }

@@ -435,7 +435,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   {
     dismissLoginTip();
     Analytics.onEvent("ShowLoginTips");
-    float density = HipuApplication.getInstance().getDisplayMetrics2().density;
+    float density = HipuApplication.getInstance().getDisplayMetrics().density;
     TextView localTextView = new TextView(this);
     localTextView.setLayoutParams(new ViewGroup.LayoutParams(-1, (int)(40.0F * density)));
     localTextView.setBackgroundResource(com.wellatro.zuqiu.R.drawable.notice);
@@ -738,7 +738,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     }
     NewsQuestion localNewsQuestion = AppSession.getInstance().pendingQuestion;
     AppSession.getInstance().pendingQuestion = null;
-    int i = (int)(HipuApplication.getInstance().getDisplayMetrics2().density * 103.0F);
+    int i = (int)(HipuApplication.getInstance().getDisplayMetrics().density * 103.0F);
     LayoutInflater localLayoutInflater = (LayoutInflater)getSystemService("layout_inflater");
     this.questionView = localLayoutInflater.inflate(com.wellatro.zuqiu.R.layout.channel_question_layout, null);
     Rect localRect1 = new Rect();
@@ -818,7 +818,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   private void showSharePopup()
   {
     dismissSharePopup();
-    float density = HipuApplication.getInstance().getDisplayMetrics2().density;
+    float density = HipuApplication.getInstance().getDisplayMetrics().density;
     ImageView localImageView = new ImageView(this);
     localImageView.setImageResource(com.wellatro.zuqiu.R.drawable.tips_article_share);
     ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-1, -2);

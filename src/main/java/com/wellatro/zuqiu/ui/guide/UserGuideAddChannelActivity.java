@@ -114,7 +114,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 
 		// The size is in pixels scaled by scaledDensity, e.g. 20 * 2.0 gives 40 px, or 60 px in
 		// test mode.
-		displayMetrics = HipuApplication.getInstance().getDisplayMetrics2();
+		displayMetrics = HipuApplication.getInstance().getDisplayMetrics();
 		int size;
 		if (HipuApplication.getInstance().isTestMode())
 			size = (int) (30 * displayMetrics.scaledDensity);

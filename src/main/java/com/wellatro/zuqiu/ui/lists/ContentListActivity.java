@@ -715,7 +715,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
         else
         	searchListView.setDivider(new ColorDrawable(getResources().getColor(R.color.divider_bg)));
         searchListView.setDividerHeight(1);
-        float density = HipuApplication.getInstance().getDisplayMetrics2().density;
+        float density = HipuApplication.getInstance().getDisplayMetrics().density;
         // Side padding is 27 and 20 density units in pixels. For example, at density 2 that is 54
         // and 40 pixels.
         searchListView.setPadding((int)(27*density), 0, (int)(20*density), 0);

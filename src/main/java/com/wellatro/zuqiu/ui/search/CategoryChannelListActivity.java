@@ -61,7 +61,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements AdA
     private View dividerLine = null;
     private int selectedIndex = 0;
     AdapterView.OnItemClickListener galleryItemClickListener = new GalleryItemClickListener(this);
-    private float density = HipuApplication.getInstance().getDisplayMetrics2().density;
+    private float density = HipuApplication.getInstance().getDisplayMetrics().density;
     private int itemHeight = 70;
     private float textSize = 14.0f;
     public BaseAdapter galleryAdapter = new GalleryAdapter(this);
@@ -304,7 +304,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements AdA
 
         // Replaces the density set at field creation with scaledDensity, which also follows the
         // user's font size setting.
-        density = HipuApplication.getInstance().getDisplayMetrics2().scaledDensity;
+        density = HipuApplication.getInstance().getDisplayMetrics().scaledDensity;
 
         categoryId = getIntent().getStringExtra("categoryId");
 

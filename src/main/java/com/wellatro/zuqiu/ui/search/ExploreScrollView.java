@@ -97,7 +97,7 @@ public class ExploreScrollView extends ScrollView {
     }
 
     private void getDisplayMetrics() {
-        displayMetrics = HipuApplication.getInstance().getDisplayMetrics2();
+        displayMetrics = HipuApplication.getInstance().getDisplayMetrics();
         scaledDensity = displayMetrics.scaledDensity;
     }
 

@@ -122,7 +122,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 		channelTitleContainer.setVisibility(View.VISIBLE);
 		doneButton.setVisibility(View.GONE);
 		headerLine.setVisibility(View.VISIBLE);
-		DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics2();
+		DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics();
 		if (nightMode) {
 			inputContainer.setBackgroundColor(getResources().getColor(R.color.search_frame_color_night));
 		} else {
@@ -264,7 +264,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 			hintListView.setDivider(new ColorDrawable(getResources().getColor(R.color.divider_bg)));
 		}
 		hintListView.setDividerHeight(1);
-		DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics2();
+		DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics();
 		hintListView.setPadding((int) (27 * dm.density), 0, (int) (20 * dm.density), 0);
 		hintListView.setVerticalScrollBarEnabled(false);
 
