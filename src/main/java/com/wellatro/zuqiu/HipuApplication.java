@@ -245,8 +245,8 @@ public class HipuApplication extends Application
 		int dw = displayMetrics.widthPixels;
 		// Width in dp; 700 dp or wider counts as a tablet. Example: 1600 px at density 2.0 is 800
 		// dp.
-		int px = (int) (dw / displayMetrics.density);
-		isTablet = px >= 700;
+		int widthDp = (int) (dw / displayMetrics.density);
+		isTablet = widthDp >= 700;
 	}
 
 	private void updateNetworkName()
@@ -284,13 +284,13 @@ public class HipuApplication extends Application
 						"YOUR_PUSH_APP_ID",
 						"YOUR_PUSH_APP_KEY");
 
-				String topicsKey = Preferences
+				String topicList = Preferences
 						.getString("push_topic_list");
 				// Topic list is a JSON object with a "topics" array; a parse failure is ignored
 				// and no topics are updated.
-				if (null != topicsKey) {
+				if (null != topicList) {
 					try {
-						JSONObject json = new JSONObject(topicsKey);
+						JSONObject json = new JSONObject(topicList);
 						JSONArray topics = json.optJSONArray("topics");
 						if (null != topics) {
 							String[] tps = new String[topics.length()];
@@ -380,8 +380,8 @@ public class HipuApplication extends Application
 	{
 		boolean isMainProcess = false;
 
-		ActivityManager actctivityManager = (ActivityManager)getSystemService(android.content.Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> procInfos =actctivityManager.getRunningAppProcesses();
+		ActivityManager activityManager = (ActivityManager)getSystemService(android.content.Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> procInfos =activityManager.getRunningAppProcesses();
 		String mainProcessName = this.getPackageName();
 		int myPid = android.os.Process.myPid();
 		for (ActivityManager.RunningAppProcessInfo info : procInfos) {
@@ -396,13 +396,13 @@ public class HipuApplication extends Application
 		return isMainProcess;
 	}
 
-	public static int setRetryCount(HipuApplication hipuApplication, int i) {
-		hipuApplication.retryCount = i;
-		return i;
+	public static int setRetryCount(HipuApplication hipuApplication, int count) {
+		hipuApplication.retryCount = count;
+		return count;
 	}
 
-	public static long addForegroundTime(HipuApplication hipuApplication, long j) {
-		hipuApplication.foregroundMillis += j;
+	public static long addForegroundTime(HipuApplication hipuApplication, long time) {
+		hipuApplication.foregroundMillis += time;
 		return hipuApplication.foregroundMillis;
 	}
 
@@ -466,7 +466,7 @@ public class HipuApplication extends Application
 
 		// On API 19 and later the standard translucent status flag is used when the vendor path
 		// failed.
-		if (!success && Build.VERSION.SDK_INT >= 19) {
+		if (!success && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			success = true;
 		}
@@ -503,8 +503,7 @@ public class HipuApplication extends Application
 		Intent intent = new Intent(this, HipuService.class);
 		intent.setAction("AD");
 		intent.putExtra("service_type", 60);
-		long adId = id;
-		intent.putExtra("download_id", adId);
+		intent.putExtra("download_id", id);
 
 		// Request code 0 with FLAG_UPDATE_CURRENT means a later call replaces the earlier alarm
 		// and its download id instead of adding another.
@@ -569,9 +568,9 @@ public class HipuApplication extends Application
 	}
 
 	public void bindPushToken() {
-		UserInfo channel = AppSession.getInstance().getCurrentUser();
-		if (channel != null && channel.userId >= 0) {
-			Logger2.debug("****", "user id=" + channel.userId);
+		UserInfo user = AppSession.getInstance().getCurrentUser();
+		if (user != null && user.userId >= 0) {
+			Logger2.debug("****", "user id=" + user.userId);
 			// Binding runs once per set flag; the flag is cleared after the requests start.
 			if (ConfigStore.get(ConfigKey.BIND_PUSH_TOKEN, true)) {
 				if (getInstance().enablePush) {
@@ -631,11 +630,11 @@ public class HipuApplication extends Application
 			try {
 				// Reads the platform's internal status_bar_height dimension id by reflection; any
 				// failure leaves height at 0.
-				Class<?> c = Class.forName("com.android.internal.R$dimen");
-				Object obj = c.newInstance();
-				Field field = c.getField("status_bar_height");
-				int x = Integer.parseInt(field.get(obj).toString());
-				height = getResources().getDimensionPixelSize(x);
+				Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+				Object obj = dimenClass.newInstance();
+				Field field = dimenClass.getField("status_bar_height");
+				int resId = Integer.parseInt(field.get(obj).toString());
+				height = getResources().getDimensionPixelSize(resId);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			} finally {
@@ -811,7 +810,7 @@ public class HipuApplication extends Application
 	{
 		Date date = new Date();
 		long elapsedTime = 0l;
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Below API 14 there are no lifecycle callbacks, so the elapsed time is measured here
 			// as the gap since the last call, and the timestamp is moved forward.
 			elapsedTime = date.getTime() - lastTimestamp;
@@ -888,32 +887,32 @@ public class HipuApplication extends Application
 			loginInProgress = true;
 		}
 
-		UserInfo channel = AppSession.getInstance().getCurrentUser();
+		UserInfo user = AppSession.getInstance().getCurrentUser();
 
 		// Account types 0 and 1 log in by name; type 2 uses a token login; any other type asks the
 		// user to log in again.
-		int type = channel.accountType;
+		int type = user.accountType;
 		if (type == 0
 				|| type == 1) {
-			if (channel.username != null) {
+			if (user.username != null) {
 				// With no stored password, only names starting with "HG_" or "hg_" can log in,
 				// using the name as both fields; any other name sends no request.
-				if (channel.password != null) {
+				if (user.password != null) {
 					Logger2.debug(TAG, "Login with name & credits");
-					AccountLoginRequest response = new AccountLoginRequest(responseListener);
-					response.setRawCredentials(channel.username, channel.password);
-					response.dispatch();
-				} else if (channel.username.startsWith("HG_")
-						|| channel.username.startsWith("hg_")) {
+					AccountLoginRequest request = new AccountLoginRequest(responseListener);
+					request.setRawCredentials(user.username, user.password);
+					request.dispatch();
+				} else if (user.username.startsWith("HG_")
+						|| user.username.startsWith("hg_")) {
 					Logger2.debug(TAG, "Login with hide account");
-					AccountLoginRequest response = new AccountLoginRequest(responseListener);
-					response.setCredentials(channel.username, channel.username);
-					response.dispatch();
+					AccountLoginRequest request = new AccountLoginRequest(responseListener);
+					request.setCredentials(user.username, user.username);
+					request.dispatch();
 				}
 			}
 		} else if (type == 2) {
-			if (TextUtils.isEmpty(channel.accessToken)
-					|| TextUtils.isEmpty(channel.openId)) {
+			if (TextUtils.isEmpty(user.accessToken)
+					|| TextUtils.isEmpty(user.openId)) {
 				sendLoginAgainBroadcast();
 			} else {
 				// Default expiry of 2,592,000 seconds (30 days), kept when expiresIn is missing or
@@ -922,14 +921,14 @@ public class HipuApplication extends Application
 				try {
 					// Long.valueOf throws on null or non-numeric input; the catch keeps the
 					// default.
-					expireTime = Long.valueOf(channel.expiresIn);
+					expireTime = Long.valueOf(user.expiresIn);
 				} catch (Exception e) {
 				}
 
-				LoginOtherAccountApi response = new LoginOtherAccountApi(responseListener);
-				response.addLoginParams(channel.openId, channel.accessToken, expireTime,
-						channel.tokenFrom, channel.refreshToken);
-				response.dispatch();
+				LoginOtherAccountApi request = new LoginOtherAccountApi(responseListener);
+				request.addLoginParams(user.openId, user.accessToken, expireTime,
+						user.tokenFrom, user.refreshToken);
+				request.dispatch();
 			}
 		} else {
 			/* Send login again signal. */
@@ -1014,9 +1013,9 @@ public class HipuApplication extends Application
 	}
 
 	public void scheduleServiceAlarm() {
-		UserInfo channel = AppSession.getInstance().getCurrentUser();
+		UserInfo user = AppSession.getInstance().getCurrentUser();
 		// Push setup needs a logged-in user with a positive id.
-		if (enablePush && channel.userId > 0) {
+		if (enablePush && user.userId > 0) {
 			initPushService();
 		}
 
