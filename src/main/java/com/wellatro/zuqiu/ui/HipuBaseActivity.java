@@ -24,7 +24,6 @@ import unnamed.ImageSettingHelper;
 import unnamed.Logger2;
 import unnamed.ConnectionUtil;
 import unnamed.Request;
-import unnamed.RequestCallback;
 import unnamed.TopBroadcastReceiver;
 import unnamed.UrlWhitelistConfig;
 
@@ -68,10 +67,10 @@ public class HipuBaseActivity extends Activity {
     	
         // Detaches callbacks so late responses do not touch a destroyed activity; requests
         // themselves are not cancelled here.
-        for (WeakReference<Request> weakReqeust : weakListeners) {
-        	Request request = weakReqeust.get();
+        for (WeakReference<Request> weakRequest : weakListeners) {
+        	Request request = weakRequest.get();
         	if (request != null) {
-        		request.setCallback((RequestCallback) null);
+        		request.setCallback(null);
         	}
         }
     	

@@ -25,7 +25,6 @@ import unnamed.ImageLoader;
 import unnamed.ImageSettingHelper;
 import unnamed.ConnectionUtil;
 import unnamed.Request;
-import unnamed.RequestCallback;
 import unnamed.UrlWhitelistConfig;
 
 /**
@@ -66,10 +65,10 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
     	super.onDestroy();
     	
         // Unlike HipuBaseActivity, pending requests are also cancelled, not just detached.
-        for (WeakReference<Request> weakReqeust : weakListeners) {
-        	Request request = weakReqeust.get();
+        for (WeakReference<Request> weakRequest : weakListeners) {
+        	Request request = weakRequest.get();
         	if (request != null) {
-        		request.setCallback((RequestCallback) null);
+        		request.setCallback(null);
         		request.cancel();
         	}
         }

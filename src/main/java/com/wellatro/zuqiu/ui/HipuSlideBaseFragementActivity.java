@@ -22,7 +22,6 @@ import unnamed.ImageLoader;
 import unnamed.ImageSettingHelper;
 import unnamed.ConnectionUtil;
 import unnamed.Request;
-import unnamed.RequestCallback;
 import unnamed.SlideTopBroadcastReceiver;
 import unnamed.UrlWhitelistConfig;
 
@@ -64,10 +63,10 @@ public class HipuSlideBaseFragementActivity extends SlidingFragmentActivity {
         super.onDestroy();
         
         // Detaches and cancels each live request so no callback arrives after destruction.
-        for (WeakReference<Request> weakReqeust : weakListeners) {
-        	Request request = weakReqeust.get();
+        for (WeakReference<Request> weakRequest : weakListeners) {
+        	Request request = weakRequest.get();
         	if (request != null) {
-        		request.setCallback((RequestCallback) null);
+        		request.setCallback(null);
         		request.cancel();
         	}
         }
