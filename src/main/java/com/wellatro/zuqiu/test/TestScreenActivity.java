@@ -18,14 +18,6 @@ public class TestScreenActivity extends Activity {
 				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
-		final int width = dm.widthPixels;
-		final int densityDpi = dm.densityDpi;
-		final int height = dm.heightPixels;
-		// The local density takes scaledDensity, which includes the user's font scale, not the
-		// logical density.
-		final float density = dm.scaledDensity;
-		final float xdpi = dm.xdpi;
-		final float ydpi = dm.ydpi;
 		StringBuilder sb = new StringBuilder();
 
 		sb.append("width:" + dm.widthPixels + " ");
@@ -36,29 +28,29 @@ public class TestScreenActivity extends Activity {
 		sb.append("\theight" + dm.ydpi + " pixels per inch\n");
 		sb.append("scaled density:" + dm.scaledDensity + "\n");
 		sb.append("Density dpi:" + dm.densityDpi + " dots per inch\n");
-		String density2 = null;
-		// Densities without a case here (for example xxhigh) leave density2 null, so the row reads
+		String densityName = null;
+		// Densities without a case here (for example xxhigh) leave densityName null, so the row reads
 		// "density: null".
 		switch (dm.densityDpi) {
 		case android.util.DisplayMetrics.DENSITY_HIGH:
-			density2 = "high";
+			densityName = "high";
 			break;
 		case android.util.DisplayMetrics.DENSITY_XHIGH:
-			density2 = "extra high";
+			densityName = "extra high";
 			break;
 		case android.util.DisplayMetrics.DENSITY_MEDIUM:
-			density2 = "middle";
+			densityName = "middle";
 			break;
 		case android.util.DisplayMetrics.DENSITY_LOW:
-			density2 = "low";
+			densityName = "low";
 			break;
 
 		case android.util.DisplayMetrics.DENSITY_TV:
-			density2 = "tv";
+			densityName = "tv";
 			break;
 
 		}
-		sb.append("density: " + density2 + "\n");
+		sb.append("density: " + densityName + "\n");
 		TextView tv = new TextView(this);
 		tv.setText(sb.toString());
 		this.setContentView(tv);
