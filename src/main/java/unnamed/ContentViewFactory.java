@@ -24,7 +24,7 @@ public class ContentViewFactory implements ViewSwitcher.ViewFactory
 	public View makeView() {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = null;
-        if (activity.nightMode2)
+        if (activity.shownNightMode)
         	view = inflater.inflate(R.layout.news_view_content_layout_night, activity.contentSwitcher, false);
         else
         	view = inflater.inflate(R.layout.news_view_content_layout, activity.contentSwitcher, false);

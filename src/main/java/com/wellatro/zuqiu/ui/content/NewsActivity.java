@@ -123,7 +123,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   LinkedList skippedNews = new LinkedList();
   public NewsContentLayout currentContentLayout = null;
   boolean swipeBackEnabled = true;
-  public boolean nightMode2 = false;
+  public boolean shownNightMode = false;
   long readDurationMs = 0L;
   long lastResumeTime = 0L;
   boolean refineView = false;
@@ -155,12 +155,12 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       return;
     if (paramBoolean)
     {
-      if (this.nightMode2)
+      if (this.shownNightMode)
         this.likeButton.setImageResource(com.wellatro.zuqiu.R.drawable.selector_news_like_nt);
       else
         this.likeButton.setImageResource(com.wellatro.zuqiu.R.drawable.selector_news_like);
     }
-    else if (this.nightMode2)
+    else if (this.shownNightMode)
       this.likeButton.setImageResource(com.wellatro.zuqiu.R.drawable.selector_news_unlike_nt);
     else
       this.likeButton.setImageResource(com.wellatro.zuqiu.R.drawable.selector_news_unlike);
@@ -811,7 +811,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     {
       System.gc();
     }
-    if ((this.htmlTemplate != null) && (this.nightMode2))
+    if ((this.htmlTemplate != null) && (this.shownNightMode))
       this.htmlTemplate = this.htmlTemplate.replace("background:#f6f6f6", "background:#272a2f");
   }
 
@@ -1153,15 +1153,15 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     }
     else
       getWindow().requestFeature(1);
-    this.nightMode2 = HipuApplication.getInstance().nightMode;
-    if (this.nightMode2)
+    this.shownNightMode = HipuApplication.getInstance().nightMode;
+    if (this.shownNightMode)
     {
       if (HipuApplication.setStatusBarTransparent(this, false))
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(com.wellatro.zuqiu.R.color.panel_bg_nt));
     }
     else if (HipuApplication.setStatusBarTransparent(this, true))
       getWindow().getDecorView().setBackgroundColor(getResources().getColor(com.wellatro.zuqiu.R.color.panel_bg));
-    if (this.nightMode2)
+    if (this.shownNightMode)
       setContentView(com.wellatro.zuqiu.R.layout.news_view_layout_night);
     else
       setContentView(com.wellatro.zuqiu.R.layout.news_view_layout);
@@ -1565,9 +1565,9 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     // Recreation is posted 100 ms later through the handler instead of running inside onResume. It
     // happens when the theme changed while away (API 11 and up) or when a night-mode change was
     // flagged.
-    if ((HipuApplication.getInstance().nightMode != this.nightMode2) && (Build.VERSION.SDK_INT > 10) || (this.needRecreate))
+    if ((HipuApplication.getInstance().nightMode != this.shownNightMode) && (Build.VERSION.SDK_INT > 10) || (this.needRecreate))
     {
-      this.nightMode2 = (!this.nightMode2);
+      this.shownNightMode = (!this.shownNightMode);
       Message localMessage = this.messageHandler.obtainMessage(1000);
       this.messageHandler.sendMessageDelayed(localMessage, 100L);
     }
@@ -1610,7 +1610,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   public void openAddComment(String paramString)
   {
     Analytics.logEvent(this, "addComment");
-    if (!this.nightMode2)
+    if (!this.shownNightMode)
       this.maskView.setVisibility(0);
     Intent localIntent = new Intent(this, AddCommentActivity.class);
     localIntent.putExtra("docid", this.docId);
