@@ -18,7 +18,7 @@ public class NewsTaskCallback implements RequestCallback
 	{
 		// The generic request handling runs for every result before any handling for a specific
 		// type.
-		NewsActivity.callHandleRequest(activity, request);
+		NewsActivity.callRemoveListener(activity, request);
 		if ((request instanceof NewsFetchRequest))
 			NewsActivity.callHandleNewsResponse(activity, (NewsFetchRequest)request);
 		else

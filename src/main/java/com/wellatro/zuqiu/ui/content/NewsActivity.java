@@ -177,7 +177,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     paramNewsActivity.handleNewsResponse(paramRequest);
   }
 
-  public static void callHandleRequest(NewsActivity paramNewsActivity, Request paramRequest)
+  public static void callRemoveListener(NewsActivity paramNewsActivity, Request paramRequest)
   {
     paramNewsActivity.removeListener(paramRequest);
   }
