@@ -120,9 +120,9 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   Bundle extraParams = null;
   public SwipableViewSwitcher contentSwitcher = null;
   ListType newsListProvider = null;
-  LinkedList skippedNews = new LinkedList();
+  LinkedList fetchingNews = new LinkedList();
   public NewsContentLayout currentContentLayout = null;
-  boolean swipeBackEnabled = true;
+  boolean swipeBackTipShown = true;
   public boolean shownNightMode = false;
   long readDurationMs = 0L;
   long lastResumeTime = 0L;
@@ -228,7 +228,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       for (int i = 0; i < localLinkedList.size(); i++)
       {
         NewsItem fetchedNews = (NewsItem)localLinkedList.get(i);
-        removeSkippedNews(new String[] { fetchedNews.docId });
+        removeFetchingNews(new String[] { fetchedNews.docId });
         // The fetched item for the current docId updates the shown page. Any other fetched item is
         // merged into the matching entry of the source list, so a later swipe finds its content
         // already present.
@@ -300,10 +300,10 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   }
 
   /**
-   * Each returned docId is taken out of skippedNews so that id can be prefetched again later. Null
+   * Each returned docId is taken out of fetchingNews so that id can be prefetched again later. Null
    * ids are ignored, and at most one matching entry per id is removed.
    */
-  private void removeSkippedNews(String[] paramArrayOfString)
+  private void removeFetchingNews(String[] paramArrayOfString)
   {
     if (paramArrayOfString == null)
       return;
@@ -311,7 +311,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     {
       if (str == null)
         continue;
-      Iterator localIterator = this.skippedNews.iterator();
+      Iterator localIterator = this.fetchingNews.iterator();
       while (localIterator.hasNext())
       {
         NewsItem localNewsItem = (NewsItem)localIterator.next();
@@ -319,7 +319,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
         {
           // Removal goes through the list rather than the iterator, so the loop breaks right away
           // to avoid using the iterator after the list has changed.
-          this.skippedNews.remove(localNewsItem);
+          this.fetchingNews.remove(localNewsItem);
           break;
         }
       }
@@ -649,8 +649,8 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
           continue;
         NewsItem localNewsItem = (NewsItem)localFeedItem.data;
         // Only plain news (type 0) with no content, not fetched yet, a non-empty docId and no fetch
-        // already pending is requested. A pending fetch is marked by membership in skippedNews.
-        if ((localNewsItem.type != 0) || (localNewsItem.content != null) || localNewsItem.fetched || (this.skippedNews.contains(localNewsItem)) || (TextUtils.isEmpty(localNewsItem.docId)))
+        // already pending is requested. A pending fetch is marked by membership in fetchingNews.
+        if ((localNewsItem.type != 0) || (localNewsItem.content != null) || localNewsItem.fetched || (this.fetchingNews.contains(localNewsItem)) || (TextUtils.isEmpty(localNewsItem.docId)))
           continue;
         // Content already in NewsCache is copied in place instead of being fetched. This keeps the
         // request smaller.
@@ -662,8 +662,8 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
         }
         arrayOfString[i] = localNewsItem.docId;
         // The item is recorded as in flight so the next scan does not request it again.
-        // handleNewsResponse clears it through removeSkippedNews once the item comes back.
-        this.skippedNews.add(localNewsItem);
+        // handleNewsResponse clears it through removeFetchingNews once the item comes back.
+        this.fetchingNews.add(localNewsItem);
         i++;
       }
     }
@@ -687,14 +687,14 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   }
 
   /**
-   * swipeBackEnabled doubles as "tip already shown", so the tip appears at most once per install,
-   * and the choice is persisted in Preferences.
+   * swipeBackTipShown is set as the tip shows, so the tip appears at most once per install, and
+   * the choice is persisted in Preferences.
    */
   private void showSwipeBackTip()
   {
-    if (this.swipeBackEnabled)
+    if (this.swipeBackTipShown)
       return;
-    this.swipeBackEnabled = true;
+    this.swipeBackTipShown = true;
     HipuApplication.getInstance().swipeBackTip = true;
     Preferences.putBoolean("tip_swipeback", true);
     WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
@@ -1165,7 +1165,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       setContentView(com.wellatro.zuqiu.R.layout.news_view_layout_night);
     else
       setContentView(com.wellatro.zuqiu.R.layout.news_view_layout);
-    this.swipeBackEnabled = HipuApplication.getInstance().swipeBackTip;
+    this.swipeBackTipShown = HipuApplication.getInstance().swipeBackTip;
     UserInfo localUserInfo = AppSession.getInstance().getCurrentUser();
     if ((localUserInfo == null) || (localUserInfo.userId < 0))
       AppSession.getInstance().setCurrentUser(UserInfo.create());
@@ -1221,7 +1221,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
           finish();
           return;
         }
-        this.swipeBackEnabled = true;
+        this.swipeBackTipShown = true;
         this.sourceType = 11;
         fetchNewsByDocId();
         Preferences.putBoolean("Network_Connection_Warning", true);
