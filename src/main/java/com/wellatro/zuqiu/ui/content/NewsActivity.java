@@ -5,18 +5,24 @@ import android.app.ActionBar;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -200,7 +206,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       {
         String[] arrayOfString2 = paramRequest.getDocIds();
         if ((arrayOfString2 != null) && (arrayOfString2.length > 0) && (arrayOfString2[0].equalsIgnoreCase(this.docId)))
-          Toast.makeText(this, com.wellatro.zuqiu.R.string.network_error, 1).show();
+          Toast.makeText(this, com.wellatro.zuqiu.R.string.network_error, Toast.LENGTH_LONG).show();
       }
       String[] arrayOfString1 = paramRequest.getDocIds();
       if (arrayOfString1 != null)
@@ -344,9 +350,8 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   }
 
   /**
-   * Moves the toolbar actions into four ActionBar tabs: comment, share, unlike and more.
-   * Navigation mode 2 is NAVIGATION_MODE_TABS. The in-layout toolbar is hidden and its padding
-   * removed.
+   * Moves the toolbar actions into four ActionBar tabs: comment, share, unlike and more. The
+   * in-layout toolbar is hidden and its padding removed.
    */
   @TargetApi(14)
   private void setupSmartBar()
@@ -361,7 +366,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       Logger2.i("NewsActivity", "Smartbar not found.");
       return;
     }
-    localView1.setVisibility(8);
+    localView1.setVisibility(View.GONE);
     localView2.setPadding(0, 0, 0, 0);
     localActionBar.setDisplayShowTitleEnabled(false);
     localActionBar.setDisplayShowHomeEnabled(false);
@@ -378,7 +383,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     ActionBar.Tab localTab4 = localActionBar.newTab();
     localTab4.setIcon(com.wellatro.zuqiu.R.drawable.article_more_mz);
     localActionBar.addTab(localTab4.setTabListener(localTabListener));
-    localActionBar.setNavigationMode(2);
+    localActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
     ActionBarHelper.setTabsAtBottom(localActionBar, true);
   }
 
@@ -437,12 +442,12 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     Analytics.onEvent("ShowLoginTips");
     float density = HipuApplication.getInstance().getDisplayMetrics2().density;
     TextView localTextView = new TextView(this);
-    localTextView.setLayoutParams(new ViewGroup.LayoutParams(-1, (int)(40.0F * density)));
+    localTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(40.0F * density)));
     localTextView.setBackgroundResource(com.wellatro.zuqiu.R.drawable.notice);
     localTextView.setText(getText(com.wellatro.zuqiu.R.string.tip_favorite_login));
     localTextView.setTextColor(getResources().getColor(com.wellatro.zuqiu.R.color.text_white));
     localTextView.setTextSize(14.0F);
-    localTextView.setGravity(17);
+    localTextView.setGravity(Gravity.CENTER);
     localTextView.setOnClickListener(new LoginTipClickListener(this));
     // The tip is 40 dp tall and full-window wide, and it is removed after 3 s by UpdateRunnable.
     this.loginTipPopup = new PopupWindow(localTextView, getWindow().getDecorView().getWidth(), (int)(40.0F * density));
@@ -487,7 +492,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   public void dislikeWithOption(int paramInt)
   {
     if (!HipuApplication.getInstance().isNetworkAvailable())
-      Toast.makeText(this, com.wellatro.zuqiu.R.string.network_error, 0).show();
+      Toast.makeText(this, com.wellatro.zuqiu.R.string.network_error, Toast.LENGTH_SHORT).show();
     DislikeRequest localDislikeRequest = new DislikeRequest(null);
     localDislikeRequest.setParams(this.docId, this.channelId, this.sourceType, paramInt, true, null);
     addListener(localDislikeRequest);
@@ -543,7 +548,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   private void handlePushNews()
   {
     Logger2.i("NewsActivity", "handlePushNews");
-    NotificationManager localNotificationManager = (NotificationManager)getSystemService("notification");
+    NotificationManager localNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
     if (this.notifyId != -1)
     {
       Logger2.i("NewsActivity", "clear push notification");
@@ -679,10 +684,10 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     if (this.newsData.commentCount > 0)
     {
       this.commentCountView.setText(CountFormatter.formatCount(this.newsData.commentCount));
-      this.commentCountView.setVisibility(0);
+      this.commentCountView.setVisibility(View.VISIBLE);
     }
     else
-      this.commentCountView.setVisibility(8);
+      this.commentCountView.setVisibility(View.GONE);
     updateLikeIcon(this.likeButton, this.newsData.flagged);
   }
 
@@ -698,19 +703,18 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     HipuApplication.getInstance().swipeBackTip = true;
     Preferences.putBoolean("tip_swipeback", true);
     WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-    localLayoutParams.gravity = 48;
+    localLayoutParams.gravity = Gravity.TOP;
     localLayoutParams.x = 0;
     localLayoutParams.y = 0;
-    localLayoutParams.height = -1;
-    localLayoutParams.width = -1;
-    // 264 is FLAG_NOT_FOCUSABLE | FLAG_LAYOUT_IN_SCREEN, and -3 is PixelFormat.TRANSLUCENT. The
-    // overlay covers the whole screen without taking focus.
-    localLayoutParams.flags = 264;
-    localLayoutParams.format = -3;
+    localLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+    localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+    // The overlay covers the whole screen without taking focus.
+    localLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+    localLayoutParams.format = PixelFormat.TRANSLUCENT;
     localLayoutParams.windowAnimations = 0;
     this.swipeTipView = LayoutInflater.from(this).inflate(com.wellatro.zuqiu.R.layout.tip_swipeback, null);
     this.swipeTipView.setOnClickListener(new RemoveViewClickListener(this));
-    this.windowManager = ((WindowManager)getSystemService("window"));
+    this.windowManager = ((WindowManager)getSystemService(Context.WINDOW_SERVICE));
     // addView throws BadTokenException when the window is no longer valid, and the tip is then
     // dropped.
     try
@@ -739,7 +743,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     NewsQuestion localNewsQuestion = AppSession.getInstance().pendingQuestion;
     AppSession.getInstance().pendingQuestion = null;
     int i = (int)(HipuApplication.getInstance().getDisplayMetrics2().density * 103.0F);
-    LayoutInflater localLayoutInflater = (LayoutInflater)getSystemService("layout_inflater");
+    LayoutInflater localLayoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     this.questionView = localLayoutInflater.inflate(com.wellatro.zuqiu.R.layout.channel_question_layout, null);
     Rect localRect1 = new Rect();
     this.currentContentLayout.getWindowVisibleDisplayFrame(localRect1);
@@ -761,7 +765,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     int j = localRect2.top;
     try
     {
-      this.questionPopup.showAtLocation(this.currentContentLayout, 48, 0, j + 1);
+      this.questionPopup.showAtLocation(this.currentContentLayout, Gravity.TOP, 0, j + 1);
       this.currentContentLayout.postDelayed(new DismissDialogRunnable(this), 10000L);
     }
     catch (WindowManager.BadTokenException localBadTokenException)
@@ -779,7 +783,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
    */
   private void startPrefetchContent()
   {
-    if ((this.newsData != null) && (!TextUtils.isEmpty(this.newsData.url)) && ((ConnectionUtil.getNetworkType() == 1))
+    if ((this.newsData != null) && (!TextUtils.isEmpty(this.newsData.url)) && ((ConnectionUtil.getNetworkType() == ConnectivityManager.TYPE_WIFI))
         && (!DownloadChecker.contains(AppStorageUtil.getCacheFileName(this.newsData.url, 3))))
     {
       ContentRequest localContentRequest = new ContentRequest(null, this.newsData.url, 3);
@@ -821,9 +825,9 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     float density = HipuApplication.getInstance().getDisplayMetrics2().density;
     ImageView localImageView = new ImageView(this);
     localImageView.setImageResource(com.wellatro.zuqiu.R.drawable.tips_article_share);
-    ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+    ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     localImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-    localImageView.setBackgroundColor(0);
+    localImageView.setBackgroundColor(Color.TRANSPARENT);
     localImageView.setLayoutParams(localLayoutParams);
     // The popup height is the drawable's intrinsic height, and it is closed after 3 s.
     this.sharePopup = new PopupWindow(localImageView, getWindow().getDecorView().getWidth(), localImageView.getDrawable().getIntrinsicHeight());
@@ -954,15 +958,14 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   }
 
   /**
-   * Result codes of -1 are Activity.RESULT_OK. Request codes: 109 is share, 201 is dislike
-   * options, 203 is font and night options, 1001 is login, 111 is comment added, and 113 asks to
-   * open the comment editor.
+   * Request codes: 109 is share, 201 is dislike options, 203 is font and night options, 1001 is
+   * login, 111 is comment added, and 113 asks to open the comment editor.
    */
   @Override
   protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
     super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    if ((paramInt1 == 109) && (paramInt2 == -1))
+    if ((paramInt1 == 109) && (paramInt2 == RESULT_OK))
     {
       if (paramIntent != null)
       {
@@ -971,7 +974,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
           onLikeClicked(null);
       }
     }
-    else if ((paramInt1 == 201) && (paramInt2 == -1))
+    else if ((paramInt1 == 201) && (paramInt2 == RESULT_OK))
     {
       if (paramIntent != null)
       {
@@ -989,7 +992,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     }
     else
     {
-      if ((paramInt1 == 203) && (paramInt2 == -1) && (paramIntent != null))
+      if ((paramInt1 == 203) && (paramInt2 == RESULT_OK) && (paramIntent != null))
       {
         if (paramIntent.getIntExtra("fontSizeChanged", 0) == 1)
         {
@@ -1079,7 +1082,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     }
     else
     {
-      ActivityManager localActivityManager = (ActivityManager)getSystemService("activity");
+      ActivityManager localActivityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
       List<ActivityManager.RunningTaskInfo> localList = localActivityManager.getRunningTasks(100);
       if (localList != null)
       {
@@ -1100,9 +1103,8 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
         if (localTaskInfo == null)
         {
           Intent localIntent2 = new Intent(this, SidebarHomeActivity.class);
-          // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so home becomes the
-          // only activity in a new task.
-          localIntent2.setFlags(268468224);
+          // Home becomes the only activity in a new task.
+          localIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
           String str2 = UUID.randomUUID().toString();
           HipuApplication.getInstance().setCurrentPage(str2);
           localIntent2.putExtra("uuid", str2);
@@ -1138,8 +1140,8 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   }
 
   /**
-   * The window feature must be requested before setContentView. 8 is FEATURE_ACTION_BAR, used for
-   * the bottom SmartBar, and 1 is FEATURE_NO_TITLE.
+   * The window feature must be requested before setContentView. FEATURE_ACTION_BAR is used for the
+   * bottom SmartBar.
    */
   @Override
   public void onCreate(Bundle paramBundle)
@@ -1148,11 +1150,11 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     boolean smartBarDevice = ActionBarHelper.isSmartBarDevice();
     if (smartBarDevice)
     {
-      getWindow().requestFeature(8);
+      getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
       this.useSmartBar = true;
     }
     else
-      getWindow().requestFeature(1);
+      getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     this.shownNightMode = HipuApplication.getInstance().nightMode;
     if (this.shownNightMode)
     {
@@ -1209,7 +1211,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       String action = localIntent.getAction();
       // Browser links carry the docId as a query parameter. A missing Uri returns without
       // finishing, while a missing docid finishes the activity.
-      if ((action != null) && (action.equals("android.intent.action.VIEW")))
+      if ((action != null) && (action.equals(Intent.ACTION_VIEW)))
       {
         Uri localUri = localIntent.getData();
         if (localUri == null)
@@ -1333,7 +1335,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   {
     if (this.newsData == null)
       return;
-    this.maskView.setVisibility(0);
+    this.maskView.setVisibility(View.VISIBLE);
     Intent localIntent = new Intent(this, DislikeOptionDialog.class);
     String str = UUID.randomUUID().toString();
     HipuApplication.getInstance().setCurrentPage(str);
@@ -1442,7 +1444,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     if (nextNews == null)
     {
       this.currentIndex = shownIndex;
-      Toast.makeText(this, com.wellatro.zuqiu.R.string.last_page_notice, 0).show();
+      Toast.makeText(this, com.wellatro.zuqiu.R.string.last_page_notice, Toast.LENGTH_SHORT).show();
       return;
     }
     long l = System.currentTimeMillis();
@@ -1494,7 +1496,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
    */
   public void onMoreClicked(View paramView)
   {
-    this.maskView.setVisibility(0);
+    this.maskView.setVisibility(View.VISIBLE);
     if (isFinishing())
       return;
     startActivityForResult(new Intent(this, FontOptionDialog.class), 203);
@@ -1507,7 +1509,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     super.onNewIntent(paramIntent);
     Logger2.d("NewsActivity", "** news activity onNewIntent called");
     Intent localIntent = paramIntent;
-    if (("android.intent.action.VIEW".equals(localIntent.getAction())) && (localIntent.hasCategory("android.intent.category.BROWSABLE")))
+    if ((Intent.ACTION_VIEW.equals(localIntent.getAction())) && (localIntent.hasCategory(Intent.CATEGORY_BROWSABLE)))
     {
       Logger2.d("NewsActivity", "on NewIntent called");
       this.docId = localIntent.getData().getQueryParameter("docid");
@@ -1560,7 +1562,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   public void onResume()
   {
     super.onResume();
-    this.maskView.setVisibility(8);
+    this.maskView.setVisibility(View.GONE);
     this.lastResumeTime = System.currentTimeMillis();
     // Recreation is posted 100 ms later through the handler instead of running inside onResume. It
     // happens when the theme changed while away (API 11 and up) or when a night-mode change was
@@ -1611,7 +1613,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   {
     Analytics.logEvent(this, "addComment");
     if (!this.shownNightMode)
-      this.maskView.setVisibility(0);
+      this.maskView.setVisibility(View.VISIBLE);
     Intent localIntent = new Intent(this, AddCommentActivity.class);
     localIntent.putExtra("docid", this.docId);
     String str = UUID.randomUUID().toString();
