@@ -25,9 +25,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -537,8 +535,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
 
   private void reportNewsView()
   {
-    String str = SourceTypes.getSourceName(this.sourceType);
-    Analytics.logViewNews(this, this.docId, this.channelId, this.keywords, str, null, this.newsData != null ? this.newsData.impressionId : null);
+    Analytics.logViewNews(this, this.docId, this.channelId, this.keywords, SourceTypes.getSourceName(this.sourceType), null, this.newsData != null ? this.newsData.impressionId : null);
   }
 
   /**
@@ -754,8 +751,8 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     this.questionPopup.setTouchable(true);
     this.questionPopup.setOutsideTouchable(false);
     ((TextView)this.questionView.findViewById(com.wellatro.zuqiu.R.id.txtQuestion)).setText(QuestionHelper.buildColoredText(localNewsQuestion));
-    ((ImageButton)this.questionView.findViewById(com.wellatro.zuqiu.R.id.btnClose)).setOnClickListener(new DeleteDialogClickListener(this));
-    ((Button)this.questionView.findViewById(com.wellatro.zuqiu.R.id.btnOk)).setOnClickListener(new ConfirmDialogClickListener(this));
+    this.questionView.findViewById(com.wellatro.zuqiu.R.id.btnClose).setOnClickListener(new DeleteDialogClickListener(this));
+    this.questionView.findViewById(com.wellatro.zuqiu.R.id.btnOk).setOnClickListener(new ConfirmDialogClickListener(this));
     this.questionAnswerUrl = localNewsQuestion.answerUrl;
     this.questionId = localNewsQuestion.id;
     this.questionState = "ignore";
@@ -1038,7 +1035,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
           if (this.newsData.flagCount < 0)
             this.newsData.flagCount = 0;
         }
-        if (Preferences.getBoolean("favorite_share", Boolean.valueOf(false)))
+        if (Preferences.getBoolean("favorite_share", false))
           shareFavoriteToWeibo();
       }
       if ((paramInt1 == 111) && (paramIntent != null))
@@ -1074,7 +1071,6 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   @TargetApi(11)
   public void onBackPressed()
   {
-    String str = null;
     if (((this.sourceType != 10) && (this.sourceType != 11)) || (Build.VERSION.SDK_INT <= 10))
     {
       AppSession.getInstance().returnIndex = this.currentIndex;
@@ -1121,7 +1117,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     ReadEventLogger readLogger = new ReadEventLogger(null);
     // The final reading time is added before logging, matching what onPause would add.
     this.readDurationMs += System.currentTimeMillis() - this.lastResumeTime;
-    readLogger.setPageDuration(this.docId, this.channelId, "contentView", this.newsData != null ? this.newsData.impressionId : str, this.readDurationMs);
+    readLogger.setPageDuration(this.docId, this.channelId, "contentView", this.newsData != null ? this.newsData.impressionId : null, this.readDurationMs);
     readLogger.dispatch();
   }
 
@@ -1355,7 +1351,6 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   public void onLikeClicked(View paramView)
   {
     boolean bool = true;
-    String str = null;
     if (this.loginTipView != null)
     {
       try
@@ -1376,14 +1371,14 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     if (this.newsData.flagged)
     {
       updateLikeIcon(this.likeButton, false);
-      Analytics.logUnfavorite(this, this.docId, this.channelId, "newsContentView", this.newsData != null ? this.newsData.impressionId : str);
+      Analytics.logUnfavorite(this, this.docId, this.channelId, "newsContentView", this.newsData != null ? this.newsData.impressionId : null);
       this.newsData.flagged = false;
       this.newsData.flagCount = (-1 + this.newsData.flagCount);
       FavoriteManager.remove(this.docId, this.newsData.sourceId);
     }
     else
     {
-      Analytics.logFavorite(this, this.docId, this.channelId, "newsContentView", this.newsData != null ? this.newsData.impressionId : str);
+      Analytics.logFavorite(this, this.docId, this.channelId, "newsContentView", this.newsData != null ? this.newsData.impressionId : null);
       this.newsData.flagged = true;
       this.newsData.flagCount = (1 + this.newsData.flagCount);
       FavoriteManager.add(this.newsData);
@@ -1403,7 +1398,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       }
       if (bool)
         ToastUtils.showToast(this, com.wellatro.zuqiu.R.string.feedback_like_tip);
-      if (Preferences.getBoolean("favorite_share", Boolean.valueOf(false)))
+      if (Preferences.getBoolean("favorite_share", false))
         shareFavoriteToWeibo();
     }
     updateLikeIcon(this.likeButton, this.newsData.flagged);
@@ -1433,7 +1428,6 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   @Override
   public void onLoadFailed()
   {
-    String str = null;
     if (!HipuApplication.getInstance().enableSwipeDoc)
       return;
     if ((this.newsData != null) && (this.currentContentLayout != null))
@@ -1453,7 +1447,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     // 4000 ms already stored plus 2500 ms since resume gives 6500 ms logged, and the count then
     // restarts at 0.
     this.readDurationMs += (l - this.lastResumeTime);
-    readLogger.setPageDuration(this.docId, this.channelId, "contentView", this.newsData != null ? this.newsData.impressionId : str, this.readDurationMs);
+    readLogger.setPageDuration(this.docId, this.channelId, "contentView", this.newsData != null ? this.newsData.impressionId : null, this.readDurationMs);
     readLogger.dispatch();
     this.lastResumeTime = l;
     this.readDurationMs = 0L;
@@ -1508,11 +1502,10 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   {
     super.onNewIntent(paramIntent);
     Logger2.d("NewsActivity", "** news activity onNewIntent called");
-    Intent localIntent = paramIntent;
-    if ((Intent.ACTION_VIEW.equals(localIntent.getAction())) && (localIntent.hasCategory(Intent.CATEGORY_BROWSABLE)))
+    if ((Intent.ACTION_VIEW.equals(paramIntent.getAction())) && (paramIntent.hasCategory(Intent.CATEGORY_BROWSABLE)))
     {
       Logger2.d("NewsActivity", "on NewIntent called");
-      this.docId = localIntent.getData().getQueryParameter("docid");
+      this.docId = paramIntent.getData().getQueryParameter("docid");
       if (this.docId == null)
       {
         finish();
