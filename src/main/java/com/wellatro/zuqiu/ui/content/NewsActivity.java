@@ -153,11 +153,11 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   private PopupWindow loginTipPopup;
   private PopupWindow sharePopup;
 
-  private void updateLikeIcon(ImageView paramImageView, boolean paramBoolean)
+  private void updateLikeIcon(ImageView button, boolean liked)
   {
-    if ((paramImageView == null) || (this.useSmartBar))
+    if ((button == null) || (this.useSmartBar))
       return;
-    if (paramBoolean)
+    if (liked)
     {
       if (this.shownNightMode)
         this.likeButton.setImageResource(com.wellatro.zuqiu.R.drawable.selector_news_like_nt);
@@ -202,16 +202,16 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       // docId. This way a failed background prefetch stays silent.
       if ((errorCode == 4) || (errorCode == 3))
       {
-        String[] arrayOfString2 = paramRequest.getDocIds();
-        if ((arrayOfString2 != null) && (arrayOfString2.length > 0) && (arrayOfString2[0].equalsIgnoreCase(this.docId)))
+        String[] requestedIds = paramRequest.getDocIds();
+        if ((requestedIds != null) && (requestedIds.length > 0) && (requestedIds[0].equalsIgnoreCase(this.docId)))
           Toast.makeText(this, com.wellatro.zuqiu.R.string.network_error, Toast.LENGTH_LONG).show();
       }
-      String[] arrayOfString1 = paramRequest.getDocIds();
-      if (arrayOfString1 != null)
+      String[] requestedIds = paramRequest.getDocIds();
+      if (requestedIds != null)
       {
-        for (int k = 0; k < arrayOfString1.length; k++)
+        for (int k = 0; k < requestedIds.length; k++)
         {
-          if ((arrayOfString1[k] != null) && (arrayOfString1[k].equals(this.docId)))
+          if ((requestedIds[k] != null) && (requestedIds[k].equals(this.docId)))
           {
             if (this.currentContentLayout != null)
               this.currentContentLayout.showLoadFailed(this);
@@ -307,19 +307,19 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
    * Each returned docId is taken out of fetchingNews so that id can be prefetched again later. Null
    * ids are ignored, and at most one matching entry per id is removed.
    */
-  private void removeFetchingNews(String[] paramArrayOfString)
+  private void removeFetchingNews(String[] docIds)
   {
-    if (paramArrayOfString == null)
+    if (docIds == null)
       return;
-    for (String str : paramArrayOfString)
+    for (String id : docIds)
     {
-      if (str == null)
+      if (id == null)
         continue;
       Iterator localIterator = this.fetchingNews.iterator();
       while (localIterator.hasNext())
       {
         NewsItem localNewsItem = (NewsItem)localIterator.next();
-        if (localNewsItem.docId.equals(str))
+        if (localNewsItem.docId.equals(id))
         {
           // Removal goes through the list rather than the iterator, so the loop breaks right away
           // to avoid using the iterator after the list has changed.
@@ -330,11 +330,11 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     }
   }
 
-  private String buildShareText(int paramInt)
+  private String buildShareText(int weiboType)
   {
     // Type 0 builds the Sina weibo link. Any other value builds the Tencent weibo link.
-    String str1 = paramInt == 0 ? ShareUtils.buildShareUrl(this.newsData.docId, "com.sina.weibo", "weibo") : ShareUtils.buildShareUrl(this.newsData.docId, "com.tencent.weibo", "weibo");
-    return getString(com.wellatro.zuqiu.R.string.share_favorite_message, new Object[] { this.newsData.source, str1 });
+    String shareUrl = weiboType == 0 ? ShareUtils.buildShareUrl(this.newsData.docId, "com.sina.weibo", "weibo") : ShareUtils.buildShareUrl(this.newsData.docId, "com.tencent.weibo", "weibo");
+    return getString(com.wellatro.zuqiu.R.string.share_favorite_message, new Object[] { this.newsData.source, shareUrl });
   }
 
   public static void callDismissLoginTip(NewsActivity paramNewsActivity)
@@ -354,9 +354,9 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   @TargetApi(14)
   private void setupSmartBar()
   {
-    View localView1 = findViewById(com.wellatro.zuqiu.R.id.toolbar_container_frame);
-    View localView2 = findViewById(com.wellatro.zuqiu.R.id.content_container);
-    if ((localView1 == null) || (localView2 == null))
+    View toolbarFrame = findViewById(com.wellatro.zuqiu.R.id.toolbar_container_frame);
+    View contentView = findViewById(com.wellatro.zuqiu.R.id.content_container);
+    if ((toolbarFrame == null) || (contentView == null))
       return;
     ActionBar localActionBar = getActionBar();
     if (localActionBar == null)
@@ -364,23 +364,23 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       Logger2.i("NewsActivity", "Smartbar not found.");
       return;
     }
-    localView1.setVisibility(View.GONE);
-    localView2.setPadding(0, 0, 0, 0);
+    toolbarFrame.setVisibility(View.GONE);
+    contentView.setPadding(0, 0, 0, 0);
     localActionBar.setDisplayShowTitleEnabled(false);
     localActionBar.setDisplayShowHomeEnabled(false);
     ActionTabListener localTabListener = new ActionTabListener(this);
-    ActionBar.Tab localTab1 = localActionBar.newTab();
-    localTab1.setIcon(com.wellatro.zuqiu.R.drawable.article_comment_mz);
-    localActionBar.addTab(localTab1.setTabListener(localTabListener));
-    ActionBar.Tab localTab2 = localActionBar.newTab();
-    localTab2.setIcon(com.wellatro.zuqiu.R.drawable.article_share_mz);
-    localActionBar.addTab(localTab2.setTabListener(localTabListener));
-    ActionBar.Tab localTab3 = localActionBar.newTab();
-    localTab3.setIcon(com.wellatro.zuqiu.R.drawable.article_unlike_mz);
-    localActionBar.addTab(localTab3.setTabListener(localTabListener));
-    ActionBar.Tab localTab4 = localActionBar.newTab();
-    localTab4.setIcon(com.wellatro.zuqiu.R.drawable.article_more_mz);
-    localActionBar.addTab(localTab4.setTabListener(localTabListener));
+    ActionBar.Tab commentTab = localActionBar.newTab();
+    commentTab.setIcon(com.wellatro.zuqiu.R.drawable.article_comment_mz);
+    localActionBar.addTab(commentTab.setTabListener(localTabListener));
+    ActionBar.Tab shareTab = localActionBar.newTab();
+    shareTab.setIcon(com.wellatro.zuqiu.R.drawable.article_share_mz);
+    localActionBar.addTab(shareTab.setTabListener(localTabListener));
+    ActionBar.Tab unlikeTab = localActionBar.newTab();
+    unlikeTab.setIcon(com.wellatro.zuqiu.R.drawable.article_unlike_mz);
+    localActionBar.addTab(unlikeTab.setTabListener(localTabListener));
+    ActionBar.Tab moreTab = localActionBar.newTab();
+    moreTab.setIcon(com.wellatro.zuqiu.R.drawable.article_more_mz);
+    localActionBar.addTab(moreTab.setTabListener(localTabListener));
     localActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
     ActionBarHelper.setTabsAtBottom(localActionBar, true);
   }
@@ -408,13 +408,13 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   private void handleLikeResult(Request paramRequest)
   {
     FavoriteRequest localFavoriteRequest = (FavoriteRequest)paramRequest;
-    String str = localFavoriteRequest.getDocId();
+    String requestDocId = localFavoriteRequest.getDocId();
     if ((localFavoriteRequest.getStatus().isSuccess()) && (localFavoriteRequest.getApiResult().isSuccess()))
     {
-      if ((this.newsData != null) && (TextUtils.equals(this.newsData.docId, str)))
+      if ((this.newsData != null) && (TextUtils.equals(this.newsData.docId, requestDocId)))
         this.newsData.flagCount = localFavoriteRequest.getFavoriteCount();
       else if (this.newsListProvider != null)
-        this.newsListProvider.toggleNewsFlag(str, localFavoriteRequest.getFavoriteCount(), true);
+        this.newsListProvider.toggleNewsFlag(requestDocId, localFavoriteRequest.getFavoriteCount(), true);
       if ((AppSession.getInstance().pendingQuestion != null) && (!isFinishing()))
         showQuestionPopup();
     }
@@ -423,10 +423,10 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   private void handleDislikeResult(Request paramRequest)
   {
     DislikeRequest localDislikeRequest = (DislikeRequest)paramRequest;
-    String str = localDislikeRequest.getDocId();
+    String requestDocId = localDislikeRequest.getDocId();
     if ((localDislikeRequest.getStatus().isSuccess()) && (localDislikeRequest.getApiResult().isSuccess()))
     {
-      if ((this.newsData != null) && (TextUtils.equals(this.newsData.docId, str)))
+      if ((this.newsData != null) && (TextUtils.equals(this.newsData.docId, requestDocId)))
         this.newsData.flagged = false;
       else if (this.newsListProvider != null)
       {
@@ -487,16 +487,16 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
    * page afterwards. Outside push (10) and type 6, it also records the index and docId and removes
    * the article from favorites before leaving.
    */
-  public void dislikeWithOption(int paramInt)
+  public void dislikeWithOption(int option)
   {
     if (!HipuApplication.getInstance().isNetworkAvailable())
       Toast.makeText(this, com.wellatro.zuqiu.R.string.network_error, Toast.LENGTH_SHORT).show();
     DislikeRequest localDislikeRequest = new DislikeRequest(null);
-    localDislikeRequest.setParams(this.docId, this.channelId, this.sourceType, paramInt, true, null);
+    localDislikeRequest.setParams(this.docId, this.channelId, this.sourceType, option, true, null);
     addListener(localDislikeRequest);
     localDislikeRequest.dispatch();
     AppSession.getInstance().markRead(this.docId);
-    Analytics.logDislike(this, this.docId, this.channelId, "newsContentView", paramInt, this.newsData != null ? this.newsData.impressionId : null);
+    Analytics.logDislike(this, this.docId, this.channelId, "newsContentView", option, this.newsData != null ? this.newsData.impressionId : null);
     if ((this.sourceType != 10) && (this.sourceType != 6))
     {
       AppSession.getInstance().dislikedIndex = this.currentIndex;
@@ -559,7 +559,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     if (this.currentContentLayout == null)
       this.currentContentLayout = ((NewsContentLayout)this.contentSwitcher.getCurrentView());
     this.newsData = NewsCache.loadNews(this.docId);
-    boolean bool;
+    boolean contentCached;
     if (this.newsData != null)
     {
       Logger2.i("NewsActivity", "push news read news content");
@@ -567,13 +567,13 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       if (cachedNews != null)
       {
         this.newsData.content = cachedNews.content;
-        bool = true;
+        contentCached = true;
       }
       else
-        bool = false;
+        contentCached = false;
     }
     else
-      bool = false;
+      contentCached = false;
     ImpressionLogger impressionLogger = new ImpressionLogger(null);
     impressionLogger.dispatch();
     Analytics.logPushView(this, this.docId, "news", "newsContentView");
@@ -581,7 +581,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     readLogger.setPage(this.docId, null, "newsContentView");
     readLogger.dispatch();
     // Cached content is used once and then removed from the cache.
-    if (bool)
+    if (contentCached)
     {
       Logger2.i("NewsActivity", "going to call set news data");
       this.currentContentLayout.setNewsData(this.htmlTemplate, this.newsData, this.channelId, null, this, false, this.refineView);
@@ -617,14 +617,14 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
    */
   private void prefetchNeighbors()
   {
-    String[] arrayOfString = collectPrefetchIds();
-    if (arrayOfString == null)
+    String[] ids = collectPrefetchIds();
+    if (ids == null)
       return;
     NewsFetchRequest localRequest = new NewsFetchRequest(this.requestListener);
     if (this.sourceType == 6)
-      localRequest.setDocIds(arrayOfString, true, false);
+      localRequest.setDocIds(ids, true, false);
     else
-      localRequest.setDocIds(arrayOfString, true, true);
+      localRequest.setDocIds(ids, true, true);
     addListener(localRequest);
     localRequest.dispatch();
   }
@@ -636,14 +636,14 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     // At most three ids are collected, because the scan covers only the next three list positions
     // after currentIndex (indices currentIndex+1 up to currentIndex+3), so a four-slot array
     // always has room.
-    String[] arrayOfString = new String[4];
-    int i = 0;
-    int j = this.newsItems.size();
+    String[] ids = new String[4];
+    int idCount = 0;
+    int itemCount = this.newsItems.size();
     if (this.isFirstPage)
     {
       // The upper bound is clamped to the list size. For example, with currentIndex 5 and 7 items,
       // end is 7 and only positions 6 is scanned.
-      int end = Math.min(this.currentIndex + 4, j);
+      int end = Math.min(this.currentIndex + 4, itemCount);
       for (int k = this.currentIndex + 1; k < end; k++)
       {
         FeedItem localFeedItem = (FeedItem)this.newsItems.get(k);
@@ -662,18 +662,18 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
           localNewsItem.content = cachedNews.content;
           continue;
         }
-        arrayOfString[i] = localNewsItem.docId;
+        ids[idCount] = localNewsItem.docId;
         // The item is recorded as in flight so the next scan does not request it again.
         // handleNewsResponse clears it through removeFetchingNews once the item comes back.
         this.fetchingNews.add(localNewsItem);
-        i++;
+        idCount++;
       }
     }
     // Returning null when nothing was collected lets prefetchNeighbors skip the request. Otherwise
     // the array may have trailing null slots, for example [a, b, null, null].
-    if (i == 0)
+    if (idCount == 0)
       return null;
-    return arrayOfString;
+    return ids;
   }
 
   private void refreshNewsHeader()
@@ -739,12 +739,12 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     }
     NewsQuestion localNewsQuestion = AppSession.getInstance().pendingQuestion;
     AppSession.getInstance().pendingQuestion = null;
-    int i = (int)(HipuApplication.getInstance().getDisplayMetrics2().density * 103.0F);
+    int popupHeight = (int)(HipuApplication.getInstance().getDisplayMetrics2().density * 103.0F);
     LayoutInflater localLayoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     this.questionView = localLayoutInflater.inflate(com.wellatro.zuqiu.R.layout.channel_question_layout, null);
-    Rect localRect1 = new Rect();
-    this.currentContentLayout.getWindowVisibleDisplayFrame(localRect1);
-    this.questionPopup = new PopupWindow(this.questionView, localRect1.width(), i);
+    Rect contentFrame = new Rect();
+    this.currentContentLayout.getWindowVisibleDisplayFrame(contentFrame);
+    this.questionPopup = new PopupWindow(this.questionView, contentFrame.width(), popupHeight);
     this.questionPopup.setAnimationStyle(com.wellatro.zuqiu.R.style.PopupAnimation);
     this.questionPopup.setBackgroundDrawable(getResources().getDrawable(com.wellatro.zuqiu.R.drawable.question_bg));
     this.questionPopup.setFocusable(false);
@@ -757,12 +757,11 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     this.questionId = localNewsQuestion.id;
     this.questionState = "ignore";
     this.questionPopup.setOnDismissListener(this.popupDismissListener);
-    Rect localRect2 = new Rect();
-    getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect2);
-    int j = localRect2.top;
+    Rect windowFrame = new Rect();
+    getWindow().getDecorView().getWindowVisibleDisplayFrame(windowFrame);
     try
     {
-      this.questionPopup.showAtLocation(this.currentContentLayout, Gravity.TOP, 0, j + 1);
+      this.questionPopup.showAtLocation(this.currentContentLayout, Gravity.TOP, 0, windowFrame.top + 1);
       this.currentContentLayout.postDelayed(new DismissDialogRunnable(this), 10000L);
     }
     catch (WindowManager.BadTokenException localBadTokenException)
@@ -799,10 +798,10 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     try
     {
       InputStreamReader localInputStreamReader = new InputStreamReader(getResources().getAssets().open("main.html"));
-      char[] arrayOfChar = new char[10240];
-      int i = localInputStreamReader.read(arrayOfChar);
+      char[] buffer = new char[10240];
+      int length = localInputStreamReader.read(buffer);
       localInputStreamReader.close();
-      this.htmlTemplate = String.copyValueOf(arrayOfChar, 0, i);
+      this.htmlTemplate = String.copyValueOf(buffer, 0, length);
     }
     catch (Exception localException)
     {
@@ -911,17 +910,17 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
         this.newsData.content = cachedNews.content;
         if (!TextUtils.isEmpty(cachedNews.content))
         {
-          String str = cachedNews.content;
+          String json = cachedNews.content;
           // Cached content may carry an [OFFLINE] or [OFFLINE_IMAGE] prefix. It is stripped before
           // the remainder is parsed as JSON for the url, time, source and keywords. The unstripped
           // text stays in content.
           if (cachedNews.content.startsWith("[OFFLINE]"))
-            str = cachedNews.content.substring("[OFFLINE]".length());
+            json = cachedNews.content.substring("[OFFLINE]".length());
           else if (cachedNews.content.startsWith("[OFFLINE_IMAGE]"))
-            str = cachedNews.content.substring("[OFFLINE_IMAGE]".length());
+            json = cachedNews.content.substring("[OFFLINE_IMAGE]".length());
           try
           {
-            NewsItem parsedNews = NewsItem.fromJson(new JSONObject(str));
+            NewsItem parsedNews = NewsItem.fromJson(new JSONObject(json));
             this.newsData.url = parsedNews.url;
             this.newsData.date = parsedNews.date;
             this.newsData.source = parsedNews.source;
@@ -959,28 +958,28 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
    * login, 111 is comment added, and 113 asks to open the comment editor.
    */
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    if ((paramInt1 == 109) && (paramInt2 == RESULT_OK))
+    super.onActivityResult(requestCode, resultCode, data);
+    if ((requestCode == 109) && (resultCode == RESULT_OK))
     {
-      if (paramIntent != null)
+      if (data != null)
       {
-        String str2 = paramIntent.getStringExtra("name");
-        if ((str2 != null) && ((str2.equals(ShareTarget.SHARE_LIKE.key)) || (str2.equals(ShareTarget.SHARE_UNLIKE.key))))
+        String shareName = data.getStringExtra("name");
+        if ((shareName != null) && ((shareName.equals(ShareTarget.SHARE_LIKE.key)) || (shareName.equals(ShareTarget.SHARE_UNLIKE.key))))
           onLikeClicked(null);
       }
     }
-    else if ((paramInt1 == 201) && (paramInt2 == RESULT_OK))
+    else if ((requestCode == 201) && (resultCode == RESULT_OK))
     {
-      if (paramIntent != null)
+      if (data != null)
       {
-        int i = paramIntent.getIntExtra("option", -1);
+        int option = data.getIntExtra("option", -1);
         // An option of -1 (missing) or 0 is ignored. Option 1 gets its own toast text.
-        if (i > 0)
+        if (option > 0)
         {
-          dislikeWithOption(i);
-          if (i == 1)
+          dislikeWithOption(option);
+          if (option == 1)
             ToastUtils.showToast(this, com.wellatro.zuqiu.R.string.feedback_dislike_tip);
           else
             ToastUtils.showToast(this, com.wellatro.zuqiu.R.string.feedback_thanks_tip);
@@ -989,14 +988,14 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     }
     else
     {
-      if ((paramInt1 == 203) && (paramInt2 == RESULT_OK) && (paramIntent != null))
+      if ((requestCode == 203) && (resultCode == RESULT_OK) && (data != null))
       {
-        if (paramIntent.getIntExtra("fontSizeChanged", 0) == 1)
+        if (data.getIntExtra("fontSizeChanged", 0) == 1)
         {
           this.currentContentLayout.refreshFontSize();
           return;
         }
-        if (paramIntent.getIntExtra("nightModeChanged", 0) == 1)
+        if (data.getIntExtra("nightModeChanged", 0) == 1)
         {
           // On API levels above 10, night mode is applied in onResume by recreating the activity.
           // On older levels the activity restarts itself with the same extras and finishes.
@@ -1005,25 +1004,25 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
             this.needRecreate = true;
             return;
           }
-          Intent localIntent2 = new Intent(this, NewsActivity.class);
-          localIntent2.putExtra("docid", this.docId);
-          localIntent2.putExtra("index", this.currentIndex);
-          localIntent2.putExtra("source_type", this.sourceType);
-          localIntent2.putExtra("channelid", this.channelId);
-          localIntent2.putExtra("keywords", this.keywords);
-          localIntent2.putExtra("sourcename", this.sourceName);
-          startActivity(localIntent2);
+          Intent restartIntent = new Intent(this, NewsActivity.class);
+          restartIntent.putExtra("docid", this.docId);
+          restartIntent.putExtra("index", this.currentIndex);
+          restartIntent.putExtra("source_type", this.sourceType);
+          restartIntent.putExtra("channelid", this.channelId);
+          restartIntent.putExtra("keywords", this.keywords);
+          restartIntent.putExtra("sourcename", this.sourceName);
+          startActivity(restartIntent);
           finish();
           return;
         }
       }
-      if (paramInt1 == 1001)
+      if (requestCode == 1001)
       {
         if (this.newsData == null)
           return;
         // After a login that changed the account, the favorite is sent again and set locally, so
         // the action the user started while logged out is completed.
-        if (paramIntent != null ? paramIntent.getBooleanExtra("accountChanged", false) : false)
+        if (data != null ? data.getBooleanExtra("accountChanged", false) : false)
         {
           FavoriteRequest localFavoriteRequest = new FavoriteRequest(this.requestListener);
           localFavoriteRequest.setParams(this.docId, this.channelId, this.newsData.sourceId, this.sourceType, true, null);
@@ -1038,21 +1037,21 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
         if (Preferences.getBoolean("favorite_share", false))
           shareFavoriteToWeibo();
       }
-      if ((paramInt1 == 111) && (paramIntent != null))
+      if ((requestCode == 111) && (data != null))
       {
-        CommentData localCommentData = (CommentData)paramIntent.getSerializableExtra("comment");
-        String str1 = paramIntent.getStringExtra("web_requestId");
+        CommentData localCommentData = (CommentData)data.getSerializableExtra("comment");
+        String requestId = data.getStringExtra("web_requestId");
         View localView = this.contentSwitcher.getCurrentView();
         if ((localView instanceof NewsContentLayout))
-          ((NewsContentLayout)localView).webView.loadUrl("javascript:callback(" + JSONObject.quote(String.valueOf(str1)) + ","
+          ((NewsContentLayout)localView).webView.loadUrl("javascript:callback(" + JSONObject.quote(String.valueOf(requestId)) + ","
               + JSONObject.quote(String.valueOf(localCommentData)) + ")");
       }
-      if ((paramInt1 == 113) && (paramIntent != null))
+      if ((requestCode == 113) && (data != null))
       {
-        String str3 = paramIntent.getStringExtra("web_requestId");
+        String requestId = data.getStringExtra("web_requestId");
         // The comment editor opens only for a signed-in user, never for a guest.
         if (!AppSession.getInstance().getCurrentUser().isGuest())
-          openAddComment(str3);
+          openAddComment(requestId);
       }
     }
   }
@@ -1087,10 +1086,10 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
         while (localIterator.hasNext())
         {
           ActivityManager.RunningTaskInfo localRunningTaskInfo = localIterator.next();
-          String str1 = localRunningTaskInfo.baseActivity.getPackageName();
+          String packageName = localRunningTaskInfo.baseActivity.getPackageName();
           String className = localRunningTaskInfo.baseActivity.getClassName();
           // The first task of this app that is not just this activity on its own
-          if ((str1 != null) && (str1.equals("com.wellatro.zuqiu")) && ((!className.endsWith("NewsActivity")) || (localRunningTaskInfo.numActivities > 1)))
+          if ((packageName != null) && (packageName.equals("com.wellatro.zuqiu")) && ((!className.endsWith("NewsActivity")) || (localRunningTaskInfo.numActivities > 1)))
           {
             localTaskInfo = localRunningTaskInfo;
             break;
@@ -1098,13 +1097,13 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
         }
         if (localTaskInfo == null)
         {
-          Intent localIntent2 = new Intent(this, SidebarHomeActivity.class);
+          Intent homeIntent = new Intent(this, SidebarHomeActivity.class);
           // Home becomes the only activity in a new task.
-          localIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-          String str2 = UUID.randomUUID().toString();
-          HipuApplication.getInstance().setCurrentPage(str2);
-          localIntent2.putExtra("uuid", str2);
-          startActivity(localIntent2);
+          homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+          String uuid = UUID.randomUUID().toString();
+          HipuApplication.getInstance().setCurrentPage(uuid);
+          homeIntent.putExtra("uuid", uuid);
+          startActivity(homeIntent);
           finish();
           return;
         }
@@ -1127,9 +1126,9 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     if (this.newsData == null)
       return;
     localIntent.putExtra("news", this.newsData);
-    String str = UUID.randomUUID().toString();
-    HipuApplication.getInstance().setCurrentPage(str);
-    localIntent.putExtra("uuid", str);
+    String uuid = UUID.randomUUID().toString();
+    HipuApplication.getInstance().setCurrentPage(uuid);
+    localIntent.putExtra("uuid", uuid);
     startActivity(localIntent);
     overridePendingTransition(com.wellatro.zuqiu.R.anim.slide_in_right, com.wellatro.zuqiu.R.anim.stay);
     Analytics.logOpenComments(this, this.docId, this.channelId, this.keywords);
@@ -1333,9 +1332,9 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       return;
     this.maskView.setVisibility(View.VISIBLE);
     Intent localIntent = new Intent(this, DislikeOptionDialog.class);
-    String str = UUID.randomUUID().toString();
-    HipuApplication.getInstance().setCurrentPage(str);
-    localIntent.putExtra("uuid", str);
+    String uuid = UUID.randomUUID().toString();
+    HipuApplication.getInstance().setCurrentPage(uuid);
+    localIntent.putExtra("uuid", uuid);
     localIntent.putExtra("docId", this.docId);
     localIntent.putExtra("channelId", this.channelId);
     startActivityForResult(localIntent, 201);
@@ -1350,7 +1349,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
    */
   public void onLikeClicked(View paramView)
   {
-    boolean bool = true;
+    boolean showLikedToast = true;
     if (this.loginTipView != null)
     {
       try
@@ -1385,7 +1384,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       if ((AppSession.getInstance().getCurrentUser().isGuest()) && (TipManager.getInstance().shouldShowTip("tip_login_when_favorite")))
       {
         showLoginTip();
-        bool = false;
+        showLikedToast = false;
       }
       // The share dialog is offered when no share preference has been chosen yet, or when neither
       // weibo account is authorized. Each tip is shown only while TipManager allows it, and this
@@ -1394,9 +1393,9 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       {
         showFavoriteShareDialog();
         TipManager.getInstance().markOperation("favorite_share");
-        bool = false;
+        showLikedToast = false;
       }
-      if (bool)
+      if (showLikedToast)
         ToastUtils.showToast(this, com.wellatro.zuqiu.R.string.feedback_like_tip);
       if (Preferences.getBoolean("favorite_share", false))
         shareFavoriteToWeibo();
@@ -1409,13 +1408,12 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   }
 
   /**
-   * Only changes flagged as real (paramBoolean true) rebuild the flattened list, and currentIndex
-   * is kept as it was.
+   * Only successful changes rebuild the flattened list, and currentIndex is kept as it was.
    */
   @Override
-  public void onListChanged(int paramInt1, boolean paramBoolean, int paramInt2)
+  public void onListChanged(int start, boolean success, int messageId)
   {
-    if (!paramBoolean)
+    if (!success)
       return;
     this.newsItems = NewsListView.buildItems(this.newsListProvider.getNewsList(), this.hasStickyDateHeader, null);
   }
@@ -1441,15 +1439,15 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       Toast.makeText(this, com.wellatro.zuqiu.R.string.last_page_notice, Toast.LENGTH_SHORT).show();
       return;
     }
-    long l = System.currentTimeMillis();
+    long now = System.currentTimeMillis();
     ReadEventLogger readLogger = new ReadEventLogger(null);
     // Reading time adds up the time spent in the foreground since the last resume. For example,
     // 4000 ms already stored plus 2500 ms since resume gives 6500 ms logged, and the count then
     // restarts at 0.
-    this.readDurationMs += (l - this.lastResumeTime);
+    this.readDurationMs += (now - this.lastResumeTime);
     readLogger.setPageDuration(this.docId, this.channelId, "contentView", this.newsData != null ? this.newsData.impressionId : null, this.readDurationMs);
     readLogger.dispatch();
-    this.lastResumeTime = l;
+    this.lastResumeTime = now;
     this.readDurationMs = 0L;
     this.docId = nextNews.docId;
     this.isFirstPage = true;
@@ -1592,9 +1590,9 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     Intent localIntent = new Intent(this, ShareAppPicker.class);
     localIntent.putExtra("newsData", this.newsData);
     localIntent.putExtra("channelId", this.channelId);
-    String str1 = UUID.randomUUID().toString();
-    HipuApplication.getInstance().setCurrentPage(str1);
-    localIntent.putExtra("uuid", str1);
+    String uuid = UUID.randomUUID().toString();
+    HipuApplication.getInstance().setCurrentPage(uuid);
+    localIntent.putExtra("uuid", uuid);
     startActivityForResult(localIntent, 109);
     overridePendingTransition(com.wellatro.zuqiu.R.anim.slide_in_from_bot, com.wellatro.zuqiu.R.anim.stay);
     ReadEventLogger readLogger = new ReadEventLogger(null);
@@ -1602,18 +1600,18 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     readLogger.dispatch();
   }
 
-  public void openAddComment(String paramString)
+  public void openAddComment(String requestId)
   {
     Analytics.logEvent(this, "addComment");
     if (!this.shownNightMode)
       this.maskView.setVisibility(View.VISIBLE);
     Intent localIntent = new Intent(this, AddCommentActivity.class);
     localIntent.putExtra("docid", this.docId);
-    String str = UUID.randomUUID().toString();
-    HipuApplication.getInstance().setCurrentPage(str);
-    localIntent.putExtra("uuid", str);
+    String uuid = UUID.randomUUID().toString();
+    HipuApplication.getInstance().setCurrentPage(uuid);
+    localIntent.putExtra("uuid", uuid);
     localIntent.putExtra("news", this.newsData);
-    localIntent.putExtra("web_requestId", paramString);
+    localIntent.putExtra("web_requestId", requestId);
     startActivityForResult(localIntent, 111);
     overridePendingTransition(com.wellatro.zuqiu.R.anim.slide_in_from_bot, 0);
   }
