@@ -252,8 +252,6 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
               this.newsData.docId = fetchedNews.docId;
             this.newsData.fetched = true;
             this.newsData.content = fetchedNews.content;
-            // The title is taken from fetchedTitle, not title, both here and in the list merge
-            // below.
             this.newsData.title = fetchedNews.title;
             this.newsData.date = fetchedNews.date;
             this.newsData.source = fetchedNews.source;
@@ -1617,7 +1615,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   }
 
   /**
-   * Unlike fetchNewsByDocId, this request is not passed to addRequest, and source type 6 sends
+   * Unlike fetchNewsByDocId, this request is not passed to addListener, and source type 6 sends
    * both flags as false.
    */
   public void requestCurrentNews()
