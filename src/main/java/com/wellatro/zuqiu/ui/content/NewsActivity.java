@@ -5,23 +5,27 @@ import android.app.ActionBar;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -120,10 +124,10 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   Bundle extraParams = null;
   public SwipableViewSwitcher contentSwitcher = null;
   ListType newsListProvider = null;
-  LinkedList skippedNews = new LinkedList();
+  LinkedList fetchingNews = new LinkedList();
   public NewsContentLayout currentContentLayout = null;
-  boolean swipeBackEnabled = true;
-  public boolean nightMode2 = false;
+  boolean swipeBackTipShown = true;
+  public boolean shownNightMode = false;
   long readDurationMs = 0L;
   long lastResumeTime = 0L;
   boolean refineView = false;
@@ -149,18 +153,18 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   private PopupWindow loginTipPopup;
   private PopupWindow sharePopup;
 
-  private void updateLikeIcon(ImageView paramImageView, boolean paramBoolean)
+  private void updateLikeIcon(ImageView button, boolean liked)
   {
-    if ((paramImageView == null) || (this.useSmartBar))
+    if ((button == null) || (this.useSmartBar))
       return;
-    if (paramBoolean)
+    if (liked)
     {
-      if (this.nightMode2)
+      if (this.shownNightMode)
         this.likeButton.setImageResource(com.wellatro.zuqiu.R.drawable.selector_news_like_nt);
       else
         this.likeButton.setImageResource(com.wellatro.zuqiu.R.drawable.selector_news_like);
     }
-    else if (this.nightMode2)
+    else if (this.shownNightMode)
       this.likeButton.setImageResource(com.wellatro.zuqiu.R.drawable.selector_news_unlike_nt);
     else
       this.likeButton.setImageResource(com.wellatro.zuqiu.R.drawable.selector_news_unlike);
@@ -177,7 +181,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     paramNewsActivity.handleNewsResponse(paramRequest);
   }
 
-  public static void callHandleRequest(NewsActivity paramNewsActivity, Request paramRequest)
+  public static void callRemoveListener(NewsActivity paramNewsActivity, Request paramRequest)
   {
     paramNewsActivity.removeListener(paramRequest);
   }
@@ -198,16 +202,16 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       // docId. This way a failed background prefetch stays silent.
       if ((errorCode == 4) || (errorCode == 3))
       {
-        String[] arrayOfString2 = paramRequest.getDocIds();
-        if ((arrayOfString2 != null) && (arrayOfString2.length > 0) && (arrayOfString2[0].equalsIgnoreCase(this.docId)))
-          Toast.makeText(this, com.wellatro.zuqiu.R.string.network_error, 1).show();
+        String[] requestedIds = paramRequest.getDocIds();
+        if ((requestedIds != null) && (requestedIds.length > 0) && (requestedIds[0].equalsIgnoreCase(this.docId)))
+          Toast.makeText(this, com.wellatro.zuqiu.R.string.network_error, Toast.LENGTH_LONG).show();
       }
-      String[] arrayOfString1 = paramRequest.getDocIds();
-      if (arrayOfString1 != null)
+      String[] requestedIds = paramRequest.getDocIds();
+      if (requestedIds != null)
       {
-        for (int k = 0; k < arrayOfString1.length; k++)
+        for (int k = 0; k < requestedIds.length; k++)
         {
-          if ((arrayOfString1[k] != null) && (arrayOfString1[k].equals(this.docId)))
+          if ((requestedIds[k] != null) && (requestedIds[k].equals(this.docId)))
           {
             if (this.currentContentLayout != null)
               this.currentContentLayout.showLoadFailed(this);
@@ -228,7 +232,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       for (int i = 0; i < localLinkedList.size(); i++)
       {
         NewsItem fetchedNews = (NewsItem)localLinkedList.get(i);
-        removeSkippedNews(new String[] { fetchedNews.docId });
+        removeFetchingNews(new String[] { fetchedNews.docId });
         // The fetched item for the current docId updates the shown page. Any other fetched item is
         // merged into the matching entry of the source list, so a later swipe finds its content
         // already present.
@@ -248,8 +252,6 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
               this.newsData.docId = fetchedNews.docId;
             this.newsData.fetched = true;
             this.newsData.content = fetchedNews.content;
-            // The title is taken from fetchedTitle, not title, both here and in the list merge
-            // below.
             this.newsData.title = fetchedNews.title;
             this.newsData.date = fetchedNews.date;
             this.newsData.source = fetchedNews.source;
@@ -300,37 +302,37 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   }
 
   /**
-   * Each returned docId is taken out of skippedNews so that id can be prefetched again later. Null
+   * Each returned docId is taken out of fetchingNews so that id can be prefetched again later. Null
    * ids are ignored, and at most one matching entry per id is removed.
    */
-  private void removeSkippedNews(String[] paramArrayOfString)
+  private void removeFetchingNews(String[] docIds)
   {
-    if (paramArrayOfString == null)
+    if (docIds == null)
       return;
-    for (String str : paramArrayOfString)
+    for (String id : docIds)
     {
-      if (str == null)
+      if (id == null)
         continue;
-      Iterator localIterator = this.skippedNews.iterator();
+      Iterator localIterator = this.fetchingNews.iterator();
       while (localIterator.hasNext())
       {
         NewsItem localNewsItem = (NewsItem)localIterator.next();
-        if (localNewsItem.docId.equals(str))
+        if (localNewsItem.docId.equals(id))
         {
           // Removal goes through the list rather than the iterator, so the loop breaks right away
           // to avoid using the iterator after the list has changed.
-          this.skippedNews.remove(localNewsItem);
+          this.fetchingNews.remove(localNewsItem);
           break;
         }
       }
     }
   }
 
-  private String buildShareText(int paramInt)
+  private String buildShareText(int weiboType)
   {
     // Type 0 builds the Sina weibo link. Any other value builds the Tencent weibo link.
-    String str1 = paramInt == 0 ? ShareUtils.buildShareUrl(this.newsData.docId, "com.sina.weibo", "weibo") : ShareUtils.buildShareUrl(this.newsData.docId, "com.tencent.weibo", "weibo");
-    return getString(com.wellatro.zuqiu.R.string.share_favorite_message, new Object[] { this.newsData.source, str1 });
+    String shareUrl = weiboType == 0 ? ShareUtils.buildShareUrl(this.newsData.docId, "com.sina.weibo", "weibo") : ShareUtils.buildShareUrl(this.newsData.docId, "com.tencent.weibo", "weibo");
+    return getString(com.wellatro.zuqiu.R.string.share_favorite_message, new Object[] { this.newsData.source, shareUrl });
   }
 
   public static void callDismissLoginTip(NewsActivity paramNewsActivity)
@@ -344,16 +346,15 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   }
 
   /**
-   * Moves the toolbar actions into four ActionBar tabs: comment, share, unlike and more.
-   * Navigation mode 2 is NAVIGATION_MODE_TABS. The in-layout toolbar is hidden and its padding
-   * removed.
+   * Moves the toolbar actions into four ActionBar tabs: comment, share, unlike and more. The
+   * in-layout toolbar is hidden and its padding removed.
    */
   @TargetApi(14)
   private void setupSmartBar()
   {
-    View localView1 = findViewById(com.wellatro.zuqiu.R.id.toolbar_container_frame);
-    View localView2 = findViewById(com.wellatro.zuqiu.R.id.content_container);
-    if ((localView1 == null) || (localView2 == null))
+    View toolbarFrame = findViewById(com.wellatro.zuqiu.R.id.toolbar_container_frame);
+    View contentView = findViewById(com.wellatro.zuqiu.R.id.content_container);
+    if ((toolbarFrame == null) || (contentView == null))
       return;
     ActionBar localActionBar = getActionBar();
     if (localActionBar == null)
@@ -361,24 +362,24 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       Logger2.i("NewsActivity", "Smartbar not found.");
       return;
     }
-    localView1.setVisibility(8);
-    localView2.setPadding(0, 0, 0, 0);
+    toolbarFrame.setVisibility(View.GONE);
+    contentView.setPadding(0, 0, 0, 0);
     localActionBar.setDisplayShowTitleEnabled(false);
     localActionBar.setDisplayShowHomeEnabled(false);
     ActionTabListener localTabListener = new ActionTabListener(this);
-    ActionBar.Tab localTab1 = localActionBar.newTab();
-    localTab1.setIcon(com.wellatro.zuqiu.R.drawable.article_comment_mz);
-    localActionBar.addTab(localTab1.setTabListener(localTabListener));
-    ActionBar.Tab localTab2 = localActionBar.newTab();
-    localTab2.setIcon(com.wellatro.zuqiu.R.drawable.article_share_mz);
-    localActionBar.addTab(localTab2.setTabListener(localTabListener));
-    ActionBar.Tab localTab3 = localActionBar.newTab();
-    localTab3.setIcon(com.wellatro.zuqiu.R.drawable.article_unlike_mz);
-    localActionBar.addTab(localTab3.setTabListener(localTabListener));
-    ActionBar.Tab localTab4 = localActionBar.newTab();
-    localTab4.setIcon(com.wellatro.zuqiu.R.drawable.article_more_mz);
-    localActionBar.addTab(localTab4.setTabListener(localTabListener));
-    localActionBar.setNavigationMode(2);
+    ActionBar.Tab commentTab = localActionBar.newTab();
+    commentTab.setIcon(com.wellatro.zuqiu.R.drawable.article_comment_mz);
+    localActionBar.addTab(commentTab.setTabListener(localTabListener));
+    ActionBar.Tab shareTab = localActionBar.newTab();
+    shareTab.setIcon(com.wellatro.zuqiu.R.drawable.article_share_mz);
+    localActionBar.addTab(shareTab.setTabListener(localTabListener));
+    ActionBar.Tab unlikeTab = localActionBar.newTab();
+    unlikeTab.setIcon(com.wellatro.zuqiu.R.drawable.article_unlike_mz);
+    localActionBar.addTab(unlikeTab.setTabListener(localTabListener));
+    ActionBar.Tab moreTab = localActionBar.newTab();
+    moreTab.setIcon(com.wellatro.zuqiu.R.drawable.article_more_mz);
+    localActionBar.addTab(moreTab.setTabListener(localTabListener));
+    localActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
     ActionBarHelper.setTabsAtBottom(localActionBar, true);
   }
 
@@ -405,13 +406,13 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   private void handleLikeResult(Request paramRequest)
   {
     FavoriteRequest localFavoriteRequest = (FavoriteRequest)paramRequest;
-    String str = localFavoriteRequest.getDocId();
+    String requestDocId = localFavoriteRequest.getDocId();
     if ((localFavoriteRequest.getStatus().isSuccess()) && (localFavoriteRequest.getApiResult().isSuccess()))
     {
-      if ((this.newsData != null) && (TextUtils.equals(this.newsData.docId, str)))
+      if ((this.newsData != null) && (TextUtils.equals(this.newsData.docId, requestDocId)))
         this.newsData.flagCount = localFavoriteRequest.getFavoriteCount();
       else if (this.newsListProvider != null)
-        this.newsListProvider.toggleNewsFlag(str, localFavoriteRequest.getFavoriteCount(), true);
+        this.newsListProvider.toggleNewsFlag(requestDocId, localFavoriteRequest.getFavoriteCount(), true);
       if ((AppSession.getInstance().pendingQuestion != null) && (!isFinishing()))
         showQuestionPopup();
     }
@@ -420,10 +421,10 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   private void handleDislikeResult(Request paramRequest)
   {
     DislikeRequest localDislikeRequest = (DislikeRequest)paramRequest;
-    String str = localDislikeRequest.getDocId();
+    String requestDocId = localDislikeRequest.getDocId();
     if ((localDislikeRequest.getStatus().isSuccess()) && (localDislikeRequest.getApiResult().isSuccess()))
     {
-      if ((this.newsData != null) && (TextUtils.equals(this.newsData.docId, str)))
+      if ((this.newsData != null) && (TextUtils.equals(this.newsData.docId, requestDocId)))
         this.newsData.flagged = false;
       else if (this.newsListProvider != null)
       {
@@ -437,12 +438,12 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     Analytics.onEvent("ShowLoginTips");
     float density = HipuApplication.getInstance().getDisplayMetrics().density;
     TextView localTextView = new TextView(this);
-    localTextView.setLayoutParams(new ViewGroup.LayoutParams(-1, (int)(40.0F * density)));
+    localTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(40.0F * density)));
     localTextView.setBackgroundResource(com.wellatro.zuqiu.R.drawable.notice);
     localTextView.setText(getText(com.wellatro.zuqiu.R.string.tip_favorite_login));
     localTextView.setTextColor(getResources().getColor(com.wellatro.zuqiu.R.color.text_white));
     localTextView.setTextSize(14.0F);
-    localTextView.setGravity(17);
+    localTextView.setGravity(Gravity.CENTER);
     localTextView.setOnClickListener(new LoginTipClickListener(this));
     // The tip is 40 dp tall and full-window wide, and it is removed after 3 s by UpdateRunnable.
     this.loginTipPopup = new PopupWindow(localTextView, getWindow().getDecorView().getWidth(), (int)(40.0F * density));
@@ -484,16 +485,16 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
    * page afterwards. Outside push (10) and type 6, it also records the index and docId and removes
    * the article from favorites before leaving.
    */
-  public void dislikeWithOption(int paramInt)
+  public void dislikeWithOption(int option)
   {
     if (!HipuApplication.getInstance().isNetworkAvailable())
-      Toast.makeText(this, com.wellatro.zuqiu.R.string.network_error, 0).show();
+      Toast.makeText(this, com.wellatro.zuqiu.R.string.network_error, Toast.LENGTH_SHORT).show();
     DislikeRequest localDislikeRequest = new DislikeRequest(null);
-    localDislikeRequest.setParams(this.docId, this.channelId, this.sourceType, paramInt, true, null);
+    localDislikeRequest.setParams(this.docId, this.channelId, this.sourceType, option, true, null);
     addListener(localDislikeRequest);
     localDislikeRequest.dispatch();
     AppSession.getInstance().markRead(this.docId);
-    Analytics.logDislike(this, this.docId, this.channelId, "newsContentView", paramInt, this.newsData != null ? this.newsData.impressionId : null);
+    Analytics.logDislike(this, this.docId, this.channelId, "newsContentView", option, this.newsData != null ? this.newsData.impressionId : null);
     if ((this.sourceType != 10) && (this.sourceType != 6))
     {
       AppSession.getInstance().dislikedIndex = this.currentIndex;
@@ -532,8 +533,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
 
   private void reportNewsView()
   {
-    String str = SourceTypes.getSourceName(this.sourceType);
-    Analytics.logViewNews(this, this.docId, this.channelId, this.keywords, str, null, this.newsData != null ? this.newsData.impressionId : null);
+    Analytics.logViewNews(this, this.docId, this.channelId, this.keywords, SourceTypes.getSourceName(this.sourceType), null, this.newsData != null ? this.newsData.impressionId : null);
   }
 
   /**
@@ -543,7 +543,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   private void handlePushNews()
   {
     Logger2.i("NewsActivity", "handlePushNews");
-    NotificationManager localNotificationManager = (NotificationManager)getSystemService("notification");
+    NotificationManager localNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
     if (this.notifyId != -1)
     {
       Logger2.i("NewsActivity", "clear push notification");
@@ -557,7 +557,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     if (this.currentContentLayout == null)
       this.currentContentLayout = ((NewsContentLayout)this.contentSwitcher.getCurrentView());
     this.newsData = NewsCache.loadNews(this.docId);
-    boolean bool;
+    boolean contentCached;
     if (this.newsData != null)
     {
       Logger2.i("NewsActivity", "push news read news content");
@@ -565,13 +565,13 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       if (cachedNews != null)
       {
         this.newsData.content = cachedNews.content;
-        bool = true;
+        contentCached = true;
       }
       else
-        bool = false;
+        contentCached = false;
     }
     else
-      bool = false;
+      contentCached = false;
     ImpressionLogger impressionLogger = new ImpressionLogger(null);
     impressionLogger.dispatch();
     Analytics.logPushView(this, this.docId, "news", "newsContentView");
@@ -579,7 +579,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     readLogger.setPage(this.docId, null, "newsContentView");
     readLogger.dispatch();
     // Cached content is used once and then removed from the cache.
-    if (bool)
+    if (contentCached)
     {
       Logger2.i("NewsActivity", "going to call set news data");
       this.currentContentLayout.setNewsData(this.htmlTemplate, this.newsData, this.channelId, null, this, false, this.refineView);
@@ -615,14 +615,14 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
    */
   private void prefetchNeighbors()
   {
-    String[] arrayOfString = collectPrefetchIds();
-    if (arrayOfString == null)
+    String[] ids = collectPrefetchIds();
+    if (ids == null)
       return;
     NewsFetchRequest localRequest = new NewsFetchRequest(this.requestListener);
     if (this.sourceType == 6)
-      localRequest.setDocIds(arrayOfString, true, false);
+      localRequest.setDocIds(ids, true, false);
     else
-      localRequest.setDocIds(arrayOfString, true, true);
+      localRequest.setDocIds(ids, true, true);
     addListener(localRequest);
     localRequest.dispatch();
   }
@@ -634,14 +634,14 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     // At most three ids are collected, because the scan covers only the next three list positions
     // after currentIndex (indices currentIndex+1 up to currentIndex+3), so a four-slot array
     // always has room.
-    String[] arrayOfString = new String[4];
-    int i = 0;
-    int j = this.newsItems.size();
+    String[] ids = new String[4];
+    int idCount = 0;
+    int itemCount = this.newsItems.size();
     if (this.isFirstPage)
     {
       // The upper bound is clamped to the list size. For example, with currentIndex 5 and 7 items,
       // end is 7 and only positions 6 is scanned.
-      int end = Math.min(this.currentIndex + 4, j);
+      int end = Math.min(this.currentIndex + 4, itemCount);
       for (int k = this.currentIndex + 1; k < end; k++)
       {
         FeedItem localFeedItem = (FeedItem)this.newsItems.get(k);
@@ -649,8 +649,8 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
           continue;
         NewsItem localNewsItem = (NewsItem)localFeedItem.data;
         // Only plain news (type 0) with no content, not fetched yet, a non-empty docId and no fetch
-        // already pending is requested. A pending fetch is marked by membership in skippedNews.
-        if ((localNewsItem.type != 0) || (localNewsItem.content != null) || localNewsItem.fetched || (this.skippedNews.contains(localNewsItem)) || (TextUtils.isEmpty(localNewsItem.docId)))
+        // already pending is requested. A pending fetch is marked by membership in fetchingNews.
+        if ((localNewsItem.type != 0) || (localNewsItem.content != null) || localNewsItem.fetched || (this.fetchingNews.contains(localNewsItem)) || (TextUtils.isEmpty(localNewsItem.docId)))
           continue;
         // Content already in NewsCache is copied in place instead of being fetched. This keeps the
         // request smaller.
@@ -660,18 +660,18 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
           localNewsItem.content = cachedNews.content;
           continue;
         }
-        arrayOfString[i] = localNewsItem.docId;
+        ids[idCount] = localNewsItem.docId;
         // The item is recorded as in flight so the next scan does not request it again.
-        // handleNewsResponse clears it through removeSkippedNews once the item comes back.
-        this.skippedNews.add(localNewsItem);
-        i++;
+        // handleNewsResponse clears it through removeFetchingNews once the item comes back.
+        this.fetchingNews.add(localNewsItem);
+        idCount++;
       }
     }
     // Returning null when nothing was collected lets prefetchNeighbors skip the request. Otherwise
     // the array may have trailing null slots, for example [a, b, null, null].
-    if (i == 0)
+    if (idCount == 0)
       return null;
-    return arrayOfString;
+    return ids;
   }
 
   private void refreshNewsHeader()
@@ -679,38 +679,37 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     if (this.newsData.commentCount > 0)
     {
       this.commentCountView.setText(CountFormatter.formatCount(this.newsData.commentCount));
-      this.commentCountView.setVisibility(0);
+      this.commentCountView.setVisibility(View.VISIBLE);
     }
     else
-      this.commentCountView.setVisibility(8);
+      this.commentCountView.setVisibility(View.GONE);
     updateLikeIcon(this.likeButton, this.newsData.flagged);
   }
 
   /**
-   * swipeBackEnabled doubles as "tip already shown", so the tip appears at most once per install,
-   * and the choice is persisted in Preferences.
+   * swipeBackTipShown is set as the tip shows, so the tip appears at most once per install, and
+   * the choice is persisted in Preferences.
    */
   private void showSwipeBackTip()
   {
-    if (this.swipeBackEnabled)
+    if (this.swipeBackTipShown)
       return;
-    this.swipeBackEnabled = true;
+    this.swipeBackTipShown = true;
     HipuApplication.getInstance().swipeBackTip = true;
     Preferences.putBoolean("tip_swipeback", true);
     WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-    localLayoutParams.gravity = 48;
+    localLayoutParams.gravity = Gravity.TOP;
     localLayoutParams.x = 0;
     localLayoutParams.y = 0;
-    localLayoutParams.height = -1;
-    localLayoutParams.width = -1;
-    // 264 is FLAG_NOT_FOCUSABLE | FLAG_LAYOUT_IN_SCREEN, and -3 is PixelFormat.TRANSLUCENT. The
-    // overlay covers the whole screen without taking focus.
-    localLayoutParams.flags = 264;
-    localLayoutParams.format = -3;
+    localLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+    localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+    // The overlay covers the whole screen without taking focus.
+    localLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+    localLayoutParams.format = PixelFormat.TRANSLUCENT;
     localLayoutParams.windowAnimations = 0;
     this.swipeTipView = LayoutInflater.from(this).inflate(com.wellatro.zuqiu.R.layout.tip_swipeback, null);
     this.swipeTipView.setOnClickListener(new RemoveViewClickListener(this));
-    this.windowManager = ((WindowManager)getSystemService("window"));
+    this.windowManager = ((WindowManager)getSystemService(Context.WINDOW_SERVICE));
     // addView throws BadTokenException when the window is no longer valid, and the tip is then
     // dropped.
     try
@@ -738,30 +737,29 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     }
     NewsQuestion localNewsQuestion = AppSession.getInstance().pendingQuestion;
     AppSession.getInstance().pendingQuestion = null;
-    int i = (int)(HipuApplication.getInstance().getDisplayMetrics().density * 103.0F);
-    LayoutInflater localLayoutInflater = (LayoutInflater)getSystemService("layout_inflater");
+    int popupHeight = (int)(HipuApplication.getInstance().getDisplayMetrics().density * 103.0F);
+    LayoutInflater localLayoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     this.questionView = localLayoutInflater.inflate(com.wellatro.zuqiu.R.layout.channel_question_layout, null);
-    Rect localRect1 = new Rect();
-    this.currentContentLayout.getWindowVisibleDisplayFrame(localRect1);
-    this.questionPopup = new PopupWindow(this.questionView, localRect1.width(), i);
+    Rect contentFrame = new Rect();
+    this.currentContentLayout.getWindowVisibleDisplayFrame(contentFrame);
+    this.questionPopup = new PopupWindow(this.questionView, contentFrame.width(), popupHeight);
     this.questionPopup.setAnimationStyle(com.wellatro.zuqiu.R.style.PopupAnimation);
     this.questionPopup.setBackgroundDrawable(getResources().getDrawable(com.wellatro.zuqiu.R.drawable.question_bg));
     this.questionPopup.setFocusable(false);
     this.questionPopup.setTouchable(true);
     this.questionPopup.setOutsideTouchable(false);
     ((TextView)this.questionView.findViewById(com.wellatro.zuqiu.R.id.txtQuestion)).setText(QuestionHelper.buildColoredText(localNewsQuestion));
-    ((ImageButton)this.questionView.findViewById(com.wellatro.zuqiu.R.id.btnClose)).setOnClickListener(new DeleteDialogClickListener(this));
-    ((Button)this.questionView.findViewById(com.wellatro.zuqiu.R.id.btnOk)).setOnClickListener(new ConfirmDialogClickListener(this));
+    this.questionView.findViewById(com.wellatro.zuqiu.R.id.btnClose).setOnClickListener(new DeleteDialogClickListener(this));
+    this.questionView.findViewById(com.wellatro.zuqiu.R.id.btnOk).setOnClickListener(new ConfirmDialogClickListener(this));
     this.questionAnswerUrl = localNewsQuestion.answerUrl;
     this.questionId = localNewsQuestion.id;
     this.questionState = "ignore";
     this.questionPopup.setOnDismissListener(this.popupDismissListener);
-    Rect localRect2 = new Rect();
-    getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect2);
-    int j = localRect2.top;
+    Rect windowFrame = new Rect();
+    getWindow().getDecorView().getWindowVisibleDisplayFrame(windowFrame);
     try
     {
-      this.questionPopup.showAtLocation(this.currentContentLayout, 48, 0, j + 1);
+      this.questionPopup.showAtLocation(this.currentContentLayout, Gravity.TOP, 0, windowFrame.top + 1);
       this.currentContentLayout.postDelayed(new DismissDialogRunnable(this), 10000L);
     }
     catch (WindowManager.BadTokenException localBadTokenException)
@@ -779,7 +777,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
    */
   private void startPrefetchContent()
   {
-    if ((this.newsData != null) && (!TextUtils.isEmpty(this.newsData.url)) && ((ConnectionUtil.getNetworkType() == 1))
+    if ((this.newsData != null) && (!TextUtils.isEmpty(this.newsData.url)) && ((ConnectionUtil.getNetworkType() == ConnectivityManager.TYPE_WIFI))
         && (!DownloadChecker.contains(AppStorageUtil.getCacheFileName(this.newsData.url, 3))))
     {
       ContentRequest localContentRequest = new ContentRequest(null, this.newsData.url, 3);
@@ -798,10 +796,10 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     try
     {
       InputStreamReader localInputStreamReader = new InputStreamReader(getResources().getAssets().open("main.html"));
-      char[] arrayOfChar = new char[10240];
-      int i = localInputStreamReader.read(arrayOfChar);
+      char[] buffer = new char[10240];
+      int length = localInputStreamReader.read(buffer);
       localInputStreamReader.close();
-      this.htmlTemplate = String.copyValueOf(arrayOfChar, 0, i);
+      this.htmlTemplate = String.copyValueOf(buffer, 0, length);
     }
     catch (Exception localException)
     {
@@ -811,7 +809,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     {
       System.gc();
     }
-    if ((this.htmlTemplate != null) && (this.nightMode2))
+    if ((this.htmlTemplate != null) && (this.shownNightMode))
       this.htmlTemplate = this.htmlTemplate.replace("background:#f6f6f6", "background:#272a2f");
   }
 
@@ -821,9 +819,9 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     float density = HipuApplication.getInstance().getDisplayMetrics().density;
     ImageView localImageView = new ImageView(this);
     localImageView.setImageResource(com.wellatro.zuqiu.R.drawable.tips_article_share);
-    ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+    ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     localImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-    localImageView.setBackgroundColor(0);
+    localImageView.setBackgroundColor(Color.TRANSPARENT);
     localImageView.setLayoutParams(localLayoutParams);
     // The popup height is the drawable's intrinsic height, and it is closed after 3 s.
     this.sharePopup = new PopupWindow(localImageView, getWindow().getDecorView().getWidth(), localImageView.getDrawable().getIntrinsicHeight());
@@ -910,17 +908,17 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
         this.newsData.content = cachedNews.content;
         if (!TextUtils.isEmpty(cachedNews.content))
         {
-          String str = cachedNews.content;
+          String json = cachedNews.content;
           // Cached content may carry an [OFFLINE] or [OFFLINE_IMAGE] prefix. It is stripped before
           // the remainder is parsed as JSON for the url, time, source and keywords. The unstripped
           // text stays in content.
           if (cachedNews.content.startsWith("[OFFLINE]"))
-            str = cachedNews.content.substring("[OFFLINE]".length());
+            json = cachedNews.content.substring("[OFFLINE]".length());
           else if (cachedNews.content.startsWith("[OFFLINE_IMAGE]"))
-            str = cachedNews.content.substring("[OFFLINE_IMAGE]".length());
+            json = cachedNews.content.substring("[OFFLINE_IMAGE]".length());
           try
           {
-            NewsItem parsedNews = NewsItem.fromJson(new JSONObject(str));
+            NewsItem parsedNews = NewsItem.fromJson(new JSONObject(json));
             this.newsData.url = parsedNews.url;
             this.newsData.date = parsedNews.date;
             this.newsData.source = parsedNews.source;
@@ -954,33 +952,32 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   }
 
   /**
-   * Result codes of -1 are Activity.RESULT_OK. Request codes: 109 is share, 201 is dislike
-   * options, 203 is font and night options, 1001 is login, 111 is comment added, and 113 asks to
-   * open the comment editor.
+   * Request codes: 109 is share, 201 is dislike options, 203 is font and night options, 1001 is
+   * login, 111 is comment added, and 113 asks to open the comment editor.
    */
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    if ((paramInt1 == 109) && (paramInt2 == -1))
+    super.onActivityResult(requestCode, resultCode, data);
+    if ((requestCode == 109) && (resultCode == RESULT_OK))
     {
-      if (paramIntent != null)
+      if (data != null)
       {
-        String str2 = paramIntent.getStringExtra("name");
-        if ((str2 != null) && ((str2.equals(ShareTarget.SHARE_LIKE.key)) || (str2.equals(ShareTarget.SHARE_UNLIKE.key))))
+        String shareName = data.getStringExtra("name");
+        if ((shareName != null) && ((shareName.equals(ShareTarget.SHARE_LIKE.key)) || (shareName.equals(ShareTarget.SHARE_UNLIKE.key))))
           onLikeClicked(null);
       }
     }
-    else if ((paramInt1 == 201) && (paramInt2 == -1))
+    else if ((requestCode == 201) && (resultCode == RESULT_OK))
     {
-      if (paramIntent != null)
+      if (data != null)
       {
-        int i = paramIntent.getIntExtra("option", -1);
+        int option = data.getIntExtra("option", -1);
         // An option of -1 (missing) or 0 is ignored. Option 1 gets its own toast text.
-        if (i > 0)
+        if (option > 0)
         {
-          dislikeWithOption(i);
-          if (i == 1)
+          dislikeWithOption(option);
+          if (option == 1)
             ToastUtils.showToast(this, com.wellatro.zuqiu.R.string.feedback_dislike_tip);
           else
             ToastUtils.showToast(this, com.wellatro.zuqiu.R.string.feedback_thanks_tip);
@@ -989,14 +986,14 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     }
     else
     {
-      if ((paramInt1 == 203) && (paramInt2 == -1) && (paramIntent != null))
+      if ((requestCode == 203) && (resultCode == RESULT_OK) && (data != null))
       {
-        if (paramIntent.getIntExtra("fontSizeChanged", 0) == 1)
+        if (data.getIntExtra("fontSizeChanged", 0) == 1)
         {
           this.currentContentLayout.refreshFontSize();
           return;
         }
-        if (paramIntent.getIntExtra("nightModeChanged", 0) == 1)
+        if (data.getIntExtra("nightModeChanged", 0) == 1)
         {
           // On API levels above 10, night mode is applied in onResume by recreating the activity.
           // On older levels the activity restarts itself with the same extras and finishes.
@@ -1005,25 +1002,25 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
             this.needRecreate = true;
             return;
           }
-          Intent localIntent2 = new Intent(this, NewsActivity.class);
-          localIntent2.putExtra("docid", this.docId);
-          localIntent2.putExtra("index", this.currentIndex);
-          localIntent2.putExtra("source_type", this.sourceType);
-          localIntent2.putExtra("channelid", this.channelId);
-          localIntent2.putExtra("keywords", this.keywords);
-          localIntent2.putExtra("sourcename", this.sourceName);
-          startActivity(localIntent2);
+          Intent restartIntent = new Intent(this, NewsActivity.class);
+          restartIntent.putExtra("docid", this.docId);
+          restartIntent.putExtra("index", this.currentIndex);
+          restartIntent.putExtra("source_type", this.sourceType);
+          restartIntent.putExtra("channelid", this.channelId);
+          restartIntent.putExtra("keywords", this.keywords);
+          restartIntent.putExtra("sourcename", this.sourceName);
+          startActivity(restartIntent);
           finish();
           return;
         }
       }
-      if (paramInt1 == 1001)
+      if (requestCode == 1001)
       {
         if (this.newsData == null)
           return;
         // After a login that changed the account, the favorite is sent again and set locally, so
         // the action the user started while logged out is completed.
-        if (paramIntent != null ? paramIntent.getBooleanExtra("accountChanged", false) : false)
+        if (data != null ? data.getBooleanExtra("accountChanged", false) : false)
         {
           FavoriteRequest localFavoriteRequest = new FavoriteRequest(this.requestListener);
           localFavoriteRequest.setParams(this.docId, this.channelId, this.newsData.sourceId, this.sourceType, true, null);
@@ -1035,24 +1032,24 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
           if (this.newsData.flagCount < 0)
             this.newsData.flagCount = 0;
         }
-        if (Preferences.getBoolean("favorite_share", Boolean.valueOf(false)))
+        if (Preferences.getBoolean("favorite_share", false))
           shareFavoriteToWeibo();
       }
-      if ((paramInt1 == 111) && (paramIntent != null))
+      if ((requestCode == 111) && (data != null))
       {
-        CommentData localCommentData = (CommentData)paramIntent.getSerializableExtra("comment");
-        String str1 = paramIntent.getStringExtra("web_requestId");
+        CommentData localCommentData = (CommentData)data.getSerializableExtra("comment");
+        String requestId = data.getStringExtra("web_requestId");
         View localView = this.contentSwitcher.getCurrentView();
         if ((localView instanceof NewsContentLayout))
-          ((NewsContentLayout)localView).webView.loadUrl("javascript:callback(" + JSONObject.quote(String.valueOf(str1)) + ","
+          ((NewsContentLayout)localView).webView.loadUrl("javascript:callback(" + JSONObject.quote(String.valueOf(requestId)) + ","
               + JSONObject.quote(String.valueOf(localCommentData)) + ")");
       }
-      if ((paramInt1 == 113) && (paramIntent != null))
+      if ((requestCode == 113) && (data != null))
       {
-        String str3 = paramIntent.getStringExtra("web_requestId");
+        String requestId = data.getStringExtra("web_requestId");
         // The comment editor opens only for a signed-in user, never for a guest.
         if (!AppSession.getInstance().getCurrentUser().isGuest())
-          openAddComment(str3);
+          openAddComment(requestId);
       }
     }
   }
@@ -1071,7 +1068,6 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   @TargetApi(11)
   public void onBackPressed()
   {
-    String str = null;
     if (((this.sourceType != 10) && (this.sourceType != 11)) || (Build.VERSION.SDK_INT <= 10))
     {
       AppSession.getInstance().returnIndex = this.currentIndex;
@@ -1079,7 +1075,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     }
     else
     {
-      ActivityManager localActivityManager = (ActivityManager)getSystemService("activity");
+      ActivityManager localActivityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
       List<ActivityManager.RunningTaskInfo> localList = localActivityManager.getRunningTasks(100);
       if (localList != null)
       {
@@ -1088,10 +1084,10 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
         while (localIterator.hasNext())
         {
           ActivityManager.RunningTaskInfo localRunningTaskInfo = localIterator.next();
-          String str1 = localRunningTaskInfo.baseActivity.getPackageName();
+          String packageName = localRunningTaskInfo.baseActivity.getPackageName();
           String className = localRunningTaskInfo.baseActivity.getClassName();
           // The first task of this app that is not just this activity on its own
-          if ((str1 != null) && (str1.equals("com.wellatro.zuqiu")) && ((!className.endsWith("NewsActivity")) || (localRunningTaskInfo.numActivities > 1)))
+          if ((packageName != null) && (packageName.equals("com.wellatro.zuqiu")) && ((!className.endsWith("NewsActivity")) || (localRunningTaskInfo.numActivities > 1)))
           {
             localTaskInfo = localRunningTaskInfo;
             break;
@@ -1099,14 +1095,13 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
         }
         if (localTaskInfo == null)
         {
-          Intent localIntent2 = new Intent(this, SidebarHomeActivity.class);
-          // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so home becomes the
-          // only activity in a new task.
-          localIntent2.setFlags(268468224);
-          String str2 = UUID.randomUUID().toString();
-          HipuApplication.getInstance().setCurrentPage(str2);
-          localIntent2.putExtra("uuid", str2);
-          startActivity(localIntent2);
+          Intent homeIntent = new Intent(this, SidebarHomeActivity.class);
+          // Home becomes the only activity in a new task.
+          homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+          String uuid = UUID.randomUUID().toString();
+          HipuApplication.getInstance().setCurrentPage(uuid);
+          homeIntent.putExtra("uuid", uuid);
+          startActivity(homeIntent);
           finish();
           return;
         }
@@ -1119,7 +1114,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     ReadEventLogger readLogger = new ReadEventLogger(null);
     // The final reading time is added before logging, matching what onPause would add.
     this.readDurationMs += System.currentTimeMillis() - this.lastResumeTime;
-    readLogger.setPageDuration(this.docId, this.channelId, "contentView", this.newsData != null ? this.newsData.impressionId : str, this.readDurationMs);
+    readLogger.setPageDuration(this.docId, this.channelId, "contentView", this.newsData != null ? this.newsData.impressionId : null, this.readDurationMs);
     readLogger.dispatch();
   }
 
@@ -1129,17 +1124,17 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     if (this.newsData == null)
       return;
     localIntent.putExtra("news", this.newsData);
-    String str = UUID.randomUUID().toString();
-    HipuApplication.getInstance().setCurrentPage(str);
-    localIntent.putExtra("uuid", str);
+    String uuid = UUID.randomUUID().toString();
+    HipuApplication.getInstance().setCurrentPage(uuid);
+    localIntent.putExtra("uuid", uuid);
     startActivity(localIntent);
     overridePendingTransition(com.wellatro.zuqiu.R.anim.slide_in_right, com.wellatro.zuqiu.R.anim.stay);
     Analytics.logOpenComments(this, this.docId, this.channelId, this.keywords);
   }
 
   /**
-   * The window feature must be requested before setContentView. 8 is FEATURE_ACTION_BAR, used for
-   * the bottom SmartBar, and 1 is FEATURE_NO_TITLE.
+   * The window feature must be requested before setContentView. FEATURE_ACTION_BAR is used for the
+   * bottom SmartBar.
    */
   @Override
   public void onCreate(Bundle paramBundle)
@@ -1148,24 +1143,24 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     boolean smartBarDevice = ActionBarHelper.isSmartBarDevice();
     if (smartBarDevice)
     {
-      getWindow().requestFeature(8);
+      getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
       this.useSmartBar = true;
     }
     else
-      getWindow().requestFeature(1);
-    this.nightMode2 = HipuApplication.getInstance().nightMode;
-    if (this.nightMode2)
+      getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    this.shownNightMode = HipuApplication.getInstance().nightMode;
+    if (this.shownNightMode)
     {
       if (HipuApplication.setStatusBarTransparent(this, false))
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(com.wellatro.zuqiu.R.color.panel_bg_nt));
     }
     else if (HipuApplication.setStatusBarTransparent(this, true))
       getWindow().getDecorView().setBackgroundColor(getResources().getColor(com.wellatro.zuqiu.R.color.panel_bg));
-    if (this.nightMode2)
+    if (this.shownNightMode)
       setContentView(com.wellatro.zuqiu.R.layout.news_view_layout_night);
     else
       setContentView(com.wellatro.zuqiu.R.layout.news_view_layout);
-    this.swipeBackEnabled = HipuApplication.getInstance().swipeBackTip;
+    this.swipeBackTipShown = HipuApplication.getInstance().swipeBackTip;
     UserInfo localUserInfo = AppSession.getInstance().getCurrentUser();
     if ((localUserInfo == null) || (localUserInfo.userId < 0))
       AppSession.getInstance().setCurrentUser(UserInfo.create());
@@ -1209,7 +1204,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       String action = localIntent.getAction();
       // Browser links carry the docId as a query parameter. A missing Uri returns without
       // finishing, while a missing docid finishes the activity.
-      if ((action != null) && (action.equals("android.intent.action.VIEW")))
+      if ((action != null) && (action.equals(Intent.ACTION_VIEW)))
       {
         Uri localUri = localIntent.getData();
         if (localUri == null)
@@ -1221,7 +1216,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
           finish();
           return;
         }
-        this.swipeBackEnabled = true;
+        this.swipeBackTipShown = true;
         this.sourceType = 11;
         fetchNewsByDocId();
         Preferences.putBoolean("Network_Connection_Warning", true);
@@ -1333,11 +1328,11 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   {
     if (this.newsData == null)
       return;
-    this.maskView.setVisibility(0);
+    this.maskView.setVisibility(View.VISIBLE);
     Intent localIntent = new Intent(this, DislikeOptionDialog.class);
-    String str = UUID.randomUUID().toString();
-    HipuApplication.getInstance().setCurrentPage(str);
-    localIntent.putExtra("uuid", str);
+    String uuid = UUID.randomUUID().toString();
+    HipuApplication.getInstance().setCurrentPage(uuid);
+    localIntent.putExtra("uuid", uuid);
     localIntent.putExtra("docId", this.docId);
     localIntent.putExtra("channelId", this.channelId);
     startActivityForResult(localIntent, 201);
@@ -1352,8 +1347,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
    */
   public void onLikeClicked(View paramView)
   {
-    boolean bool = true;
-    String str = null;
+    boolean showLikedToast = true;
     if (this.loginTipView != null)
     {
       try
@@ -1374,21 +1368,21 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     if (this.newsData.flagged)
     {
       updateLikeIcon(this.likeButton, false);
-      Analytics.logUnfavorite(this, this.docId, this.channelId, "newsContentView", this.newsData != null ? this.newsData.impressionId : str);
+      Analytics.logUnfavorite(this, this.docId, this.channelId, "newsContentView", this.newsData != null ? this.newsData.impressionId : null);
       this.newsData.flagged = false;
       this.newsData.flagCount = (-1 + this.newsData.flagCount);
       FavoriteManager.remove(this.docId, this.newsData.sourceId);
     }
     else
     {
-      Analytics.logFavorite(this, this.docId, this.channelId, "newsContentView", this.newsData != null ? this.newsData.impressionId : str);
+      Analytics.logFavorite(this, this.docId, this.channelId, "newsContentView", this.newsData != null ? this.newsData.impressionId : null);
       this.newsData.flagged = true;
       this.newsData.flagCount = (1 + this.newsData.flagCount);
       FavoriteManager.add(this.newsData);
       if ((AppSession.getInstance().getCurrentUser().isGuest()) && (TipManager.getInstance().shouldShowTip("tip_login_when_favorite")))
       {
         showLoginTip();
-        bool = false;
+        showLikedToast = false;
       }
       // The share dialog is offered when no share preference has been chosen yet, or when neither
       // weibo account is authorized. Each tip is shown only while TipManager allows it, and this
@@ -1397,11 +1391,11 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       {
         showFavoriteShareDialog();
         TipManager.getInstance().markOperation("favorite_share");
-        bool = false;
+        showLikedToast = false;
       }
-      if (bool)
+      if (showLikedToast)
         ToastUtils.showToast(this, com.wellatro.zuqiu.R.string.feedback_like_tip);
-      if (Preferences.getBoolean("favorite_share", Boolean.valueOf(false)))
+      if (Preferences.getBoolean("favorite_share", false))
         shareFavoriteToWeibo();
     }
     updateLikeIcon(this.likeButton, this.newsData.flagged);
@@ -1412,13 +1406,12 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   }
 
   /**
-   * Only changes flagged as real (paramBoolean true) rebuild the flattened list, and currentIndex
-   * is kept as it was.
+   * Only successful changes rebuild the flattened list, and currentIndex is kept as it was.
    */
   @Override
-  public void onListChanged(int paramInt1, boolean paramBoolean, int paramInt2)
+  public void onListChanged(int start, boolean success, int messageId)
   {
-    if (!paramBoolean)
+    if (!success)
       return;
     this.newsItems = NewsListView.buildItems(this.newsListProvider.getNewsList(), this.hasStickyDateHeader, null);
   }
@@ -1431,7 +1424,6 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   @Override
   public void onLoadFailed()
   {
-    String str = null;
     if (!HipuApplication.getInstance().enableSwipeDoc)
       return;
     if ((this.newsData != null) && (this.currentContentLayout != null))
@@ -1442,18 +1434,18 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     if (nextNews == null)
     {
       this.currentIndex = shownIndex;
-      Toast.makeText(this, com.wellatro.zuqiu.R.string.last_page_notice, 0).show();
+      Toast.makeText(this, com.wellatro.zuqiu.R.string.last_page_notice, Toast.LENGTH_SHORT).show();
       return;
     }
-    long l = System.currentTimeMillis();
+    long now = System.currentTimeMillis();
     ReadEventLogger readLogger = new ReadEventLogger(null);
     // Reading time adds up the time spent in the foreground since the last resume. For example,
     // 4000 ms already stored plus 2500 ms since resume gives 6500 ms logged, and the count then
     // restarts at 0.
-    this.readDurationMs += (l - this.lastResumeTime);
-    readLogger.setPageDuration(this.docId, this.channelId, "contentView", this.newsData != null ? this.newsData.impressionId : str, this.readDurationMs);
+    this.readDurationMs += (now - this.lastResumeTime);
+    readLogger.setPageDuration(this.docId, this.channelId, "contentView", this.newsData != null ? this.newsData.impressionId : null, this.readDurationMs);
     readLogger.dispatch();
-    this.lastResumeTime = l;
+    this.lastResumeTime = now;
     this.readDurationMs = 0L;
     this.docId = nextNews.docId;
     this.isFirstPage = true;
@@ -1494,7 +1486,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
    */
   public void onMoreClicked(View paramView)
   {
-    this.maskView.setVisibility(0);
+    this.maskView.setVisibility(View.VISIBLE);
     if (isFinishing())
       return;
     startActivityForResult(new Intent(this, FontOptionDialog.class), 203);
@@ -1506,11 +1498,10 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   {
     super.onNewIntent(paramIntent);
     Logger2.d("NewsActivity", "** news activity onNewIntent called");
-    Intent localIntent = paramIntent;
-    if (("android.intent.action.VIEW".equals(localIntent.getAction())) && (localIntent.hasCategory("android.intent.category.BROWSABLE")))
+    if ((Intent.ACTION_VIEW.equals(paramIntent.getAction())) && (paramIntent.hasCategory(Intent.CATEGORY_BROWSABLE)))
     {
       Logger2.d("NewsActivity", "on NewIntent called");
-      this.docId = localIntent.getData().getQueryParameter("docid");
+      this.docId = paramIntent.getData().getQueryParameter("docid");
       if (this.docId == null)
       {
         finish();
@@ -1560,14 +1551,14 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   public void onResume()
   {
     super.onResume();
-    this.maskView.setVisibility(8);
+    this.maskView.setVisibility(View.GONE);
     this.lastResumeTime = System.currentTimeMillis();
     // Recreation is posted 100 ms later through the handler instead of running inside onResume. It
     // happens when the theme changed while away (API 11 and up) or when a night-mode change was
     // flagged.
-    if ((HipuApplication.getInstance().nightMode != this.nightMode2) && (Build.VERSION.SDK_INT > 10) || (this.needRecreate))
+    if ((HipuApplication.getInstance().nightMode != this.shownNightMode) && (Build.VERSION.SDK_INT > 10) || (this.needRecreate))
     {
-      this.nightMode2 = (!this.nightMode2);
+      this.shownNightMode = (!this.shownNightMode);
       Message localMessage = this.messageHandler.obtainMessage(1000);
       this.messageHandler.sendMessageDelayed(localMessage, 100L);
     }
@@ -1597,9 +1588,9 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     Intent localIntent = new Intent(this, ShareAppPicker.class);
     localIntent.putExtra("newsData", this.newsData);
     localIntent.putExtra("channelId", this.channelId);
-    String str1 = UUID.randomUUID().toString();
-    HipuApplication.getInstance().setCurrentPage(str1);
-    localIntent.putExtra("uuid", str1);
+    String uuid = UUID.randomUUID().toString();
+    HipuApplication.getInstance().setCurrentPage(uuid);
+    localIntent.putExtra("uuid", uuid);
     startActivityForResult(localIntent, 109);
     overridePendingTransition(com.wellatro.zuqiu.R.anim.slide_in_from_bot, com.wellatro.zuqiu.R.anim.stay);
     ReadEventLogger readLogger = new ReadEventLogger(null);
@@ -1607,24 +1598,24 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     readLogger.dispatch();
   }
 
-  public void openAddComment(String paramString)
+  public void openAddComment(String requestId)
   {
     Analytics.logEvent(this, "addComment");
-    if (!this.nightMode2)
-      this.maskView.setVisibility(0);
+    if (!this.shownNightMode)
+      this.maskView.setVisibility(View.VISIBLE);
     Intent localIntent = new Intent(this, AddCommentActivity.class);
     localIntent.putExtra("docid", this.docId);
-    String str = UUID.randomUUID().toString();
-    HipuApplication.getInstance().setCurrentPage(str);
-    localIntent.putExtra("uuid", str);
+    String uuid = UUID.randomUUID().toString();
+    HipuApplication.getInstance().setCurrentPage(uuid);
+    localIntent.putExtra("uuid", uuid);
     localIntent.putExtra("news", this.newsData);
-    localIntent.putExtra("web_requestId", paramString);
+    localIntent.putExtra("web_requestId", requestId);
     startActivityForResult(localIntent, 111);
     overridePendingTransition(com.wellatro.zuqiu.R.anim.slide_in_from_bot, 0);
   }
 
   /**
-   * Unlike fetchNewsByDocId, this request is not passed to addRequest, and source type 6 sends
+   * Unlike fetchNewsByDocId, this request is not passed to addListener, and source type 6 sends
    * both flags as false.
    */
   public void requestCurrentNews()
