@@ -22,12 +22,10 @@ import com.wellatro.zuqiu.ui.HipuBaseActivity;
 import unnamed.AccountSettings;
 import unnamed.Analytics;
 import unnamed.AppSession;
-import unnamed.AuthStateListener;
 import unnamed.CommentCallback;
 import unnamed.CommentRequest;
 import unnamed.CommentTextWatcher;
 import unnamed.NewsItem;
-import unnamed.Request;
 import unnamed.RequestCallback;
 import unnamed.ShareTarget;
 import unnamed.ShareUtils;
@@ -361,7 +359,7 @@ public class AddCommentActivity extends HipuBaseActivity {
 
         if (weiboShare != null) {
             // Detaches the auth listener so it no longer refers to this finished activity.
-            weiboShare.setCallback((AuthStateListener) null);
+            weiboShare.setCallback(null);
             weiboShare = null;
         }
         super.onDestroy();
@@ -419,7 +417,7 @@ public class AddCommentActivity extends HipuBaseActivity {
 
         CommentRequest req = new CommentRequest(commentListener);
         // The request is registered with the base activity before it runs.
-        addListener((Request) req);
+        addListener(req);
         req.submit(docId, commentContent);
         req.dispatch();
     }
