@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.HipuBaseActivity;
 
@@ -216,8 +217,8 @@ public class AddCommentActivity extends HipuBaseActivity {
      */
     private String loadSavedComment() {
         SharedPreferences prefs = getSharedPreferences("comment", 0);
-        String s = prefs.getString("docid", null);
-        if (s != null && s.equals(docId)) {
+        String savedDocId = prefs.getString("docid", null);
+        if (savedDocId != null && savedDocId.equals(docId)) {
             return prefs.getString("comment", null);
         }
 
@@ -266,8 +267,8 @@ public class AddCommentActivity extends HipuBaseActivity {
                 Toast.makeText(this, getString(R.string.t3rd_auth_cancel), Toast.LENGTH_SHORT).show();
             }
             refreshShareState();
-        } else if (requestCode == 32973) {
-            // Request 32973 is forwarded only if Sina auth was set up; otherwise the result is
+        } else if (requestCode == SsoHandler.REQUEST_CODE_SSO_AUTH) {
+            // The Sina sign-in result is forwarded only if Sina auth was set up; otherwise it is
             // ignored.
             if (weiboShare != null) {
                 weiboShare.handleActivityResult(requestCode, resultCode, data);
