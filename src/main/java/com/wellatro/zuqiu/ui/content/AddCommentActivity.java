@@ -72,7 +72,7 @@ public class AddCommentActivity extends HipuBaseActivity {
     private String shareSuffix;
     int shareSuffixLength;
 
-    private SessionUtils weiboShare;
+    private SessionUtils sinaAuth;
 
     /**
      * Recomputes the remaining-character budget and shows the counter only when it is low or
@@ -196,9 +196,9 @@ public class AddCommentActivity extends HipuBaseActivity {
     }
 
     public void initSinaWeiboAuth() {
-        weiboShare = new SessionUtils(this);
-        weiboShare.setCallback(new WeiboAuthCallback(this));
-        weiboShare.login(1);
+        sinaAuth = new SessionUtils(this);
+        sinaAuth.setCallback(new WeiboAuthCallback(this));
+        sinaAuth.login(1);
     }
 
     public void authorizeTencentWeibo() {
@@ -270,8 +270,8 @@ public class AddCommentActivity extends HipuBaseActivity {
         } else if (requestCode == SsoHandler.REQUEST_CODE_SSO_AUTH) {
             // The Sina sign-in result is forwarded only if Sina auth was set up; otherwise it is
             // ignored.
-            if (weiboShare != null) {
-                weiboShare.handleActivityResult(requestCode, resultCode, data);
+            if (sinaAuth != null) {
+                sinaAuth.handleActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -358,10 +358,10 @@ public class AddCommentActivity extends HipuBaseActivity {
             saveDraft(null);
         }
 
-        if (weiboShare != null) {
+        if (sinaAuth != null) {
             // Detaches the auth listener so it no longer refers to this finished activity.
-            weiboShare.setCallback(null);
-            weiboShare = null;
+            sinaAuth.setCallback(null);
+            sinaAuth = null;
         }
         super.onDestroy();
     }
