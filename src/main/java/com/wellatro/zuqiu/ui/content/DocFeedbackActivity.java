@@ -66,9 +66,9 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
         // If no row matches, found stays -1: no row is highlighted, selectedOption keeps its
         // previous value, and the text box is hidden.
         int found = -1;
-        int value = v.getId();
+        int id = v.getId();
         for (int i = 0, len = itemIds.length; i < len; i++) {
-            if (value == itemIds[i]) {
+            if (id == itemIds[i]) {
                 found = i;
                 break;
             }
@@ -157,7 +157,7 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
             return;
         }
 
-        String input = feedbackInput.getText().toString();
+        String content = feedbackInput.getText().toString();
         if (selectedOption != 5) {
             finishWithOption();
         } else {
@@ -167,7 +167,6 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
                 userName = user.nickname;
             }
 
-            String content = input;
             // Empty free text is replaced with a fixed placeholder, so the request never carries
             // an empty body.
             if (content == null || content.length() < 1) {
@@ -196,9 +195,9 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
     }
 
     private void toggleKeyboard() {
-        InputMethodManager lManager = (InputMethodManager) this.getBaseContext().getSystemService(
+        InputMethodManager imm = (InputMethodManager) this.getBaseContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        lManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private void finishWithOption() {
