@@ -32,7 +32,7 @@ class DeleteClickListener2 implements View.OnClickListener {
 		    if (comment.isMine) {
 		        DeleteCommentRequest request = new DeleteCommentRequest(adapter.activity.requestListener);
 		        request.setCommentInfo(adapter.activity.docId, comment.id);
-		        NewsCommentsListActivity.setDeleteRequest(adapter.activity, request);
+		        NewsCommentsListActivity.trackRequest(adapter.activity, request);
 		        request.dispatch();
 		    }
 		    

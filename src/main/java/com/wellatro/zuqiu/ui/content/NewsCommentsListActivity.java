@@ -183,7 +183,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity {
         }
     }
 
-    public static void setDeleteRequest(NewsCommentsListActivity activity, DeleteCommentRequest request) {
+    public static void trackRequest(NewsCommentsListActivity activity, DeleteCommentRequest request) {
         activity.addListener(request);
     }
 
