@@ -75,13 +75,13 @@ public class ShareAppPicker extends HipuBaseActivity implements AdapterView.OnIt
             startActivityForResult(intent, 102);
             return;
         }
-        ResolveInfo app = (ResolveInfo) view.getTag();
-        String packageName = app.activityInfo.packageName;
-        ShareUtils.shareToApp(this, newsData, newsData.title, packageName, app.activityInfo.name, newsData.imageUrl);
+        ResolveInfo info = (ResolveInfo) view.getTag();
+        String packageName = info.activityInfo.packageName;
+        ShareUtils.shareToApp(this, newsData, newsData.title, packageName, info.activityInfo.name, newsData.imageUrl);
         Analytics.logShare(this, newsData.docId, channelId, null, packageName, newsData.impressionId);
         String key = packageName;
         for (ShareTarget target : ShareTarget.values()) {
-            if (app.activityInfo.name.equals(target.activityName)) {
+            if (info.activityInfo.name.equals(target.activityName)) {
                 key = target.key;
             }
         }
