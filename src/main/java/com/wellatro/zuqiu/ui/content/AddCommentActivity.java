@@ -16,18 +16,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.HipuBaseActivity;
 
 import unnamed.AccountSettings;
 import unnamed.Analytics;
 import unnamed.AppSession;
-import unnamed.AuthStateListener;
 import unnamed.CommentCallback;
 import unnamed.CommentRequest;
 import unnamed.CommentTextWatcher;
 import unnamed.NewsItem;
-import unnamed.Request;
 import unnamed.RequestCallback;
 import unnamed.ShareTarget;
 import unnamed.ShareUtils;
@@ -73,7 +72,7 @@ public class AddCommentActivity extends HipuBaseActivity {
     private String shareSuffix;
     int shareSuffixLength;
 
-    private SessionUtils weiboShare;
+    private SessionUtils sinaAuth;
 
     /**
      * Recomputes the remaining-character budget and shows the counter only when it is low or
@@ -197,9 +196,9 @@ public class AddCommentActivity extends HipuBaseActivity {
     }
 
     public void initSinaWeiboAuth() {
-        weiboShare = new SessionUtils(this);
-        weiboShare.setCallback(new WeiboAuthCallback(this));
-        weiboShare.login(1);
+        sinaAuth = new SessionUtils(this);
+        sinaAuth.setCallback(new WeiboAuthCallback(this));
+        sinaAuth.login(1);
     }
 
     public void authorizeTencentWeibo() {
@@ -218,8 +217,8 @@ public class AddCommentActivity extends HipuBaseActivity {
      */
     private String loadSavedComment() {
         SharedPreferences prefs = getSharedPreferences("comment", 0);
-        String s = prefs.getString("docid", null);
-        if (s != null && s.equals(docId)) {
+        String savedDocId = prefs.getString("docid", null);
+        if (savedDocId != null && savedDocId.equals(docId)) {
             return prefs.getString("comment", null);
         }
 
@@ -268,11 +267,11 @@ public class AddCommentActivity extends HipuBaseActivity {
                 Toast.makeText(this, getString(R.string.t3rd_auth_cancel), Toast.LENGTH_SHORT).show();
             }
             refreshShareState();
-        } else if (requestCode == 32973) {
-            // Request 32973 is forwarded only if Sina auth was set up; otherwise the result is
+        } else if (requestCode == SsoHandler.REQUEST_CODE_SSO_AUTH) {
+            // The Sina sign-in result is forwarded only if Sina auth was set up; otherwise it is
             // ignored.
-            if (weiboShare != null) {
-                weiboShare.handleActivityResult(requestCode, resultCode, data);
+            if (sinaAuth != null) {
+                sinaAuth.handleActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -359,10 +358,10 @@ public class AddCommentActivity extends HipuBaseActivity {
             saveDraft(null);
         }
 
-        if (weiboShare != null) {
+        if (sinaAuth != null) {
             // Detaches the auth listener so it no longer refers to this finished activity.
-            weiboShare.setCallback((AuthStateListener) null);
-            weiboShare = null;
+            sinaAuth.setCallback(null);
+            sinaAuth = null;
         }
         super.onDestroy();
     }
@@ -419,7 +418,7 @@ public class AddCommentActivity extends HipuBaseActivity {
 
         CommentRequest req = new CommentRequest(commentListener);
         // The request is registered with the base activity before it runs.
-        addListener((Request) req);
+        addListener(req);
         req.submit(docId, commentContent);
         req.dispatch();
     }
