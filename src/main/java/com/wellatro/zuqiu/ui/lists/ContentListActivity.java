@@ -218,8 +218,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 			url = ShareUtils.buildSearchUrl(channel, "com.sina.weibo", "weibo");
 		else 
 			url = ShareUtils.buildShareUrl(channel, "com.tencent.weibo", "weibo");
-		String message = HipuApplication.getInstance().getString(R.string.share_channel_message, channel, url);
-		return message;
+		return HipuApplication.getInstance().getString(R.string.share_channel_message, channel, url);
 	}
 	
 	/**
@@ -258,7 +257,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 				bookChannel();
 				allowRefresh = true;
 			}
-			if (Preferences.getBoolean("book_channel_share", Boolean.valueOf(false)))
+			if (Preferences.getBoolean("book_channel_share", false))
 				shareChannel(channelName);
 		}
 	}
@@ -273,7 +272,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		// returnToApp is set only for browser links and push lists (type 15). The task scan and
 		// moveTaskToFront need an API level above 10, and the scan looks at up to 100 running
 		// tasks.
-		if (returnToApp && Build.VERSION.SDK_INT > 10) {
+		if (returnToApp && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningTaskInfo> infoList = am.getRunningTasks(100);
 	        if (infoList != null) {
@@ -325,7 +324,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 			allowRefresh = false;
 		}
 		
-		if (Preferences.getBoolean("book_channel_share", Boolean.valueOf(false)))
+		if (Preferences.getBoolean("book_channel_share", false))
 			shareChannel(channelName);
 	}
 
@@ -466,11 +465,11 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		bookButton = (TextView) findViewById(R.id.btnBook);
 		refreshView = (ImageView) findViewById(R.id.btnRefresh);
 		if (nightMode) {
-			((TextView) titleView).setTextColor(getResources().getColor(R.color.title_text_nt));
+			titleView.setTextColor(getResources().getColor(R.color.title_text_nt));
 			findViewById(R.id.headerBar).setBackgroundResource(R.color.topbar_bg_nt);
-			((ImageView) refreshView).setImageResource(R.drawable.list_refresh_nt);
-			((TextView) bookButton).setTextColor(getResources().getColor(R.color.title_text_nt));
-			((TextView) bookButton).setCompoundDrawablesWithIntrinsicBounds(R.drawable.book_channel_nt, 0, 0, 0);
+			refreshView.setImageResource(R.drawable.list_refresh_nt);
+			bookButton.setTextColor(getResources().getColor(R.color.title_text_nt));
+			bookButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.book_channel_nt, 0, 0, 0);
 			ImageView bImageView=(ImageView)findViewById(R.id.button_back);
 			bImageView.setImageResource(R.drawable.btn_back_white_button_nt);
 		}
@@ -610,7 +609,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		
 		// The theme is applied only in onCreate, so a changed night mode needs a full recreate.
 		// The watcher is removed first.
-		if (HipuApplication.getInstance().nightMode != nightMode && Build.VERSION.SDK_INT > 10) {
+		if (HipuApplication.getInstance().nightMode != nightMode && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			nightMode = !nightMode;
 			keywordEdit.removeTextChangedListener(textWatcher);
 			recreate();
