@@ -35,10 +35,10 @@ public class SimpleDialogBuilder {
         SimpleDialog dialog = null;
         if (title != null && leftText != null && rightText != null && listener != null) {
             dialog = new SimpleDialog(context, null);
-            SimpleDialog.a(dialog, title);
-            SimpleDialog.b(dialog, leftText);
-            SimpleDialog.c(dialog, rightText);
-            SimpleDialog.a(dialog, listener);
+            SimpleDialog.setTitleText(dialog, title);
+            SimpleDialog.setLeftText(dialog, leftText);
+            SimpleDialog.setRightText(dialog, rightText);
+            SimpleDialog.setDialogListener(dialog, listener);
         }
         return dialog;
     }

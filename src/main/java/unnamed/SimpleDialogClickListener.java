@@ -15,12 +15,12 @@ public class SimpleDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.txv_left_btn) {
-            if (SimpleDialog.a(dialog) != null) {
-                SimpleDialog.a(dialog).onLeftClick(dialog);
+            if (SimpleDialog.getDialogListener(dialog) != null) {
+                SimpleDialog.getDialogListener(dialog).onLeftClick(dialog);
             }
         } else if (v.getId() == R.id.txv_right_btn) {
-            if (SimpleDialog.a(dialog) != null) {
-                SimpleDialog.a(dialog).onRightClick(dialog);
+            if (SimpleDialog.getDialogListener(dialog) != null) {
+                SimpleDialog.getDialogListener(dialog).onRightClick(dialog);
             }
         }
     }

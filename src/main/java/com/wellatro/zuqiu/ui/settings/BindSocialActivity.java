@@ -77,9 +77,9 @@ public class BindSocialActivity extends HipuBaseActivity {
 
 	private static void showDialog(BindSocialActivity activity, SimpleDialogListener listener, int title, int ok) {
 		SimpleDialog dialog = new SimpleDialog(activity, listener);
-		SimpleDialog.a(dialog, activity.getString(title));
-		SimpleDialog.b(dialog, activity.getString(R.string.cancel));
-		SimpleDialog.c(dialog, activity.getString(ok));
+		SimpleDialog.setTitleText(dialog, activity.getString(title));
+		SimpleDialog.setLeftText(dialog, activity.getString(R.string.cancel));
+		SimpleDialog.setRightText(dialog, activity.getString(ok));
 		dialog.show();
 	}
 

@@ -99,9 +99,9 @@ public class ProfilePageActivity extends HipuBaseActivity {
 			return;
 		}
 		SimpleDialog dialog = new SimpleDialog(activity, new ProfileUnbindListener(activity));
-		SimpleDialog.a(dialog, activity.getString(R.string.unbind_confirm));
-		SimpleDialog.b(dialog, activity.getString(R.string.cancel));
-		SimpleDialog.c(dialog, activity.getString(R.string.unbind));
+		SimpleDialog.setTitleText(dialog, activity.getString(R.string.unbind_confirm));
+		SimpleDialog.setLeftText(dialog, activity.getString(R.string.cancel));
+		SimpleDialog.setRightText(dialog, activity.getString(R.string.unbind));
 		dialog.show();
 	}
 
@@ -197,9 +197,9 @@ public class ProfilePageActivity extends HipuBaseActivity {
 			@Override
 			public void onClick(View view) {
 				SimpleDialog dialog = new SimpleDialog(ProfilePageActivity.this, new ProfileLogoutListener(ProfilePageActivity.this));
-				SimpleDialog.a(dialog, getString(R.string.logout_confirm));
-				SimpleDialog.b(dialog, getString(R.string.cancel));
-				SimpleDialog.c(dialog, getString(R.string.logout));
+				SimpleDialog.setTitleText(dialog, getString(R.string.logout_confirm));
+				SimpleDialog.setLeftText(dialog, getString(R.string.cancel));
+				SimpleDialog.setRightText(dialog, getString(R.string.logout));
 				dialog.show();
 			}
 		});

@@ -26,23 +26,23 @@ public class SimpleDialog extends Dialog {
 		this.listener = listener;
 	}
 
-	public static void a(SimpleDialog dialog, String title) {
+	public static void setTitleText(SimpleDialog dialog, String title) {
 		dialog.title = title;
 	}
 
-	public static void b(SimpleDialog dialog, String text) {
+	public static void setLeftText(SimpleDialog dialog, String text) {
 		dialog.leftText = text;
 	}
 
-	public static void c(SimpleDialog dialog, String text) {
+	public static void setRightText(SimpleDialog dialog, String text) {
 		dialog.rightText = text;
 	}
 
-	public static void a(SimpleDialog dialog, SimpleDialogListener listener) {
+	public static void setDialogListener(SimpleDialog dialog, SimpleDialogListener listener) {
 		dialog.listener = listener;
 	}
 
-	public static SimpleDialogListener a(SimpleDialog dialog) {
+	public static SimpleDialogListener getDialogListener(SimpleDialog dialog) {
 		return dialog.listener;
 	}
 
