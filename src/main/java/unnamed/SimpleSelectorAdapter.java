@@ -22,12 +22,12 @@ public class SimpleSelectorAdapter extends BaseAdapter {
     }
 
     public String getItemText(int position) {
-        return (String) SimpleSelectorDialog.c(dialog).get(position);
+        return (String) SimpleSelectorDialog.getItems(dialog).get(position);
     }
 
     @Override
     public int getCount() {
-        return SimpleSelectorDialog.c(dialog).size();
+        return SimpleSelectorDialog.getItems(dialog).size();
     }
 
     @Override

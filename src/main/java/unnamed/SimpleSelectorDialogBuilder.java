@@ -32,8 +32,8 @@ public class SimpleSelectorDialogBuilder {
         SimpleSelectorDialog dialog = null;
         if (items != null && !items.isEmpty() && listener != null) {
             dialog = new SimpleSelectorDialog(context, null);
-            SimpleSelectorDialog.a(dialog, items);
-            SimpleSelectorDialog.a(dialog, listener);
+            SimpleSelectorDialog.setItems(dialog, items);
+            SimpleSelectorDialog.setSelectorListener(dialog, listener);
         }
         return dialog;
     }

@@ -15,9 +15,9 @@ public class SimpleSelectorItemClickListener implements AdapterView.OnItemClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (SimpleSelectorDialog.a(dialog) != null) {
-            String item = SimpleSelectorDialog.b(dialog).getItemText(position);
-            SimpleSelectorDialog.a(dialog).onItemSelected(dialog, item);
+        if (SimpleSelectorDialog.getSelectorListener(dialog) != null) {
+            String item = SimpleSelectorDialog.getSelectorAdapter(dialog).getItemText(position);
+            SimpleSelectorDialog.getSelectorListener(dialog).onItemSelected(dialog, item);
         }
     }
 }

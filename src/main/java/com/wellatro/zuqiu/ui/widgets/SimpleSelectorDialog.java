@@ -26,23 +26,23 @@ public class SimpleSelectorDialog extends Dialog {
 		this.listener = listener;
 	}
 
-	public static void a(SimpleSelectorDialog dialog, List items) {
+	public static void setItems(SimpleSelectorDialog dialog, List items) {
 		dialog.items = items;
 	}
 
-	public static void a(SimpleSelectorDialog dialog, SimpleSelectorListener listener) {
+	public static void setSelectorListener(SimpleSelectorDialog dialog, SimpleSelectorListener listener) {
 		dialog.listener = listener;
 	}
 
-	public static SimpleSelectorListener a(SimpleSelectorDialog dialog) {
+	public static SimpleSelectorListener getSelectorListener(SimpleSelectorDialog dialog) {
 		return dialog.listener;
 	}
 
-	public static SimpleSelectorAdapter b(SimpleSelectorDialog dialog) {
+	public static SimpleSelectorAdapter getSelectorAdapter(SimpleSelectorDialog dialog) {
 		return dialog.adapter;
 	}
 
-	public static List c(SimpleSelectorDialog dialog) {
+	public static List getItems(SimpleSelectorDialog dialog) {
 		return dialog.items;
 	}
 
