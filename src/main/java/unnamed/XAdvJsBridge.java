@@ -17,7 +17,7 @@ public class XAdvJsBridge {
 
     @JavascriptInterface
     public void downloadAction(String url, String packageName, String title) {
-        XAdvDialog.a(dialog, url, packageName, title);
+        XAdvDialog.downloadApp(dialog, url, packageName, title);
         dialog.dismiss();
     }
 }

@@ -18,7 +18,7 @@ public class XAdvWebChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         if (newProgress > 99) {
-            XAdvDialog.a(dialog).setVisibility(View.GONE);
+            XAdvDialog.getProgressView(dialog).setVisibility(View.GONE);
         }
     }
 }

@@ -102,7 +102,7 @@ public class PromotionsTest {
 		// the page hides the progress once loaded; its download starts the app's download and closes the dialog
 		WebView page = (WebView) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
-		assertEquals(View.GONE, XAdvDialog.a(dialog).getVisibility());
+		assertEquals(View.GONE, XAdvDialog.getProgressView(dialog).getVisibility());
 		((XAdvJsBridge) shadowOf(page).getJavascriptInterface("container")).downloadAction("http://127.0.0.1/download/score.apk", "com.example.score", "绿茵比分");
 		GuestEntryTest.waitFor(() -> !dialog.isShowing() && ShadowToast.getLatestToast() != null);
 		assertFalse(dialog.isShowing());

@@ -49,12 +49,12 @@ public class XAdvDialog extends Dialog {
 		setContentView(root);
 	}
 
-	public static View a(XAdvDialog dialog) {
+	public static View getProgressView(XAdvDialog dialog) {
 		return dialog.progressView;
 	}
 
 	// The app the page offers, downloaded as the list's app ads are, saved under its title.
-	public static void a(XAdvDialog dialog, String url, String packageName, String title) {
+	public static void downloadApp(XAdvDialog dialog, String url, String packageName, String title) {
 		AdInfo ad = new AdInfo();
 		ad.url = url;
 		ad.packageName = packageName;
