@@ -15,6 +15,6 @@ class NewsItemDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        NewsListView.b(holder.listView, item.detailId);
+        NewsListView.openUrl(holder.listView, item.detailId);
     }
 }

@@ -15,6 +15,6 @@ class NewsTagClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        NewsListView.b(holder.listView, tag);
+        NewsListView.openUrl(holder.listView, tag);
     }
 }

@@ -21,7 +21,7 @@ public class PopupDismissListener implements PopupWindow.OnDismissListener {
         // runs.
         if (this.listView.questionPopup != null) {
             this.listView.questionPopup = null;
-            QuestionHelper.submitAnswer(this.listView.getContext(), this.listView.questionData, NewsListView.getChannelId(this.listView), this.listView.questionExtra);
+            QuestionHelper.submitAnswer(this.listView.getContext(), this.listView.questionId, NewsListView.getChannelId(this.listView), this.listView.questionAnswer);
             Logger2.debug(NewsListView.logTag(), "**** onDismiss detected");
         }
     }

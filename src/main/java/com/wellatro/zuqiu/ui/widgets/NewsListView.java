@@ -94,8 +94,8 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 	public PopupWindow menuPopup = null;
 	// The question shown over the list: its id and the answer sent when it closes.
 	public PopupWindow questionPopup = null;
-	public String questionData = null;
-	public String questionExtra = null;
+	public String questionId = null;
+	public String questionAnswer = null;
 	public boolean loadingMore = false;
 	// Set for lists opened from a search or a channel page, and for the favorites list.
 	public boolean searchMode = false;
@@ -302,14 +302,14 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		View.OnClickListener answer = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listView.questionExtra = v.getId() == R.id.btnOk ? "yes" : "delete";
+				listView.questionAnswer = v.getId() == R.id.btnOk ? "yes" : "delete";
 				listView.questionPopup.dismiss();
 			}
 		};
 		view.findViewById(R.id.btnOk).setOnClickListener(answer);
 		view.findViewById(R.id.btnClose).setOnClickListener(answer);
-		listView.questionData = question.id;
-		listView.questionExtra = "ignore";
+		listView.questionId = question.id;
+		listView.questionAnswer = "ignore";
 		listView.questionPopup = new PopupWindow(view, listView.getWidth(), (int) (listView.getResources().getDisplayMetrics().density * 103));
 		listView.questionPopup.setBackgroundDrawable(listView.getResources().getDrawable(R.drawable.question_bg));
 		listView.questionPopup.setOnDismissListener(new PopupDismissListener(listView));
@@ -476,7 +476,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 	}
 
 	// Opens a link of a match or banner row.
-	public static void b(NewsListView listView, String url) {
+	public static void openUrl(NewsListView listView, String url) {
 		if (!TextUtils.isEmpty(url)) {
 			listView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
