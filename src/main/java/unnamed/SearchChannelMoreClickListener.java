@@ -5,8 +5,8 @@ import android.view.View;
 import com.wellatro.zuqiu.ui.search.SearchChannelActivity;
 
 /**
- * With no current channel this does nothing. A booked channel is searched; an unbooked one is
- * booked instead.
+ * With no current channel this does nothing. A booked channel is unbooked; an unbooked one is
+ * booked.
  */
 public class SearchChannelMoreClickListener implements View.OnClickListener {
     final SearchChannelActivity activity;
@@ -19,9 +19,9 @@ public class SearchChannelMoreClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (SearchChannelActivity.getCurrentChannel(activity) != null) {
             if (SearchChannelActivity.isCurrentChannelBooked(activity)) {
-                SearchChannelActivity.searchChannel2(activity, SearchChannelActivity.getCurrentChannel(activity));
+                SearchChannelActivity.unbookChannel(activity, SearchChannelActivity.getCurrentChannel(activity));
             } else {
-                SearchChannelActivity.searchChannel(activity, SearchChannelActivity.getCurrentChannel(activity));
+                SearchChannelActivity.bookChannel(activity, SearchChannelActivity.getCurrentChannel(activity));
             }
         }
     }

@@ -178,7 +178,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 	 * Booking is skipped when the channel is null or a channel with the same name is already in
 	 * the user's list; the check is by name, not id.
 	 */
-	private void searchChannel(ChannelItem2 channelItem) {
+	private void bookChannel(ChannelItem2 channelItem) {
 		if (channelItem == null || AppSession.getInstance().getBookedChannels().isBooked(channelItem.name)) {
 			return;
 		}
@@ -635,19 +635,19 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 		return a.currentChannel;
 	}
 
-	public static void searchChannel(SearchChannelActivity a, ChannelItem2 item) {
-		a.searchChannel(item);
+	public static void bookChannel(SearchChannelActivity a, ChannelItem2 item) {
+		a.bookChannel(item);
 	}
 
-	public static void searchChannel2(SearchChannelActivity a, ChannelItem2 item) {
-		a.bookChannel(item);
+	public static void unbookChannel(SearchChannelActivity a, ChannelItem2 item) {
+		a.unbookChannel(item);
 	}
 
 	/**
 	 * This removes the user's own copy of the channel, looked up by name, so the id sent is the
 	 * one from the user's list. It does nothing when the channel is not booked.
 	 */
-	private void bookChannel(ChannelItem2 channel) {
+	private void unbookChannel(ChannelItem2 channel) {
 
 		if (channel != null && channel.name != null) {
 			ChannelItem2 channelItem = AppSession.getInstance().getBookedChannels().getByName(channel.name);
