@@ -28,7 +28,7 @@ public class CategoryChannelBookClickListener implements View.OnClickListener {
             btn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.explore_added, 0, 0, 0);
             btn.setText(R.string.booked);
 
-            CreateChannelApi api = new CreateChannelApi(activity.context);
+            CreateChannelApi api = new CreateChannelApi(activity.requestCallback);
             api.setChannelParams(new String[]{item.id}, "category_list");
             api.dispatch();
 
@@ -56,7 +56,7 @@ public class CategoryChannelBookClickListener implements View.OnClickListener {
             ChannelItem2 cancelItem = AppSession.getInstance().getBookedChannels().getByName(item.name);
 
             if (cancelItem != null) {
-                DeleteChannelApi api = new DeleteChannelApi(activity.context);
+                DeleteChannelApi api = new DeleteChannelApi(activity.requestCallback);
                 api.addChannelId(cancelItem.id);
                 api.dispatch();
 

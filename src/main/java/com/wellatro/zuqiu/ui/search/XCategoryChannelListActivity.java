@@ -41,7 +41,7 @@ public class XCategoryChannelListActivity extends HipuBaseActivity {
 	public List<ChannelItem2> channels = null;
 	public ListView listView = null;
 	public int currentIndex = 0;
-	public RequestCallback context = new CategoryChannelResultListener(this);
+	public RequestCallback requestCallback = new CategoryChannelResultListener(this);
 	public View.OnClickListener bookClickListener = new CategoryChannelBookClickListener(this);
 	public View.OnClickListener itemClickListener = new CategoryChannelItemClickListener(this);
 	public View.OnClickListener unlockClickListener = new UnlockChannelClickListener(this);
@@ -65,7 +65,7 @@ public class XCategoryChannelListActivity extends HipuBaseActivity {
 		emptyTip = findViewById(R.id.emptyTip);
 		findViewById(R.id.search_box_container).setOnClickListener(new OpenSearchChannelClickListener(this));
 
-		CategoryIndexApi api = new CategoryIndexApi(context);
+		CategoryIndexApi api = new CategoryIndexApi(requestCallback);
 		api.setChannelId(getIntent().getStringExtra("channel_id"));
 		addListener(api);
 		api.dispatch();
@@ -124,7 +124,7 @@ public class XCategoryChannelListActivity extends HipuBaseActivity {
 		activity.emptyTip.setVisibility(View.GONE);
 		if (category.channels == null) {
 			activity.progressBar.setVisibility(View.VISIBLE);
-			CategoryChannelApi api = new CategoryChannelApi(activity.context);
+			CategoryChannelApi api = new CategoryChannelApi(activity.requestCallback);
 			api.setCategoryId(category.id);
 			activity.addListener(api);
 			api.dispatch();
