@@ -33,7 +33,6 @@ import unnamed.CreateChannelApi;
 import unnamed.GalleryAdapter;
 import unnamed.GalleryItemClickListener;
 import unnamed.Analytics;
-import unnamed.Request;
 import unnamed.RequestCallback;
 import unnamed.OpenSearchChannelClickListener;
 import unnamed.TabClickListener;
@@ -357,7 +356,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements AdA
         // An empty or null id sends the request without a category, leaving the server to choose.
         if (!TextUtils.isEmpty(categoryId))
             api.setCategoryId(categoryId);
-        addListener((Request) api);
+        addListener(api);
         api.dispatch();
     }
 }
