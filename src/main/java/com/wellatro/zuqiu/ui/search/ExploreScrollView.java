@@ -186,11 +186,11 @@ public class ExploreScrollView extends ScrollView {
         if (scrollListener != null)
             scrollListener.onSwipeOffset(l, t, oldl, oldt);
 
-        // dy is really the leftward horizontal scroll change; more than 60% of screen width at
+        // dx is the leftward horizontal scroll change; more than 60% of screen width at
         // once, and more than the vertical change, counts as a back gesture.
-        int dy = oldl - l;
-        int dx = Math.abs(t - oldt);
-        if (dy > dx && dy > (int) (displayMetrics.widthPixels * 0.6)) {//back gesture
+        int dx = oldl - l;
+        int dy = Math.abs(t - oldt);
+        if (dx > dy && dx > (int) (displayMetrics.widthPixels * 0.6)) {//back gesture
             if (scrollListener != null)
                 scrollListener.onBack();
         }
