@@ -26,17 +26,17 @@ public class ExploreScrollView extends ScrollView {
 
     public ExploreScrollView(Context context) {
         super(context);
-        getDisplayMetrics();
+        loadDisplayMetrics();
     }
 
     public ExploreScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        getDisplayMetrics();
+        loadDisplayMetrics();
     }
 
     public ExploreScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        getDisplayMetrics();
+        loadDisplayMetrics();
     }
 
     float lastX = 0;
@@ -96,7 +96,7 @@ public class ExploreScrollView extends ScrollView {
         return ret;
     }
 
-    private void getDisplayMetrics() {
+    private void loadDisplayMetrics() {
         displayMetrics = HipuApplication.getInstance().getDisplayMetrics2();
         scaledDensity = displayMetrics.scaledDensity;
     }
@@ -105,7 +105,7 @@ public class ExploreScrollView extends ScrollView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Passing every intercepted event through ScrollView's own touch handling keeps normal
         // scrolling working while this method decides about a swipe.
-        boolean superOntTouch = super.onTouchEvent(ev);
+        boolean superOnTouch = super.onTouchEvent(ev);
         boolean ret = false;
         final int action = ev.getAction();
 
@@ -118,15 +118,12 @@ public class ExploreScrollView extends ScrollView {
             return true;
         }
 
-        boolean handled = superOntTouch;
+        boolean handled = superOnTouch;
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                final float x1 = ev.getX();
-                final float y1 = ev.getY();
-
-                downX = x1;
-                downY = y1;
+                downX = ev.getX();
+                downY = ev.getY();
                 touchState = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -146,11 +143,11 @@ public class ExploreScrollView extends ScrollView {
                     y = ev.getY();
                 }
 
-                int h = (int) Math.abs(downX - x);
-                int v = (int) Math.abs(downY - y);
+                int dx = (int) Math.abs(downX - x);
+                int dy = (int) Math.abs(downY - y);
                 // Horizontal travel must exceed vertical travel by more than touchSlop (60 px)
                 // before the gesture counts as a horizontal swipe.
-                if (h - v > touchSlop) {
+                if (dx - dy > touchSlop) {
                     handled = true;
                     touchState = 1;
                 } else {
@@ -159,11 +156,11 @@ public class ExploreScrollView extends ScrollView {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                int destX1 = (int) Math.abs(downX - ev.getX());
-                int destY1 = (int) Math.abs(downY - ev.getY());
-                int distance1 = destX1 * destX1 + destY1 * destY1;
+                int distX = (int) Math.abs(downX - ev.getX());
+                int distY = (int) Math.abs(downY - ev.getY());
+                int distSquared = distX * distX + distY * distY;
                 ///focus swipe
-                if (distance1 > 20 * 20) {
+                if (distSquared > 20 * 20) {
                     touchState = 3;
                     if (scrollListener != null)
                         scrollListener.onSwipeRelease();
