@@ -30,7 +30,7 @@ public class OfflineChannelLoadCallback implements RequestCallback {
 				activity.adapter.notifyDataSetChanged();
 			}
 		}
-		OfflineDownloadActivity.handleChannelClick(activity, request);
+		OfflineDownloadActivity.removeListenerFor(activity, request);
 	}
 
 	@Override

@@ -266,12 +266,12 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements AdActio
                 ChannelItem2 chn = (ChannelItem2) iterator.next();
                 // A subscribed channel already in the cache is reused as the same object, so its
                 // selection and progress survive the rebuild.
-                OfflineChannel offwlineChannel = channelCache.findChannel(chn.id);
-                if (offwlineChannel == null) {
-                    offwlineChannel = new OfflineChannel(chn.id, chn.name);
+                OfflineChannel offlineChannel = channelCache.findChannel(chn.id);
+                if (offlineChannel == null) {
+                    offlineChannel = new OfflineChannel(chn.id, chn.name);
                 }
                 index++;
-                channelList.add(offwlineChannel);
+                channelList.add(offlineChannel);
             }
         }
 
@@ -326,20 +326,20 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements AdActio
         if (TextUtils.isEmpty(startTime)) {
             startTime = "7:30";
         }
-        int leading = DateUtil.parseLeadingInt(startTime);
-        int trailing = DateUtil.parseTrailingInt(startTime);
+        int hour = DateUtil.parseLeadingInt(startTime);
+        int minute = DateUtil.parseTrailingInt(startTime);
 
         Calendar calendar = Calendar.getInstance();
-        int leadingNow = calendar.get(Calendar.HOUR_OF_DAY);
-        int trailingNow = calendar.get(Calendar.MINUTE);
+        int hourNow = calendar.get(Calendar.HOUR_OF_DAY);
+        int minuteNow = calendar.get(Calendar.MINUTE);
 
         // A start time earlier today is moved to tomorrow. An equal hour and minute gives a zero
         // delay and fires now.
-        if ((leading < leadingNow) || (leading == leadingNow && trailingNow > trailing)) {
-            leading += 24;
+        if ((hour < hourNow) || (hour == hourNow && minuteNow > minute)) {
+            hour += 24;
         }
 
-        long minutes = (leading - leadingNow) * 60 + trailing - trailingNow;
+        long minutes = (hour - hourNow) * 60 + minute - minuteNow;
         long milliSeconds = minutes * 60 * 1000;
 
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -351,7 +351,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements AdActio
         PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, 0);
 
         am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, milliSeconds + SystemClock.elapsedRealtime(),
-                24 * 60 * 60 * 1000, pendingIntent);
+                AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     /**
@@ -556,7 +556,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements AdActio
         activity.buildChannelList();
     }
 
-    public static void handleChannelClick(OfflineDownloadActivity activity, Request request) {
+    public static void removeListenerFor(OfflineDownloadActivity activity, Request request) {
         activity.removeListener(request);
     }
 
