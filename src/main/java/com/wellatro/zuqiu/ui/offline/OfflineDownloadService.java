@@ -117,8 +117,8 @@ public class OfflineDownloadService extends Service {
             boolean higherRatio = originalRatio > thumbnailRatio;
 
             if (higherRatio) {
-                float scaledWidth = (float) originalWidth / (float) (thumbnailWidth);
-                int scaledHeight = (int) (originalHeight / scaledWidth);
+                float scale = (float) originalWidth / (float) (thumbnailWidth);
+                int scaledHeight = (int) (originalHeight / scale);
 
                 // An image too small after scaling is stretched to exactly 180x120 without
                 // cropping.
@@ -130,8 +130,8 @@ public class OfflineDownloadService extends Service {
                     thumbnailHeight = scaledHeight;
                 }
             } else {
-                float scaledHeight = (float) originalHeight / (float) (thumbnailHeight);
-                int scaledWidth = (int) (originalWidth / scaledHeight);
+                float scale = (float) originalHeight / (float) (thumbnailHeight);
+                int scaledWidth = (int) (originalWidth / scale);
 
                 if (scaledWidth < thumbnailWidth) {
                     thumbnailWidth = 180;
@@ -299,7 +299,7 @@ public class OfflineDownloadService extends Service {
             if (newsItem.imageUrls != null && newsItem.imageUrls.size() > 0 && channelCache.isRunning()) {
                 // download images and point the content at the local files
                 for (int k = 0; k < newsItem.imageUrls.size(); k++) {
-                    String imageUrl = (String) newsItem.imageUrls.get(k);
+                    String imageUrl = newsItem.imageUrls.get(k);
                     String localFile = AppStorageUtil.getCacheFilePath(imageUrl, 6);
                     boolean downloadSuccess = false;
                     // A file already in the cache counts as a success and is not downloaded again.
@@ -312,7 +312,7 @@ public class OfflineDownloadService extends Service {
                             // Only the first image gets a thumbnail, or the first three for
                             // picture articles.
                             if (k == 0 || (newsItem.displayType == 3 && k < 3)) {
-                                saveThumbnail((String) newsItem.imageUrls.get(k), localFile, newsItem.docId);
+                                saveThumbnail(newsItem.imageUrls.get(k), localFile, newsItem.docId);
                             }
                         }
                     } else {
@@ -349,21 +349,21 @@ public class OfflineDownloadService extends Service {
     private void checkAutoDownloadTime() {
         if (HipuApplication.getInstance().offlineAutoDownload) {
             Calendar calendar = Calendar.getInstance();
-            int leading = calendar.get(Calendar.HOUR_OF_DAY);
-            int trailing = calendar.get(Calendar.MINUTE);
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int minute = calendar.get(Calendar.MINUTE);
 
-            int leading2 = 7;
-            int trailing2 = 30;
+            int startHour = 7;
+            int startMinute = 30;
 
             String startTime = HipuApplication.getInstance().offlineStartTime;
             if (!TextUtils.isEmpty(startTime)) {
-                leading2 = DateUtil.parseLeadingInt(startTime);
-                trailing2 = DateUtil.parseTrailingInt(startTime);
+                startHour = DateUtil.parseLeadingInt(startTime);
+                startMinute = DateUtil.parseTrailingInt(startTime);
             }
 
             // The difference is within one day only, so a start near midnight and a current time
             // on the other side of midnight give a large diff and nothing starts.
-            long diff = (leading2 * 60 + trailing2) - (leading * 60 + trailing);
+            long diff = (startHour * 60 + startMinute) - (hour * 60 + minute);
 
             if (Math.abs(diff) < 2) {
                 autoDownload = true;
@@ -384,10 +384,10 @@ public class OfflineDownloadService extends Service {
     /**
      * Reason codes used here are 100 for no network and 102 for stopped by the user.
      */
-    private void sendFinishedBroadcast(int which) {
+    private void sendFinishedBroadcast(int reason) {
         Intent intent = new Intent("com.wellatro.zuqiu.offline_complete");
         intent.putExtra("finished", true);
-        intent.putExtra("reason", which);
+        intent.putExtra("reason", reason);
         sendBroadcast(intent);
     }
 
@@ -436,15 +436,15 @@ public class OfflineDownloadService extends Service {
 
                 channelDownloader.progress = 5;
                 publishProgress(channelDownloader.progress);
-                boolean flag = false;
+                boolean fetched = false;
                 // Each channel is fetched up to three times.
                 int retries = 3;
-                while (retries > 0 && !flag) {
-                    flag = fetchChannelNews();
+                while (retries > 0 && !fetched) {
+                    fetched = fetchChannelNews();
                     retries--;
                 }
 
-                if (flag && channelCache.isRunning()) {
+                if (fetched && channelCache.isRunning()) {
                     channelDownloader.progress = 100;
                     publishProgress(channelDownloader.progress);
                 }
