@@ -42,7 +42,7 @@ public class NormalLoginActivity extends HipuBaseActivity {
 		return activity.account;
 	}
 
-	private void registerTopReceiver() {
+	private void shareAppToWeibo() {
 		// The share text is the localized message followed directly by the share link.
 		String appShareMessage = HipuApplication.getInstance().getString(R.string.share_app_message)
 				+ "http://www.news-app.example/l/share";
@@ -56,7 +56,7 @@ public class NormalLoginActivity extends HipuBaseActivity {
 	}
 
 	public static void shareAppAfterLogin(NormalLoginActivity activity) {
-		activity.registerTopReceiver();
+		activity.shareAppToWeibo();
 	}
 
 	public static ProgressBar getProgressBar(NormalLoginActivity activity) {
@@ -90,8 +90,8 @@ public class NormalLoginActivity extends HipuBaseActivity {
 			// Results with this code are forwarded only when the pending login is the Weibo flow
 			// started by onWeiboLogin.
 			if (currentLogin != null && currentLogin instanceof SessionUtils) {
-				SessionUtils xlogin = (SessionUtils) currentLogin;
-				xlogin.handleActivityResult(requestCode, resultCode, data);
+				SessionUtils weiboLogin = (SessionUtils) currentLogin;
+				weiboLogin.handleActivityResult(requestCode, resultCode, data);
 			}
 		} else if (RequestCodes.xiaomiRequestCode == requestCode) {
 			// Xiaomi auth results reach the Xiaomi login chosen in onXiaomiLogin.
@@ -140,10 +140,10 @@ public class NormalLoginActivity extends HipuBaseActivity {
 
 	public void onWeiboLogin(View view) {
 		progressBar.setVisibility(View.VISIBLE);
-		SessionUtils sxlogin = new SessionUtils(this);
-		sxlogin.setCallback(loginListener);
-		sxlogin.login(0);
-		currentLogin = sxlogin;
+		SessionUtils weiboLogin = new SessionUtils(this);
+		weiboLogin.setCallback(loginListener);
+		weiboLogin.login(0);
+		currentLogin = weiboLogin;
 	}
 
 	public void onXiaomiLogin(View view) {
@@ -152,10 +152,10 @@ public class NormalLoginActivity extends HipuBaseActivity {
 		// service; otherwise the token login is used.
 		if (UrlWhitelistConfig.featureBEnabled && XiaomiAccountLogin.isServiceSupported(this)) {
 
-			XiaomiAccountLogin acountLogin = new XiaomiAccountLogin(this);
-			acountLogin.setCallback(loginListener);
-			acountLogin.onAccountReady((UserInfo) null);
-			currentLogin = acountLogin;
+			XiaomiAccountLogin accountLogin = new XiaomiAccountLogin(this);
+			accountLogin.setCallback(loginListener);
+			accountLogin.onAccountReady(null);
+			currentLogin = accountLogin;
 
 		} else {
 			XiaomiTokenLogin xlogin = new XiaomiTokenLogin(this);
