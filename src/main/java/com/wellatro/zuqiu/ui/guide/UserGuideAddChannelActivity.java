@@ -32,7 +32,6 @@ import unnamed.ChannelListAdapter;
 import unnamed.ChannelSubmitCallback;
 import unnamed.CreateChannelApi;
 import unnamed.Preferences;
-import unnamed.Request;
 import unnamed.RequestCallback;
 import unnamed.UserInfo;
 
@@ -87,7 +86,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 		// First-time users go on to the home screen; users who already had channels mark the guide
 		// completed and simply return RESULT_OK.
 		if (noPreviousChannels) {
-			unregisterTopReceiver();
+			enterHome();
 		} else {
 			UserInfo info = AppSession.getInstance().getCurrentUser();
 			info.guideCompleted = true;
@@ -100,17 +99,17 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 		}
 	}
 
-	public static boolean isNightMode(UserGuideAddChannelActivity obj) {
-		return obj.nightMode;
+	public static boolean isNightMode(UserGuideAddChannelActivity activity) {
+		return activity.nightMode;
 	}
 
-	private void registerTopReceiver() {
+	private void showChannelTips() {
 		TextView line1 = (TextView) findViewById(R.id.line1);
 		TextView line2 = (TextView) findViewById(R.id.line2);
-		String s1 = getString(R.string.channel_tip_line1);
-		String s2 = getString(R.string.channel_tip_line2);
+		String tip1 = getString(R.string.channel_tip_line1);
+		String tip2 = getString(R.string.channel_tip_line2);
 
-		SpannableStringBuilder ssl = new SpannableStringBuilder(s1);
+		SpannableStringBuilder line1Text = new SpannableStringBuilder(tip1);
 
 		// The size is in pixels scaled by scaledDensity, e.g. 20 * 2.0 gives 40 px, or 60 px in
 		// test mode.
@@ -123,23 +122,23 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 
 		// Enlarges the first four characters of line 1, so the tip string must be at least four
 		// characters long.
-		ssl.setSpan(new AbsoluteSizeSpan(size), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		line1.setText(ssl);
+		line1Text.setSpan(new AbsoluteSizeSpan(size), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		line1.setText(line1Text);
 
-		SpannableStringBuilder ssl2 = new SpannableStringBuilder(s2);
+		SpannableStringBuilder line2Text = new SpannableStringBuilder(tip2);
 		int color;
 		color = Color.rgb(14, 111, 210);
 		// Colors characters 6 and 7 of line 2, so that string must be at least eight characters
 		// long.
-		ssl2.setSpan(new ForegroundColorSpan(color), 6, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		line2.setText(ssl2);
+		line2Text.setSpan(new ForegroundColorSpan(color), 6, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		line2.setText(line2Text);
 	}
 
 	public static boolean isNightModeFlag(UserGuideAddChannelActivity activity) {
 		return activity.nightMode;
 	}
 
-	private void unregisterTopReceiver() {
+	private void enterHome() {
 		// The flag is stored before leaving, so the guide counts as done even if the home screen
 		// fails to come up.
 		Preferences.putBoolean("login_finished", true);
@@ -195,7 +194,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 		channelCountText = (TextView) findViewById(R.id.txtChnCount);
 		channelCountText.setText(String.valueOf(selectedCount));
 
-		registerTopReceiver();
+		showChannelTips();
 
 		BookedChannelSet bookedChannels = AppSession.getInstance().getBookedChannels();
 		// A null or empty booked set marks a first-time user, which changes both what is submitted
@@ -244,7 +243,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 
 			CreateChannelApi req = new CreateChannelApi(requestCallback);
 			// The request is registered with the activity before it is executed.
-			addListener((Request) req);
+			addListener(req);
 			req.setChannelParams(selectedChannelIds, "user_guide");
 			req.dispatch();
 		}
