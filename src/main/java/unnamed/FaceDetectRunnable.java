@@ -56,8 +56,8 @@ public class FaceDetectRunnable implements Runnable {
 		RectF cropRect = new RectF(x, y, x + cropWidth, y + cropHeight);
 		hv.setup(imageMatrix, imageRect, cropRect, CropImage.e(cropImage), CropImage.f(cropImage) != 0
 				&& CropImage.g(cropImage) != 0);
-		CropImage.c(cropImage).a.clear();
-		CropImage.c(cropImage).a(hv);
+		CropImage.c(cropImage).highlightViews.clear();
+		CropImage.c(cropImage).add(hv);
 	}
 
 	final void addFaceHighlight(FaceDetector.Face f) {
@@ -102,7 +102,7 @@ public class FaceDetectRunnable implements Runnable {
 				&& CropImage.g(cropImage) != 0);
 
 		// Added without clearing, so several faces give several highlights.
-		CropImage.c(cropImage).a(hv);
+		CropImage.c(cropImage).add(hv);
 
 	}
 

@@ -9,14 +9,14 @@ import java.util.ArrayList;
 import unnamed.HighlightView;
 
 public class CropImageView extends ImageView {
-	public final ArrayList<HighlightView> a = new ArrayList<HighlightView>();
+	public final ArrayList<HighlightView> highlightViews = new ArrayList<HighlightView>();
 
 	public CropImageView(Context context) {
 		super(context);
 	}
 
-	public void a(HighlightView highlight) {
-		a.add(highlight);
+	public void add(HighlightView highlight) {
+		highlightViews.add(highlight);
 		invalidate();
 	}
 }
