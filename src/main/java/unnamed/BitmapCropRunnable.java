@@ -18,15 +18,15 @@ public class BitmapCropRunnable implements Runnable {
 	@Override
 	public void run() {
 		final CountDownLatch latch = new CountDownLatch(1);
-		final Bitmap b = CropImage.b(cropImage);
+		final Bitmap b = CropImage.getBitmap(cropImage);
 		// Hand the bitmap to the UI thread and wait until it has been handled
-		CropImage.d(cropImage).post(new ShowBitmapRunnable(this, b, latch));
+		CropImage.getHandler(cropImage).post(new ShowBitmapRunnable(this, b, latch));
 		try {
 			latch.await();
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
 		// Runs only after the posted runnable has released the latch.
-		cropImage.e.run();
+		cropImage.runFaceDetection.run();
 	}
 }

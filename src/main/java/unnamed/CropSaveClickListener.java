@@ -16,7 +16,7 @@ public class CropSaveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			CropImage.a(cropImage);
+			CropImage.save(cropImage);
 		} catch (Exception e) {
 			cropImage.finish();
 		}

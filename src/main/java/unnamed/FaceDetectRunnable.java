@@ -27,10 +27,10 @@ public class FaceDetectRunnable implements Runnable {
 	}
 
 	final void addCenteredHighlight() {
-		HighlightView hv = new HighlightView(CropImage.c(cropImage));
+		HighlightView hv = new HighlightView(CropImage.getImageView(cropImage));
 
-		int width = CropImage.b(cropImage).getWidth();
-		int height = CropImage.b(cropImage).getHeight();
+		int width = CropImage.getBitmap(cropImage).getWidth();
+		int height = CropImage.getBitmap(cropImage).getHeight();
 
 		Rect imageRect = new Rect(0, 0, width, height);
 
@@ -38,13 +38,13 @@ public class FaceDetectRunnable implements Runnable {
 		// box is 480x270 at (260, 165). If f or g is 0, the box is a 480 square.
 		int d = Math.min(width, height) * 4 / 5;
 		int cropWidth, cropHeight;
-		if (CropImage.f(cropImage) != 0 && CropImage.g(cropImage) != 0) {
-			if (CropImage.f(cropImage) > CropImage.g(cropImage)) {
-				cropHeight = CropImage.g(cropImage) * d / CropImage.f(cropImage);
+		if (CropImage.getAspectX(cropImage) != 0 && CropImage.getAspectY(cropImage) != 0) {
+			if (CropImage.getAspectX(cropImage) > CropImage.getAspectY(cropImage)) {
+				cropHeight = CropImage.getAspectY(cropImage) * d / CropImage.getAspectX(cropImage);
 				cropWidth = d;
 			} else {
 				cropHeight = d;
-				cropWidth = CropImage.f(cropImage) * d / CropImage.g(cropImage);
+				cropWidth = CropImage.getAspectX(cropImage) * d / CropImage.getAspectY(cropImage);
 			}
 		} else {
 			cropHeight = cropWidth = d;
@@ -54,10 +54,10 @@ public class FaceDetectRunnable implements Runnable {
 		int y = (height - cropHeight) / 2;
 
 		RectF cropRect = new RectF(x, y, x + cropWidth, y + cropHeight);
-		hv.setup(imageMatrix, imageRect, cropRect, CropImage.e(cropImage), CropImage.f(cropImage) != 0
-				&& CropImage.g(cropImage) != 0);
-		CropImage.c(cropImage).highlightViews.clear();
-		CropImage.c(cropImage).add(hv);
+		hv.setup(imageMatrix, imageRect, cropRect, CropImage.isCircleCrop(cropImage), CropImage.getAspectX(cropImage) != 0
+				&& CropImage.getAspectY(cropImage) != 0);
+		CropImage.getImageView(cropImage).highlightViews.clear();
+		CropImage.getImageView(cropImage).add(hv);
 	}
 
 	final void addFaceHighlight(FaceDetector.Face f) {
@@ -71,10 +71,10 @@ public class FaceDetectRunnable implements Runnable {
 		int midX = (int) midPoint.x;
 		int midY = (int) midPoint.y;
 
-		HighlightView hv = new HighlightView(CropImage.c(cropImage));
+		HighlightView hv = new HighlightView(CropImage.getImageView(cropImage));
 
-		final int width = CropImage.b(cropImage).getWidth();
-		final int height = CropImage.b(cropImage).getHeight();
+		final int width = CropImage.getBitmap(cropImage).getWidth();
+		final int height = CropImage.getBitmap(cropImage).getHeight();
 
 		Rect imageRect = new Rect(0, 0, width, height);
 
@@ -98,28 +98,28 @@ public class FaceDetectRunnable implements Runnable {
 			faceRect.inset(faceRect.bottom - imageRect.bottom, faceRect.bottom - imageRect.bottom);
 		}
 
-		hv.setup(imageMatrix, imageRect, faceRect, CropImage.e(cropImage), CropImage.f(cropImage) != 0
-				&& CropImage.g(cropImage) != 0);
+		hv.setup(imageMatrix, imageRect, faceRect, CropImage.isCircleCrop(cropImage), CropImage.getAspectX(cropImage) != 0
+				&& CropImage.getAspectY(cropImage) != 0);
 
 		// Added without clearing, so several faces give several highlights.
-		CropImage.c(cropImage).add(hv);
+		CropImage.getImageView(cropImage).add(hv);
 
 	}
 
 	private Bitmap createScaledBitmap() {
 		Bitmap faceBitmap;
-		if (CropImage.b(cropImage) == null) {
+		if (CropImage.getBitmap(cropImage) == null) {
 			faceBitmap = null;
 		} else {
 			// Bitmaps wider than 256 px are shrunk for detection, e.g. 1024 wide gives a scale of
 			// 0.25.
-			if (CropImage.b(cropImage).getWidth() > 256) {
-				scale = 256.0F / CropImage.b(cropImage).getWidth();
+			if (CropImage.getBitmap(cropImage).getWidth() > 256) {
+				scale = 256.0F / CropImage.getBitmap(cropImage).getWidth();
 			}
 			Matrix matrix = new Matrix();
 			matrix.setScale(scale, scale);
-			faceBitmap = Bitmap.createBitmap(CropImage.b(cropImage), 0, 0, CropImage.b(cropImage).getWidth(),
-					CropImage.b(cropImage).getHeight(), matrix, true);
+			faceBitmap = Bitmap.createBitmap(CropImage.getBitmap(cropImage), 0, 0, CropImage.getBitmap(cropImage).getWidth(),
+					CropImage.getBitmap(cropImage).getHeight(), matrix, true);
 		}
 
 		return faceBitmap;
@@ -127,23 +127,23 @@ public class FaceDetectRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		imageMatrix = CropImage.c(cropImage).getImageMatrix();
+		imageMatrix = CropImage.getImageView(cropImage).getImageMatrix();
 		Bitmap faceBitmap = createScaledBitmap();
 		// Invert the factor to map detected positions back to the full-size image
 		scale = 1.0F / scale;
 		// After inversion the scale is 4 in that case, so a point detected at 100 maps to 400.
-		if (faceBitmap != null && CropImage.h(cropImage)) {
+		if (faceBitmap != null && CropImage.detectsFaces(cropImage)) {
 			FaceDetector detector = new FaceDetector(faceBitmap.getWidth(), faceBitmap.getHeight(), faces.length);
 			faceCount = detector.findFaces(faceBitmap, faces);
 		}
 		// With no downscale, createBitmap may return the source bitmap itself, which must not be
 		// recycled here.
-		if ((faceBitmap != null) && (faceBitmap != CropImage.b(cropImage))) {
+		if ((faceBitmap != null) && (faceBitmap != CropImage.getBitmap(cropImage))) {
 			faceBitmap.recycle();
 		}
 
 		// Posted even when detection was skipped or found no faces.
-		CropImage.d(cropImage).post(new FaceHighlightRunnable(this));
+		CropImage.getHandler(cropImage).post(new FaceHighlightRunnable(this));
 
 	}
 }

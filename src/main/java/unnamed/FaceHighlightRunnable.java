@@ -21,6 +21,6 @@ public class FaceHighlightRunnable implements Runnable {
 		} else {
 			detection.addCenteredHighlight();
 		}
-		CropImage.c(detection.cropImage).invalidate();
+		CropImage.getImageView(detection.cropImage).invalidate();
 	}
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import eu.janmuller.android.simplecropimage.CropImage;
 
 /**
- * Captures a bitmap so the two-argument CropImage.b call can run later, on whichever thread runs
+ * Captures a bitmap so the CropImage.setBitmap call can run later, on whichever thread runs
  * this.
  */
 public class SetBitmapRunnable implements Runnable {
@@ -21,6 +21,6 @@ public class SetBitmapRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		CropImage.b(cropImage, bitmap);
+		CropImage.setBitmap(cropImage, bitmap);
 	}
 }

@@ -22,7 +22,7 @@ public class ShowBitmapRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		CropImage.c(owner.cropImage).setImageBitmap(bitmap);
+		CropImage.getImageView(owner.cropImage).setImageBitmap(bitmap);
 		latch.countDown();
 	}
 }

@@ -33,10 +33,10 @@ public class CropImage extends Activity {
 	private final boolean circleCrop = false;
 	private final boolean faceDetection = false;
 	// Places the crop boxes once the picture shows.
-	public final Runnable e = new FaceDetectRunnable(this);
+	public final Runnable runFaceDetection = new FaceDetectRunnable(this);
 
 	// Save: the centre of the picture at the asked aspect, scaled to the asked size, written over the input file.
-	public static void a(CropImage c) throws Exception {
+	public static void save(CropImage c) throws Exception {
 		Bundle extras = c.getIntent().getExtras();
 		int w = c.bitmap.getWidth(), h = c.bitmap.getHeight();
 		int ax = extras.getInt(ASPECT_X, 0), ay = extras.getInt(ASPECT_Y, 0);
@@ -57,36 +57,36 @@ public class CropImage extends Activity {
 		c.finish();
 	}
 
-	public static void b(CropImage c, Bitmap bitmap) {
+	public static void setBitmap(CropImage c, Bitmap bitmap) {
 		c.bitmap = bitmap;
 		c.imageView.setImageBitmap(bitmap);
 	}
 
-	public static Bitmap b(CropImage c) {
+	public static Bitmap getBitmap(CropImage c) {
 		return c.bitmap;
 	}
 
-	public static CropImageView c(CropImage c) {
+	public static CropImageView getImageView(CropImage c) {
 		return c.imageView;
 	}
 
-	public static Handler d(CropImage c) {
+	public static Handler getHandler(CropImage c) {
 		return c.handler;
 	}
 
-	public static boolean e(CropImage c) {
+	public static boolean isCircleCrop(CropImage c) {
 		return c.circleCrop;
 	}
 
-	public static int f(CropImage c) {
+	public static int getAspectX(CropImage c) {
 		return c.getIntent().getIntExtra(ASPECT_X, 0);
 	}
 
-	public static int g(CropImage c) {
+	public static int getAspectY(CropImage c) {
 		return c.getIntent().getIntExtra(ASPECT_Y, 0);
 	}
 
-	public static boolean h(CropImage c) {
+	public static boolean detectsFaces(CropImage c) {
 		return c.faceDetection;
 	}
 
