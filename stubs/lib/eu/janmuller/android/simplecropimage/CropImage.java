@@ -97,7 +97,7 @@ public class CropImage extends Activity {
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		imageView = new CropImageView(this);
-		root.addView(imageView, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		Button save = new Button(this);
 		save.setId(android.R.id.button1);
 		save.setText("保存");
