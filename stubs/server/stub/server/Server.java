@@ -243,7 +243,7 @@ public final class Server {
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
-		int http = 200;
+		int status = 200;
 		Object out;
 		String path = ex.getRequestURI().getRawPath();
 		try {
@@ -258,7 +258,7 @@ public final class Server {
 				out = res instanceof Raw ? res : envelope(0, "", (Map<?, ?>) res);
 			}
 		} catch (Fail f) {
-			if (f.code == 404) http = 404;
+			if (f.code == 404) status = 404;
 			out = envelope(f.code, f.getMessage(), f.extra);
 		} catch (Exception e) {
 			out = envelope(34, "bad request: " + e.getMessage(), null);
@@ -267,7 +267,7 @@ public final class Server {
 		byte[] data = out instanceof Raw ? ((Raw) out).data : Json.write(out).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Connection", "close");
 		ex.getResponseHeaders().set("Content-Type", out instanceof Raw ? ((Raw) out).type : "application/json; charset=utf-8");
-		ex.sendResponseHeaders(http, data.length == 0 ? -1 : data.length);
+		ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(data);
 		}
