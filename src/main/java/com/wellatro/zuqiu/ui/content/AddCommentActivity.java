@@ -16,7 +16,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.HipuBaseActivity;
 
@@ -267,8 +266,8 @@ public class AddCommentActivity extends HipuBaseActivity {
                 Toast.makeText(this, getString(R.string.t3rd_auth_cancel), Toast.LENGTH_SHORT).show();
             }
             refreshShareState();
-        } else if (requestCode == SsoHandler.REQUEST_CODE_SSO_AUTH) {
-            // The Sina sign-in result is forwarded only if Sina auth was set up; otherwise it is
+        } else if (requestCode == 32973) {
+            // Request 32973 is forwarded only if Sina auth was set up; otherwise the result is
             // ignored.
             if (sinaAuth != null) {
                 sinaAuth.handleActivityResult(requestCode, resultCode, data);
