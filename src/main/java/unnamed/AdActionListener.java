@@ -1,9 +1,9 @@
 package unnamed;
 
 public interface AdActionListener {
-    public void registerTopReceiver();
+    public void onSwipeRight();
 
-    public void unregisterTopReceiver();
+    public void onSwipeLeft();
 
     public void onAdClicked();
 }

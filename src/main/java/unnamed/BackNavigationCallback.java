@@ -3,7 +3,7 @@ package unnamed;
 import com.wellatro.zuqiu.ui.lists.ContentListActivity;
 
 /**
- * Maps the registerTopReceiver callback to a back press; the other callbacks do nothing.
+ * Maps the onSwipeRight callback to a back press; the other callbacks do nothing.
  */
 public class BackNavigationCallback implements AdActionListener {
 
@@ -14,12 +14,12 @@ public class BackNavigationCallback implements AdActionListener {
     }
 
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeRight() {
     	activity.onBackPressed();
     }
 
     @Override
-    public void unregisterTopReceiver() {
+    public void onSwipeLeft() {
     }
 
     @Override

@@ -3,7 +3,7 @@ package unnamed;
 import com.wellatro.zuqiu.ui.settings.BindSocialActivity;
 
 /**
- * Of these callbacks only registerTopReceiver acts, and it triggers the activity's back handling.
+ * Of these callbacks only onSwipeRight acts, and it triggers the activity's back handling.
  */
 public class BindSocialCallbacks implements AdActionListener
 {
@@ -20,14 +20,14 @@ public class BindSocialCallbacks implements AdActionListener
     }
 
     @Override
-    public void registerTopReceiver()
+    public void onSwipeRight()
     {
         // Passes a null view to onBack.
         activity.onBack(null);
     }
 
     @Override
-    public void unregisterTopReceiver()
+    public void onSwipeLeft()
     {
     }
 }

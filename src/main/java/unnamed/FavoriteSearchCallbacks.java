@@ -3,7 +3,7 @@ package unnamed;
 import com.wellatro.zuqiu.ui.settings.FavoriteSearchActivity;
 
 /**
- * Of these callbacks only registerTopReceiver acts, and it triggers the activity's back handling.
+ * Of these callbacks only onSwipeRight acts, and it triggers the activity's back handling.
  */
 public class FavoriteSearchCallbacks implements AdActionListener
 {
@@ -20,14 +20,14 @@ public class FavoriteSearchCallbacks implements AdActionListener
     }
 
     @Override
-    public void registerTopReceiver()
+    public void onSwipeRight()
     {
         // Passes a null view to onBack.
         activity.onBack(null);
     }
 
     @Override
-    public void unregisterTopReceiver()
+    public void onSwipeLeft()
     {
     }
 }

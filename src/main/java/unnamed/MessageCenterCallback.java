@@ -3,7 +3,7 @@ package unnamed;
 import com.wellatro.zuqiu.ui.settings.MessageCenterActivity;
 
 /**
- * Goes back from the message center when registerTopReceiver is called; other callbacks do
+ * Goes back from the message center when onSwipeRight is called; other callbacks do
  * nothing.
  */
 public class MessageCenterCallback implements AdActionListener {
@@ -19,11 +19,11 @@ public class MessageCenterCallback implements AdActionListener {
     }
 
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeRight() {
         activity.onBack(null);
     }
 
     @Override
-    public void unregisterTopReceiver() {
+    public void onSwipeLeft() {
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.wellatro.zuqiu.ui.settings.ReadingHistoryActivity;
 
 /**
- * Only registerTopReceiver does anything: it acts as the back action.
+ * Only onSwipeRight does anything: it acts as the back action.
  */
 public class ReadingHistoryBackListener implements AdActionListener {
 
@@ -14,7 +14,7 @@ public class ReadingHistoryBackListener implements AdActionListener {
 	}
 
 	@Override
-	public void registerTopReceiver() {
+	public void onSwipeRight() {
 		activity.onBack(null);
 	}
 
@@ -24,7 +24,7 @@ public class ReadingHistoryBackListener implements AdActionListener {
 	}
 
 	@Override
-	public void unregisterTopReceiver() {
+	public void onSwipeLeft() {
 		// do nothing
 	}
 }

@@ -455,11 +455,11 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
     }
 
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeRight() {
     }
 
     @Override
-    public void unregisterTopReceiver() {
+    public void onSwipeLeft() {
         toggleSidebar();
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A swipe on the explore layout is routed through this listener's top-receiver hook, which does
+ * A swipe on the explore layout is routed through this listener's onSwipeRight, which does
  * the same as back.
  */
 class SwipeListener implements AdActionListener {
@@ -13,12 +13,12 @@ class SwipeListener implements AdActionListener {
   }
 
   @Override
-  public void registerTopReceiver() {
+  public void onSwipeRight() {
     fragment.handleBack();      
   }
 
   @Override
-  public void unregisterTopReceiver() {}
+  public void onSwipeLeft() {}
   
   @Override
 	public void onAdClicked() {

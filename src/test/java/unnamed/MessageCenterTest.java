@@ -47,7 +47,7 @@ public class MessageCenterTest {
 		assertEquals(MessageCenterActivity.class.getName(), opened.getComponent().getClassName());
 		MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class, opened).setup().get();
 		assertFalse(AppSession.getInstance().hasUnread);
-		new MessageCenterCallback(center).registerTopReceiver();
+		new MessageCenterCallback(center).onSwipeRight();
 		assertTrue(center.isFinishing());
 	}
 }

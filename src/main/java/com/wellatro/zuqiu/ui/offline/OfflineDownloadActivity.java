@@ -380,12 +380,12 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements AdActio
      * Called by the swipe layout; swiping closes the screen the same way as a back press.
      */
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeRight() {
         onBackPressed();
     }
 
     @Override
-    public void unregisterTopReceiver() {
+    public void onSwipeLeft() {
 
     }
 

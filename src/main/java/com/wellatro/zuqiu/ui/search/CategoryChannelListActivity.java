@@ -259,14 +259,14 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements AdA
     }
 
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeRight() {
         // Leaves the screen through the same path as the back key, so the slide-out animation also
         // plays.
         onBackPressed();
     }
 
     @Override
-    public void unregisterTopReceiver() {
+    public void onSwipeLeft() {
 
     }
 

@@ -409,12 +409,12 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 	 * This callback closes the screen, just like pressing back.
 	 */
 	@Override
-	public void registerTopReceiver() {
+	public void onSwipeRight() {
 		onBackPressed();
 	}
 
 	@Override
-	public void unregisterTopReceiver() {
+	public void onSwipeLeft() {
 	}
 
 	@Override

@@ -167,13 +167,13 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity implemen
 
 	/** A swipe to the right opens the channel menu. */
 	@Override
-	public void registerTopReceiver() {
+	public void onSwipeRight() {
 		showMenu();
 	}
 
 	/** A swipe to the left opens the explore menu. */
 	@Override
-	public void unregisterTopReceiver() {
+	public void onSwipeLeft() {
 		showSecondaryMenu();
 	}
 

@@ -10,7 +10,7 @@ import unnamed.AdActionListener;
 
 /**
  * A vertical LinearLayout that reports horizontal swipes: to the right through
- * registerTopReceiver() (back), to the left through unregisterTopReceiver().
+ * onSwipeRight() (back), to the left through onSwipeLeft().
  */
 public class SwipableVerticalLinearLayout extends LinearLayout {
 
@@ -57,9 +57,9 @@ public class SwipableVerticalLinearLayout extends LinearLayout {
 			downY = ev.getY();
 		} else if (ev.getAction() == MotionEvent.ACTION_UP && isHorizontal(ev, minDistance)) {
 			if (ev.getX() > downX) {
-				listener.registerTopReceiver();
+				listener.onSwipeRight();
 			} else {
-				listener.unregisterTopReceiver();
+				listener.onSwipeLeft();
 			}
 		}
 		return true;
