@@ -5,20 +5,20 @@ import com.wellatro.zuqiu.HipuApplication;
 public class AdCheckAlarmTask implements Runnable{
 	
 	final HipuApplication application;
-	final long triggerTime;
-	final long interval;
+	final long downloadId;
+	final long delay;
 	
-	public AdCheckAlarmTask(HipuApplication application, long triggerTime, long interval){
+	public AdCheckAlarmTask(HipuApplication application, long downloadId, long delay){
 		this.application = application;
-		this.triggerTime = triggerTime;
-		this.interval = interval;
+		this.downloadId = downloadId;
+		this.delay = delay;
 		
 	}
 	@Override
     public void run() {
 		Logger2.debug(HipuApplication.getTag(), "Enter setAdCheckAlarm.");
-		// Passes the trigger time and interval captured at construction, unchanged.
-		HipuApplication.scheduleDownload(application, triggerTime, interval);
+		// Passes the download id and delay captured at construction, unchanged.
+		HipuApplication.scheduleDownload(application, downloadId, delay);
     }
 
 }
