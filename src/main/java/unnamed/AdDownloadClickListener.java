@@ -4,11 +4,11 @@ import android.text.TextUtils;
 import android.view.View;
 
 class AdDownloadClickListener implements View.OnClickListener {
-    final NewsListAdapter holder;
+    final NewsListAdapter adapter;
     final AdInfo ad;
 
-    AdDownloadClickListener(NewsListAdapter holder, AdInfo ad) {
-        this.holder = holder;
+    AdDownloadClickListener(NewsListAdapter adapter, AdInfo ad) {
+        this.adapter = adapter;
         this.ad = ad;
     }
 
@@ -17,9 +17,9 @@ class AdDownloadClickListener implements View.OnClickListener {
         String fileName = ad.name + ".apk";
         if (!TextUtils.isEmpty(ad.url)) {
             if (UrlWhitelistConfig.featureBEnabled) {
-                AdDownloadManager.downloadApk(holder.listView.getContext(), ad);
+                AdDownloadManager.downloadApk(adapter.listView.getContext(), ad);
             } else {
-                AdDownloadManager.downloadApk(holder.listView.getContext(), ad, ad.name, fileName);
+                AdDownloadManager.downloadApk(adapter.listView.getContext(), ad, ad.name, fileName);
             }
         }
     }
