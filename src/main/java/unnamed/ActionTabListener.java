@@ -16,9 +16,9 @@ public class ActionTabListener implements ActionBar.TabListener
 	  * Positions 0 to 3 map to comment, share, dislike and more. Other positions do nothing; case
 	  * 3 falls through to the more action.
 	  */
-	 private void dispatchTabAction(View view, int cursor)
+	 private void dispatchTabAction(View view, int position)
 	  {
-	    switch (cursor)
+	    switch (position)
 	    {
 	    default:
 	      return;
@@ -43,15 +43,13 @@ public class ActionTabListener implements ActionBar.TabListener
 	@Override
 	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction transaction)
 	{
-		 int i = tab.getPosition();
-		 dispatchTabAction(tab.getCustomView(), i);
+		 dispatchTabAction(tab.getCustomView(), tab.getPosition());
 	}
 
 	@Override
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction)
 	{
-		 int i = tab.getPosition();
-		 dispatchTabAction(tab.getCustomView(), i);
+		 dispatchTabAction(tab.getCustomView(), tab.getPosition());
 	}
 
 	@Override
