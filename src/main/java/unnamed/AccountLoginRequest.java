@@ -2,7 +2,7 @@ package unnamed;
 
 public class AccountLoginRequest extends HashUtils {
 
-	private static final String TAG5 = AccountLoginRequest.class.getSimpleName();
+	private static final String TAG = AccountLoginRequest.class.getSimpleName();
 	private String loginName = null;
 	private String loginSecret = null;
 
