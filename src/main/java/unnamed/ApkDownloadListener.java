@@ -17,14 +17,14 @@ class ApkDownloadListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         adapter.listView.getContext();
-        String url = item.title + ".apk";
+        String fileName = item.title + ".apk";
         // Nothing happens when there is no download URL. The config flag selects which of the two
         // download paths is used.
         if (!TextUtils.isEmpty(item.url)) {
             if (UrlWhitelistConfig.featureBEnabled) {
                 AdDownloadManager.downloadApk(adapter.listView.getContext(), item);
             } else {
-                AdDownloadManager.downloadApk(adapter.listView.getContext(), item, item.title, url);
+                AdDownloadManager.downloadApk(adapter.listView.getContext(), item, item.title, fileName);
             }
         }
     }
