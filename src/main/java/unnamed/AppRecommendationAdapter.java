@@ -39,37 +39,37 @@ public class AppRecommendationAdapter extends BaseAdapter
         return position;
     }
 
-    public View getView(int i, View v, ViewGroup vg)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
         AppViewHolder holder;
 
-        if (v == null)
+        if (convertView == null)
         {
-            LayoutInflater li = LayoutInflater.from(vg.getContext());
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             // The layout is chosen only when the view is first inflated, so recycled views keep
             // the theme they were created with.
             if (AppRecommendationActivity.isNightMode(activity))
             {
-                v = li.inflate(R.layout.app_recommended_item_night, vg, false);
+                convertView = inflater.inflate(R.layout.app_recommended_item_night, parent, false);
             } else
             {
-                v = li.inflate(R.layout.app_recommended_item, vg, false);
+                convertView = inflater.inflate(R.layout.app_recommended_item, parent, false);
             }
 
             // The holder caches the child lookups so that recycled rows avoid findViewById.
             holder = new AppViewHolder();
-            holder.nameView = (TextView) v.findViewById(R.id.name);
-            holder.iconView = (ImageView) v.findViewById(R.id.imgIcon);
-            holder.descriptionView = (TextView) v.findViewById(R.id.description);
-            holder.downloadView = (TextView) v.findViewById(R.id.downloadBtn);
+            holder.nameView = (TextView) convertView.findViewById(R.id.name);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.imgIcon);
+            holder.descriptionView = (TextView) convertView.findViewById(R.id.description);
+            holder.downloadView = (TextView) convertView.findViewById(R.id.downloadBtn);
 
-            v.setTag(holder);
+            convertView.setTag(holder);
         } else
         {
-            holder = (AppViewHolder) v.getTag();
+            holder = (AppViewHolder) convertView.getTag();
         }
 
-        AppRecommendation app = AppRecommendationActivity.getApps(activity)[i];
+        AppRecommendation app = AppRecommendationActivity.getApps(activity)[position];
         holder.nameView.setText(app.name);
         holder.descriptionView.setText(app.description);
 
@@ -78,9 +78,9 @@ public class AppRecommendationAdapter extends BaseAdapter
         // The listener is replaced on every bind so that a recycled row opens its current app, not
         // the one it showed before.
         AppItemClickListener listener = new AppItemClickListener(this, app);
-        v.setOnClickListener(listener);
+        convertView.setOnClickListener(listener);
         holder.downloadView.setOnClickListener(listener);
 
-        return v;
+        return convertView;
     }
 }
