@@ -107,12 +107,12 @@ public class AppSession {
 	}
 
 	// Keeps the lists' documents in the local news store, where they are read offline.
-	public void refreshPopular() {
+	public void savePopularNews() {
 		NewsCache.saveNews(popularNewsList);
 		saveList("popular_news", popularNewsList);
 	}
 
-	public void refreshHot() {
+	public void saveHotNews() {
 		NewsCache.saveNews(hotNewsCache);
 		saveList("hot_news", hotNewsCache);
 	}
@@ -125,7 +125,7 @@ public class AppSession {
 		bookedChannels = set;
 	}
 
-	// The lists refreshPopular and refreshHot kept, as their items' JSON in the preferences.
+	// The lists savePopularNews and saveHotNews kept, as their items' JSON in the preferences.
 	private static void saveList(String key, LinkedList list) {
 		JSONArray items = new JSONArray();
 		for (Object o : list) {
@@ -155,7 +155,7 @@ public class AppSession {
 		popularNewsList = loadList("popular_news");
 	}
 
-	public void refreshHotNews() {
+	public void loadHotNewsFromCache() {
 		hotNewsCache = loadList("hot_news");
 	}
 

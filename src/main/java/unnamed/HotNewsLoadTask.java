@@ -15,7 +15,7 @@ class HotNewsLoadTask extends AsyncTask<Void, Void, Void> {
 	protected Void loadCache(Void... params) {
 		owner.newsList = AppSession.getInstance().hotNewsCache;
 		if (owner.newsList == null || owner.newsList.size() < 1) {
-			AppSession.getInstance().refreshHotNews();
+			AppSession.getInstance().loadHotNewsFromCache();
 			owner.newsList = AppSession.getInstance().hotNewsCache;
 		}
 		return null;

@@ -505,11 +505,11 @@ public class OfflineDownloadService extends Service {
 
                 if (channelDownloader.channel.id.equals("-999")) {
                     AppSession.getInstance().popularNewsList = newsList;
-                    AppSession.getInstance().refreshPopular();
+                    AppSession.getInstance().savePopularNews();
                     AppSession.getInstance().popularStale = false;
                 } else if (channelDownloader.channel.id.equals("-998")) {
                     AppSession.getInstance().hotNewsCache = channelDownloader.channel.newsList;
-                    AppSession.getInstance().refreshHot();
+                    AppSession.getInstance().saveHotNews();
                 } else {
                     channelDownloader.channel.fetched = true;
                     AppSession.getInstance().getBookedChannels().updateChannel(channelDownloader.channel);
