@@ -194,7 +194,7 @@ public class AppSession {
 	}
 
 	// A disliked article is hidden from the lists from now on.
-	public void markRead(String docId) {
+	public void hideNews(String docId) {
 		if (docId != null && !hiddenNewsHashes.contains(docId.hashCode())) {
 			hiddenNewsHashes.add(docId.hashCode());
 		}

@@ -73,7 +73,7 @@ public class FeedbackActionClickListener implements View.OnClickListener {
             // DislikeRequest.
             dislikeRequest.setParams(newsItem.docId, NewsListView.getChannelId(this.listView), NewsListView.getSourceType(this.listView), -1, false, null);
             dislikeRequest.dispatch();
-            AppSession.getInstance().markRead(newsItem.docId);
+            AppSession.getInstance().hideNews(newsItem.docId);
             Analytics.logDislike(this.listView.getContext(), newsItem.docId, NewsListView.getChannelId(this.listView), "newsListView", -1, newsItem.impressionId);
             ListView listView = (ListView) this.listView.getRefreshableView();
             int firstVisiblePosition = listView.getFirstVisiblePosition();

@@ -493,7 +493,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     localDislikeRequest.setParams(this.docId, this.channelId, this.sourceType, option, true, null);
     addListener(localDislikeRequest);
     localDislikeRequest.dispatch();
-    AppSession.getInstance().markRead(this.docId);
+    AppSession.getInstance().hideNews(this.docId);
     Analytics.logDislike(this, this.docId, this.channelId, "newsContentView", option, this.newsData != null ? this.newsData.impressionId : null);
     if ((this.sourceType != 10) && (this.sourceType != 6))
     {

@@ -648,7 +648,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 		FeedItem item = (FeedItem) listView.items.get(index);
 		if (item.data instanceof NewsItem && listView.dataSource != null) {
 			listView.dataSource.getNewsList().remove(item.data);
-			AppSession.getInstance().markRead(((NewsItem) item.data).docId);
+			AppSession.getInstance().hideNews(((NewsItem) item.data).docId);
 		}
 		listView.adapter.notifyDataSetChanged();
 	}
