@@ -26,8 +26,8 @@ class BitmapViewUpdater implements Runnable {
 	
 	@Override
 	public void run() {
-		final String MyTag = (String)view.getTag();
-		if(MyTag != null && MyTag.equals(tag)){
+		final String currentTag = (String)view.getTag();
+		if(currentTag != null && currentTag.equals(tag)){
 			if(view instanceof ImageView){
 				ImageLoader.clearImage((ImageView)view);
 				((ImageView)view).setImageDrawable(null);
