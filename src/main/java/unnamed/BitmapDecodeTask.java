@@ -42,8 +42,8 @@ class BitmapDecodeTask extends AsyncTask {
 			// The tag is checked again after the decode, because the view may have been reused
 			// while the decode ran.
 			if (tag != null) {
-				String onDisk = (String) view.getTag();
-				if (onDisk == null || onDisk.equals(tag)) {
+				String currentTag = (String) view.getTag();
+				if (currentTag == null || currentTag.equals(tag)) {
 					view.post(new BitmapViewUpdater(loader, view, bitmap, tag));
 				}
 			}
