@@ -18,9 +18,9 @@ public class BitmapCropRunnable implements Runnable {
 	@Override
 	public void run() {
 		final CountDownLatch latch = new CountDownLatch(1);
-		final Bitmap b = CropImage.getBitmap(cropImage);
+		final Bitmap bitmap = CropImage.getBitmap(cropImage);
 		// Hand the bitmap to the UI thread and wait until it has been handled
-		CropImage.getHandler(cropImage).post(new ShowBitmapRunnable(this, b, latch));
+		CropImage.getHandler(cropImage).post(new ShowBitmapRunnable(this, bitmap, latch));
 		try {
 			latch.await();
 		} catch (InterruptedException e) {
