@@ -33,7 +33,7 @@ public class BookChannelCallback2 implements RequestCallback {
                 CreateChannelApi api = (CreateChannelApi) request;
                 // The view is reported for every successful creation reply, before the result code
                 // is checked.
-                Analytics.logBookChannel(activity, ContentListActivity.getOriginalChannelId(activity), ContentListActivity.getChannelName(activity), ContentListActivity.getKeywords(activity), "docListView", (String[]) null);
+                Analytics.logBookChannel(activity, ContentListActivity.getOriginalChannelId(activity), ContentListActivity.getChannelName(activity), ContentListActivity.getKeywords(activity), "docListView", null);
                 // Only code 0 books the channel; any other code falls through to the search
                 // branch, which ignores creation requests.
                 if (api.getApiResult().getCode() == 0) {
@@ -41,13 +41,13 @@ public class BookChannelCallback2 implements RequestCallback {
                     if (ContentListActivity.canRefresh(activity)) {
                         ToastUtils.showToast(activity, R.string.book_channel_suc_tip);
                     }
-                    LinkedList<ChannelItem2> out = api.getChannels();
+                    LinkedList<ChannelItem2> channels = api.getChannels();
                     // An empty list shows the failure toast too.
-                    if (out == null || out.isEmpty() || out.get(0) == null) {
+                    if (channels == null || channels.isEmpty() || channels.get(0) == null) {
                             ToastUtils.showToast(activity, R.string.create_channel_failed);
                         return;
                     }
-                    ChannelItem2 newChannel = out.get(0);
+                    ChannelItem2 newChannel = channels.get(0);
                     ContentListActivity.setChannelId(activity, newChannel.id);
                     HipuApplication.getInstance().addTopic(
                             newChannel.name);
