@@ -14,8 +14,8 @@ public class BindingLocationTask extends BaseApi {
 		request = new BaseServerConfig("user/binding-location");
 	}
 
-	public void putLocation(float latitue, float longitude) {
-		request.putFloat("latitude", latitue);
+	public void putLocation(float latitude, float longitude) {
+		request.putFloat("latitude", latitude);
 		request.putFloat("longitude", longitude);
 
 	}
