@@ -130,8 +130,7 @@ public abstract class BaseApi extends Request {
 		} else {
 			Logger2.debug(TAG, "need to handle none json result");
 			try {
-				String tmpReason = "";
-				result = new ApiResult(parseRaw(whole), tmpReason, null);
+				result = new ApiResult(parseRaw(whole), "", null);
 			} catch (NoNetworkException e) {
 					throw(new IntValueHolder(ErrorCode.RAW_RESULT_ERROR));
 			}
