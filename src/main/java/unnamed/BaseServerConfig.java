@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.content.pm.ApplicationInfo;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import com.wellatro.zuqiu.HipuApplication;
@@ -128,13 +129,12 @@ public class BaseServerConfig {
 				if (value == null || value.length() < 1) {
 					continue;
 				}
-				String encodedValue = entry.getValue().toString();
-				sb.append(entry.getKey() + "=" + encodedValue + "&");
+				sb.append(entry.getKey() + "=" + value + "&");
 			}
 		}
 		sb.append("version=010904");
 		sb.append("&net=");
-		if (HipuApplication.getInstance().getNetworkType() == 1) {
+		if (HipuApplication.getInstance().getNetworkType() == ConnectivityManager.TYPE_WIFI) {
 			sb.append("wifi");
 		} else {
 			sb.append("2g");
