@@ -61,9 +61,9 @@ class BookToggleClickListener implements View.OnClickListener {
 				// no request is sent and the icon still shows unbooked.
 				ChannelItem2 subItem = AppSession.getInstance().getBookedChannels().getByName(channel.name);
 				if (subItem != null) {
-					DeleteChannelApi addChannelApi = new DeleteChannelApi(fragment.bookCallback); 
-					addChannelApi.addChannelId(subItem.id);
-			        addChannelApi.dispatch();
+					DeleteChannelApi deleteChannelApi = new DeleteChannelApi(fragment.bookCallback); 
+					deleteChannelApi.addChannelId(subItem.id);
+			        deleteChannelApi.dispatch();
 			        
 			        Analytics.logUnbookChannel(fragment.getActivity(), subItem.id);
 				}				
