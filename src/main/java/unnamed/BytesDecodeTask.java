@@ -14,7 +14,7 @@ class BytesDecodeTask extends AsyncTask {
 	final ImageLoader loader;
 	
 	private View view = null;
-	private String url = null;
+	private String imageId = null;
 	private String tag = null;
 
 	BytesDecodeTask(ImageLoader loader) {
@@ -22,20 +22,20 @@ class BytesDecodeTask extends AsyncTask {
 	}
 
 	protected Bitmap decodeInBackground(Object... params) {
-		url = (String) params[0];
+		imageId = (String) params[0];
 		view = (View) params[1];
 		tag = (String) params[2];
 		Bitmap bitmap = null;
-		String onDisk = (String) view.getTag();
+		String viewTag = (String) view.getTag();
 		// Skips the decode if the view has since been retagged.
-		if(onDisk == null || onDisk.equals(tag)) {
-			byte[] bytes = DownloadChecker.getBytes(url);
+		if(viewTag == null || viewTag.equals(tag)) {
+			byte[] bytes = DownloadChecker.getBytes(imageId);
 			if (bytes != null) {
 				try {
 					bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, loader.decodeOptions);
 					if (bitmap == null) {
 						// Bytes that cannot be decoded are dropped so they are not tried again.
-						DownloadChecker.remove(url);
+						DownloadChecker.remove(imageId);
 					}
 				} catch (OutOfMemoryError oom) {
 					Logger2.error(ImageLoader.TAG,
@@ -52,9 +52,9 @@ class BytesDecodeTask extends AsyncTask {
 		if (bitmap != null) {
 			try {
 				if (ImageLoader.memoryCache != null) {
-					// Here url holds the cache id passed as params[0], the same key loadFromMemory
+					// imageId is the cache id passed as params[0], the same key loadFromMemory
 					// reads.
-					ImageLoader.memoryCache.put(url, bitmap);
+					ImageLoader.memoryCache.put(imageId, bitmap);
 				}
 			} catch (Exception e) {
 			}
