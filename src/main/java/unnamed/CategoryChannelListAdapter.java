@@ -37,17 +37,17 @@ public class CategoryChannelListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        View view1 = view;
+        View row = view;
 
         // Night or day layout is chosen only at inflation, so recycled views keep their original
         // theme.
-        if (view1 == null) {
-            LayoutInflater mInflater = LayoutInflater.from(viewGroup.getContext());
+        if (row == null) {
+            LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 
             if (!XCategoryChannelListActivity.isNightMode(activity)) {
-                view1 = mInflater.inflate(R.layout.search_result_item, viewGroup, false);
+                row = inflater.inflate(R.layout.search_result_item, viewGroup, false);
             } else {
-                view1 = mInflater.inflate(R.layout.search_result_item_night, viewGroup, false);
+                row = inflater.inflate(R.layout.search_result_item_night, viewGroup, false);
             }
         }
 
@@ -56,26 +56,26 @@ public class CategoryChannelListAdapter extends BaseAdapter {
 
         ChannelItem2 item = (ChannelItem2) getItem(i);
 
-        if (view1 != null && item != null) {
-            view1.setTag(item);
+        if (row != null && item != null) {
+            row.setTag(item);
 
             // The row click and the book button both switch to the unlock listener on locked
             // positions.
             if (unlockChannel) {
-                view1.setOnClickListener(activity.unlockClickListener);
+                row.setOnClickListener(activity.unlockClickListener);
             } else {
-                view1.setOnClickListener(activity.itemClickListener);
+                row.setOnClickListener(activity.itemClickListener);
             }
 
-            final TextView txtTitle = (TextView) view1
+            final TextView txtTitle = (TextView) row
                     .findViewById(R.id.txtTitle);
-            final TextView txtCount = (TextView) view1
+            final TextView txtCount = (TextView) row
                     .findViewById(R.id.txtCount);
 
             txtTitle.setText(item.name);
             txtCount.setText(item.count);
 
-            View rssFlag = view1.findViewById(R.id.rssFlag);
+            View rssFlag = row.findViewById(R.id.rssFlag);
 
             if (item.type != null && item.type.equals("source")) {
                 rssFlag.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class CategoryChannelListAdapter extends BaseAdapter {
             }
 
             // book channel
-            TextView bookButton = (TextView) view1.findViewById(R.id.btnBook);
+            TextView bookButton = (TextView) row.findViewById(R.id.btnBook);
 
             if (unlockChannel) {
                 bookButton.setOnClickListener(activity.unlockClickListener);
@@ -113,9 +113,9 @@ public class CategoryChannelListAdapter extends BaseAdapter {
             }
         } else {
             // With no item at this position, null is returned in place of a row view.
-            view1 = null;
+            row = null;
         }
 
-        return view1;
+        return row;
     }
 }
