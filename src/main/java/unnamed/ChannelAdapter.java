@@ -41,7 +41,7 @@ class ChannelAdapter extends BaseAdapter {
 
    @Override
    public long getItemId(int position) {
-      return (long)position;
+      return position;
    }
 
    @Override
@@ -63,15 +63,14 @@ class ChannelAdapter extends BaseAdapter {
          TextView txtTitle = (TextView)convertView.findViewById(R.id.txtTitle);
          txtTitle.setText(channel.name);
          ImageView imgView = (ImageView)convertView.findViewById(R.id.imgNewFlag);
-         // Visibility 0 is VISIBLE and 4 is INVISIBLE, keeping the flag's space in the row.
+         // INVISIBLE keeps the flag's space in the row.
          if(HipuApplication.getInstance().hasTopic(channel.name)) {
             imgView.setImageResource(R.drawable.ch_tag_new);
-            imgView.setVisibility(0);
+            imgView.setVisibility(View.VISIBLE);
          } else {
-            imgView.setVisibility(4);
+            imgView.setVisibility(View.INVISIBLE);
          }
 
-         View divider;
          // Every branch resets colours, icon and divider margins because convertView may come from
          // a row in the other state.
          if(channel.id.equals(this.fragment.currentChannelId)) {
@@ -82,38 +81,38 @@ class ChannelAdapter extends BaseAdapter {
             }
 
             txtTitle.setTextColor(this.fragment.getResources().getColor(R.color.content_text_hl));
-            ImageView mlp1 = (ImageView)convertView.findViewById(R.id.go);
-            mlp1.setImageResource(R.drawable.ch_go_h);
+            ImageView goIcon = (ImageView)convertView.findViewById(R.id.go);
+            goIcon.setImageResource(R.drawable.ch_go_h);
             // The selected row and the row above it draw their dividers without inset
-            View divider1 = convertView.findViewById(R.id.divider_item_bottom);
-            ViewGroup.MarginLayoutParams mlp2 = (ViewGroup.MarginLayoutParams)divider1.getLayoutParams();
-            mlp2.setMargins(0, 0, 0, 0);
-            divider1.setLayoutParams(mlp2);
+            View bottomDivider = convertView.findViewById(R.id.divider_item_bottom);
+            ViewGroup.MarginLayoutParams dividerParams = (ViewGroup.MarginLayoutParams)bottomDivider.getLayoutParams();
+            dividerParams.setMargins(0, 0, 0, 0);
+            bottomDivider.setLayoutParams(dividerParams);
             // For the first row the divider above it is the "my channels" header divider.
             if(position == 0) {
-               ViewGroup.MarginLayoutParams mlp3 = (ViewGroup.MarginLayoutParams)this.fragment.myChnsDivider.getLayoutParams();
-               mlp3.setMargins(0, 0, 0, 0);
-               this.fragment.myChnsDivider.setLayoutParams(mlp3);
+               ViewGroup.MarginLayoutParams headerParams = (ViewGroup.MarginLayoutParams)this.fragment.myChnsDivider.getLayoutParams();
+               headerParams.setMargins(0, 0, 0, 0);
+               this.fragment.myChnsDivider.setLayoutParams(headerParams);
             } else {
                // Converts the adapter position into a child index of the visible rows; the child
                // at that index may be absent, hence the null checks.
-               int density = position - this.fragment.listView.getFirstVisiblePosition();
-               divider = this.fragment.listView.getChildAt(density);
-               if(divider != null) {
-                  View margins = divider.findViewById(R.id.divider_item_bottom);
-                  if(margins != null) {
-                     ViewGroup.MarginLayoutParams fl = (ViewGroup.MarginLayoutParams)margins.getLayoutParams();
-                     fl.setMargins(0, 0, 0, 0);
-                     margins.setLayoutParams(fl);
+               int childIndex = position - this.fragment.listView.getFirstVisiblePosition();
+               View rowAbove = this.fragment.listView.getChildAt(childIndex);
+               if(rowAbove != null) {
+                  View aboveDivider = rowAbove.findViewById(R.id.divider_item_bottom);
+                  if(aboveDivider != null) {
+                     ViewGroup.MarginLayoutParams aboveParams = (ViewGroup.MarginLayoutParams)aboveDivider.getLayoutParams();
+                     aboveParams.setMargins(0, 0, 0, 0);
+                     aboveDivider.setLayoutParams(aboveParams);
                   }
                }
 
                // Not the first row, so the header divider goes back to the 23 dp inset; at density
                // 1.5 that is 34 px.
-               float density1 = HipuApplication.getInstance().getDisplayMetrics().density;
-               ViewGroup.MarginLayoutParams mlp4 = (ViewGroup.MarginLayoutParams)this.fragment.myChnsDivider.getLayoutParams();
-               mlp4.setMargins((int)(23.0F * density1), 0, (int)(density1 * 23.0F), 0);
-               this.fragment.myChnsDivider.setLayoutParams(mlp4);
+               float density = HipuApplication.getInstance().getDisplayMetrics().density;
+               ViewGroup.MarginLayoutParams headerParams = (ViewGroup.MarginLayoutParams)this.fragment.myChnsDivider.getLayoutParams();
+               headerParams.setMargins((int)(23.0F * density), 0, (int)(density * 23.0F), 0);
+               this.fragment.myChnsDivider.setLayoutParams(headerParams);
             }
          } else {
             if(this.fragment.nightMode) {
@@ -127,11 +126,11 @@ class ChannelAdapter extends BaseAdapter {
             }
 
             // Unselected rows use a 23 dp inset on both sides of the divider.
-            float density2 = HipuApplication.getInstance().getDisplayMetrics().density;
-            divider = convertView.findViewById(R.id.divider_item_bottom);
-            ViewGroup.MarginLayoutParams mlp5 = (ViewGroup.MarginLayoutParams)divider.getLayoutParams();
-            mlp5.setMargins((int)(23.0F * density2), 0, (int)(density2 * 23.0F), 0);
-            divider.setLayoutParams(mlp5);
+            float density = HipuApplication.getInstance().getDisplayMetrics().density;
+            View divider = convertView.findViewById(R.id.divider_item_bottom);
+            ViewGroup.MarginLayoutParams dividerParams = (ViewGroup.MarginLayoutParams)divider.getLayoutParams();
+            dividerParams.setMargins((int)(23.0F * density), 0, (int)(density * 23.0F), 0);
+            divider.setLayoutParams(dividerParams);
          }
 
          // Read back by ChannelItemClickListener to identify the tapped channel.
