@@ -5,7 +5,7 @@ import android.view.View;
 import com.wellatro.zuqiu.ui.search.XCategoryChannelListActivity;
 
 /**
- * Posted to run after layout, so the selected channel's window position and width are final when
+ * Posted to run after layout, so the selected tab's window position and width are final when
  * the scroll offset is computed.
  */
 public class CategoryChannelScroller implements Runnable
@@ -27,7 +27,7 @@ public class CategoryChannelScroller implements Runnable
         int[] location = new int[2];
         child.getLocationInWindow(location);
 
-        // offset that centres the selected channel inside the scroll view
+        // offset that centres the selected category tab inside the scroll view
         scrollPos = (XCategoryChannelListActivity.getChannelScrollView(activity).getWidth() - child.getWidth()) / 2;
 
         // Scrolls by the child's window x minus the centring offset; e.g. container 400, child 100
