@@ -8,13 +8,12 @@ import java.util.LinkedList;
 public class ChannelNewsList extends ListType
 {
 
-    static final String logTag4 = ChannelNewsList.class.getSimpleName();
+    static final String TAG = ChannelNewsList.class.getSimpleName();
 
     String channelId;
 
     public ChannelNewsList(String channelId)
     {
-        this.channelId = null;
         this.channelId = channelId;
     }
 
@@ -23,16 +22,16 @@ public class ChannelNewsList extends ListType
         ChannelNewsRequest request = new ChannelNewsRequest(fetchCallback);
         request.setChannelId(channelId);
         request.dispatch();
-        Logger2.d(logTag4, "**Fetch push news list api called");
+        Logger2.d(TAG, "**Fetch push news list api called");
     }
 
     protected void onFetchResponse(Request request)
     {
-        ChannelNewsRequest request2 = (ChannelNewsRequest)request;
-        int errorCode = request2.getApiResult().getCode();
+        ChannelNewsRequest newsRequest = (ChannelNewsRequest)request;
+        int errorCode = newsRequest.getApiResult().getCode();
         if(errorCode == 0)
         {
-            LinkedList list = request2.getNewsList();
+            LinkedList list = newsRequest.getNewsList();
             if(newsList == null)
                 newsList = new LinkedList();
             if(startPos == 0)
@@ -43,7 +42,7 @@ public class ChannelNewsList extends ListType
                 noMoreRecords = true;
         }
         postRefreshFromCache();
-        Logger2.d(logTag4, "***Fetch push news list completed.");
+        Logger2.d(TAG, "***Fetch push news list completed.");
     }
 
     public void initList(NewsListListener newsListener, LinkedList list)
