@@ -46,24 +46,24 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
 
             // 23 dp converted to pixels; at density 2.0 each inset is 46 px.
             float density = HipuApplication.getInstance().getDisplayMetrics().density;
-            ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams)this.fragment.headerDivider.getLayoutParams();
-            mlp.setMargins((int)(23.0F * density), 0, (int)(23.0F * density), 0);
-            this.fragment.headerDivider.setLayoutParams(mlp);
-            View divider = this.fragment.popularChnView.findViewById(R.id.divider_item_bottom);
-            ViewGroup.MarginLayoutParams mlp2 = (ViewGroup.MarginLayoutParams)divider.getLayoutParams();
-            mlp2.setMargins((int)(23.0F * density), 0, (int)(23.0F * density), 0);
-            divider.setLayoutParams(mlp2);
-            View divider2 = this.fragment.hotChnView.findViewById(R.id.divider_item_bottom);
-            ViewGroup.MarginLayoutParams mlp3 = (ViewGroup.MarginLayoutParams)divider2.getLayoutParams();
-            mlp3.setMargins((int)(23.0F * density), 0, (int)(density * 23.0F), 0);
-            divider2.setLayoutParams(mlp3);
+            ViewGroup.MarginLayoutParams headerParams = (ViewGroup.MarginLayoutParams)this.fragment.headerDivider.getLayoutParams();
+            headerParams.setMargins((int)(23.0F * density), 0, (int)(23.0F * density), 0);
+            this.fragment.headerDivider.setLayoutParams(headerParams);
+            View popularDivider = this.fragment.popularChnView.findViewById(R.id.divider_item_bottom);
+            ViewGroup.MarginLayoutParams popularParams = (ViewGroup.MarginLayoutParams)popularDivider.getLayoutParams();
+            popularParams.setMargins((int)(23.0F * density), 0, (int)(23.0F * density), 0);
+            popularDivider.setLayoutParams(popularParams);
+            View hotDivider = this.fragment.hotChnView.findViewById(R.id.divider_item_bottom);
+            ViewGroup.MarginLayoutParams hotParams = (ViewGroup.MarginLayoutParams)hotDivider.getLayoutParams();
+            hotParams.setMargins((int)(23.0F * density), 0, (int)(density * 23.0F), 0);
+            hotDivider.setLayoutParams(hotParams);
             // Must be set before notifyDataSetChanged so the adapter highlights the new row.
             this.fragment.currentChannelId = channel.id;
             // Drops the "new" marker for this channel so the adapter hides its flag.
             HipuApplication.getInstance().removeTopic(channel.name);
             this.fragment.channelAdapter.notifyDataSetChanged();
             this.fragment.switchChannel(channel.id, channel.name);
-            Analytics.logChannelView(this.fragment.getActivity(), channel.id, (String)null, (String)null, "myChannelsView");
+            Analytics.logChannelView(this.fragment.getActivity(), channel.id, null, null, "myChannelsView");
          }
       }
 
