@@ -18,7 +18,7 @@ public class ClearSearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clearing the text fires the text watcher, which reruns the filter with an empty query.
-        LocalDBListFragment.getSearchEditText(fragment).setText((CharSequence) null);
+        LocalDBListFragment.getSearchEditText(fragment).setText(null);
         LocalDBListFragment.getClearButton(fragment).setVisibility(View.GONE);
     }
 }
