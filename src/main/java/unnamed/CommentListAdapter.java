@@ -116,9 +116,9 @@ public class CommentListAdapter extends BaseAdapter {
 	      holder.timeView.setText(DateUtil.formatRelativeTimeFromString(item.date, container.getContext(), AppSession.getInstance().serverTimeOffset));
 	      holder.contentView.setText(item.content);
 	      if (item.isMine)
-	        holder.deleteView.setVisibility(0);
+	        holder.deleteView.setVisibility(View.VISIBLE);
 	      else
-	        holder.deleteView.setVisibility(8);
+	        holder.deleteView.setVisibility(View.GONE);
 	      if (item.isVerified)
 	      {
 	        if (activity.nightMode)
@@ -130,10 +130,10 @@ public class CommentListAdapter extends BaseAdapter {
 	        holder.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 	      // A count of zero or less hides the counter rather than showing "0".
 	      if (item.likeCount < 1)
-	        holder.likeCountView.setVisibility(8);
+	        holder.likeCountView.setVisibility(View.GONE);
 	      else
 	      {
-	        holder.likeCountView.setVisibility(0);
+	        holder.likeCountView.setVisibility(View.VISIBLE);
 	        holder.likeCountView.setText(String.valueOf(item.likeCount));
 	      }
 	      // The placeholder is set before the asynchronous load so a reused row does not briefly
@@ -184,7 +184,7 @@ public class CommentListAdapter extends BaseAdapter {
 	      i += 1 + this.activity.newComments.size();
 	    // This only hides the empty view. Showing it again is handled by the delete listener.
 	    if (i > 0)
-	      this.activity.emptyView.setVisibility(8);
+	      this.activity.emptyView.setVisibility(View.GONE);
 		return i;
 	}
 
@@ -201,12 +201,12 @@ public class CommentListAdapter extends BaseAdapter {
 	       // the second header map to new index p − h − 2; for example, with h = 3, p = 5 gives
 	       // index 0.
 	       if (cursor <= i)
-		        item = (CommentData)this.activity.hotComments.get(cursor - 1);
+		        item = this.activity.hotComments.get(cursor - 1);
 	       else if (this.activity.newComments.size() > 0)
-		        item = (CommentData)this.activity.newComments.get(cursor - i - 2);
+		        item = this.activity.newComments.get(cursor - i - 2);
 	    }
 	    else if (this.activity.newComments.size() > 0)
-	  	      item = (CommentData)this.activity.newComments.get(cursor - 1);
+	  	      item = this.activity.newComments.get(cursor - 1);
 		return item;
 	}
 
