@@ -44,27 +44,27 @@ public class CommentListAdapter extends BaseAdapter {
 	    // Uses the layout above. With h = 3, position 0 is the hot header, 1 to 3 are hot
 	    // comments, 4 is the new header, and 5 onward are new comments. With h = 0, position 0 is
 	    // the new header.
-	    int newCursor = -1;
-	    int i = this.activity.hotComments.size();
+	    int type = -1;
+	    int hotCount = this.activity.hotComments.size();
 	    if (cursor == 0)
 	    {
-	      if (i > 0)
-	        newCursor = 2;
+	      if (hotCount > 0)
+	        type = 2;
 	      else
-	        newCursor = 1;
+	        type = 1;
 	    }
-	    else if (i < 1)
+	    else if (hotCount < 1)
 	    {
-	      newCursor = 0;
+	      type = 0;
 	    }
 	    else
 	    {
-	     	if (cursor == 1 + i)
-	    		  newCursor = 1;
+	     	if (cursor == 1 + hotCount)
+	    		  type = 1;
 	    	  else
-	    	    newCursor = 0;
+	    	    type = 0;
 	    }
-	    return newCursor;
+	    return type;
 	  }
 	 
 	 /**
@@ -177,15 +177,15 @@ public class CommentListAdapter extends BaseAdapter {
 	{
 		// Each non-empty list adds one header row. For example, 3 hot and 5 new gives (3 + 1) + (1
 		// + 5) = 10.
-		int i = 0;
+		int count = 0;
 	    if ((this.activity.hotComments != null) && (this.activity.hotComments.size() > 0))
-	      i = this.activity.hotComments.size() + 1;
+	      count = this.activity.hotComments.size() + 1;
 	    if ((this.activity.newComments != null) && (this.activity.newComments.size() > 0))
-	      i += 1 + this.activity.newComments.size();
+	      count += 1 + this.activity.newComments.size();
 	    // This only hides the empty view. Showing it again is handled by the delete listener.
-	    if (i > 0)
+	    if (count > 0)
 	      this.activity.emptyView.setVisibility(View.GONE);
-		return i;
+		return count;
 	}
 
 	@Override
@@ -194,16 +194,16 @@ public class CommentListAdapter extends BaseAdapter {
 	    // Header positions return null. Callers must cope with null, and fillCommentView skips
 	    // binding when it gets it.
 	    Object item = null;
-	    int i = this.activity.hotComments.size();
-	    if (i > 0)
+	    int hotCount = this.activity.hotComments.size();
+	    if (hotCount > 0)
 	    {
 	       // With h hot comments, position p (1 ≤ p ≤ h) maps to hot index p − 1. Positions after
 	       // the second header map to new index p − h − 2; for example, with h = 3, p = 5 gives
 	       // index 0.
-	       if (cursor <= i)
+	       if (cursor <= hotCount)
 		        item = this.activity.hotComments.get(cursor - 1);
 	       else if (this.activity.newComments.size() > 0)
-		        item = this.activity.newComments.get(cursor - i - 2);
+		        item = this.activity.newComments.get(cursor - hotCount - 2);
 	    }
 	    else if (this.activity.newComments.size() > 0)
 	  	      item = this.activity.newComments.get(cursor - 1);
@@ -227,14 +227,14 @@ public class CommentListAdapter extends BaseAdapter {
 	public View getView(int cursor, View useView, ViewGroup target)
 	{
 	    View resultView = null;
-	    int i = getRowType(cursor);
+	    int type = getRowType(cursor);
 	    // Header and comment rows report different view types, so the ListView only passes back a
 	    // recycled view of the same kind.
-	    if (i == 0)
+	    if (type == 0)
 	     return fillCommentView(cursor, useView, target);
     	  // A recycled header is returned unchanged. Its title and night-mode layout stay as they
     	  // were when it was first inflated.
-    	  if (i == 1)
+    	  if (type == 1)
     	  {
     		  if (useView == null)
     		  {
@@ -254,7 +254,7 @@ public class CommentListAdapter extends BaseAdapter {
     		  else
     			  resultView = useView;
     	  }
-    	else if (i == 2)
+    	else if (type == 2)
 	    {
     		if (useView == null)
     		{
