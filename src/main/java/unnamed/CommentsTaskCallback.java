@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.wellatro.zuqiu.ui.content.NewsCommentsListActivity;
 
 public class CommentsTaskCallback implements RequestCallback
@@ -19,7 +21,7 @@ public class CommentsTaskCallback implements RequestCallback
       // Common request bookkeeping runs first and the loading view is hidden for every result.
       // After that, the result is sent on by its type; any other type gets nothing more.
       NewsCommentsListActivity.onRequestFinished(activity, request);
-      activity.loadingView.setVisibility(8);
+      activity.loadingView.setVisibility(View.GONE);
       if ((request instanceof CommentsResult))
     	  NewsCommentsListActivity.handleCommentsResult(activity, (CommentsResult)request);
       else if ((request instanceof DeleteCommentRequest))
