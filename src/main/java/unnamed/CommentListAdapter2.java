@@ -32,7 +32,7 @@ public class CommentListAdapter2 extends BaseAdapter {
 	 * Set once a hot divider has been bound, so the new divider below it shows its separating
 	 * line.
 	 */
-	boolean hasGotTitle = false;
+	boolean hotDividerShown = false;
 	public CommentListAdapter2(NewsCommentsListActivity activity) {
 		super();
 		this.activity = activity;
@@ -145,11 +145,11 @@ public class CommentListAdapter2 extends BaseAdapter {
 					tv.setTextColor(Color.rgb(233, 76, 14));
 					// This relies on the hot divider being bound before the new divider, which
 					// holds as long as rows are built top to bottom.
-					hasGotTitle = true;
+					hotDividerShown = true;
 				}else{
 					tv.setText(activity.getString(R.string.new_comment_title));
 					tv.setTextColor(Color.rgb(15, 130, 254));
-					if(hasGotTitle){
+					if(hotDividerShown){
 						ret.findViewById(R.id.divide_line).setVisibility(View.VISIBLE);
 					}
 				}
