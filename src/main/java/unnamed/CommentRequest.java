@@ -17,7 +17,7 @@ public class CommentRequest extends BaseApi {
 		reportName = "comment/add";
 	}
 
-	public void submit(String docId, String text) {
+	public void setParams(String docId, String text) {
 		request.putString("docid", docId);
 		request.putString("comment", Uri.encode(text));
 	}

@@ -418,7 +418,7 @@ public class AddCommentActivity extends HipuBaseActivity {
         CommentRequest req = new CommentRequest(commentListener);
         // The request is registered with the base activity before it runs.
         addListener(req);
-        req.submit(docId, commentContent);
+        req.setParams(docId, commentContent);
         req.dispatch();
     }
 }
