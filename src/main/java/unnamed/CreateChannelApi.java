@@ -160,11 +160,11 @@ public class CreateChannelApi extends BaseApi {
 		} catch (JSONException e) {
 		}
 
-		String content1 = obj.toString();
+		String content = obj.toString();
 		Logger2.debug("createchannelapi", "request:\n"
-				+ content1);
+				+ content);
 		try {
-			os.write(content1.getBytes());
+			os.write(content.getBytes());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -202,8 +202,8 @@ public class CreateChannelApi extends BaseApi {
 
 	}
 
-	public void setChannelParams(String[] channiIds, String position) {
-		this.channelIds = channiIds;
+	public void setChannelParams(String[] channelIds, String position) {
+		this.channelIds = channelIds;
 		this.mode = CreateChannelMode.BY_CHANNEL;
 		this.position = position;
 		// count channel bookings, the stored value never goes above 3
