@@ -8,27 +8,23 @@ public class CryptoUtils {
     private static final String TAG = CryptoUtils.class.getSimpleName();
 
     public static String crc32Hex(String input) {
-        String result = null;
-
         if (input == null || input.length() < 1)
             return null;
 
         CRC32 crc32 = new CRC32();
         crc32.update(input.getBytes());
-        result = Long.toHexString(crc32.getValue());
-
-        return result;
+        return Long.toHexString(crc32.getValue());
     }
 
-    public static String toHexString(byte[] b) {
-        if (b == null) {
+    public static String toHexString(byte[] bytes) {
+        if (bytes == null) {
             throw new IllegalArgumentException(
                     "byte array must not be null");
         }
-        StringBuffer sb = new StringBuffer(b.length * 2);
-        for (int i = 0; i < b.length; i++) {
-            sb.append(Character.forDigit((b[i] & 0xf0) >> 4, 16));
-            sb.append(Character.forDigit(b[i] & 0x0f, 16));
+        StringBuffer sb = new StringBuffer(bytes.length * 2);
+        for (int i = 0; i < bytes.length; i++) {
+            sb.append(Character.forDigit((bytes[i] & 0xf0) >> 4, 16));
+            sb.append(Character.forDigit(bytes[i] & 0x0f, 16));
         }
         return sb.toString();
 
