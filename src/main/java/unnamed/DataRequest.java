@@ -31,7 +31,7 @@ public class DataRequest extends BaseApi {
 		request.putInt("end", end);
 	}
 
-	public void setRange(int start, int end, boolean withImage, boolean withSummary, boolean firstLoad) {
+	public void setPopularParams(int start, int end, boolean withImage, boolean withSummary, boolean firstLoad) {
 		setPage("home/popular-news", start, end);
 	}
 

@@ -24,7 +24,7 @@ public class PopularNewsList extends ListType
     {
         DataRequest request = new DataRequest(fetchCallback);
         request.setCallback(fetchListener2);
-        request.setRange(start, start + count, true, true, async);
+        request.setPopularParams(start, start + count, true, true, async);
         request.dispatch();
         Logger2.d(logTag2, "**Fetch popular news api called");
     }
