@@ -15,7 +15,7 @@ class DateDividerChangeListener implements DividerChangeListener {
          this.fragment.showRefreshNotice();
          // The flag plus removing the listener keeps the hint from showing again.
          Preferences.putBoolean("show_refresh_notice", true);
-         this.fragment.newsListView.setDateDividerChangeListener((DividerChangeListener)null);
+         this.fragment.newsListView.setDateDividerChangeListener(null);
       }
 
    }
