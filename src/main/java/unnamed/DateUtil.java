@@ -45,20 +45,20 @@ public class DateUtil {
 
     public static int parseLeadingInt(String hhString) {
         // Returns the part before the first ':', or 7 when it is absent or not a number.
-        int i = 7;
+        int value = 7;
         if (hhString != null && hhString.contains(":")) {
             int index = hhString.indexOf(":");
             try {
-                i = Integer.valueOf(hhString.substring(0, index));
+                value = Integer.valueOf(hhString.substring(0, index));
             } catch (Exception e) {
             }
         }
-        return i;
+        return value;
     }
 
     public static long getServerTimeOffset(long serverUnixTime) {
-        Calendar mCalendar = Calendar.getInstance();
-        long systemtime = mCalendar.getTime().getTime();
+        Calendar calendar = Calendar.getInstance();
+        long systemtime = calendar.getTime().getTime();
         // The server time is in seconds and is scaled to ms. The result is positive when the
         // device clock is ahead.
         long deltaTime = systemtime - 1000 * serverUnixTime;
@@ -67,14 +67,14 @@ public class DateUtil {
     }
 
     public static String getServerTimeString() {
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar calendar = Calendar.getInstance();
         int zoneOffset = calendar.get(Calendar.ZONE_OFFSET);
         int dstOffset = calendar.get(Calendar.DST_OFFSET);
         // Removes the server offset and the local zone/DST offset to get UTC, so the "+0000"
         // suffix holds.
         calendar.setTimeInMillis(calendar.getTime().getTime() - AppSession.getInstance().serverTimeOffset - (zoneOffset + dstOffset));
-        return sDateFormat.format(calendar.getTime()) + " +0000";
+        return dateFormat.format(calendar.getTime()) + " +0000";
     }
 
     private static String formatRelativeTime(long timespan, Context context) {
@@ -174,23 +174,23 @@ public class DateUtil {
 
     public static int parseTrailingInt(String milHHString) {
         // Returns the part after the first ':', or 30 when it is absent or not a number.
-        int i = 30;
+        int value = 30;
         if (milHHString != null && milHHString.contains(":")) {
             int index = milHHString.indexOf(":") + 1;
             try {
-                i = Integer.valueOf(milHHString.substring(index));
+                value = Integer.valueOf(milHHString.substring(index));
             } catch (Exception e) {
             }
         }
-        return i;
+        return value;
     }
 
     public static String getCorrectedTimeString() {
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar calendar = Calendar.getInstance();
         // Device time corrected by the server offset, formatted in the local zone.
         calendar.setTimeInMillis(calendar.getTime().getTime() - AppSession.getInstance().serverTimeOffset);
-        return sDateFormat.format(calendar.getTime());
+        return dateFormat.format(calendar.getTime());
     }
 
     public static String getTimeZoneOffsetString() {
