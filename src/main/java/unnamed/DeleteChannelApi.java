@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class DeleteChannelApi extends BaseApi {
 	private final String TAG;
-	JSONObject request;
+	JSONObject requestJson;
 	JSONArray deletedChannels;
 	String[] response;
 
@@ -23,7 +23,7 @@ public class DeleteChannelApi extends BaseApi {
 	public DeleteChannelApi(RequestCallback callback, ApiCallback apiCallback) {
 		super(callback, apiCallback);
 		this.TAG = DeleteChannelApi.class.getSimpleName();
-		this.request = new JSONObject();
+		this.requestJson = new JSONObject();
 		this.deletedChannels = new JSONArray();
 		this.response = null;
 		super.request = new BaseServerConfig("channel/delete");
@@ -37,16 +37,16 @@ public class DeleteChannelApi extends BaseApi {
 		try {
 			// Channel ids collect through addChannelId until the body is written; null entries
 			// from setChannelIds are skipped.
-			this.request.put("deleted_channels", this.deletedChannels);
+			this.requestJson.put("deleted_channels", this.deletedChannels);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Logger2.error(TAG, "construct delete channel json request data failed.");
 			return;
 		}
 		Logger2.debug(this.TAG,
-				"Post content: \n" + this.request.toString());
+				"Post content: \n" + this.requestJson.toString());
 		try {
-			outputStream.write(this.request.toString().getBytes());
+			outputStream.write(this.requestJson.toString().getBytes());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
