@@ -25,7 +25,7 @@ class DeleteClickListener implements View.OnClickListener
     // With no network, nothing changes, including the local lists.
     if (!HipuApplication.getInstance().isNetworkAvailable())
     {
-      Toast.makeText(this.adapter.activity, R.string.delete_comment_no_network, 1).show();
+      Toast.makeText(this.adapter.activity, R.string.delete_comment_no_network, Toast.LENGTH_LONG).show();
       return;
     }
     DeleteCommentRequest deleteRequest;
@@ -42,17 +42,16 @@ class DeleteClickListener implements View.OnClickListener
       this.adapter.activity.hotComments.remove(commentItem);
     if (this.adapter.activity.newComments != null)
       this.adapter.activity.newComments.remove(commentItem);
-    JokeActivity jokeActivity = this.adapter.activity;
     // This is decremented on every delete that gets past the network check, even when no request
     // was sent.
-    jokeActivity.commentCount = (-1 + jokeActivity.commentCount);
+    this.adapter.activity.commentCount--;
     JokeActivity.getCommentAdapter(this.adapter.activity).notifyDataSetChanged();
     // Once both lists are empty, the list view is hidden and the empty view shown. This undoes
     // what getCount did when it hid the empty view.
     if (((this.adapter.activity.hotComments == null) || (this.adapter.activity.hotComments.size() < 1)) && ((this.adapter.activity.newComments == null) || (this.adapter.activity.newComments.size() < 1)))
     {
-      this.adapter.activity.commentListView.setVisibility(8);
-      this.adapter.activity.emptyView.setVisibility(0);
+      this.adapter.activity.commentListView.setVisibility(View.GONE);
+      this.adapter.activity.emptyView.setVisibility(View.VISIBLE);
     }
 
     ContentValues values = new ContentValues();
