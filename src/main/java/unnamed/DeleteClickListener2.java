@@ -19,8 +19,8 @@ class DeleteClickListener2 implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View ret) {
-		CommentViewHolder2 holder = (CommentViewHolder2) ret.getTag();
+	public void onClick(View view) {
+		CommentViewHolder2 holder = (CommentViewHolder2) view.getTag();
 		CommentData comment = holder.item;
         // With no network nothing changes, and only a toast is shown.
         if (!HipuApplication.getInstance().isNetworkAvailable()) {
