@@ -151,7 +151,7 @@ public class DeviceIdentifier {
         return macAddress;
     }
 
-    public static String getDeviceId2() {
+    public static String getDeviceIdOrDefault() {
         TelephonyManager tm = (TelephonyManager) HipuApplication.getInstance().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = tm.getDeviceId();
         if (TextUtils.isEmpty(deviceId)) {

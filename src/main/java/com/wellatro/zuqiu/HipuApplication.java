@@ -1041,7 +1041,7 @@ public class HipuApplication extends Application
 	public String getRawImei()
 	{
 		if (rawImei == null) {
-			rawImei = DeviceIdentifier.getDeviceId2();
+			rawImei = DeviceIdentifier.getDeviceIdOrDefault();
 		}
 		return rawImei;
 	}
