@@ -35,10 +35,10 @@ public class DeviceIdentifier {
                 }
             }
             name = name.replaceAll(":", "");
-            Random r = new Random();
+            Random random = new Random();
             Date now = new Date();
-            r.setSeed(now.getTime());
-            guestId = "HG_" + (name + String.valueOf(r.nextInt(10000))).toLowerCase();
+            random.setSeed(now.getTime());
+            guestId = "HG_" + (name + String.valueOf(random.nextInt(10000))).toLowerCase();
             saveGuestName(guestId);
             return guestId;
         }
@@ -79,9 +79,8 @@ public class DeviceIdentifier {
     private static boolean enableWifi(WifiManager wm) {
         int wifiState = wm.getWifiState();
         if (wifiState != WifiManager.WIFI_STATE_ENABLED && wifiState != WifiManager.WIFI_STATE_ENABLING) {
-            boolean toDisable = true;
             wm.setWifiEnabled(true);
-            return toDisable;
+            return true;
         }
         return false;
     }
@@ -114,10 +113,10 @@ public class DeviceIdentifier {
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = "00000000";
                 if (isMacInvalid) {
-                    UserInfo us = AppSession.getInstance().getCurrentUser();
-                    if (us != null) {
-                        if (us.userId > 0) {
-                            deviceId = String.format("%08d", us.userId);
+                    UserInfo user = AppSession.getInstance().getCurrentUser();
+                    if (user != null) {
+                        if (user.userId > 0) {
+                            deviceId = String.format("%08d", user.userId);
                         }
                     }
                 }
