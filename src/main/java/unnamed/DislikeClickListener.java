@@ -30,7 +30,7 @@ public class DislikeClickListener implements View.OnClickListener {
             feedbackViewHolder = ((AppAdViewHolder) tag).feedbackHolder;
         }
         if (tag != null) {
-            feedbackViewHolder.dislikeLayout.setVisibility(8);
+            feedbackViewHolder.dislikeLayout.setVisibility(View.GONE);
             if (feedbackViewHolder.feedbackButton != null) {
                 NewsListView.setFeedbackState(this.listView, feedbackViewHolder.toggleView, true);
             }
@@ -47,15 +47,15 @@ public class DislikeClickListener implements View.OnClickListener {
             }
             if (adInfo != null) {
                 this.listView.expandedFeedbackView = null;
-                feedbackViewHolder.dislikeLayout.setVisibility(8);
+                feedbackViewHolder.dislikeLayout.setVisibility(View.GONE);
                 ToastUtils.showToast(this.listView.getContext(), R.string.feedback_dislike_tip);
-                ListView listView = (ListView) this.listView.getRefreshableView();
+                ListView listView = this.listView.getRefreshableView();
                 int firstVisiblePosition = listView.getFirstVisiblePosition();
                 // Child index is shifted by the header views above the items
                 View childAt = listView.getChildAt(intValue - firstVisiblePosition + 1);
                 // With more than one header, the row sits one child further down, so the index
                 // offset becomes +2.
-                View childAt2 = ((ListView) this.listView.getRefreshableView()).getHeaderViewsCount() > 1 ? listView.getChildAt(intValue - firstVisiblePosition + 2) : childAt;
+                View childAt2 = this.listView.getRefreshableView().getHeaderViewsCount() > 1 ? listView.getChildAt(intValue - firstVisiblePosition + 2) : childAt;
                 NewsListView.animateItemRemoval(this.listView, childAt2, intValue);
             }
         }
