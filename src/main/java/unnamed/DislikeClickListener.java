@@ -36,8 +36,8 @@ public class DislikeClickListener implements View.OnClickListener {
             }
             // Uses feedbackButton's tag without a null check, even though the line above checks it
             // for null.
-            int intValue = ((Integer) feedbackViewHolder.feedbackButton.getTag(R.id.btnToggle)).intValue();
-            FeedItem feedItem = (FeedItem) NewsListView.getItems(this.listView).get(intValue);
+            int position = ((Integer) feedbackViewHolder.feedbackButton.getTag(R.id.btnToggle)).intValue();
+            FeedItem feedItem = (FeedItem) NewsListView.getItems(this.listView).get(position);
             AdInfo adInfo = null;
             // A failed cast means the item is not an ad, so adInfo stays null and nothing is
             // removed.
@@ -52,11 +52,11 @@ public class DislikeClickListener implements View.OnClickListener {
                 ListView listView = this.listView.getRefreshableView();
                 int firstVisiblePosition = listView.getFirstVisiblePosition();
                 // Child index is shifted by the header views above the items
-                View childAt = listView.getChildAt(intValue - firstVisiblePosition + 1);
+                View child = listView.getChildAt(position - firstVisiblePosition + 1);
                 // With more than one header, the row sits one child further down, so the index
                 // offset becomes +2.
-                View childAt2 = this.listView.getRefreshableView().getHeaderViewsCount() > 1 ? listView.getChildAt(intValue - firstVisiblePosition + 2) : childAt;
-                NewsListView.animateItemRemoval(this.listView, childAt2, intValue);
+                View row = this.listView.getRefreshableView().getHeaderViewsCount() > 1 ? listView.getChildAt(position - firstVisiblePosition + 2) : child;
+                NewsListView.animateItemRemoval(this.listView, row, position);
             }
         }
     }
