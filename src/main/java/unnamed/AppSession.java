@@ -44,7 +44,7 @@ public class AppSession {
 	// News lists refresh once when this is above 0 as they show.
 	public int pendingRefreshCount = 0;
 	// The recommended channels the channel search offers as words (channel/recommend-channel).
-	public LinkedList<ChannelItem2> cachedChannels = null;
+	public LinkedList<Channel> cachedChannels = null;
 	// The list an article screen opens with (its source), handed over once.
 	public ListType pendingNewsList = null;
 	public NewsItem lastOpenedNews = null;

@@ -20,7 +20,7 @@ class BookToggleClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			ChannelItem2 channel = (ChannelItem2) v.getTag();
+			Channel channel = (Channel) v.getTag();
 			ImageView bookBtn = (ImageView) v;
 
 			channel.booked = !channel.booked;						
@@ -59,7 +59,7 @@ class BookToggleClickListener implements View.OnClickListener {
 				
 				// Unbooking looks up the channel by name in the session set. If it is not there,
 				// no request is sent and the icon still shows unbooked.
-				ChannelItem2 subItem = AppSession.getInstance().getBookedChannels().getByName(channel.name);
+				Channel subItem = AppSession.getInstance().getBookedChannels().getByName(channel.name);
 				if (subItem != null) {
 					DeleteChannelApi deleteChannelApi = new DeleteChannelApi(fragment.bookCallback); 
 					deleteChannelApi.addChannelId(subItem.id);

@@ -12,18 +12,18 @@ import org.json.JSONObject;
  */
 public class BookedChannelSet {
 
-	private final LinkedList<ChannelItem2> channels = new LinkedList<ChannelItem2>();
+	private final LinkedList<Channel> channels = new LinkedList<Channel>();
 	// The user the set was made for.
 	public int userId = -1;
 
-	public synchronized LinkedList<ChannelItem2> getChannels() {
+	public synchronized LinkedList<Channel> getChannels() {
 		return channels;
 	}
 
 	// Keeps the channels (id and name) in the preferences.
 	public synchronized void save() {
 		JSONArray items = new JSONArray();
-		for (ChannelItem2 channel : channels) {
+		for (Channel channel : channels) {
 			JSONObject item = new JSONObject();
 			try {
 				item.put("channel_id", channel.id);
@@ -42,7 +42,7 @@ public class BookedChannelSet {
 	}
 
 	// Replaces the booked channel with the same id by this fresher copy.
-	public synchronized void updateChannel(ChannelItem2 channel) {
+	public synchronized void updateChannel(Channel channel) {
 		for (int i = 0; i < channels.size(); i++) {
 			if (channels.get(i).id != null && channels.get(i).id.equals(channel.id)) {
 				channels.set(i, channel);
@@ -55,7 +55,7 @@ public class BookedChannelSet {
 	}
 
 	public synchronized boolean contains(String id) {
-		for (ChannelItem2 channel : channels) {
+		for (Channel channel : channels) {
 			if (channel.id != null && channel.id.equals(id)) {
 				return true;
 			}
@@ -66,15 +66,15 @@ public class BookedChannelSet {
 	// Adds the channels not booked yet, keeping their order.
 	public synchronized void addChannels(List list) {
 		for (Object o : list) {
-			ChannelItem2 channel = (ChannelItem2) o;
+			Channel channel = (Channel) o;
 			if (!contains(channel.id)) {
 				channels.add(channel);
 			}
 		}
 	}
 
-	public synchronized ChannelItem2 findChannel(String id) {
-		for (ChannelItem2 channel : channels) {
+	public synchronized Channel findChannel(String id) {
+		for (Channel channel : channels) {
 			if (channel.id != null && channel.id.equals(id)) {
 				return channel;
 			}
@@ -83,19 +83,19 @@ public class BookedChannelSet {
 	}
 
 	// Drops the news kept with the channel; it is fetched again when shown.
-	public synchronized void clearCachedNews(ChannelItem2 channel) {
+	public synchronized void clearCachedNews(Channel channel) {
 		channel.newsList = null;
 		channel.lastUpdateTime = 0;
 	}
 
-	public synchronized void addChannel(ChannelItem2 channel) {
+	public synchronized void addChannel(Channel channel) {
 		if (!contains(channel.id)) {
 			channels.add(channel);
 		}
 	}
 
 	public synchronized boolean isBooked(String name) {
-		for (ChannelItem2 channel : channels) {
+		for (Channel channel : channels) {
 			if (channel.name != null && channel.name.equals(name)) {
 				return true;
 			}
@@ -103,8 +103,8 @@ public class BookedChannelSet {
 		return false;
 	}
 
-	public synchronized ChannelItem2 getByName(String name) {
-		for (ChannelItem2 channel : channels) {
+	public synchronized Channel getByName(String name) {
+		for (Channel channel : channels) {
 			if (channel.name != null && channel.name.equals(name)) {
 				return channel;
 			}
@@ -113,7 +113,7 @@ public class BookedChannelSet {
 	}
 
 	public synchronized void removeChannel(String id) {
-		ChannelItem2 channel = findChannel(id);
+		Channel channel = findChannel(id);
 		if (channel != null) {
 			channels.remove(channel);
 		}

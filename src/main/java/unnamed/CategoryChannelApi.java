@@ -31,7 +31,7 @@ public class CategoryChannelApi extends BaseApi {
 		JSONArray array = json.optJSONArray("channels");
 		channels = new LinkedList();
 		for (int i = 0; array != null && i < array.length(); i++) {
-			ChannelItem2 item = ChannelItem2.fromJson(array.optJSONObject(i));
+			Channel item = Channel.fromJson(array.optJSONObject(i));
 			if (item != null) {
 				channels.add(item);
 			}

@@ -19,7 +19,7 @@ public class CategoryChannelBookClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ChannelItem2 item = (ChannelItem2) view.getTag();
+        Channel item = (Channel) view.getTag();
         TextView btn = (TextView) view;
 
         item.booked = !item.booked;
@@ -53,7 +53,7 @@ public class CategoryChannelBookClickListener implements View.OnClickListener {
             btn.setText(R.string.book);
 
             // cancel the selected item
-            ChannelItem2 cancelItem = AppSession.getInstance().getBookedChannels().getByName(item.name);
+            Channel cancelItem = AppSession.getInstance().getBookedChannels().getByName(item.name);
 
             if (cancelItem != null) {
                 DeleteChannelApi api = new DeleteChannelApi(activity.requestCallback);

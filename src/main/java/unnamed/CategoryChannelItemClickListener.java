@@ -23,7 +23,7 @@ public class CategoryChannelItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // This tag value is read but not used.
         String data = (String) view.getTag(R.id.book);
-        ChannelItem2 item = (ChannelItem2) view.getTag();
+        Channel item = (Channel) view.getTag();
 
         Intent intent = new Intent(activity, ContentListActivity.class);
         intent.putExtra("channelid", item.id);

@@ -54,7 +54,7 @@ public class CategoryChannelListAdapter extends BaseAdapter {
         // Positions 0 to 3 are always open; from index 4 on, taps go to the unlock flow.
         boolean unlockChannel = ((i > 3) && AdTrackingManager.getInstance().isKeyLockChannel());
 
-        ChannelItem2 item = (ChannelItem2) getItem(i);
+        Channel item = (Channel) getItem(i);
 
         if (row != null && item != null) {
             row.setTag(item);

@@ -47,7 +47,7 @@ public class CategoryListAdapter extends BaseAdapter {
             view.setOnClickListener(activity.channelClickListener);
             view.findViewById(R.id.btnBook).setOnClickListener(activity.channelClickListener);
         }
-        ChannelItem2 item = (ChannelItem2) getItem(i);
+        Channel item = (Channel) getItem(i);
         view.setTag(item);
         TextView title = (TextView) view.findViewById(R.id.txtTitle);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, CategoryChannelListActivity.getTextSize(activity));

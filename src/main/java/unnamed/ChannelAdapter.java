@@ -23,10 +23,10 @@ class ChannelAdapter extends BaseAdapter {
       this.inflater = LayoutInflater.from(context);
    }
 
-   public ChannelItem2 getChannel(int position) {
+   public Channel getChannel(int position) {
       // Throws if channelList is null; getCount returns 0 in that case, so the list does not ask
       // for rows.
-      return (ChannelItem2)this.fragment.channelList.get(position);
+      return (Channel)this.fragment.channelList.get(position);
    }
 
    @Override
@@ -46,7 +46,7 @@ class ChannelAdapter extends BaseAdapter {
 
    @Override
    public View getView(int position, View convertView, ViewGroup parent) {
-      ChannelItem2 channel = this.getChannel(position);
+      Channel channel = this.getChannel(position);
       // A null entry yields a null view.
       if(channel == null) {
          convertView = null;

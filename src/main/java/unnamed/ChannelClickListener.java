@@ -23,7 +23,7 @@ public class ChannelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ChannelItem2 item = (ChannelItem2) view.getTag();
+        Channel item = (Channel) view.getTag();
         if (view.getId() == R.id.btnBook) {
             boolean booked = CategoryChannelListActivity.checkChannelBooked(activity, item.id);
             ((TextView) view).setText(booked ? R.string.book : R.string.booked);

@@ -20,8 +20,8 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
 
    @Override
    public void onItemClick(AdapterView parent, View view, int position, long id) {
-      // The tag is the ChannelItem2 set by ChannelAdapter.getView; rows without one are ignored.
-      ChannelItem2 channel = (ChannelItem2)view.getTag();
+      // The tag is the Channel set by ChannelAdapter.getView; rows without one are ignored.
+      Channel channel = (Channel)view.getTag();
       if(channel != null) {
          if(channel.id.equals(this.fragment.currentChannelId)) {
             this.fragment.toggleSidebar();

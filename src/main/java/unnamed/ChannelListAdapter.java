@@ -41,7 +41,7 @@ public class ChannelListAdapter extends BaseAdapter implements View.OnClickListe
                     ? R.layout.guide_channel_item_night : R.layout.guide_channel_item, viewGroup, false);
             view.setOnClickListener(this);
         }
-        ChannelItem2 item = (ChannelItem2) getItem(i);
+        Channel item = (Channel) getItem(i);
         view.setTag(item);
         ((TextView) view.findViewById(R.id.txtTitle)).setText(item.name);
         view.findViewById(R.id.imgSelected).setVisibility(item.selected ? View.VISIBLE : View.INVISIBLE);
@@ -50,7 +50,7 @@ public class ChannelListAdapter extends BaseAdapter implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        ChannelItem2 item = (ChannelItem2) view.getTag();
+        Channel item = (Channel) view.getTag();
         item.selected = !item.selected;
         activity.selectedCount += item.selected ? 1 : -1;
         activity.channelCountText.setText(String.valueOf(activity.selectedCount));

@@ -24,7 +24,7 @@ public class ChannelListApi extends BaseApi {
     private static LinkedList readChannels(JSONArray array) {
         LinkedList list = new LinkedList();
         for (int i = 0; array != null && i < array.length(); i++) {
-            ChannelItem2 item = ChannelItem2.fromJson(array.optJSONObject(i));
+            Channel item = Channel.fromJson(array.optJSONObject(i));
             if (item != null) {
                 list.add(item);
             }

@@ -32,7 +32,7 @@ public class ChannelLoader extends BaseApi {
         JSONArray ar = json.optJSONArray("user_channels");
         if (ar != null) {
             for (int i = 0; i < ar.length(); ++i) {
-                final ChannelItem2 ci = ChannelItem2.fromJson(ar.optJSONObject(i));
+                final Channel ci = Channel.fromJson(ar.optJSONObject(i));
                 if (ci != null) {
                     channels.add(ci);
                 }

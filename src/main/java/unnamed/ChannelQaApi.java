@@ -50,7 +50,7 @@ public class ChannelQaApi extends BaseApi {
 				if (jsonChannels != null) {
 					this.questions = new LinkedList();
 					for (int i = 0; i < jsonChannels.length(); i++) {
-						ChannelItem2 item = ChannelItem2.fromJson(jsonChannels
+						Channel item = Channel.fromJson(jsonChannels
 								.getJSONObject(i));
 						if (item != null)
 							this.questions.add(item);

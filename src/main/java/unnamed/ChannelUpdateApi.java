@@ -27,7 +27,7 @@ public class ChannelUpdateApi extends BaseApi {
 
 	public void setChannels(List list) {
 		for (Object o : list) {
-			channelIds.put(((ChannelItem2) o).id);
+			channelIds.put(((Channel) o).id);
 		}
 	}
 
@@ -52,7 +52,7 @@ public class ChannelUpdateApi extends BaseApi {
 		JSONArray array = json.optJSONArray("user_channels");
 		channels = new LinkedList();
 		for (int i = 0; array != null && i < array.length(); i++) {
-			ChannelItem2 item = ChannelItem2.fromJson(array.optJSONObject(i));
+			Channel item = Channel.fromJson(array.optJSONObject(i));
 			if (item != null) {
 				channels.add(item);
 			}

@@ -191,7 +191,7 @@ public class CreateChannelApi extends BaseApi {
 				// they are.
 				this.channels = new LinkedList();
 				for (int j = 0; j < length; j++) {
-					this.channels.add(ChannelItem2.fromJson((JSONObject) jsonChannels
+					this.channels.add(Channel.fromJson((JSONObject) jsonChannels
 							.get(j)));
 				}
 			} catch (JSONException e) {

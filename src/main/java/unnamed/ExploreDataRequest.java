@@ -49,7 +49,7 @@ public class ExploreDataRequest extends BaseApi {
 			group.title = JsonUtils.getString(g, "title");
 			JSONArray channels = g.optJSONArray("channels");
 			for (int j = 0; channels != null && j < channels.length(); j++) {
-				ChannelItem2 channel = ChannelItem2.fromJson(channels.optJSONObject(j));
+				Channel channel = Channel.fromJson(channels.optJSONObject(j));
 				if (channel != null) {
 					group.items.add(channel);
 				}

@@ -191,7 +191,7 @@ public class ExploreFragment extends Fragment implements
 				}
 				
 				if (i<count) {
-					ChannelItem2 item = group.items.get(i);
+					Channel item = group.items.get(i);
 
 					channel.setVisibility(View.VISIBLE);
 					int channelNameSize = 14;
@@ -251,10 +251,10 @@ public class ExploreFragment extends Fragment implements
 	 */
 	void onBookResult(CreateChannelApi api) {
    	 	if (api.getStatus().isSuccess() && api.getApiResult().isSuccess()) {
-        		LinkedList<ChannelItem2> channels = api.getChannels();
+        		LinkedList<Channel> channels = api.getChannels();
         		
         		if (channels != null && channels.size() > 0) {
-        			ChannelItem2 subItem = channels.get(0);
+        			Channel subItem = channels.get(0);
         			BookedChannelSet bookedChannels = AppSession.getInstance().getBookedChannels();
         			bookedChannels.addChannel(subItem);			 
     				HipuApplication.getInstance().addTopic(subItem.name);

@@ -76,7 +76,7 @@ public class GuestCreateRequest extends BaseApi {
                 if (ar != null && ar.length() > 0) {
                     channels = new LinkedList();
                     for (int i = 0; i < ar.length(); ++i) {
-                        final ChannelItem2 ci = ChannelItem2.fromJson(ar.getJSONObject(i));
+                        final Channel ci = Channel.fromJson(ar.getJSONObject(i));
                         if (ci != null) {
                             channels.add(ci);
                         }

@@ -8,18 +8,18 @@ import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.content.NewsCommentsListActivity;
 
 /**
- * Handles the like button on a comment row. The view's tag must be the row's CommentViewHolder2.
+ * Handles the like button on a comment row. The view's tag must be the row's NewsCommentViewHolder.
  */
 class LikeClickListener2 implements View.OnClickListener {
-	final CommentListAdapter2 adapter;
+	final NewsCommentListAdapter adapter;
 
-	LikeClickListener2(CommentListAdapter2 adapter) {
+	LikeClickListener2(NewsCommentListAdapter adapter) {
 		this.adapter = adapter;
 	}
 
 	@Override
 	public void onClick(View ret) {
-		CommentViewHolder2 holder = (CommentViewHolder2) ret.getTag();
+		NewsCommentViewHolder holder = (NewsCommentViewHolder) ret.getTag();
 		CommentData comment = holder.item;
 		// A comment already in likedCommentIds ignores further clicks, so each comment is counted
 		// at most once here.

@@ -104,7 +104,7 @@ public class LoginOtherAccountApi extends BaseApi {
 				}
 				channels = new LinkedList();
 				for (int i = 0; i < array.length(); i++) {
-					ChannelItem2 item = ChannelItem2.fromJson(array.getJSONObject(i));
+					Channel item = Channel.fromJson(array.getJSONObject(i));
 					if (item != null) {
 						channels.add(item);
 					}

@@ -14,7 +14,7 @@ class NewsItemActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ChannelItem2 item = (ChannelItem2) v.getTag();
+        Channel item = (Channel) v.getTag();
         if (item != null) {
             ProgressBar progressBar = (ProgressBar) v.getTag(R.id.progress);
             if (progressBar != null) {

@@ -865,7 +865,7 @@ public class NewsListAdapter extends BaseAdapter {
 
         Button button = (Button) view.findViewById(R.id.btnBook);
 
-        ChannelItem2 item2 = new ChannelItem2();
+        Channel item2 = new Channel();
         item2.id = channelInfo.id;
         item2.name = channelInfo.name;
 

@@ -35,8 +35,8 @@ public class NewsListDataListener implements RequestCallback {
                 if (channels != null) {
                     // Only the first returned channel is added as a topic and to the channel
                     // manager.
-                    HipuApplication.getInstance().addTopic(((ChannelItem2) channels.get(0)).name);
-                    AppSession.getInstance().getBookedChannels().addChannel((ChannelItem2) channels.get(0));
+                    HipuApplication.getInstance().addTopic(((Channel) channels.get(0)).name);
+                    AppSession.getInstance().getBookedChannels().addChannel((Channel) channels.get(0));
                     AppSession.getInstance().channelsChanged = true;
                 }
                 List items = NewsListView.getDataSource(this.listView).getNewsList();
@@ -57,7 +57,7 @@ public class NewsListDataListener implements RequestCallback {
                                 for (int j = 0; j < recommended.size(); j++) {
                                     // Removes at most one entry, the one whose name matches the
                                     // new channel.
-                                    if (((ChannelInfo) recommended.get(j)).name.equals(((ChannelItem2) channels.get(0)).name)) {
+                                    if (((ChannelInfo) recommended.get(j)).name.equals(((Channel) channels.get(0)).name)) {
                                         newsChannelData.getChannels().remove(j);
                                         break;
                                     }

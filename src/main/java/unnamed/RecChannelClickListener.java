@@ -23,7 +23,7 @@ class RecChannelClickListener implements View.OnClickListener {
 	   @Override
 	public void onClick(View v) {			   
 		   String bookStyle = (String) v.getTag(R.id.book);
-		   ChannelItem2 channel = (ChannelItem2) v.getTag();
+		   Channel channel = (Channel) v.getTag();
 			String eventName;
 			if (bookStyle.equals("rec")) {
 				eventName = "rightSideBarRec";				

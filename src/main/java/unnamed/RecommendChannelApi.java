@@ -52,7 +52,7 @@ public class RecommendChannelApi extends BaseApi {
 			// empty list.
 			JSONArray jsonChannels = jsonObject.getJSONArray("channels");
 			for (int i = 0; i < jsonChannels.length(); i++) {
-				ChannelItem2 item = ChannelItem2
+				Channel item = Channel
 						.fromJson(jsonChannels.getJSONObject(i));
 				if (item != null)
 					this.channels.add(item);

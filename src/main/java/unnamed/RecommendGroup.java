@@ -8,5 +8,5 @@ import java.util.ArrayList;
 public class RecommendGroup {
 
 	public String title = null;
-	public ArrayList<ChannelItem2> items = new ArrayList<ChannelItem2>();
+	public ArrayList<Channel> items = new ArrayList<Channel>();
 }

@@ -30,7 +30,7 @@ public class RecommendWordAdapter extends BaseAdapter {
     int edgePadding = 15;
     float textSize = 14.0f;
     DisplayMetrics metrics = null;
-    LinkedList<ChannelItem2> words = new LinkedList<ChannelItem2>();
+    LinkedList<Channel> words = new LinkedList<Channel>();
     LinkedList<WordRow> rows = new LinkedList<WordRow>();
 
     public RecommendWordAdapter(SearchChannelActivity activity) {
@@ -55,7 +55,7 @@ public class RecommendWordAdapter extends BaseAdapter {
         words.clear();
 
         // load explore channels from session
-        LinkedList<ChannelItem2> exploreChannels = AppSession.getInstance().cachedChannels;
+        LinkedList<Channel> exploreChannels = AppSession.getInstance().cachedChannels;
 
         // Cached channels are consumed once and then nulled. A later load asks the activity to
         // fetch them again.
@@ -279,7 +279,7 @@ public class RecommendWordAdapter extends BaseAdapter {
             }
 
             ll.addView(view2);
-            // Word clicks go to the activity, which reads the ChannelItem2 from the tag.
+            // Word clicks go to the activity, which reads the Channel from the tag.
             view2.setOnClickListener(activity);
         }
 

@@ -16,7 +16,7 @@ class RemoveChannelTask extends AsyncTask<String, Void, Void> {
       String id = params[0];
       BookedChannelSet set = AppSession.getInstance().getBookedChannels();
       if(set != null) {
-         ChannelItem2 item = set.findChannel(id);
+         Channel item = set.findChannel(id);
          // Unknown channels, or ones without a news list, are left alone.
          if(item != null && item.newsList != null) {
             set.clearCachedNews(item);

@@ -34,7 +34,7 @@ public class SearchChannelApi extends BaseApi {
 				if (jsonChannels != null) {
 					this.channels = new LinkedList();
 					for (int i = 0; i < jsonChannels.length(); i++) {
-						ChannelItem2 item = ChannelItem2.fromJson(jsonChannels
+						Channel item = Channel.fromJson(jsonChannels
 								.getJSONObject(i));
 						if (item != null)
 							this.channels.add(item);

@@ -25,7 +25,7 @@ public class SearchChannelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getTag() != null) {
-            ChannelItem2 channel = (ChannelItem2) view.getTag();
+            Channel channel = (Channel) view.getTag();
             // The empty statement is intentional: these channels are skipped without any action.
             if (channel == null
                     || TextUtils.isEmpty(channel.name)

@@ -55,7 +55,7 @@ public class SearchChannelHintAdapter extends BaseAdapter {
                 .findViewById(R.id.txtTitle);
         TextView txtCount = (TextView) v
                 .findViewById(R.id.txtCount);
-        ChannelItem2 item = (ChannelItem2) getItem(i);
+        Channel item = (Channel) getItem(i);
 
         if (item != null) {
             View rssFlag = v.findViewById(R.id.rssFlag);

@@ -12,7 +12,7 @@ import com.wellatro.zuqiu.ui.search.SearchChannelActivity;
 import java.util.UUID;
 
 /**
- * Opens search results for a tapped hint row. The row carries its ChannelItem2 as the view tag.
+ * Opens search results for a tapped hint row. The row carries its Channel as the view tag.
  */
 public class SearchChannelItemClickListener implements View.OnClickListener {
     final SearchChannelActivity activity;
@@ -25,7 +25,7 @@ public class SearchChannelItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         if (view.getTag() != null) {
-            ChannelItem2 item = (ChannelItem2) view.getTag();
+            Channel item = (Channel) view.getTag();
 
             // Rows without a name and the hot news entry do nothing when tapped.
             if (item == null || TextUtils.isEmpty(item.name) || item.name.equals(activity.getString(R.string.hot_news_channel))) {

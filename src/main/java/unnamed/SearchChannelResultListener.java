@@ -43,7 +43,7 @@ public class SearchChannelResultListener implements RequestCallback {
             // hints stay shown.
             if (request.getStatus().getCode() == 0) {
                 // set channels
-                LinkedList<ChannelItem2> outerChannels = ((SearchChannelApi) request).getChannels();
+                LinkedList<Channel> outerChannels = ((SearchChannelApi) request).getChannels();
 
                 // The list is cleared before the null check, so a success with no channels leaves
                 // the hint list empty.
@@ -53,7 +53,7 @@ public class SearchChannelResultListener implements RequestCallback {
                 BookedChannelSet bookedSet = AppSession.getInstance().getBookedChannels();
 
                 if (outerChannels != null) {
-                    for (final ChannelItem2 item : outerChannels) {
+                    for (final Channel item : outerChannels) {
                         // Booked state is taken from the session's booked set by channel name, not
                         // by id.
                         if (bookedSet.contains(item.name)) {
@@ -101,14 +101,14 @@ public class SearchChannelResultListener implements RequestCallback {
 
                     context.setResult(Activity.RESULT_OK);
                     //  refresh channels
-                    final LinkedList<ChannelItem2> channels = api.getChannels();
+                    final LinkedList<Channel> channels = api.getChannels();
                     if (channels != null) {
                         BookedChannelSet bookedChannelSet = AppSession.getInstance().getBookedChannels();
                         // The booked set is updated before the topics are registered, so later
                         // lookups by name see the new channels.
                         bookedChannelSet.addChannels(channels);
 
-                        for (ChannelItem2 item:channels) {
+                        for (Channel item:channels) {
                             HipuApplication.getInstance().addTopic(item.name);
                         }
                     }

@@ -20,8 +20,8 @@ public class SearchHintAdapter extends BaseAdapter {
         this.activity = activity;
     }
 
-    public ChannelItem2 getItemAt(int position) {
-        return (ChannelItem2) ContentListActivity.getSearchResults(activity).get(position);
+    public Channel getItemAt(int position) {
+        return (Channel) ContentListActivity.getSearchResults(activity).get(position);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class SearchHintAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView title = null;
         TextView count = null;
-        ChannelItem2 item;
+        Channel item;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = convertView;
         if (v == null) {

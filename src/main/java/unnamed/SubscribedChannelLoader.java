@@ -8,7 +8,7 @@ import java.util.LinkedList;
 public class SubscribedChannelLoader extends ListType {
     String channelId = null;
 
-    ChannelItem2 channel = null;
+    Channel channel = null;
 
     public SubscribedChannelLoader(String channelId) {
         this.channelId = channelId;
@@ -45,7 +45,7 @@ public class SubscribedChannelLoader extends ListType {
 
         // A channel not found in the session is made here, taking a given list as its items.
         if (channel == null) {
-            channel = new ChannelItem2();
+            channel = new Channel();
             channel.id = channelId;
 
             if (newsList != null)

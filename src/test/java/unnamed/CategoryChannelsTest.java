@@ -160,7 +160,7 @@ public class CategoryChannelsTest {
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.txv_right_btn).performClick();
 		assertFalse(dialog.isShowing());
-		assertFalse(((ChannelItem2) a.channels.get(4)).booked);
+		assertFalse(((Channel) a.channels.get(4)).booked);
 		assertEquals(a.getString(R.string.book), text(row(a, 4), R.id.btnBook));
 		PromotionsTest.resetPromotions();
 	}

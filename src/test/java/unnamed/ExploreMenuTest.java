@@ -106,7 +106,7 @@ public class ExploreMenuTest {
 		View menu = home.slidingMenu.getSecondaryMenu();
 		GuestEntryTest.waitFor(() -> AppSession.getInstance().exploreData != null);
 
-		ChannelItem2 booked = new ChannelItem2();
+		Channel booked = new Channel();
 		booked.id = "1003";
 		booked.name = "西甲";
 		AppSession.getInstance().getBookedChannels().addChannel(booked);
@@ -132,7 +132,7 @@ public class ExploreMenuTest {
 		GuestEntryTest.waitFor(() -> recommended(menu).size() > 0);
 		server.stop();
 		View book = menu.findViewById(R.id.recChnLine1).findViewById(R.id.recChn1).findViewById(R.id.book);
-		ChannelItem2 channel = (ChannelItem2) book.getTag();
+		Channel channel = (Channel) book.getTag();
 		book.performClick();
 		assertTrue(channel.booked);
 		GuestEntryTest.waitFor(() -> !channel.booked);

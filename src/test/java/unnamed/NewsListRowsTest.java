@@ -345,7 +345,7 @@ public class NewsListRowsTest {
 		AppSession.getInstance().getBookedChannels().removeChannel(((ChannelInfo) item(0).data).id);
 		View recycled = row(0);
 		assertTrue(recycled.findViewById(R.id.btnBook).hasOnClickListeners());
-		ChannelItem2 booked = new ChannelItem2();
+		Channel booked = new Channel();
 		booked.id = ((ChannelInfo) item(1).data).id;
 		booked.name = ((ChannelInfo) item(1).data).name;
 		AppSession.getInstance().getBookedChannels().addChannel(booked);
@@ -367,7 +367,7 @@ public class NewsListRowsTest {
 	// after a search loaded another channel, it keeps that one's title, and once left the first channel's count is given back.
 	@Test
 	public void aChannelListScreenRebuildsResumesAndCountsItsChannel() throws Exception {
-		ChannelItem2 booked = new ChannelItem2();
+		Channel booked = new Channel();
 		booked.id = "1001";
 		booked.name = "中超";
 		AppSession.getInstance().getBookedChannels().addChannel(booked);

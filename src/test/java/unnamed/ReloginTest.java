@@ -79,7 +79,7 @@ public class ReloginTest {
 
 	@Test
 	public void rejectedSignInAtTheHomeResetsTheAccount() throws Exception {
-		ChannelItem2 booked = new ChannelItem2();
+		Channel booked = new Channel();
 		booked.id = "1001";
 		AppSession.getInstance().getBookedChannels().addChannel(booked);
 		AppSession.getInstance().popularNewsList = new java.util.LinkedList();

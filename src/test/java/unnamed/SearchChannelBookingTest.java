@@ -109,7 +109,7 @@ public class SearchChannelBookingTest {
 		assertEquals(null, SearchChannelActivity.getCurrentChannel(a).id);
 		a.findViewById(R.id.btnBook).performClick();
 		GuestEntryTest.waitFor(() -> AppSession.getInstance().getBookedChannels().isBooked("梅西"));
-		ChannelItem2 created = AppSession.getInstance().getBookedChannels().getByName("梅西");
+		Channel created = AppSession.getInstance().getBookedChannels().getByName("梅西");
 		assertEquals("keyword", created.type);
 		assertTrue(AppSession.getInstance().channelsChanged);
 	}

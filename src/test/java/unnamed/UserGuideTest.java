@@ -85,7 +85,7 @@ public class UserGuideTest {
 		assertTrue(toHome.getStringExtra("uuid") != null);
 		assertTrue(Preferences.getBoolean("login_finished", false));
 		for (int i = 0; i < 3; i++) {
-			ChannelItem2 picked = (ChannelItem2) AppSession.getInstance().recommendChannels.get(i);
+			Channel picked = (Channel) AppSession.getInstance().recommendChannels.get(i);
 			assertTrue(AppSession.getInstance().getBookedChannels().contains(picked.id));
 		}
 	}

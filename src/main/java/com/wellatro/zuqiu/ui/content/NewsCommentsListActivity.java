@@ -19,7 +19,7 @@ import java.util.UUID;
 import unnamed.AccountSettings;
 import unnamed.AppSession;
 import unnamed.CommentData;
-import unnamed.CommentListAdapter2;
+import unnamed.NewsCommentListAdapter;
 import unnamed.CommentsResult;
 import unnamed.CommentsTaskCallback;
 import unnamed.DeleteCommentRequest;
@@ -47,7 +47,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity {
     public View loadingView = null;
     public NewsItem newsItem = null;
     public RequestCallback requestListener = new CommentsTaskCallback(this);
-    private CommentListAdapter2 adapter = null;
+    private NewsCommentListAdapter adapter = null;
     private String lastLikedCommentId = null;
 
     @Override
@@ -69,7 +69,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity {
         }
         emptyView = findViewById(R.id.emptyView);
         loadingView = findViewById(R.id.loading);
-        adapter = new CommentListAdapter2(this);
+        adapter = new NewsCommentListAdapter(this);
         ((ListView) findViewById(R.id.listview)).setAdapter(adapter);
         loadComments();
     }
@@ -123,7 +123,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity {
         }
     }
 
-    public static CommentListAdapter2 getAdapter(NewsCommentsListActivity activity) {
+    public static NewsCommentListAdapter getAdapter(NewsCommentsListActivity activity) {
         return activity.adapter;
     }
 

@@ -27,7 +27,7 @@ import java.util.UUID;
 import unnamed.AppSession;
 import unnamed.Analytics;
 import unnamed.BookedChannelSet;
-import unnamed.ChannelItem2;
+import unnamed.Channel;
 import unnamed.ChannelListAdapter;
 import unnamed.ChannelSubmitCallback;
 import unnamed.CreateChannelApi;
@@ -73,7 +73,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 	 * booked and tracked only when the list is non-empty.
 	 */
 	private void onChannelsSubmitted(CreateChannelApi result) {
-		LinkedList<ChannelItem2> channels = result.getChannels();
+		LinkedList<Channel> channels = result.getChannels();
 		if (channels != null && channels.size() > 0) {
 			AppSession.getInstance().getBookedChannels().addChannels(channels);
 			AppSession.getInstance().hasPickedChannels = true;
@@ -182,7 +182,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 		// is no list.
 		guideChannels = AppSession.getInstance().recommendChannels;
 		if (guideChannels != null) {
-			for (ChannelItem2 channel : (LinkedList<ChannelItem2>) guideChannels) {
+			for (Channel channel : (LinkedList<Channel>) guideChannels) {
 				if (channel.selected) {
 					selectedCount++;
 				}
@@ -225,7 +225,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 			int k = 0;
 			BookedChannelSet bookedChannels = AppSession.getInstance().getBookedChannels();
 			for (int i = 0; i < guideChannels.size(); ++i) {
-				ChannelItem2 channel = (ChannelItem2) guideChannels.get(i);
+				Channel channel = (Channel) guideChannels.get(i);
 				if (channel.selected) {
 					if (noPreviousChannels) {
 						// A first-time user sends every selected channel.

@@ -48,10 +48,10 @@ import unnamed.AccountReceiver;
 import unnamed.AccountSettings;
 import unnamed.AppSession;
 import unnamed.BackNavigationCallback;
-import unnamed.BookChannelCallback2;
+import unnamed.ContentListRequestCallback;
 import unnamed.BookedChannelSet;
-import unnamed.ChannelItem2;
-import unnamed.ClearSearchClickListener2;
+import unnamed.Channel;
+import unnamed.ClearKeywordClickListener;
 import unnamed.CreateChannelApi;
 import unnamed.KeyBackListener;
 import unnamed.LoadingReceiver;
@@ -88,7 +88,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 	String docId = null;
 	private String channelId;
 	private String channelName = null;
-	private ChannelItem2 cachedChannel = null;
+	private Channel cachedChannel = null;
 	private TextView titleView;
 	private TextView bookButton;
 	private TextView searchButton;
@@ -100,7 +100,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 	private View headerView;
 	private TextView hintHeaderView;
 	private String originalChannelId = null;
-	private ChannelItem2 channelInfo;  
+	private Channel channelInfo;  
 	private boolean hideBookButton = false;
 	private String keywords = null;
 	private String wordId = null;
@@ -117,7 +117,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 	
 	private AccountReceiver accountReceiver;
 
-	RequestCallback requestListener = new BookChannelCallback2(this);
+	RequestCallback requestListener = new ContentListRequestCallback(this);
 	private LinkedList searchResults = new LinkedList();
 	private ListView searchListView;
 	private ImageView clearInputView;
@@ -483,7 +483,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		keywordEdit.setOnEditorActionListener(new SearchEditorActionListener2(this));
 		keywordEdit.setCusKeyListener(new KeyBackListener(this));
 		clearInputView = (ImageView)findViewById(R.id.imv_clear_input);
-		clearInputView.setOnClickListener(new ClearSearchClickListener2(this));
+		clearInputView.setOnClickListener(new ClearKeywordClickListener(this));
 		searchButton = (TextView) findViewById(R.id.btn_search);
 		searchButton.setOnClickListener(new SearchButtonClickListener(this));
 		refreshBookButton();	
@@ -534,7 +534,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		if (channelId != null) {
 			if (sourceType == 0) {
 				// The channel counted in onCreate, even when a search loaded another one since.
-				ChannelItem2 item = cachedChannel;
+				Channel item = cachedChannel;
 				if (item == null)
 					return;
 				// This decrement pairs with the increment in onCreate, and both happen only for
@@ -769,7 +769,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 			Bundle b = new Bundle();
 			ContentValues cv  = new ContentValues();
 			if (!searchResults.isEmpty() && hintHeaderView != null) {
-				ChannelItem2 item = (ChannelItem2) searchResults.get(0);
+				Channel item = (Channel) searchResults.get(0);
 				if (item.name.equals(hintHeaderView.getText())) {		
 					b.putInt("source_type", 0);	
 					b.putString("channelid", item.id);
@@ -804,8 +804,8 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 	 * This rewrites sourceType, channelId, channelName and keywords from the bundle. For a keyword
 	 * bundle the id is left null, so channelId becomes null.
 	 */
-	private ChannelItem2 parseChannel(Bundle bundle) {
-		ChannelItem2 item = new ChannelItem2();
+	private Channel parseChannel(Bundle bundle) {
+		Channel item = new Channel();
 		if (bundle.getInt("source_type") == 3) {
 			item.name = bundle.getString("keywords");
 			sourceType = 3;
@@ -934,7 +934,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		BookedChannelSet bookedChannels = AppSession.getInstance().getBookedChannels();
 		boolean isDup = false;
 		for (Object channel : bookedChannels.getChannels()) {
-			ChannelItem2 item = (ChannelItem2) channel;
+			Channel item = (Channel) channel;
 			if (item.name != null && item.name.equalsIgnoreCase(keywords)) {
 				isDup = true;
 				break;

@@ -37,7 +37,7 @@ import unnamed.AdActionListener;
 import unnamed.AppSession;
 import unnamed.Analytics;
 import unnamed.AutoTimeClickListener;
-import unnamed.ChannelItem2;
+import unnamed.Channel;
 import unnamed.ChannelLoader;
 import unnamed.DownloadReceiver;
 import unnamed.DownloadServiceConnection;
@@ -263,7 +263,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements AdActio
         if (subscribedChannels != null) {
             Iterator iterator = subscribedChannels.iterator();
             while (iterator.hasNext()) {
-                ChannelItem2 chn = (ChannelItem2) iterator.next();
+                Channel chn = (Channel) iterator.next();
                 // A subscribed channel already in the cache is reused as the same object, so its
                 // selection and progress survive the rebuild.
                 OfflineChannel offlineChannel = channelCache.findChannel(chn.id);

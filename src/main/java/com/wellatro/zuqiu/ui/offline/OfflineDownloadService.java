@@ -24,7 +24,7 @@ import unnamed.Analytics;
 import unnamed.AppStorageUtil;
 import unnamed.ArticleLoader;
 import unnamed.ChannelDownloader;
-import unnamed.ChannelItem2;
+import unnamed.Channel;
 import unnamed.ConfigKey;
 import unnamed.ConfigStore;
 import unnamed.DateUtil;
@@ -425,7 +425,7 @@ public class OfflineDownloadService extends Service {
                     return;
                 }
 
-                ChannelItem2 chn = new ChannelItem2();
+                Channel chn = new Channel();
                 chn.id = currentChannel.channelId;
 
                 channelDownloader = new ChannelDownloader(chn);

@@ -24,7 +24,7 @@ import unnamed.AppSession;
 import unnamed.CategoryItem;
 import unnamed.ChannelClickListener;
 import unnamed.ChannelDataCallback;
-import unnamed.ChannelItem2;
+import unnamed.Channel;
 import unnamed.CategoryListAdapter;
 import unnamed.ChannelListApi;
 import unnamed.CategoryListData;
@@ -110,7 +110,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements AdA
             // Only the first returned channel is booked, yet the success toast shows even when the
             // list is empty.
             if (list != null && list.size() > 0) {
-                ChannelItem2 channel = (ChannelItem2) list.get(0);
+                Channel channel = (Channel) list.get(0);
                 AppSession.getInstance().getBookedChannels().addChannel(channel);
                 HipuApplication.getInstance().setLastBookedChannelId(channel.id);
                 AppSession.getInstance().channelsChanged = true;

@@ -50,7 +50,7 @@ import unnamed.CreateChannelApi;
 import unnamed.DeleteChannelApi;
 import unnamed.RecommendChannelApi;
 import unnamed.SearchChannelApi;
-import unnamed.ChannelItem2;
+import unnamed.Channel;
 import unnamed.AppSession;
 import unnamed.Analytics;
 import unnamed.RequestCallback;
@@ -59,7 +59,7 @@ import unnamed.NewsListFragment2;
 public class SearchChannelActivity extends HipuBaseFragmentActivity implements AdActionListener,
 		View.OnClickListener {
 	private static final String TAG = SearchChannelActivity.class.getSimpleName();
-	public LinkedList<ChannelItem2> channels = new LinkedList<ChannelItem2>();
+	public LinkedList<Channel> channels = new LinkedList<Channel>();
 	public boolean recommendEnabled = true;
 
 	RecommendWordAdapter recommendAdapter = null;
@@ -88,13 +88,13 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 	private ImageView clearButton;
 	private LinearLayout searchBoxContainer;
 
-	private ChannelItem2 currentChannel;
+	private Channel currentChannel;
 
 	/**
 	 * Only source type 0 with a non-null channel gets populated; any other call returns an empty
 	 * bundle. A new page id is registered as a side effect.
 	 */
-	private Bundle createBundle(ChannelItem2 channelItem, int sourceType) {
+	private Bundle createBundle(Channel channelItem, int sourceType) {
 		Bundle args = new Bundle();
 		if (channelItem == null || sourceType != 0) {
 			return args;
@@ -165,7 +165,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 		if (request.getStatus().isSuccess()) {
 
 			if (request.getApiResult().isSuccess()) {
-				LinkedList<ChannelItem2> favList = request.getChannels();
+				LinkedList<Channel> favList = request.getChannels();
 				if (favList != null && favList.size() > 0) {
 					AppSession.getInstance().cachedChannels = favList;
 					recommendAdapter.notifyDataSetChanged();
@@ -178,7 +178,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 	 * Booking is skipped when the channel is null or a channel with the same name is already in
 	 * the user's list; the check is by name, not id.
 	 */
-	private void bookChannel(ChannelItem2 channelItem) {
+	private void bookChannel(Channel channelItem) {
 		if (channelItem == null || AppSession.getInstance().getBookedChannels().isBooked(channelItem.name)) {
 			return;
 		}
@@ -217,8 +217,8 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 		}
 	}
 
-	private ChannelItem2 channelFromBundle(Bundle args) {
-		ChannelItem2 channelItem = new ChannelItem2();
+	private Channel channelFromBundle(Bundle args) {
+		Channel channelItem = new Channel();
 		// Type 3 bundles carry only a keyword, so the resulting item has no id.
 		if (args.getInt("source_type") == 3) {
 			channelItem.name = args.getString("keywords");
@@ -370,7 +370,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 		// equals the text in the popup header. Otherwise, or when there are no hints or no popup,
 		// it runs as a free keyword search (source_type 3).
 		if (!channels.isEmpty() && hintView != null) {
-			ChannelItem2 channelItem = channels.get(0);
+			Channel channelItem = channels.get(0);
 			// if has same name channel,goto it
 			if (channelItem.name.equals(hintView.getText())) {
 				args.putInt("source_type", 0);
@@ -441,7 +441,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 
 	@Override
 	public void onClick(View v) {
-		ChannelItem2 channelItem = (ChannelItem2) v.getTag();
+		Channel channelItem = (Channel) v.getTag();
 		if (channelItem == null || channelItem.name.equals(getString(R.string.hot_news_channel))) {
 			return;
 		}
@@ -631,15 +631,15 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 		return a.nightMode;
 	}
 
-	public static ChannelItem2 getCurrentChannel(SearchChannelActivity a) {
+	public static Channel getCurrentChannel(SearchChannelActivity a) {
 		return a.currentChannel;
 	}
 
-	public static void bookChannel(SearchChannelActivity a, ChannelItem2 item) {
+	public static void bookChannel(SearchChannelActivity a, Channel item) {
 		a.bookChannel(item);
 	}
 
-	public static void unbookChannel(SearchChannelActivity a, ChannelItem2 item) {
+	public static void unbookChannel(SearchChannelActivity a, Channel item) {
 		a.unbookChannel(item);
 	}
 
@@ -647,10 +647,10 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 	 * This removes the user's own copy of the channel, looked up by name, so the id sent is the
 	 * one from the user's list. It does nothing when the channel is not booked.
 	 */
-	private void unbookChannel(ChannelItem2 channel) {
+	private void unbookChannel(Channel channel) {
 
 		if (channel != null && channel.name != null) {
-			ChannelItem2 channelItem = AppSession.getInstance().getBookedChannels().getByName(channel.name);
+			Channel channelItem = AppSession.getInstance().getBookedChannels().getByName(channel.name);
 			if (channelItem != null) {
 				// delete channel
 				DeleteChannelApi request = new DeleteChannelApi(requestCallback);

@@ -25,7 +25,7 @@ import unnamed.CategoryChannelResultListener;
 import unnamed.CategoryChannelScroller;
 import unnamed.CategoryIndexApi;
 import unnamed.CategoryItem;
-import unnamed.ChannelItem2;
+import unnamed.Channel;
 import unnamed.CreateChannelApi;
 import unnamed.DeleteChannelApi;
 import unnamed.OpenSearchChannelClickListener;
@@ -38,7 +38,7 @@ import unnamed.UnlockChannelClickListener;
  */
 public class XCategoryChannelListActivity extends HipuBaseActivity {
 
-	public List<ChannelItem2> channels = null;
+	public List<Channel> channels = null;
 	public ListView listView = null;
 	public int currentIndex = 0;
 	public RequestCallback requestCallback = new CategoryChannelResultListener(this);
@@ -170,7 +170,7 @@ public class XCategoryChannelListActivity extends HipuBaseActivity {
 		if (api.getStatus().isSuccess() && api.getApiResult().isSuccess()) {
 			LinkedList list = api.getChannels();
 			if (list != null && list.size() > 0) {
-				AppSession.getInstance().getBookedChannels().addChannel((ChannelItem2) list.get(0));
+				AppSession.getInstance().getBookedChannels().addChannel((Channel) list.get(0));
 				AppSession.getInstance().channelsChanged = true;
 			}
 			ToastUtils.showToast(activity, R.string.book_channel_suc_tip);

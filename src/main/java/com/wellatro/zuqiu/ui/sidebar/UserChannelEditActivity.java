@@ -15,10 +15,7 @@ import java.util.LinkedList;
 
 import unnamed.AppSession;
 import unnamed.ChannelEditNoopClickListener;
-import unnamed.ChannelEditNoopClickListenerFour;
-import unnamed.ChannelEditNoopClickListenerThree;
-import unnamed.ChannelEditNoopClickListenerTwo;
-import unnamed.ChannelItem2;
+import unnamed.Channel;
 import unnamed.ChannelUpdateApi;
 import unnamed.DeleteChannelApi;
 import unnamed.RequestCallback;
@@ -30,7 +27,7 @@ import unnamed.UserChannelEditListener;
  */
 public class UserChannelEditActivity extends HipuBaseActivity {
 
-	final LinkedList<ChannelItem2> channels = new LinkedList<ChannelItem2>();
+	final LinkedList<Channel> channels = new LinkedList<Channel>();
 	final RequestCallback listener = new UserChannelEditListener(this);
 	boolean orderChanged = false;
 	ListView listView = null;
@@ -56,7 +53,7 @@ public class UserChannelEditActivity extends HipuBaseActivity {
 			if (view == null) {
 				view = getLayoutInflater().inflate(R.layout.user_channel_edit_item, parent, false);
 			}
-			final ChannelItem2 item = channels.get(i);
+			final Channel item = channels.get(i);
 			((TextView) view.findViewById(R.id.txtTitle)).setText(item.name);
 			View up = view.findViewById(R.id.btnUp);
 			up.setVisibility(i > 0 ? View.VISIBLE : View.INVISIBLE);
@@ -84,9 +81,9 @@ public class UserChannelEditActivity extends HipuBaseActivity {
 		listView = (ListView) findViewById(R.id.listview);
 		listView.setAdapter(adapter);
 		findViewById(R.id.topBar).setOnClickListener(new ChannelEditNoopClickListener(this));
-		findViewById(R.id.popularChn).setOnClickListener(new ChannelEditNoopClickListenerTwo(this));
-		findViewById(R.id.hotChn).setOnClickListener(new ChannelEditNoopClickListenerThree(this));
-		findViewById(R.id.favorite_chn).setOnClickListener(new ChannelEditNoopClickListenerFour(this));
+		findViewById(R.id.popularChn).setOnClickListener(new ChannelEditNoopClickListener(this));
+		findViewById(R.id.hotChn).setOnClickListener(new ChannelEditNoopClickListener(this));
+		findViewById(R.id.favorite_chn).setOnClickListener(new ChannelEditNoopClickListener(this));
 	}
 
 	void moveUp(int i) {
@@ -97,7 +94,7 @@ public class UserChannelEditActivity extends HipuBaseActivity {
 		}
 	}
 
-	void deleteChannel(ChannelItem2 item) {
+	void deleteChannel(Channel item) {
 		DeleteChannelApi api = new DeleteChannelApi(listener);
 		api.addChannelId(item.id);
 		addListener(api);
@@ -127,7 +124,7 @@ public class UserChannelEditActivity extends HipuBaseActivity {
 		}
 		for (String id : ids) {
 			AppSession.getInstance().getBookedChannels().removeChannel(id);
-			for (ChannelItem2 item : activity.channels) {
+			for (Channel item : activity.channels) {
 				if (id.equals(item.id)) {
 					activity.channels.remove(item);
 					break;

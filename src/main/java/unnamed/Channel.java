@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * A channel the user subscribed to or found, as the server sends it.
  */
-public class ChannelItem2 {
+public class Channel {
 
 	public String id = null;
 	public String name = null;
@@ -23,11 +23,11 @@ public class ChannelItem2 {
 	public boolean selected = false;
 	public long lastUpdateTime = 0;
 
-	public static ChannelItem2 fromJson(JSONObject json) {
+	public static Channel fromJson(JSONObject json) {
 		if (json == null) {
 			return null;
 		}
-		ChannelItem2 item = new ChannelItem2();
+		Channel item = new Channel();
 		item.id = JsonUtils.getString(json, "channel_id");
 		item.name = JsonUtils.getString(json, "name");
 		item.type = JsonUtils.getString(json, "type");

@@ -9,18 +9,18 @@ import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.content.NewsCommentsListActivity;
 
 /**
- * Deletes a comment from the list. The view's tag must be the row's CommentViewHolder2.
+ * Deletes a comment from the list. The view's tag must be the row's NewsCommentViewHolder.
  */
-class DeleteClickListener2 implements View.OnClickListener {
-	final CommentListAdapter2 adapter;
+class NewsCommentDeleteClickListener implements View.OnClickListener {
+	final NewsCommentListAdapter adapter;
 
-	DeleteClickListener2(CommentListAdapter2 adapter) {
+	NewsCommentDeleteClickListener(NewsCommentListAdapter adapter) {
 		this.adapter = adapter;
 	}
 
 	@Override
 	public void onClick(View view) {
-		CommentViewHolder2 holder = (CommentViewHolder2) view.getTag();
+		NewsCommentViewHolder holder = (NewsCommentViewHolder) view.getTag();
 		CommentData comment = holder.item;
         // With no network nothing changes, and only a toast is shown.
         if (!HipuApplication.getInstance().isNetworkAvailable()) {

@@ -11,10 +11,10 @@ import java.util.LinkedList;
  * Handles replies to requests started from the content list: a channel-creation (booking) reply or
  * a channel-search reply.
  */
-public class BookChannelCallback2 implements RequestCallback {
+public class ContentListRequestCallback implements RequestCallback {
 
     final ContentListActivity activity;
-    public BookChannelCallback2(ContentListActivity activity) {
+    public ContentListRequestCallback(ContentListActivity activity) {
         this.activity = activity;
     }
 
@@ -41,13 +41,13 @@ public class BookChannelCallback2 implements RequestCallback {
                     if (ContentListActivity.canRefresh(activity)) {
                         ToastUtils.showToast(activity, R.string.book_channel_suc_tip);
                     }
-                    LinkedList<ChannelItem2> channels = api.getChannels();
+                    LinkedList<Channel> channels = api.getChannels();
                     // An empty list shows the failure toast too.
                     if (channels == null || channels.isEmpty() || channels.get(0) == null) {
                             ToastUtils.showToast(activity, R.string.create_channel_failed);
                         return;
                     }
-                    ChannelItem2 newChannel = channels.get(0);
+                    Channel newChannel = channels.get(0);
                     ContentListActivity.setChannelId(activity, newChannel.id);
                     HipuApplication.getInstance().addTopic(
                             newChannel.name);
@@ -81,7 +81,7 @@ public class BookChannelCallback2 implements RequestCallback {
             // A creation reply with a non-zero code also reaches here, but the instanceof test
             // keeps it out.
             if (request instanceof SearchChannelApi && request.getStatus().getCode()==0){
-                LinkedList<ChannelItem2> channels = ((SearchChannelApi) request).getChannels();
+                LinkedList<Channel> channels = ((SearchChannelApi) request).getChannels();
                     // Results are cleared even when the reply has no channel list, so the list
                     // empties rather than showing stale results.
                     ContentListActivity.getSearchResults(activity).clear();
@@ -89,7 +89,7 @@ public class BookChannelCallback2 implements RequestCallback {
                     BookedChannelSet bookedChannels = AppSession.getInstance()
                             .getBookedChannels();
                     if (channels != null) {
-                    for (ChannelItem2 channelItem : channels) {
+                    for (Channel channelItem : channels) {
 
                         if (bookedChannels.isBooked(channelItem.name))
                             channelItem.booked = true;
@@ -102,7 +102,7 @@ public class BookChannelCallback2 implements RequestCallback {
                 // The header is removed when the first result's name equals the hint text, and
                 // added back only if no header is present, so it never appears twice.
                 if (!ContentListActivity.getSearchResults(activity).isEmpty()&& ContentListActivity.getHintHeaderView(activity) != null) {
-                    if (((ChannelItem2) ContentListActivity.getSearchResults(activity).get(0)).name
+                    if (((Channel) ContentListActivity.getSearchResults(activity).get(0)).name
                             .equals(ContentListActivity.getHintHeaderView(activity).getText())) {
                         ContentListActivity.getSearchListView(activity).removeHeaderView(ContentListActivity.getHeaderView(activity));
                     } else {
@@ -131,7 +131,7 @@ public class BookChannelCallback2 implements RequestCallback {
      * Uses the first item with a non-null image URL as the channel image; nothing changes if no
      * item has one.
      */
-    private void setFirstItemImage(ChannelItem2 item) {
+    private void setFirstItemImage(Channel item) {
         if (item == null || item.newsList == null)
             return;
         Iterator iterator = item.newsList.iterator();

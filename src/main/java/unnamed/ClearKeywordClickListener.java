@@ -7,11 +7,11 @@ import com.wellatro.zuqiu.ui.lists.ContentListActivity;
 /**
  * Empties the search box and hides the clear button.
  */
-public class ClearSearchClickListener2 implements View.OnClickListener {
+public class ClearKeywordClickListener implements View.OnClickListener {
 
     final ContentListActivity activity;
 
-    public ClearSearchClickListener2(ContentListActivity activity) {
+    public ClearKeywordClickListener(ContentListActivity activity) {
         this.activity = activity;
     }
 

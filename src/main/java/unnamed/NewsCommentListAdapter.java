@@ -15,7 +15,7 @@ import com.wellatro.zuqiu.ui.content.NewsCommentsListActivity;
  * Adapter for the comment list: a header row, then the hot comments under their divider, then the
  * new comments under theirs.
  */
-public class CommentListAdapter2 extends BaseAdapter {
+public class NewsCommentListAdapter extends BaseAdapter {
 	private static final int type_normal = 0;
 	private static final int type_title = 1;
 	private static final int type_hot = 2;
@@ -33,7 +33,7 @@ public class CommentListAdapter2 extends BaseAdapter {
 	 * line.
 	 */
 	boolean hotDividerShown = false;
-	public CommentListAdapter2(NewsCommentsListActivity activity) {
+	public NewsCommentListAdapter(NewsCommentsListActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -165,11 +165,11 @@ public class CommentListAdapter2 extends BaseAdapter {
 	                convertView = inflater.inflate(R.layout.doc_comment_item, parent, false);
 	            }
 	        }
-	        CommentViewHolder2 holder = (CommentViewHolder2) convertView.getTag();
+	        NewsCommentViewHolder holder = (NewsCommentViewHolder) convertView.getTag();
 	        // The holder is built here but never stored with setTag, so getTag stays null and the
 	        // child views are looked up again on each bind.
 	        if (holder == null) {
-	            holder = new CommentViewHolder2();
+	            holder = new NewsCommentViewHolder();
 	            holder.iconView = (ImageView) convertView.findViewById(R.id.imgIcon);
 	            holder.timeView = (TextView) convertView.findViewById(R.id.time);
 	            holder.deleteView = (TextView) convertView.findViewById(R.id.btnDelete);
@@ -240,7 +240,7 @@ public class CommentListAdapter2 extends BaseAdapter {
 	            }
 	
 	            holder.likeView.setOnClickListener(new LikeClickListener2(this));
-	            holder.deleteView.setOnClickListener(new DeleteClickListener2(this));
+	            holder.deleteView.setOnClickListener(new NewsCommentDeleteClickListener(this));
 	        }
 	        ret = convertView;
 		}
