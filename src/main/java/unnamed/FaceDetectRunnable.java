@@ -34,20 +34,20 @@ public class FaceDetectRunnable implements Runnable {
 
 		Rect imageRect = new Rect(0, 0, width, height);
 
-		// d is four fifths of the shorter side, e.g. 1000x600 gives d = 480. With f:g = 16:9 the
-		// box is 480x270 at (260, 165). If f or g is 0, the box is a 480 square.
-		int d = Math.min(width, height) * 4 / 5;
+		// boxSide is four fifths of the shorter side, e.g. 1000x600 gives 480. With an aspect of 16:9
+		// the box is 480x270 at (260, 165). If either aspect value is 0, the box is a 480 square.
+		int boxSide = Math.min(width, height) * 4 / 5;
 		int cropWidth, cropHeight;
 		if (CropImage.getAspectX(cropImage) != 0 && CropImage.getAspectY(cropImage) != 0) {
 			if (CropImage.getAspectX(cropImage) > CropImage.getAspectY(cropImage)) {
-				cropHeight = CropImage.getAspectY(cropImage) * d / CropImage.getAspectX(cropImage);
-				cropWidth = d;
+				cropHeight = CropImage.getAspectY(cropImage) * boxSide / CropImage.getAspectX(cropImage);
+				cropWidth = boxSide;
 			} else {
-				cropHeight = d;
-				cropWidth = CropImage.getAspectX(cropImage) * d / CropImage.getAspectY(cropImage);
+				cropHeight = boxSide;
+				cropWidth = CropImage.getAspectX(cropImage) * boxSide / CropImage.getAspectY(cropImage);
 			}
 		} else {
-			cropHeight = cropWidth = d;
+			cropHeight = cropWidth = boxSide;
 		}
 
 		int x = (width - cropWidth) / 2;
@@ -60,11 +60,11 @@ public class FaceDetectRunnable implements Runnable {
 		CropImage.getImageView(cropImage).add(hv);
 	}
 
-	final void addFaceHighlight(FaceDetector.Face f) {
+	final void addFaceHighlight(FaceDetector.Face face) {
 		PointF midPoint = new PointF();
 		// The box's half-side is twice the eye distance, scaled to full-image coordinates.
-		int r = ((int) (f.eyesDistance() * scale)) * 2;
-		f.getMidPoint(midPoint);
+		int halfSide = ((int) (face.eyesDistance() * scale)) * 2;
+		face.getMidPoint(midPoint);
 		midPoint.x *= scale;
 		midPoint.y *= scale;
 
@@ -79,7 +79,7 @@ public class FaceDetectRunnable implements Runnable {
 		Rect imageRect = new Rect(0, 0, width, height);
 
 		RectF faceRect = new RectF(midX, midY, midX, midY);
-		faceRect.inset(-r, -r);
+		faceRect.inset(-halfSide, -halfSide);
 		// Each overflow shrinks the box equally on both sides, keeping it centered. For example, a
 		// left edge at -20 insets by 20 and moves it to 0.
 		if (faceRect.left < 0) {
