@@ -24,7 +24,7 @@ class BookChannelCallback implements RequestCallback {
 			fragment.onUnbookResult((DeleteChannelApi)urlRequest);
 		} else if (urlRequest instanceof ExploreDataRequest) {
 			// Cleared before the result is handled, so a retry can send a new request.
-			fragment.bookRequestPending = false;
+			fragment.exploreRequestPending = false;
 			fragment.onExploreDataResult((ExploreDataRequest)urlRequest);				
 		}
 		

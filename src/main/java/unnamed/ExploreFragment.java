@@ -49,7 +49,7 @@ public class ExploreFragment extends Fragment implements
 
 	OnItemClickListener itemClickListener = new ExploreItemClickListener(this);
 			
-	OnClickListener bookClickListener = new RecChannelClickListener(this);
+	OnClickListener channelClickListener = new RecChannelClickListener(this);
 
 	private View rootView = null;
 	private View searchLine = null;
@@ -76,7 +76,7 @@ public class ExploreFragment extends Fragment implements
 	 * Set while an ExploreDataRequest is in flight so a second one is not sent;
 	 * BookChannelCallback clears it.
 	 */
-	boolean bookRequestPending = false;
+	boolean exploreRequestPending = false;
 	private boolean statusBarPadding = false;
 	
 	RequestCallback bookCallback = new BookChannelCallback(this);
@@ -224,7 +224,7 @@ public class ExploreFragment extends Fragment implements
 					
 					bookBtn.setOnClickListener(toggleClickListener);
 
-					channel.setOnClickListener(bookClickListener);					
+					channel.setOnClickListener(channelClickListener);					
 
 					bookBtn.setTag(item);				
 					bookBtn.setTag(R.id.book, "rec");
@@ -502,11 +502,11 @@ public class ExploreFragment extends Fragment implements
 	}
 	
 	public void requestExploreData() {
-		if (!bookRequestPending) {
+		if (!exploreRequestPending) {
 			ExploreDataRequest urlRequest = new ExploreDataRequest(bookCallback);
 			urlRequest.setChannelId(channelId );
 			urlRequest.dispatch();
-			bookRequestPending = true;
+			exploreRequestPending = true;
 		}
 	}
 
