@@ -196,7 +196,7 @@ public class ExploreFragment extends Fragment implements
 					channel.setVisibility(View.VISIBLE);
 					int channelNameSize = 14;
 
-					View tag = (View) channel.findViewById(R.id.rssFlag);
+					View tag = channel.findViewById(R.id.rssFlag);
 					// Source channels show a tag, so the name is cut two characters shorter to
 					// leave room for it.
 					if (item.type != null && item.type.equals("source")) {
@@ -214,8 +214,8 @@ public class ExploreFragment extends Fragment implements
 					ImageView bookBtn = (ImageView) channel
 							.findViewById(R.id.book);
 
-					TextView count2 = (TextView) channel.findViewById(R.id.count);
-					count2.setText(item.count);
+					TextView countView = (TextView) channel.findViewById(R.id.count);
+					countView.setText(item.count);
 					
 					// The untagged value carries the item and the R.id.book tag marks the cell as
 					// "rec"; the click listeners read both.
@@ -318,10 +318,10 @@ public class ExploreFragment extends Fragment implements
 	 * Failure shows the empty tip only when the session has no data cached, so older data stays on
 	 * screen.
 	 */
-	void onExploreDataResult(ExploreDataRequest urlRequest2) {
+	void onExploreDataResult(ExploreDataRequest request) {
 		progressBar.setVisibility(View.GONE);
-		if (urlRequest2.getStatus().isSuccess() && urlRequest2.getApiResult().isSuccess()) {
-			ExploreData data = urlRequest2.getExploreData();
+		if (request.getStatus().isSuccess() && request.getApiResult().isSuccess()) {
+			ExploreData data = request.getExploreData();
 			if (data != null) {
 				exploreData = data;
 				AppSession.getInstance().exploreData = data;
@@ -489,8 +489,8 @@ public class ExploreFragment extends Fragment implements
 
 		recentBookTip = (TextView) rootView.findViewById(R.id.recentBookTip);
 		recentBookTip.setOnClickListener(this);
-		recentBookTipLayout = (View) rootView.findViewById(R.id.recentBookTipLayout);
-		recentBookTipNewTag = (View) rootView.findViewById(R.id.recentBookTipNewTag);
+		recentBookTipLayout = rootView.findViewById(R.id.recentBookTipLayout);
+		recentBookTipNewTag = rootView.findViewById(R.id.recentBookTipNewTag);
 	
 		refreshData();
 		return rootView;
@@ -503,9 +503,9 @@ public class ExploreFragment extends Fragment implements
 	
 	public void requestExploreData() {
 		if (!exploreRequestPending) {
-			ExploreDataRequest urlRequest = new ExploreDataRequest(bookCallback);
-			urlRequest.setChannelId(channelId );
-			urlRequest.dispatch();
+			ExploreDataRequest request = new ExploreDataRequest(bookCallback);
+			request.setChannelId(channelId );
+			request.dispatch();
 			exploreRequestPending = true;
 		}
 	}
@@ -554,8 +554,8 @@ public class ExploreFragment extends Fragment implements
 					String uuid = UUID.randomUUID().toString();
 					HipuApplication.getInstance().setCurrentPage(uuid);
 					intent.putExtra("uuid", uuid);			
-					((Activity) getActivity()).startActivity(intent);
-					((Activity) getActivity()).overridePendingTransition(
+					getActivity().startActivity(intent);
+					getActivity().overridePendingTransition(
 							R.anim.slide_in_right, R.anim.stay);
 					Analytics.logChannelClick(getActivity(), null, keyword, "searchWord", "explore");
 				}
