@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface ExploreViewCallbacks {
   void onBack();
-  void onSwipeOffset(int i, int j, int k, int l);
+  void onSwipeOffset(int scrollX, int scrollY, int oldScrollX, int oldScrollY);
   void onSwipeRelease();
 }
