@@ -20,14 +20,14 @@ public class FeedbackActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         NewsViewHolder newsViewHolder = (NewsViewHolder) view.getTag();
         if (newsViewHolder != null) {
-            View view2 = newsViewHolder.feedbackHolder.dislikeLayout;
-            view2.setVisibility(8);
+            View dislikeLayout = newsViewHolder.feedbackHolder.dislikeLayout;
+            dislikeLayout.setVisibility(View.GONE);
             if (newsViewHolder.feedbackHolder.feedbackButton != null) {
                 NewsListView.setFeedbackState(this.listView, newsViewHolder.feedbackHolder.toggleView, true);
             }
             // The panel's tag holds the index of its feed item in the list.
-            int intValue = ((Integer) view2.getTag()).intValue();
-            FeedItem feedItem = (FeedItem) NewsListView.getItems(this.listView).get(intValue);
+            int position = ((Integer) dislikeLayout.getTag()).intValue();
+            FeedItem feedItem = (FeedItem) NewsListView.getItems(this.listView).get(position);
             NewsItem newsItem;
             try {
                 newsItem = (NewsItem) feedItem.data;
@@ -56,14 +56,14 @@ public class FeedbackActionClickListener implements View.OnClickListener {
                 newsViewHolder.likeCountView.setText(String.valueOf(newsItem.likeCount));
                 // A count of zero hides the like count view.
                 if (newsItem.likeCount > 0) {
-                    newsViewHolder.likeCountView.setVisibility(0);
+                    newsViewHolder.likeCountView.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    newsViewHolder.likeCountView.setVisibility(8);
+                    newsViewHolder.likeCountView.setVisibility(View.GONE);
                     return;
                 }
             }
-            newsViewHolder.feedbackHolder.dislikeLayout.setVisibility(8);
+            newsViewHolder.feedbackHolder.dislikeLayout.setVisibility(View.GONE);
             ToastUtils.showToast(this.listView.getContext(), R.string.feedback_dislike_tip);
             // A dislike is recorded locally, sent to the server, marked in the session and logged,
             // and then the row is animated out.
@@ -75,14 +75,14 @@ public class FeedbackActionClickListener implements View.OnClickListener {
             dislikeRequest.dispatch();
             AppSession.getInstance().hideNews(newsItem.docId);
             Analytics.logDislike(this.listView.getContext(), newsItem.docId, NewsListView.getChannelId(this.listView), "newsListView", -1, newsItem.impressionId);
-            ListView listView = (ListView) this.listView.getRefreshableView();
-            int firstVisiblePosition = listView.getFirstVisiblePosition();
+            ListView list = this.listView.getRefreshableView();
+            int firstVisiblePosition = list.getFirstVisiblePosition();
             // Child index is shifted by the header views above the items
-            View childAt = listView.getChildAt(intValue - firstVisiblePosition + 1);
+            View child = list.getChildAt(position - firstVisiblePosition + 1);
             // With more than one header, the row sits one child further down, so the index offset
             // becomes +2.
-            View childAt2 = ((ListView) this.listView.getRefreshableView()).getHeaderViewsCount() > 1 ? listView.getChildAt(intValue - firstVisiblePosition + 2) : childAt;
-            NewsListView.animateItemRemoval(this.listView, childAt2, intValue);
+            View row = this.listView.getRefreshableView().getHeaderViewsCount() > 1 ? list.getChildAt(position - firstVisiblePosition + 2) : child;
+            NewsListView.animateItemRemoval(this.listView, row, position);
         }
     }
 }
