@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -81,44 +82,39 @@ public class FavoriteJokeAdapter extends SearchCursorAdapter {
         } else {
             SpannableStringBuilder ssb = new SpannableStringBuilder(newsItem.title);
             for (Pair highlight : (List<Pair>) highlightMatches(newsItem.title)) {
-                // 0x21 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge of a match is not
-                // colored.
-                ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.content_text_hl)), (Integer) highlight.first, (Integer) highlight.second, 0x21);
+                // Exclusive at both ends, so text typed at either edge of a match is not colored.
+                ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.content_text_hl)), (Integer) highlight.first, (Integer) highlight.second, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             summary.setText(ssb);
         }
         
-        TextView likeCounts;
-        
-        likeCounts = (TextView) convertView.findViewById(R.id.txtCommentCount);
-        likeCounts.setText(String.valueOf(newsItem.commentCount));
+        TextView commentCount = (TextView) convertView.findViewById(R.id.txtCommentCount);
+        commentCount.setText(String.valueOf(newsItem.commentCount));
         // In edit mode taps on the count must not open the item, so the listener is removed.
         if (editMode) {
-        	likeCounts.setOnClickListener(null);
+        	commentCount.setOnClickListener(null);
         } else {
         	// the item and its position are read back by CommentClickListener
-        	likeCounts.setTag(R.string.about, newsItem);
-        	likeCounts.setTag(R.string.about_follow_us, cursor.getPosition());
-        	likeCounts.setOnClickListener(this.commentClickListener);
+        	commentCount.setTag(R.string.about, newsItem);
+        	commentCount.setTag(R.string.about_follow_us, cursor.getPosition());
+        	commentCount.setOnClickListener(this.commentClickListener);
         }
 
-        CharSequence likeString;
-        likeCounts = (TextView) convertView.findViewById(R.id.txtLikeCount);
-        likeString = String.valueOf(newsItem.likeCount);
-        likeCounts.setText(likeString);
+        TextView likeCount = (TextView) convertView.findViewById(R.id.txtLikeCount);
+        likeCount.setText(String.valueOf(newsItem.likeCount));
 
         // Night mode and liked state together pick one of four like icons.
         if (HipuApplication.getInstance().nightMode) {
             if (newsItem.liked) {
-                likeCounts.setCompoundDrawablesWithIntrinsicBounds(R.drawable.list_joke_like_h_nt, 0, 0, 0);
+                likeCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.list_joke_like_h_nt, 0, 0, 0);
             } else {
-                likeCounts.setCompoundDrawablesWithIntrinsicBounds(R.drawable.list_joke_like_nt, 0, 0, 0);
+                likeCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.list_joke_like_nt, 0, 0, 0);
             }
         } else {
             if (newsItem.liked) {
-                likeCounts.setCompoundDrawablesWithIntrinsicBounds(R.drawable.list_joke_like_h, 0, 0, 0);
+                likeCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.list_joke_like_h, 0, 0, 0);
             } else {
-                likeCounts.setCompoundDrawablesWithIntrinsicBounds(R.drawable.list_joke_like, 0, 0, 0);
+                likeCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.list_joke_like, 0, 0, 0);
             }
         }
         
