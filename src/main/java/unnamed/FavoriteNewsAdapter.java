@@ -42,8 +42,8 @@ public class FavoriteNewsAdapter extends SearchCursorAdapter {
 	}
 
 	@Override
-	protected void updateItemView(View convertView, boolean flag) {
-		if (flag) {
+	protected void updateItemView(View convertView, boolean checked) {
+		if (checked) {
 			((ImageView) convertView.findViewById(R.id.imv_select_icon))
 					.setImageResource(R.drawable.checked);
 		} else {
@@ -67,11 +67,11 @@ public class FavoriteNewsAdapter extends SearchCursorAdapter {
 						newsItem.title);
 				// Each pair is a start and end offset into the title, end exclusive; for example
 				// (2, 5) colors characters 2 to 4.
-				for (Pair space : (List<Pair>) highlightMatches(newsItem.title)) {
+				for (Pair highlight : (List<Pair>) highlightMatches(newsItem.title)) {
 					ssb.setSpan(
 							new ForegroundColorSpan(context.getResources()
 									.getColor(R.color.content_text_hl)),
-							(Integer) space.first, (Integer) space.second, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+							(Integer) highlight.first, (Integer) highlight.second, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				textView.setText(ssb);
 			}
