@@ -17,35 +17,34 @@ public class FeedbackToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FeedbackViewHolder tag = (FeedbackViewHolder) view.getTag(R.id.feedback);
+        FeedbackViewHolder holder = (FeedbackViewHolder) view.getTag(R.id.feedback);
         // A tap on the panel already tracked as open closes it and clears the tracking.
-        if (tag.dislikeLayout == this.listView.expandedFeedbackView) {
-            NewsListView.setFeedbackState(this.listView, tag.toggleView, true);
-            tag.dislikeLayout.setVisibility(8);
+        if (holder.dislikeLayout == this.listView.expandedFeedbackView) {
+            NewsListView.setFeedbackState(this.listView, holder.toggleView, true);
+            holder.dislikeLayout.setVisibility(View.GONE);
             this.listView.expandedFeedbackView = null;
         } else {
             NewsListView.collapseExpandedFeedback(this.listView);
-            // 0 is VISIBLE, 8 is GONE: a panel still showing after the collapse gets closed rather
-            // than opened.
-            if (tag.dislikeLayout.getVisibility() == 0) {
-                tag.dislikeLayout.setVisibility(8);
-                NewsListView.setFeedbackState(this.listView, tag.toggleView, true);
+            // A panel still showing after the collapse gets closed rather than opened.
+            if (holder.dislikeLayout.getVisibility() == View.VISIBLE) {
+                holder.dislikeLayout.setVisibility(View.GONE);
+                NewsListView.setFeedbackState(this.listView, holder.toggleView, true);
                 this.listView.expandedFeedbackView = null;
             } else {
-                NewsListView.setFeedbackState(this.listView, tag.toggleView, false);
+                NewsListView.setFeedbackState(this.listView, holder.toggleView, false);
                 // The btnToggle tag holds the feed item index, which is used to read the current
                 // liked state.
-                int intValue = ((Integer) view.getTag(R.id.btnToggle)).intValue();
-                if (tag.likeButton != null) {
-                    FeedItem feedItem = (FeedItem) NewsListView.getItems(this.listView).get(intValue);
+                int itemIndex = ((Integer) view.getTag(R.id.btnToggle)).intValue();
+                if (holder.likeButton != null) {
+                    FeedItem feedItem = (FeedItem) NewsListView.getItems(this.listView).get(itemIndex);
                     if (feedItem.data instanceof NewsItem) {
                         NewsItem newsItem = (NewsItem) feedItem.data;
-                        NewsListView.bindLikeState(this.listView, tag, newsItem.liked);
+                        NewsListView.bindLikeState(this.listView, holder, newsItem.liked);
                     }
                 }
-                NewsListView.bindFeedbackView(this.listView, tag);
-                tag.dislikeLayout.setVisibility(0);
-                this.listView.expandedFeedbackView = tag.dislikeLayout;
+                NewsListView.bindFeedbackView(this.listView, holder);
+                holder.dislikeLayout.setVisibility(View.VISIBLE);
+                this.listView.expandedFeedbackView = holder.dislikeLayout;
                 Analytics.onEvent(this.listView.getContext(), "openFeedback");
             }
         }
