@@ -10,7 +10,7 @@ import java.security.NoSuchAlgorithmException;
 import org.json.JSONObject;
 
 public class HashUtils extends BaseApi {
-	private static final String TAG4 = HashUtils.class.getSimpleName();
+	private static final String TAG = HashUtils.class.getSimpleName();
 	UserInfo user = null;
 	private String password = null;
 	private String username = null;
@@ -23,10 +23,10 @@ public class HashUtils extends BaseApi {
 			final MessageDigest md5 = MessageDigest.getInstance("MD5");
 			digest = md5.digest(pwd.getBytes());
 		} catch (NoSuchAlgorithmException e) {
-			Logger2.error(TAG4, "MD5 aglorithm not support");
+			Logger2.error(TAG, "MD5 aglorithm not support");
 			return null;
 		} catch (Exception e) {
-			Logger2.error(TAG4, "Generate digest failed.");
+			Logger2.error(TAG, "Generate digest failed.");
 			return null;
 		}
 
@@ -41,10 +41,10 @@ public class HashUtils extends BaseApi {
 
 			credit = toHex(digest);
 		} catch (NoSuchAlgorithmException e) {
-			Logger2.error(TAG4, "MD5 aglorithm not support");
+			Logger2.error(TAG, "MD5 aglorithm not support");
 			credit = null;
 		} catch (Exception e) {
-			Logger2.error(TAG4, "Generate digest failed.");
+			Logger2.error(TAG, "Generate digest failed.");
 			credit = null;
 		}
 
@@ -54,10 +54,8 @@ public class HashUtils extends BaseApi {
 	public static String toHex(byte[] input){
 		String output = "";
 		for (int i = 0; i < input.length; ++i) {
-			int b = 0;
-			b = input[i] & 0xFF;
-			Integer bi = b;
-			String s = Integer.toHexString(bi.intValue());
+			int b = input[i] & 0xFF;
+			String s = Integer.toHexString(b);
 			if (s.length() == 1){
 				output += "0";
 			}
