@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class GuestCreateRequest extends BaseApi {
 
-    private static final String TAG6 = HashUtils.class.getSimpleName();
+    private static final String TAG = HashUtils.class.getSimpleName();
     UserInfo user = null;
     LinkedList channels = null;
     private String username;
@@ -72,13 +72,13 @@ public class GuestCreateRequest extends BaseApi {
 
 
             try {
-                final JSONArray ar = json.getJSONArray("user_channels");
-                if (ar != null && ar.length() > 0) {
+                final JSONArray userChannels = json.getJSONArray("user_channels");
+                if (userChannels != null && userChannels.length() > 0) {
                     channels = new LinkedList();
-                    for (int i = 0; i < ar.length(); ++i) {
-                        final Channel ci = Channel.fromJson(ar.getJSONObject(i));
-                        if (ci != null) {
-                            channels.add(ci);
+                    for (int i = 0; i < userChannels.length(); ++i) {
+                        final Channel channel = Channel.fromJson(userChannels.getJSONObject(i));
+                        if (channel != null) {
+                            channels.add(channel);
                         }
                     }
                 }
