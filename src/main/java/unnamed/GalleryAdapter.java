@@ -28,17 +28,17 @@ public class GalleryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return CategoryChannelListActivity.getCategories(activity).get(i);
+    public Object getItem(int position) {
+        return CategoryChannelListActivity.getCategories(activity).get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         TextView tab = (TextView) view;
         if (tab == null) {
             tab = new TextView(viewGroup.getContext());
@@ -47,11 +47,11 @@ public class GalleryAdapter extends BaseAdapter {
             tab.setLayoutParams(new Gallery.LayoutParams((int) (80 * density), (int) (40 * density)));
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, CategoryChannelListActivity.getTextSize(activity));
         }
-        CategoryItem category = (CategoryItem) getItem(i);
+        CategoryItem category = (CategoryItem) getItem(position);
         tab.setTag(category);
         tab.setText(category.title);
         boolean night = CategoryChannelListActivity.isNightModeEnabled(activity);
-        int color = i == CategoryChannelListActivity.getSelectedIndex(activity)
+        int color = position == CategoryChannelListActivity.getSelectedIndex(activity)
                 ? (night ? R.color.category_tab_selected_nt : R.color.category_tab_selected)
                 : (night ? R.color.category_tab_text_nt : R.color.category_tab_text);
         tab.setTextColor(activity.getResources().getColor(color));
