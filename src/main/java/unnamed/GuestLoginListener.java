@@ -30,9 +30,9 @@ class GuestLoginListener implements RequestCallback {
                         // stored only if the response carries them.
                         AppSession.getInstance().setCurrentUser(user);
                         user.save();
-                        LinkedList cards = guestCreateRequest.getChannels();
-                        if (cards != null) {
-                            AppSession.getInstance().getBookedChannels().setChannels(cards);
+                        LinkedList channels = guestCreateRequest.getChannels();
+                        if (channels != null) {
+                            AppSession.getInstance().getBookedChannels().setChannels(channels);
                         }
                         if (guestFlow.activity != null)
                             Analytics.onEvent(guestFlow.activity, "create_guest_result", "result", "success");
