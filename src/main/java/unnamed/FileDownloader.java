@@ -23,7 +23,7 @@ public class FileDownloader {
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(8000);
 			connection.setReadTimeout(30000);
-			if (connection.getResponseCode() != 200) {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return false;
 			}
 			File tmp = new File(localFile + ".tmp");
