@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 /**
  * Hides the fragment's header tip when run.
  */
@@ -9,13 +11,13 @@ class HideTipRunnable
 
     final NewsListFragment2 owner;
 
-    HideTipRunnable(NewsListFragment2 newslistfragment2)
+    HideTipRunnable(NewsListFragment2 fragment)
     {
-        owner = newslistfragment2;
+        owner = fragment;
     }
 
     public void run()
     {
-        owner.headerTipsView.setVisibility(8);
+        owner.headerTipsView.setVisibility(View.GONE);
     }
 }

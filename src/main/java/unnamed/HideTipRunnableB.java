@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -16,6 +17,6 @@ class HideTipRunnableB implements Runnable {
    @Override
    public void run() {
       this.fragment.headerTipView.startAnimation(this.animation);
-      this.fragment.headerTipView.setVisibility(8);
+      this.fragment.headerTipView.setVisibility(View.GONE);
    }
 }

@@ -61,8 +61,8 @@ public class ImageLoadOptionAdapter extends BaseAdapter {
                 textView.setText(R.string.load_image_wifi);
                 break;
             case 3:
-                // 8 is View.GONE; the cancel row hides its check mark.
-                imageView.setVisibility(8);
+                // The cancel row hides its check mark.
+                imageView.setVisibility(View.GONE);
                 textView.setText(R.string.cancel);
                 break;
             default:
