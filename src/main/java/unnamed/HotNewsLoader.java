@@ -17,10 +17,10 @@ public class HotNewsLoader extends ListType {
 	 */
 	@Override
 	protected void requestNews(int start, int size, boolean dropCache) {
-		DataRequest r = new DataRequest(fetchCallback);
-		r.setCallback(listener);
-		r.setHotParams(start, start + size, true, true, dropCache);
-		r.dispatch();
+		DataRequest request = new DataRequest(fetchCallback);
+		request.setCallback(listener);
+		request.setHotParams(start, start + size, true, true, dropCache);
+		request.dispatch();
 		Logger2.d(TAG, "**Fetch Hot news api called");
 	}
 
