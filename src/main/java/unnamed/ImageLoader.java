@@ -30,7 +30,7 @@ public class ImageLoader {
 	static Drawable placeholderSmall = null;
 	static Drawable placeholderMiddle = null;
 	static Drawable placeholderBig = null;
-	static Drawable placeholderBigNight = null;
+	static Drawable placeholderOriginal = null;
 
 	private static ImageLoader instance = null;
 
@@ -53,7 +53,7 @@ public class ImageLoader {
 
 	/**
 	 * Each placeholder is loaded once and then kept, so a night-mode change shows up only after
-	 * clearPlaceholders. Type 0 follows the night flag like type 1, whatever its field name says.
+	 * clearPlaceholders. Type 0 (original size) follows the night flag like type 1.
 	 * Type 4 never uses the night art, and an unknown type returns null.
 	 */
 	private Drawable getPlaceholder(int imageType) {
@@ -62,14 +62,14 @@ public class ImageLoader {
 		Drawable placeholder = null;
 		switch (imageType) {
 		case 0:
-			if (placeholderBigNight == null) {
+			if (placeholderOriginal == null) {
 				if(isNightMode){
-					placeholderBigNight = res.getDrawable(R.drawable.list_placeholder_big_nt);
+					placeholderOriginal = res.getDrawable(R.drawable.list_placeholder_big_nt);
 				}else {
-					placeholderBigNight = res.getDrawable(R.drawable.list_placeholder_big);	
+					placeholderOriginal = res.getDrawable(R.drawable.list_placeholder_big);	
 				}
 			}
-			placeholder = placeholderBigNight;
+			placeholder = placeholderOriginal;
 			break;
 		case 1:
 			if (placeholderBig == null) {
@@ -314,9 +314,7 @@ public class ImageLoader {
 			if (!foundOnDisk) {
 				if (!keepPlaceholder) {
 					if (view instanceof ImageView) {
-						ImageView imageView = (ImageView) view;
-						if (!keepPlaceholder)
-							((ImageView) view).setImageDrawable(getPlaceholder(imageType));
+						((ImageView) view).setImageDrawable(getPlaceholder(imageType));
 					}
 				}
 				if (ConnectionUtil.isConnected()) {
@@ -335,15 +333,15 @@ public class ImageLoader {
 
 	/**
 	 * Hands download tasks to normal-priority loaders first, then to low-priority ones. It stops
-	 * once list.size() accounts for all messageWhat slots.
+	 * once list.size() accounts for all maxTasks slots.
 	 */
-	public synchronized void dispatchToList(final List list, int messageWhat) {
-		int remaining = messageWhat;
+	public synchronized void dispatchToList(final List list, int maxTasks) {
+		int remaining = maxTasks;
 		for (int index = 0; index < activeRequests.size(); index++) {
 			ContentRequest item = (ContentRequest) activeRequests.get(index);
 			if (!item.lowPriority) {
-				item.loader.addTasks(list, messageWhat);
-				remaining = messageWhat - list.size();
+				item.loader.addTasks(list, maxTasks);
+				remaining = maxTasks - list.size();
 				if (remaining == 0) {
 					return;
 				}
@@ -353,8 +351,8 @@ public class ImageLoader {
 			for (int index = 0; index < activeRequests.size(); index++) {
 				ContentRequest item = (ContentRequest) activeRequests.get(index);
 				if (item.lowPriority) {
-					item.loader.addTasks(list, messageWhat);
-					if ((messageWhat - list.size()) == 0) {
+					item.loader.addTasks(list, maxTasks);
+					if ((maxTasks - list.size()) == 0) {
 						return;
 
 					}
@@ -452,20 +450,19 @@ public class ImageLoader {
 			for (int index = 0; index < activeRequests.size(); index++) {
 				ContentRequest item = (ContentRequest) activeRequests.get(index);
 				if (item.contextHash == contextHash) {
-					ContentRequest contentRequest = (ContentRequest) activeRequests.get(index);
-					contentRequest.loader.pause();
+					item.loader.pause();
 					activeRequests.remove(index);
-					pendingRequests.add(contentRequest);
+					pendingRequests.add(item);
 					index--;
 					Logger2.debug(TAG, "remove item from downloading list");
 				}
 			}
 			// The list is swapped out first so that enqueue/addDeferred can append to the new list
 			// while the old one is being walked.
-			LinkedList tmpDeferredRequests = deferredRequests;
+			LinkedList oldDeferredRequests = deferredRequests;
 			deferredRequests = new LinkedList();
-			for (int index = 0; index < tmpDeferredRequests.size(); index++) {
-				ContentRequest request = (ContentRequest) tmpDeferredRequests.get(index);
+			for (int index = 0; index < oldDeferredRequests.size(); index++) {
+				ContentRequest request = (ContentRequest) oldDeferredRequests.get(index);
 				if (request.contextHash == contextHash) {
 					request.loader.pause();
 					addPending(request);
@@ -523,7 +520,7 @@ public class ImageLoader {
 		placeholderSmall = null;
 		placeholderMiddle = null;
 		placeholderBig = null;
-		placeholderBigNight = null;
+		placeholderOriginal = null;
 	}
 
 	/**
@@ -536,18 +533,17 @@ public class ImageLoader {
 			for (int index = 0; index < pendingRequests.size(); index++) {
 				ContentRequest item = (ContentRequest) pendingRequests.get(index);
 				if (item.contextHash == contextHash) {
-					ContentRequest contentRequest = (ContentRequest) pendingRequests.get(index);
-					contentRequest.loader.resume();
+					item.loader.resume();
 					pendingRequests.remove(index);
-					enqueue(contentRequest);
+					enqueue(item);
 					index--;
 					Logger2.error(TAG, "remove item from downloading list");
 				}
 			}
-			LinkedList tmpDeferredRequests = deferredRequests;
+			LinkedList oldDeferredRequests = deferredRequests;
 			deferredRequests = new LinkedList();
-			for (int index = 0; index < tmpDeferredRequests.size(); index++) {
-				ContentRequest request = (ContentRequest) tmpDeferredRequests.get(index);
+			for (int index = 0; index < oldDeferredRequests.size(); index++) {
+				ContentRequest request = (ContentRequest) oldDeferredRequests.get(index);
 				if (request.contextHash == contextHash) {
 					request.loader.resume();
 					enqueue(request);
