@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.view.View;
-
 /**
  * Decodes finished downloads into their view, then lets removeRequest serve the requests waiting
  * on them.
@@ -25,7 +23,7 @@ class ImageLoaderCallback implements RequestCallback {
 				if (contentRequest.viewRef != null&& contentRequest.viewRef.get() != null) {
 					// Only done while the view is still alive; a view that has been collected is
 					// skipped.
-					imageLoader.decodeBytesInto((View) contentRequest.viewRef.get(), contentRequest.url, contentRequest.data);
+					imageLoader.decodeBytesInto(contentRequest.viewRef.get(), contentRequest.url, contentRequest.data);
 				}
 				imageLoader.removeRequest(contentRequest);
 			}
