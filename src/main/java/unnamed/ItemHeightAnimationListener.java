@@ -15,11 +15,11 @@ public class ItemHeightAnimationListener implements Animation.AnimationListener 
     final int targetHeight;
     final int position;
 
-    public ItemHeightAnimationListener(NewsListView view, View view2, int height, int pos) {
-        this.listView = view;
-        this.itemView = view2;
-        this.targetHeight = height;
-        this.position = pos;
+    public ItemHeightAnimationListener(NewsListView listView, View itemView, int targetHeight, int position) {
+        this.listView = listView;
+        this.itemView = itemView;
+        this.targetHeight = targetHeight;
+        this.position = position;
     }
 
     @Override
