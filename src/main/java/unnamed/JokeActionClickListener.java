@@ -20,36 +20,35 @@ public class JokeActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        View view2 = view;
-        ViewParent parent = view2.getParent();
+        ViewParent parent = view.getParent();
         if (parent instanceof View) {
-            View view3 = (View) parent;
-            JokeViewHolder jokeViewHolder = (JokeViewHolder) view3.getTag(R.id.channel_joke_item);
+            View parentView = (View) parent;
+            JokeViewHolder jokeViewHolder = (JokeViewHolder) parentView.getTag(R.id.channel_joke_item);
             if (jokeViewHolder != null) {
                 NewsItem newsItem;
                 try {
                     // A missing tag, a bad index or a wrong data type ends the handler with
                     // nothing done.
-                    int intValue = ((Integer) view3.getTag(R.id.feedback)).intValue();
-                    newsItem = (NewsItem) ((FeedItem) NewsListView.getItems(this.listView).get(intValue)).data;
+                    int index = ((Integer) parentView.getTag(R.id.feedback)).intValue();
+                    newsItem = (NewsItem) ((FeedItem) NewsListView.getItems(this.listView).get(index)).data;
                 } catch (Exception e) {
                     return;
                 }
-                if (view2.getId() == R.id.txtLikeCount) {
+                if (view.getId() == R.id.txtLikeCount) {
                     // The icon reflects the state after the toggle; only a new like shows the tip.
                     if (newsItem.liked) {
-                        TextView textView = (TextView) view2;
+                        TextView textView = (TextView) view;
                         if (this.listView.nightMode) {
                             textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.list_joke_like_nt, 0, 0, 0);
                         } else {
                             textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.list_joke_like, 0, 0, 0);
                         }
                     } else {
-                        TextView textView2 = (TextView) view2;
+                        TextView textView = (TextView) view;
                         if (this.listView.nightMode) {
-                            textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.list_joke_like_h_nt, 0, 0, 0);
+                            textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.list_joke_like_h_nt, 0, 0, 0);
                         } else {
-                            textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.list_joke_like_h, 0, 0, 0);
+                            textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.list_joke_like_h, 0, 0, 0);
                         }
                         ToastUtils.showToast(this.listView.getContext(), R.string.feedback_joke_like_tip);
                     }
@@ -57,11 +56,11 @@ public class JokeActionClickListener implements View.OnClickListener {
                     jokeViewHolder.likeCountView.setText(String.valueOf(newsItem.likeCount));
                     // Unlike the news row handler, a count of zero does not hide the view here.
                     if (newsItem.likeCount > 0) {
-                        jokeViewHolder.likeCountView.setVisibility(0);
+                        jokeViewHolder.likeCountView.setVisibility(View.VISIBLE);
                     }
-                } else if (view2.getId() == R.id.txtCommentCount) {
+                } else if (view.getId() == R.id.txtCommentCount) {
                     NewsListView.openComments(this.listView, newsItem);
-                } else if (view2.getId() == R.id.shareBtn) {
+                } else if (view.getId() == R.id.shareBtn) {
                     // Jokes share their summary text as the share content.
                     newsItem.shareContent = newsItem.summary;
                     NewsListView.shareItem(this.listView, newsItem);
