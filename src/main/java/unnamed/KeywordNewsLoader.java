@@ -28,11 +28,11 @@ public class KeywordNewsLoader extends ListType {
 
     @Override
     protected void requestNews(int start, int size, boolean dropCache) {
-        DataRequest r = new DataRequest(fetchCallback);
-        r.setCallback(listener);
-        r.setKeywordParams(query, kind, title, channelId, source, start, start + size, true,
+        DataRequest request = new DataRequest(fetchCallback);
+        request.setCallback(listener);
+        request.setKeywordParams(query, kind, title, channelId, source, start, start + size, true,
                 true, dropCache);
-        r.dispatch();
+        request.dispatch();
     }
 
     /**
