@@ -29,12 +29,12 @@ class LikeClickListener implements View.OnClickListener
 	    	this.adapter.activity.likedCommentIds.add(commentItem.id);
 	      // The local count and icon update right away, without waiting for the request to finish.
 	      // The request has no listener, so its result is never looked at.
-	      commentItem.likeCount = (1 + commentItem.likeCount);
+	      commentItem.likeCount++;
 	      if (this.adapter.activity.nightMode)
 	        ((ImageView)view).setImageResource(R.drawable.comment_top_icon_h_nt);
 	      else
 	        ((ImageView)view).setImageResource(R.drawable.comment_top_icon_h);
-	      commentViewHolder.likeCountView.setVisibility(0);
+	      commentViewHolder.likeCountView.setVisibility(View.VISIBLE);
 	      commentViewHolder.likeCountView.setText(String.valueOf(commentItem.likeCount));
 	      LikeRequest likeRequest = new LikeRequest(null);
 	      likeRequest.setCommentId(commentItem.id);
@@ -55,7 +55,7 @@ class LikeClickListener implements View.OnClickListener
 	        TipManager.getInstance().markOperation("thumb_up_comments_share");
 	      }
 	      // Automatic sharing happens only if the user has turned it on.
-	      if (Preferences.getBoolean("thumb_up_comment_share", Boolean.valueOf(false)))
+	      if (Preferences.getBoolean("thumb_up_comment_share", false))
 	        JokeActivity.shareLikedComment(this.adapter.activity);
 	    }
 	}
