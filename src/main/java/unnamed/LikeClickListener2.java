@@ -18,8 +18,8 @@ class LikeClickListener2 implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View ret) {
-		NewsCommentViewHolder holder = (NewsCommentViewHolder) ret.getTag();
+	public void onClick(View view) {
+		NewsCommentViewHolder holder = (NewsCommentViewHolder) view.getTag();
 		CommentData comment = holder.item;
 		// A comment already in likedCommentIds ignores further clicks, so each comment is counted
 		// at most once here.
@@ -29,9 +29,9 @@ class LikeClickListener2 implements View.OnClickListener {
 			// rolled back if it fails.
 			++comment.likeCount;
 	        if (NewsCommentsListActivity.isNightModeForLikeClick(adapter.activity)) {
-	            ((ImageView) ret).setImageResource(R.drawable.comment_top_icon_h_nt);
+	            ((ImageView) view).setImageResource(R.drawable.comment_top_icon_h_nt);
 	        } else {
-	            ((ImageView) ret).setImageResource(R.drawable.comment_top_icon_h);
+	            ((ImageView) view).setImageResource(R.drawable.comment_top_icon_h);
 	        }
 			holder.likeCountView.setVisibility(View.VISIBLE);
 			holder.likeCountView.setText(String.valueOf(comment.likeCount));
