@@ -56,7 +56,7 @@ public abstract class ListType
      * Subclasses must send a request whose completion reaches fetchCallback, or fetching stays
      * true and later fetches are refused.
      */
-    abstract protected void requestNews(int i, int j, boolean bFirstLoad);
+    abstract protected void requestNews(int start, int count, boolean firstLoad);
 
     /**
      * An errorString of -1 means no message resource is given.
@@ -206,16 +206,16 @@ public abstract class ListType
                 return;
             for(Iterator iterator = list.iterator(); iterator.hasNext();)
             {
-                NewsItem pritem = (NewsItem)iterator.next();
+                NewsItem prefetchedItem = (NewsItem)iterator.next();
                 int i = 0;
                 while(i < newsList.size()) 
                 {
                     NewsItem item = (NewsItem)newsList.get(i);
-                    if(pritem.docId.equals(item.docId))
+                    if(prefetchedItem.docId.equals(item.docId))
                     {
-                        item.cachedContent = pritem.content;
+                        item.cachedContent = prefetchedItem.content;
                         item.prefetched = true;
-                        item.details = pritem.details;
+                        item.details = prefetchedItem.details;
                         break;
                     }
                     i++;
@@ -313,7 +313,7 @@ public abstract class ListType
         listeners.remove(listener);
     }
 
-    public abstract void initList(NewsListListener newslistlistener, LinkedList linkedlist);
+    public abstract void initList(NewsListListener listener, LinkedList list);
 
     /**
      * Returns false when a fetch is running or when paging past the end; start 0 always resets the
