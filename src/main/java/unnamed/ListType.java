@@ -235,8 +235,8 @@ public abstract class ListType
      */
     protected void onFetchResponse(Request request)
     {
-        DataRequest newsRest = (DataRequest) request;
-        if(!((DataRequest) request).getApiResult().isSuccess())
+        DataRequest newsRequest = (DataRequest) request;
+        if(!newsRequest.getApiResult().isSuccess())
         {
             Logger2.d(logTag, (new StringBuilder()).append("api failed. mStart =").append(startPos).toString());
             notifyListeners(startPos, false, -1);
@@ -245,18 +245,18 @@ public abstract class ListType
         loaded = true;
         if(startPos == 0)
         {
-            totalCount = newsRest.getTotalCount();
+            totalCount = newsRequest.getTotalCount();
             if(newsList == null)
                 newsList = new LinkedList();
             else
                 newsList.clear();
-            newsList.addAll(newsRest.getNewsList());
+            newsList.addAll(newsRequest.getNewsList());
         } else
         {
             // For later pages totalCount becomes this page's size, so an empty page marks the end
             // of the records.
-            totalCount = newsRest.getNewsList().size();
-            newsList.addAll(newsRest.getNewsList());
+            totalCount = newsRequest.getNewsList().size();
+            newsList.addAll(newsRequest.getNewsList());
         }
         endPos = newsList.size();
         // An empty first page is still reported as success; only an empty later page sets
