@@ -276,27 +276,27 @@ public abstract class ListType
     }
 
     /**
-     * Drops from newlist every item whose docId is already in oldnewlist, in place, and returns
+     * Drops from newList every item whose docId is already in oldList, in place, and returns
      * how many remain.
      */
-    static int removeExisting(List oldnewlist, List newlist)
+    static int removeExisting(List oldList, List newList)
     {
-        if(newlist == null || newlist.isEmpty())
+        if(newList == null || newList.isEmpty())
             return 0;
-        if(oldnewlist == null || oldnewlist.isEmpty())
-            return newlist.size();
-        HashSet set = new HashSet(oldnewlist.size());
-        for(Iterator iterator = oldnewlist.iterator(); iterator.hasNext(); set.add(((NewsItem)iterator.next()).docId));
+        if(oldList == null || oldList.isEmpty())
+            return newList.size();
+        HashSet set = new HashSet(oldList.size());
+        for(Iterator iterator = oldList.iterator(); iterator.hasNext(); set.add(((NewsItem)iterator.next()).docId));
 
-        for(int i = 0; i < newlist.size(); i++)
-            if(set.contains(((NewsItem)newlist.get(i)).docId))
+        for(int i = 0; i < newList.size(); i++)
+            if(set.contains(((NewsItem)newList.get(i)).docId))
             {
-                newlist.remove(i);
+                newList.remove(i);
                 // Step back after removal so the element shifted into index i is checked too.
                 i--;
             }
 
-        return newlist.size();
+        return newList.size();
     }
 
     protected void onFetchError(Request request)
