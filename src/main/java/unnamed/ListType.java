@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import com.wellatro.zuqiu.HipuApplication;
@@ -472,11 +473,11 @@ public abstract class ListType
             return;
         }
         prefetching = true;
-        // continuing a prefetch chain only happens on network type 1
+        // continuing a prefetch chain only happens on Wi-Fi
         if(newsId != null)
         {
             int type = HipuApplication.getInstance().getNetworkType();
-            if(type != 1)
+            if(type != ConnectivityManager.TYPE_WIFI)
             {
                 prefetching = false;
                 return;
