@@ -18,7 +18,7 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View v, int index, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
         // index - 1 skips the list's leading header row; the same shifted index is passed on when
         // opening.
         NewsItem item = LocalDBListFragment.getAdapter(fragment).getItemAt(index - 1);
