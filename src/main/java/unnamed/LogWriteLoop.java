@@ -8,10 +8,10 @@ import java.util.concurrent.TimeUnit;
  */
 class LogWriteLoop implements Runnable {
 
-	final ReportLogger service;
+	final ReportLogger logger;
 
-	LogWriteLoop(ReportLogger s) {
-		service = s;
+	LogWriteLoop(ReportLogger logger) {
+		this.logger = logger;
 	}
 
 	@Override
@@ -19,12 +19,12 @@ class LogWriteLoop implements Runnable {
 		for (;;) {
 			String line = null;
 			try {
-				line = service.logQueue.poll(ReportLogger.ROTATE_INTERVAL_MS, TimeUnit.MILLISECONDS);
+				line = logger.logQueue.poll(ReportLogger.ROTATE_INTERVAL_MS, TimeUnit.MILLISECONDS);
 			} catch (InterruptedException e) {}
 			if (line != null) {
 				long now = System.currentTimeMillis();
-				boolean rotate = now - service.lastRotateTime > ReportLogger.ROTATE_INTERVAL_MS;
-				service.writeLine(line, rotate);
+				boolean rotate = now - logger.lastRotateTime > ReportLogger.ROTATE_INTERVAL_MS;
+				logger.writeLine(line, rotate);
 			}
 		}
 	}
