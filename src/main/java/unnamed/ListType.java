@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import com.wellatro.zuqiu.HipuApplication;
@@ -56,7 +57,7 @@ public abstract class ListType
      * Subclasses must send a request whose completion reaches fetchCallback, or fetching stays
      * true and later fetches are refused.
      */
-    abstract protected void requestNews(int i, int j, boolean bFirstLoad);
+    abstract protected void requestNews(int start, int count, boolean firstLoad);
 
     /**
      * An errorString of -1 means no message resource is given.
@@ -206,16 +207,16 @@ public abstract class ListType
                 return;
             for(Iterator iterator = list.iterator(); iterator.hasNext();)
             {
-                NewsItem pritem = (NewsItem)iterator.next();
+                NewsItem prefetchedItem = (NewsItem)iterator.next();
                 int i = 0;
                 while(i < newsList.size()) 
                 {
                     NewsItem item = (NewsItem)newsList.get(i);
-                    if(pritem.docId.equals(item.docId))
+                    if(prefetchedItem.docId.equals(item.docId))
                     {
-                        item.cachedContent = pritem.content;
+                        item.cachedContent = prefetchedItem.content;
                         item.prefetched = true;
-                        item.details = pritem.details;
+                        item.details = prefetchedItem.details;
                         break;
                     }
                     i++;
@@ -235,8 +236,8 @@ public abstract class ListType
      */
     protected void onFetchResponse(Request request)
     {
-        DataRequest newsRest = (DataRequest) request;
-        if(!((DataRequest) request).getApiResult().isSuccess())
+        DataRequest newsRequest = (DataRequest) request;
+        if(!newsRequest.getApiResult().isSuccess())
         {
             Logger2.d(logTag, (new StringBuilder()).append("api failed. mStart =").append(startPos).toString());
             notifyListeners(startPos, false, -1);
@@ -245,18 +246,18 @@ public abstract class ListType
         loaded = true;
         if(startPos == 0)
         {
-            totalCount = newsRest.getTotalCount();
+            totalCount = newsRequest.getTotalCount();
             if(newsList == null)
                 newsList = new LinkedList();
             else
                 newsList.clear();
-            newsList.addAll(newsRest.getNewsList());
+            newsList.addAll(newsRequest.getNewsList());
         } else
         {
             // For later pages totalCount becomes this page's size, so an empty page marks the end
             // of the records.
-            totalCount = newsRest.getNewsList().size();
-            newsList.addAll(newsRest.getNewsList());
+            totalCount = newsRequest.getNewsList().size();
+            newsList.addAll(newsRequest.getNewsList());
         }
         endPos = newsList.size();
         // An empty first page is still reported as success; only an empty later page sets
@@ -276,27 +277,27 @@ public abstract class ListType
     }
 
     /**
-     * Drops from newlist every item whose docId is already in oldnewlist, in place, and returns
+     * Drops from newList every item whose docId is already in oldList, in place, and returns
      * how many remain.
      */
-    static int removeExisting(List oldnewlist, List newlist)
+    static int removeExisting(List oldList, List newList)
     {
-        if(newlist == null || newlist.isEmpty())
+        if(newList == null || newList.isEmpty())
             return 0;
-        if(oldnewlist == null || oldnewlist.isEmpty())
-            return newlist.size();
-        HashSet set = new HashSet(oldnewlist.size());
-        for(Iterator iterator = oldnewlist.iterator(); iterator.hasNext(); set.add(((NewsItem)iterator.next()).docId));
+        if(oldList == null || oldList.isEmpty())
+            return newList.size();
+        HashSet set = new HashSet(oldList.size());
+        for(Iterator iterator = oldList.iterator(); iterator.hasNext(); set.add(((NewsItem)iterator.next()).docId));
 
-        for(int i = 0; i < newlist.size(); i++)
-            if(set.contains(((NewsItem)newlist.get(i)).docId))
+        for(int i = 0; i < newList.size(); i++)
+            if(set.contains(((NewsItem)newList.get(i)).docId))
             {
-                newlist.remove(i);
+                newList.remove(i);
                 // Step back after removal so the element shifted into index i is checked too.
                 i--;
             }
 
-        return newlist.size();
+        return newList.size();
     }
 
     protected void onFetchError(Request request)
@@ -313,7 +314,7 @@ public abstract class ListType
         listeners.remove(listener);
     }
 
-    public abstract void initList(NewsListListener newslistlistener, LinkedList linkedlist);
+    public abstract void initList(NewsListListener listener, LinkedList list);
 
     /**
      * Returns false when a fetch is running or when paging past the end; start 0 always resets the
@@ -472,11 +473,11 @@ public abstract class ListType
             return;
         }
         prefetching = true;
-        // continuing a prefetch chain only happens on network type 1
+        // continuing a prefetch chain only happens on Wi-Fi
         if(newsId != null)
         {
             int type = HipuApplication.getInstance().getNetworkType();
-            if(type != 1)
+            if(type != ConnectivityManager.TYPE_WIFI)
             {
                 prefetching = false;
                 return;
