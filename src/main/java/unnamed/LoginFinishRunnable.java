@@ -16,7 +16,7 @@ class LoginFinishRunnable implements Runnable {
     @Override
     public void run() {
         fragment.progressBar.setVisibility(View.GONE);
-        if (fragment.currentLogin.isLoggedIn()) {
+        if (fragment.currentLogin.isFreshUser()) {
             // Users with userStatus 0 get the new-user guide; everyone else goes straight into the
             // app.
             if (AppSession.getInstance().getCurrentUser().userStatus == 0)

@@ -14,7 +14,7 @@ public abstract class LoginHandler {
     protected Activity activity = null;
     protected UserInfo account = null;
     protected int resultCode = 0;
-    protected boolean loggedIn = false;
+    protected boolean freshUser = false;
     protected RequestCallback requestListener = new LoginRequestListener(this);
     BaseApi currentRequest = null;
     AuthStateListener callback = null;
@@ -88,8 +88,8 @@ public abstract class LoginHandler {
         }
     }
 
-    public boolean isLoggedIn() {
-        return loggedIn;
+    public boolean isFreshUser() {
+        return freshUser;
     }
 
     public int getResultCode() {

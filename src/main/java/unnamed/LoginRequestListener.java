@@ -45,9 +45,9 @@ class LoginRequestListener implements RequestCallback {
             --owner.xiaomiRetriesLeft;
             LoginOtherAccountApi loginOtherAccountApi = (LoginOtherAccountApi) request;
             if (loginOtherAccountApi.getApiResult().isSuccess()) {
-                // loggedIn is set from isFreshUser, and LoginFinishRunnable reads it to decide
+                // freshUser is set from the response, and LoginFinishRunnable reads it to decide
                 // whether to show the new-user guide.
-                owner.loggedIn = loginOtherAccountApi.isFreshUser();
+                owner.freshUser = loginOtherAccountApi.isFreshUser();
                 Log.v(LoginHandler.TAG, "Login with xiaomi token success.");
                 ConfigStore.broadcast(ConfigKey.LOGIN);
                 owner.onXiaomiLoginResult(loginOtherAccountApi);
