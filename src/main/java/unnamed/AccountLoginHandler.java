@@ -19,7 +19,7 @@ public class AccountLoginHandler extends LoginHandler {
     }
 
     @Override
-    protected void onXiaomiLoginResult(final LoginOtherAccountApi request) {
+    protected void onOtherAccountLoginResult(final LoginOtherAccountApi request) {
 
     }
 

@@ -33,7 +33,7 @@ public class GuestLoginHandler extends LoginHandler {
     }
 
     @Override
-    protected void onXiaomiLoginResult(LoginOtherAccountApi request) {
+    protected void onOtherAccountLoginResult(LoginOtherAccountApi request) {
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.app.Activity;
  */
 public abstract class LoginHandler {
     static final String TAG = LoginHandler.class.getSimpleName();
-    protected int createRetriesLeft = 6;
-    protected int loginRetriesLeft = 6;
-    protected int xiaomiRetriesLeft = 6;
+    protected int accountLoginRetriesLeft = 6;
+    protected int tokenLoginRetriesLeft = 6;
+    protected int otherAccountRetriesLeft = 6;
     protected Activity activity = null;
     protected UserInfo account = null;
     protected int resultCode = 0;
@@ -70,7 +70,7 @@ public abstract class LoginHandler {
         }
     }
 
-    protected abstract void onXiaomiLoginResult(LoginOtherAccountApi request);
+    protected abstract void onOtherAccountLoginResult(LoginOtherAccountApi request);
 
     public abstract void onAccountReady(UserInfo userInfo);
 

@@ -21,20 +21,20 @@ class LoginRequestListener implements RequestCallback {
     public void onResult(Request request) {
         if (!request.getStatus().isSuccess()) {
             // network failure: retry while attempts remain
-            if (request instanceof LoginOtherAccountApi && owner.xiaomiRetriesLeft > 0 ) {
-                --owner.xiaomiRetriesLeft;
+            if (request instanceof LoginOtherAccountApi && owner.otherAccountRetriesLeft > 0 ) {
+                --owner.otherAccountRetriesLeft;
                 LoginOtherAccountApi xiaomiRequest = (LoginOtherAccountApi) request;
                 // reset is called before dispatch so the same request object can be sent again.
                 xiaomiRequest.reset();
                 xiaomiRequest.dispatch();
                 Log.v(LoginHandler.TAG, "going to retry login with xiaomi token");
-            } else if (request instanceof AccountLoginRequest && owner.createRetriesLeft > 0 ) {
-                --owner.createRetriesLeft;
+            } else if (request instanceof AccountLoginRequest && owner.accountLoginRetriesLeft > 0 ) {
+                --owner.accountLoginRetriesLeft;
                 AccountLoginRequest accountLoginRequest = (AccountLoginRequest) request;
                 accountLoginRequest.reset();
                 accountLoginRequest.dispatch();
-            } else if (request instanceof TokenLoginRequest && owner.loginRetriesLeft > 0) {
-                --owner.loginRetriesLeft;
+            } else if (request instanceof TokenLoginRequest && owner.tokenLoginRetriesLeft > 0) {
+                --owner.tokenLoginRetriesLeft;
                 TokenLoginRequest request1 = (TokenLoginRequest) request;
                 request1.reset();
                 request1.dispatch();
@@ -42,7 +42,7 @@ class LoginRequestListener implements RequestCallback {
                 owner.onLoginFailed();
         } else if (request instanceof LoginOtherAccountApi) {
             // A successful network round also uses up one retry from the budget.
-            --owner.xiaomiRetriesLeft;
+            --owner.otherAccountRetriesLeft;
             LoginOtherAccountApi loginOtherAccountApi = (LoginOtherAccountApi) request;
             if (loginOtherAccountApi.getApiResult().isSuccess()) {
                 // freshUser is set from the response, and LoginFinishRunnable reads it to decide
@@ -50,7 +50,7 @@ class LoginRequestListener implements RequestCallback {
                 owner.freshUser = loginOtherAccountApi.isFreshUser();
                 Log.v(LoginHandler.TAG, "Login with xiaomi token success.");
                 ConfigStore.broadcast(ConfigKey.LOGIN);
-                owner.onXiaomiLoginResult(loginOtherAccountApi);
+                owner.onOtherAccountLoginResult(loginOtherAccountApi);
             } else {
                 owner.onLoginResult(loginOtherAccountApi.getApiResult().getCode());
             }

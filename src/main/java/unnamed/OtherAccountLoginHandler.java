@@ -26,7 +26,7 @@ public abstract class OtherAccountLoginHandler extends LoginHandler {
 	}
 
 	@Override
-	protected void onXiaomiLoginResult(LoginOtherAccountApi request) {
+	protected void onOtherAccountLoginResult(LoginOtherAccountApi request) {
 		UserInfo user = request.getUser();
 		if (user == null) {
 			notifyResult(false);

@@ -91,7 +91,7 @@ public class RequestRulesTest {
 			}
 
 			@Override
-			protected void onXiaomiLoginResult(LoginOtherAccountApi request) {
+			protected void onOtherAccountLoginResult(LoginOtherAccountApi request) {
 			}
 
 			@Override
@@ -106,7 +106,7 @@ public class RequestRulesTest {
 		handler.onAccountReady(account);
 		GuestEntryTest.waitFor(() -> !results.isEmpty());
 
-		assertEquals(0, handler.createRetriesLeft);
+		assertEquals(0, handler.accountLoginRetriesLeft);
 		assertEquals(1, results.size());
 		assertTrue(results.get(0) < 0);
 	}
