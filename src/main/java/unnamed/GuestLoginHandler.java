@@ -46,7 +46,7 @@ public class GuestLoginHandler extends LoginHandler {
      * Overridden to do nothing, so a failed token login never reaches the guest callback.
      */
     @Override
-    protected void setResultCodeAndNotifyNone(int resultCode) {
+    protected void setResultCodeAndNotifyFailure(int resultCode) {
     }
 
     public void loginAsGuest(boolean silent) {

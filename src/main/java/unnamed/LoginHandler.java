@@ -63,10 +63,10 @@ public abstract class LoginHandler {
                 onAccountReady(remoteUser);
             } else {
                 // -1 is reported when the call succeeds but returns no user.
-                setResultCodeAndNotifyNone(-1);
+                setResultCodeAndNotifyFailure(-1);
             }
         } else {
-            setResultCodeAndNotifyNone(request.getApiResult().getCode());
+            setResultCodeAndNotifyFailure(request.getApiResult().getCode());
         }
     }
 
@@ -96,7 +96,7 @@ public abstract class LoginHandler {
         return resultCode;
     }
 
-    protected void setResultCodeAndNotifyNone(int resultCode) {
+    protected void setResultCodeAndNotifyFailure(int resultCode) {
         this.resultCode = resultCode;
         notifyResult(false);
     }
