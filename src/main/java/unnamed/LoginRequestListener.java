@@ -23,21 +23,18 @@ class LoginRequestListener implements RequestCallback {
             // network failure: retry while attempts remain
             if (request instanceof LoginOtherAccountApi && owner.otherAccountRetriesLeft > 0 ) {
                 --owner.otherAccountRetriesLeft;
-                LoginOtherAccountApi xiaomiRequest = (LoginOtherAccountApi) request;
                 // reset is called before dispatch so the same request object can be sent again.
-                xiaomiRequest.reset();
-                xiaomiRequest.dispatch();
+                request.reset();
+                request.dispatch();
                 Log.v(LoginHandler.TAG, "going to retry login with xiaomi token");
             } else if (request instanceof AccountLoginRequest && owner.accountLoginRetriesLeft > 0 ) {
                 --owner.accountLoginRetriesLeft;
-                AccountLoginRequest accountLoginRequest = (AccountLoginRequest) request;
-                accountLoginRequest.reset();
-                accountLoginRequest.dispatch();
+                request.reset();
+                request.dispatch();
             } else if (request instanceof TokenLoginRequest && owner.tokenLoginRetriesLeft > 0) {
                 --owner.tokenLoginRetriesLeft;
-                TokenLoginRequest request1 = (TokenLoginRequest) request;
-                request1.reset();
-                request1.dispatch();
+                request.reset();
+                request.dispatch();
             } else
                 owner.onLoginFailed();
         } else if (request instanceof LoginOtherAccountApi) {
@@ -55,8 +52,7 @@ class LoginRequestListener implements RequestCallback {
                 owner.onLoginResult(loginOtherAccountApi.getApiResult().getCode());
             }
         } else if (request instanceof TokenLoginRequest) {
-            TokenLoginRequest tokenLoginRequest = (TokenLoginRequest) request;
-            owner.onTokenLoginResult(tokenLoginRequest);
+            owner.onTokenLoginResult((TokenLoginRequest) request);
         } else if (request instanceof AccountLoginRequest) {
             AccountLoginRequest loginRequest = (AccountLoginRequest) request;
             if (loginRequest.getApiResult().isSuccess()) {
