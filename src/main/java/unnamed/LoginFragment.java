@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.wellatro.zuqiu.HipuApplication;
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.guide.UserGuideActivity;
@@ -92,10 +94,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
             activity.enterApp();
         } else {
             progressBar.setVisibility(View.VISIBLE);
-            GuestLoginHandler handler = new GuestLoginHandler(activity);
-            handler.setCallback(this);
-            handler.loginAsGuest(false);
-            currentLogin = handler;
+            GuestLoginHandler guestLoginHandler = new GuestLoginHandler(activity);
+            guestLoginHandler.setCallback(this);
+            guestLoginHandler.loginAsGuest(false);
+            currentLogin = guestLoginHandler;
         }
     }
 
@@ -115,7 +117,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
             } else {
                 progressBar.setVisibility(View.GONE);
                 if (resultCode != -2)
-                    Toast.makeText(getActivity(), R.string.login_failed, 0).show();
+                    Toast.makeText(getActivity(), R.string.login_failed, Toast.LENGTH_SHORT).show();
             }
         } else if (currentLogin != null && currentLogin instanceof GuestLoginHandler) {
             progressBar.setVisibility(View.GONE);
@@ -126,19 +128,19 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
                     DeviceIdentifier.clearGuestId();
                 // Nothing is in flight any more, so the guest button may be tapped again.
                 guestClicked = false;
-                Toast.makeText(this.activity, R.string.communication_error, 1).show();
+                Toast.makeText(this.activity, R.string.communication_error, Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 111 matches the request code used in onWellatroLogin, and -1 is Activity.RESULT_OK.
-        if (111 == requestCode && resultCode == -1) {
+        // 111 matches the request code used in onWellatroLogin.
+        if (111 == requestCode && resultCode == Activity.RESULT_OK) {
             Analytics.onEvent(this.activity, "wellatroLoginSuccess");
             this.activity.onLoginComplete();
-        } else if (requestCode == 32973) {
-            if (resultCode == -1) {
+        } else if (requestCode == SsoHandler.REQUEST_CODE_SSO_AUTH) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (currentLogin != null && currentLogin instanceof SessionUtils) {
                     ((SessionUtils) currentLogin).handleActivityResult(requestCode, resultCode, data);
                 }
