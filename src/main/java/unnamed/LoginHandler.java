@@ -8,13 +8,13 @@ import android.app.Activity;
  */
 public abstract class LoginHandler {
     static final String TAG = LoginHandler.class.getSimpleName();
-    protected int createRetriesLeft = 6;
-    protected int loginRetriesLeft = 6;
-    protected int xiaomiRetriesLeft = 6;
+    protected int accountLoginRetriesLeft = 6;
+    protected int tokenLoginRetriesLeft = 6;
+    protected int otherAccountRetriesLeft = 6;
     protected Activity activity = null;
     protected UserInfo account = null;
     protected int resultCode = 0;
-    protected boolean loggedIn = false;
+    protected boolean freshUser = false;
     protected RequestCallback requestListener = new LoginRequestListener(this);
     BaseApi currentRequest = null;
     AuthStateListener callback = null;
@@ -63,14 +63,14 @@ public abstract class LoginHandler {
                 onAccountReady(remoteUser);
             } else {
                 // -1 is reported when the call succeeds but returns no user.
-                setResultCodeAndNotifyNone(-1);
+                setResultCodeAndNotifyFailure(-1);
             }
         } else {
-            setResultCodeAndNotifyNone(request.getApiResult().getCode());
+            setResultCodeAndNotifyFailure(request.getApiResult().getCode());
         }
     }
 
-    protected abstract void onXiaomiLoginResult(LoginOtherAccountApi request);
+    protected abstract void onOtherAccountLoginResult(LoginOtherAccountApi request);
 
     public abstract void onAccountReady(UserInfo userInfo);
 
@@ -88,15 +88,15 @@ public abstract class LoginHandler {
         }
     }
 
-    public boolean isLoggedIn() {
-        return loggedIn;
+    public boolean isFreshUser() {
+        return freshUser;
     }
 
     public int getResultCode() {
         return resultCode;
     }
 
-    protected void setResultCodeAndNotifyNone(int resultCode) {
+    protected void setResultCodeAndNotifyFailure(int resultCode) {
         this.resultCode = resultCode;
         notifyResult(false);
     }

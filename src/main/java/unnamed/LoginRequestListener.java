@@ -21,42 +21,38 @@ class LoginRequestListener implements RequestCallback {
     public void onResult(Request request) {
         if (!request.getStatus().isSuccess()) {
             // network failure: retry while attempts remain
-            if (request instanceof LoginOtherAccountApi && owner.xiaomiRetriesLeft > 0 ) {
-                --owner.xiaomiRetriesLeft;
-                LoginOtherAccountApi xiaomiRequest = (LoginOtherAccountApi) request;
+            if (request instanceof LoginOtherAccountApi && owner.otherAccountRetriesLeft > 0 ) {
+                --owner.otherAccountRetriesLeft;
                 // reset is called before dispatch so the same request object can be sent again.
-                xiaomiRequest.reset();
-                xiaomiRequest.dispatch();
+                request.reset();
+                request.dispatch();
                 Log.v(LoginHandler.TAG, "going to retry login with xiaomi token");
-            } else if (request instanceof AccountLoginRequest && owner.createRetriesLeft > 0 ) {
-                --owner.createRetriesLeft;
-                AccountLoginRequest accountLoginRequest = (AccountLoginRequest) request;
-                accountLoginRequest.reset();
-                accountLoginRequest.dispatch();
-            } else if (request instanceof TokenLoginRequest && owner.loginRetriesLeft > 0) {
-                --owner.loginRetriesLeft;
-                TokenLoginRequest request1 = (TokenLoginRequest) request;
-                request1.reset();
-                request1.dispatch();
+            } else if (request instanceof AccountLoginRequest && owner.accountLoginRetriesLeft > 0 ) {
+                --owner.accountLoginRetriesLeft;
+                request.reset();
+                request.dispatch();
+            } else if (request instanceof TokenLoginRequest && owner.tokenLoginRetriesLeft > 0) {
+                --owner.tokenLoginRetriesLeft;
+                request.reset();
+                request.dispatch();
             } else
                 owner.onLoginFailed();
         } else if (request instanceof LoginOtherAccountApi) {
             // A successful network round also uses up one retry from the budget.
-            --owner.xiaomiRetriesLeft;
+            --owner.otherAccountRetriesLeft;
             LoginOtherAccountApi loginOtherAccountApi = (LoginOtherAccountApi) request;
             if (loginOtherAccountApi.getApiResult().isSuccess()) {
-                // loggedIn is set from isFreshUser, and LoginFinishRunnable reads it to decide
+                // freshUser is set from the response, and LoginFinishRunnable reads it to decide
                 // whether to show the new-user guide.
-                owner.loggedIn = loginOtherAccountApi.isFreshUser();
+                owner.freshUser = loginOtherAccountApi.isFreshUser();
                 Log.v(LoginHandler.TAG, "Login with xiaomi token success.");
                 ConfigStore.broadcast(ConfigKey.LOGIN);
-                owner.onXiaomiLoginResult(loginOtherAccountApi);
+                owner.onOtherAccountLoginResult(loginOtherAccountApi);
             } else {
                 owner.onLoginResult(loginOtherAccountApi.getApiResult().getCode());
             }
         } else if (request instanceof TokenLoginRequest) {
-            TokenLoginRequest tokenLoginRequest = (TokenLoginRequest) request;
-            owner.onTokenLoginResult(tokenLoginRequest);
+            owner.onTokenLoginResult((TokenLoginRequest) request);
         } else if (request instanceof AccountLoginRequest) {
             AccountLoginRequest loginRequest = (AccountLoginRequest) request;
             if (loginRequest.getApiResult().isSuccess()) {
