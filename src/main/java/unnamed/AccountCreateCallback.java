@@ -21,17 +21,17 @@ public class AccountCreateCallback implements AuthStateListener {
 
 		Intent intent = new Intent("com.wellatro.create_account");
 		if (resultCode == 0) {
-			Logger2.debug(HipuService.getTag(), "create guest account success");
+			LogUtils.debug(HipuService.getTag(), "create guest account success");
 			intent.putExtra("success", true);
 			HipuApplication.getInstance().scheduleServiceAlarm();
 			HipuApplication.getInstance().bindPushToken();
 		} else if (resultCode == -4) {
 			intent.putExtra("success", false);
-			Logger2.debug(HipuService.getTag(),
+			LogUtils.debug(HipuService.getTag(),
 					"create guest account exist, clear it");
 		} else {
 			intent.putExtra("success", false);
-			Logger2.debug(HipuService.getTag(), "create guest account failed");
+			LogUtils.debug(HipuService.getTag(), "create guest account failed");
 		}
 		service.sendBroadcast(intent);
 

@@ -15,12 +15,12 @@ public class ActivityStatsHelper {
 
 	public static void onEnter(Activity activity, int state) {
 		counts[state]++;
-		Logger2.verbose("ActivityStats", activity.getClass().getSimpleName() + " enter " + state + ": " + counts[state]);
+		LogUtils.verbose("ActivityStats", activity.getClass().getSimpleName() + " enter " + state + ": " + counts[state]);
 	}
 
 	public static void onExit(Activity activity, int state) {
 		counts[state]--;
-		Logger2.verbose("ActivityStats", activity.getClass().getSimpleName() + " exit " + state + ": " + counts[state]);
+		LogUtils.verbose("ActivityStats", activity.getClass().getSimpleName() + " exit " + state + ": " + counts[state]);
 	}
 
 	private static int pages = 0;
@@ -28,6 +28,6 @@ public class ActivityStatsHelper {
 	// Counts the article pages shown.
 	public static void recordPage() {
 		pages++;
-		Logger2.verbose("ActivityStats", "page " + pages);
+		LogUtils.verbose("ActivityStats", "page " + pages);
 	}
 }

@@ -16,7 +16,7 @@ public class AdCheckAlarmTask implements Runnable{
 	}
 	@Override
     public void run() {
-		Logger2.debug(HipuApplication.getTag(), "Enter setAdCheckAlarm.");
+		LogUtils.debug(HipuApplication.getTag(), "Enter setAdCheckAlarm.");
 		// Passes the download id and delay captured at construction, unchanged.
 		HipuApplication.scheduleDownload(application, downloadId, delay);
     }

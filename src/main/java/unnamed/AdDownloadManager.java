@@ -107,7 +107,7 @@ public class AdDownloadManager {
                 }
                 try {
                     long downloadId = manager.enqueue(request);
-                    Logger2.d(TAG, "download id =" + downloadId);
+                    LogUtils.d(TAG, "download id =" + downloadId);
                     Toast.makeText(context, R.string.begin_download, Toast.LENGTH_SHORT).show();
                     if (reportLog) {
                         reportEvent(adInfo, "app_start_download");
@@ -211,7 +211,7 @@ public class AdDownloadManager {
         if (db != null) {
             try {
                 String sql = String.format("delete from %s where %s = '%d'", "advertisement", "download_id", downloadId);
-                Logger2.d(TAG, sql);
+                LogUtils.d(TAG, sql);
                 db.execSQL(sql);
             } catch (Exception e) {
                 e.printStackTrace();

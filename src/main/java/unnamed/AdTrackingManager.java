@@ -330,7 +330,7 @@ public final class AdTrackingManager {
 				final JSONArray array = new JSONArray(json);
 				return parseChannels(array);
 			} catch (JSONException e) {
-				Logger2.log(TAG, "Cannot parse array");
+				LogUtils.log(TAG, "Cannot parse array");
 			}
 		}
 

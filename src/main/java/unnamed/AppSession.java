@@ -146,7 +146,7 @@ public class AppSession {
 				list.add(NewsItem.fromJson(items.optJSONObject(i)));
 			}
 		} catch (JSONException e) {
-			Logger2.warn("AppSession", "bad saved list " + key);
+			LogUtils.warn("AppSession", "bad saved list " + key);
 		}
 		return list;
 	}

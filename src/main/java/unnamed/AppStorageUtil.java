@@ -74,8 +74,8 @@ public class AppStorageUtil {
      * non-empty directory.
      */
     public static void deleteFolder(File dir) {
-        Logger2.debug("***", "delete folder" + dir.getAbsolutePath());
-        Logger2.verbose(TAG, "Going to delete path:\n" + dir.getPath());
+        LogUtils.debug("***", "delete folder" + dir.getAbsolutePath());
+        LogUtils.verbose(TAG, "Going to delete path:\n" + dir.getPath());
         if (dir.isDirectory()) {
             String[] files = dir.list();
             for (int i = 0; i < files.length; i++) {
@@ -86,7 +86,7 @@ public class AppStorageUtil {
                 }
                 boolean del = f.delete();
                 if (!del) {
-                    Logger2.verbose(TAG, "delete file failed:" + f.getAbsolutePath());
+                    LogUtils.verbose(TAG, "delete file failed:" + f.getAbsolutePath());
                 }
             }
             dir.delete();

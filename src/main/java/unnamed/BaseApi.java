@@ -92,7 +92,7 @@ public abstract class BaseApi extends Request {
 			in.close();
 		} catch (Throwable t) {
 			t.printStackTrace();
-			Logger2.error(TAG, "readAll  threw an exception");
+			LogUtils.error(TAG, "readAll  threw an exception");
 			if (sb.length() < 20) {
 				throw(new IntValueHolder(ErrorCode.EMPTY_RESPONSE));
 			}
@@ -103,12 +103,12 @@ public abstract class BaseApi extends Request {
 		String whole = sb.toString();
 
 		if (request != null) {
-			Logger2.debug(TAG, "api:  " + request.getPath()
+			LogUtils.debug(TAG, "api:  " + request.getPath()
 					+ "  ++++ api reponse:\n" + whole);
 		}
 
 		if (whole == null || whole.length() < 1) {
-			Logger2.warn(TAG, "empty response occur. API:\n" + request.buildUrl());
+			LogUtils.warn(TAG, "empty response occur. API:\n" + request.buildUrl());
 			throw(new IntValueHolder(ErrorCode.EMPTY_RESPONSE));
 		}
 
@@ -128,7 +128,7 @@ public abstract class BaseApi extends Request {
 				result = new ApiResult(json);
 			}
 		} else {
-			Logger2.debug(TAG, "need to handle none json result");
+			LogUtils.debug(TAG, "need to handle none json result");
 			try {
 				result = new ApiResult(parseRaw(whole), "", null);
 			} catch (NoNetworkException e) {
@@ -144,7 +144,7 @@ public abstract class BaseApi extends Request {
 	}
 
 	private JSONObject parseJson(String whole) throws IntValueHolder {
-		Logger2.debug(TAG, "task finished");
+		LogUtils.debug(TAG, "task finished");
 		String jsonStr = null;
 		boolean finished = false;
 		JSONObject json = null;
@@ -229,7 +229,7 @@ public abstract class BaseApi extends Request {
 	@SuppressWarnings("deprecation")
 	public void execute() throws TaskAbortedException, NoNetworkException {
 
-		Logger2.info(TAG, "execute");
+		LogUtils.info(TAG, "execute");
 
 		AppSession.getInstance().beforeApiCall();
 
@@ -316,7 +316,7 @@ public abstract class BaseApi extends Request {
 				int status = urlConnection.getResponseCode();
 				if (status != 200) {
 					// we have an error
-					Logger2.info(TAG, "http error code:" + status + "\nerror message:"
+					LogUtils.info(TAG, "http error code:" + status + "\nerror message:"
 							+ urlConnection.getResponseMessage());
 					long latency = System.currentTimeMillis() - startTime;
 
@@ -341,7 +341,7 @@ public abstract class BaseApi extends Request {
 					}
 				}
 			} catch (IntValueHolder e) {
-				Logger2.error(TAG, "API failed by receive data or parsing json");
+				LogUtils.error(TAG, "API failed by receive data or parsing json");
 				throw(new NoNetworkException(4));
 			} catch (UnknownHostException e) {
 				onError();

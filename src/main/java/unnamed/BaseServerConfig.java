@@ -141,7 +141,7 @@ public class BaseServerConfig {
 		}
 
 		uri = sb.toString();
-		Logger2.debug(TAG,  "Url: \n" + uri);
+		LogUtils.debug(TAG,  "Url: \n" + uri);
 		return uri;
 
 	}

@@ -29,7 +29,7 @@ class BitmapDecodeTask extends AsyncTask {
 				bitmap = BitmapFactory.decodeByteArray(imageBytes, 0,
 						imageBytes.length, loader.decodeOptions);
 			} catch (OutOfMemoryError oom) {
-				Logger2.error(ImageLoader.TAG, "Out of memory catched.");
+				LogUtils.error(ImageLoader.TAG, "Out of memory catched.");
 				System.gc();
 			} catch (Exception e) {
 			}

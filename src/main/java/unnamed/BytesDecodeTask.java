@@ -38,7 +38,7 @@ class BytesDecodeTask extends AsyncTask {
 						DownloadChecker.remove(imageId);
 					}
 				} catch (OutOfMemoryError oom) {
-					Logger2.error(ImageLoader.TAG,
+					LogUtils.error(ImageLoader.TAG,
 							"Out of memory catched.");
 					System.gc();
 				} catch (Exception e) {

@@ -24,7 +24,7 @@ public class CacheManager {
 				try {
 					pending = new JSONObject(saved);
 				} catch (JSONException e) {
-					Logger2.error(TAG, "pending settings can not be read");
+					LogUtils.error(TAG, "pending settings can not be read");
 				}
 			}
 		}

@@ -22,7 +22,7 @@ public class ChannelNewsList extends ListType
         ChannelNewsRequest request = new ChannelNewsRequest(fetchCallback);
         request.setChannelId(channelId);
         request.dispatch();
-        Logger2.d(TAG, "**Fetch push news list api called");
+        LogUtils.d(TAG, "**Fetch push news list api called");
     }
 
     protected void onFetchResponse(Request request)
@@ -42,7 +42,7 @@ public class ChannelNewsList extends ListType
                 noMoreRecords = true;
         }
         postRefreshFromCache();
-        Logger2.d(TAG, "***Fetch push news list completed.");
+        LogUtils.d(TAG, "***Fetch push news list completed.");
     }
 
     public void initList(NewsListListener newsListener, LinkedList list)

@@ -66,7 +66,7 @@ public class ChannelQaApi extends BaseApi {
 
 	public void setBody(JSONObject json) {
 		String content = json.toString();
-		Logger2.debug(TAG, "content:\n" + content);
+		LogUtils.debug(TAG, "content:\n" + content);
 		try {
 			// If encoding fails the unencoded JSON text is sent.
 			content = URLEncoder.encode(content, "utf-8");

@@ -38,7 +38,7 @@ public class ChannelUpdateApi extends BaseApi {
 			body.put("channels", channelIds);
 			outputStream.write(body.toString().getBytes());
 		} catch (JSONException e) {
-			Logger2.error(TAG, "construct update channel json request data failed.");
+			LogUtils.error(TAG, "construct update channel json request data failed.");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -54,7 +54,7 @@ public class CreateChannelApi extends BaseApi {
 			createdChannelArray.put(chn);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Logger2.debug(TAG,
+			LogUtils.debug(TAG,
 					"create word json for new channel failed");
 		}
 		return createdChannelArray;
@@ -89,7 +89,7 @@ public class CreateChannelApi extends BaseApi {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Logger2.debug(TAG,
+				LogUtils.debug(TAG,
 						"create word json for new channel failed");
 			}
 		}
@@ -112,7 +112,7 @@ public class CreateChannelApi extends BaseApi {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Logger2.debug(TAG,
+			LogUtils.debug(TAG,
 					"build create channel json data failed");
 		}
 		return arr;
@@ -161,7 +161,7 @@ public class CreateChannelApi extends BaseApi {
 		}
 
 		String content = obj.toString();
-		Logger2.debug("createchannelapi", "request:\n"
+		LogUtils.debug("createchannelapi", "request:\n"
 				+ content);
 		try {
 			os.write(content.getBytes());
@@ -196,7 +196,7 @@ public class CreateChannelApi extends BaseApi {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Logger2.warn(TAG,
+				LogUtils.warn(TAG,
 						"parse user channels failed");
 			}
 

@@ -41,7 +41,7 @@ public class CryptoUtils {
             else
                 hashCode = toHexString(bytes);
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error(TAG, "No such Algorithm.");
+            LogUtils.error(TAG, "No such Algorithm.");
         }
         return hashCode;
     }

@@ -38,7 +38,7 @@ public class DateUtil {
             date = dayFormat.parse(string);
         } catch (ParseException e) {
             e.printStackTrace();
-            Logger2.debug(TAG, "parse date " + string + " error. ");
+            LogUtils.debug(TAG, "parse date " + string + " error. ");
         }
         return date;
     }
@@ -62,7 +62,7 @@ public class DateUtil {
         // The server time is in seconds and is scaled to ms. The result is positive when the
         // device clock is ahead.
         long deltaTime = systemtime - 1000 * serverUnixTime;
-        Logger2.info(TAG, "server time offset = " + deltaTime);
+        LogUtils.info(TAG, "server time offset = " + deltaTime);
         return deltaTime;
     }
 
@@ -146,7 +146,7 @@ public class DateUtil {
     }
 
     public static boolean isSameDay(long a, long b) {
-        Logger2.debug(TAG, "a:" + a + "b:" + b);
+        LogUtils.debug(TAG, "a:" + a + "b:" + b);
         long cmp;
         if (a > b) {
             cmp = a - b;
@@ -203,7 +203,7 @@ public class DateUtil {
         if (timeZoneHours < 0) {
             timeZoneOffset = "-" + String.format("%04d", -timeZoneHours);
         }
-        Logger2.verbose(TAG, "timezone:" + timeZoneOffset);
+        LogUtils.verbose(TAG, "timezone:" + timeZoneOffset);
         return timeZoneOffset;
     }
 }

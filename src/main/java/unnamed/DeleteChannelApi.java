@@ -40,10 +40,10 @@ public class DeleteChannelApi extends BaseApi {
 			this.requestJson.put("deleted_channels", this.deletedChannels);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Logger2.error(TAG, "construct delete channel json request data failed.");
+			LogUtils.error(TAG, "construct delete channel json request data failed.");
 			return;
 		}
-		Logger2.debug(this.TAG,
+		LogUtils.debug(this.TAG,
 				"Post content: \n" + this.requestJson.toString());
 		try {
 			outputStream.write(this.requestJson.toString().getBytes());
@@ -65,7 +65,7 @@ public class DeleteChannelApi extends BaseApi {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Logger2.warn(this.TAG, "read deleted_channels failed");
+				LogUtils.warn(this.TAG, "read deleted_channels failed");
 			}
 	}
 

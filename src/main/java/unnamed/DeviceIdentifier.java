@@ -125,7 +125,7 @@ public class DeviceIdentifier {
             if (UrlWhitelistConfig.featureAEnabled) {
                 pushToken = "MMPP" + pushToken;
             }
-            Logger2.debug(TAG, "pushtoken: " + pushToken);
+            LogUtils.debug(TAG, "pushtoken: " + pushToken);
             savePushToken(pushToken);
         }
         return pushToken;

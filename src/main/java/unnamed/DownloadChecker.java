@@ -43,7 +43,7 @@ public class DownloadChecker {
 			out.close();
 			tmp.renameTo(new File(AppStorageUtil.getImageDir(), name));
 		} catch (IOException e) {
-			Logger2.error("DownloadChecker", "write cache file failed: " + name);
+			LogUtils.error("DownloadChecker", "write cache file failed: " + name);
 		}
 	}
 }

@@ -40,7 +40,7 @@ class FileDecodeTask extends AsyncTask {
 				}
 			}
 		} catch (OutOfMemoryError oom) {
-			Logger2.error(ImageLoader.TAG, "Out of memory catched.");
+			LogUtils.error(ImageLoader.TAG, "Out of memory catched.");
 			System.gc();
 		} catch (Exception e) {
 			try {

@@ -38,7 +38,7 @@ public class FileDownloader {
 			in.close();
 			return tmp.renameTo(file);
 		} catch (IOException e) {
-			Logger2.warn("FileDownloader", "download failed: " + url);
+			LogUtils.warn("FileDownloader", "download failed: " + url);
 			return false;
 		} finally {
 			if (connection != null) {

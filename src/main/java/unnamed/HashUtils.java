@@ -23,10 +23,10 @@ public class HashUtils extends BaseApi {
 			final MessageDigest md5 = MessageDigest.getInstance("MD5");
 			digest = md5.digest(pwd.getBytes());
 		} catch (NoSuchAlgorithmException e) {
-			Logger2.error(TAG, "MD5 aglorithm not support");
+			LogUtils.error(TAG, "MD5 aglorithm not support");
 			return null;
 		} catch (Exception e) {
-			Logger2.error(TAG, "Generate digest failed.");
+			LogUtils.error(TAG, "Generate digest failed.");
 			return null;
 		}
 
@@ -41,10 +41,10 @@ public class HashUtils extends BaseApi {
 
 			credit = toHex(digest);
 		} catch (NoSuchAlgorithmException e) {
-			Logger2.error(TAG, "MD5 aglorithm not support");
+			LogUtils.error(TAG, "MD5 aglorithm not support");
 			credit = null;
 		} catch (Exception e) {
-			Logger2.error(TAG, "Generate digest failed.");
+			LogUtils.error(TAG, "Generate digest failed.");
 			credit = null;
 		}
 

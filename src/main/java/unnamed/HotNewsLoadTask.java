@@ -29,7 +29,7 @@ class HotNewsLoadTask extends AsyncTask<Void, Void, Void> {
 			owner.postRefreshFromCache();
 			// The stored flag forces a network refresh even with cached items.
 			if (ConfigStore.get(ConfigKey.HOT_NEWS, false)) {
-				Logger2.log(HotNewsLoader.TAG, "** auto triggle fetch hot news list happened");
+				LogUtils.log(HotNewsLoader.TAG, "** auto triggle fetch hot news list happened");
 				owner.requestNews(0, ListType.defaultPageSize, true);
 			}
 		}

@@ -21,13 +21,13 @@ public class HotNewsLoader extends ListType {
 		request.setCallback(listener);
 		request.setHotParams(start, start + size, true, true, dropCache);
 		request.dispatch();
-		Logger2.d(TAG, "**Fetch Hot news api called");
+		LogUtils.d(TAG, "**Fetch Hot news api called");
 	}
 
 	@Override
 	protected void onFetchResponse(Request request) {
 		super.onFetchResponse(request);
-		Logger2.d(TAG, "***Fetch hot news list completed.");
+		LogUtils.d(TAG, "***Fetch hot news list completed.");
 	}
 
 	@Override

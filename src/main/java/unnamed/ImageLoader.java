@@ -233,7 +233,7 @@ public class ImageLoader {
 		if (!skip) {
 			pendingRequests.add(req);
 		}
-		Logger2.debug(TAG, "pending list size =" + pendingRequests.size());
+		LogUtils.debug(TAG, "pending list size =" + pendingRequests.size());
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class ImageLoader {
 
 	private void addDeferred(ContentRequest request) {
 		deferredRequests.add(request);
-		Logger2.debug(TAG, "pending list size =" + pendingRequests.size());
+		LogUtils.debug(TAG, "pending list size =" + pendingRequests.size());
 	}
 
 	public void display(View view, String url, int imageType) {
@@ -412,7 +412,7 @@ public class ImageLoader {
 	private void initMemoryCache() {
 		int runtimeMaxSize = (int) Runtime.getRuntime().maxMemory();
 		if (Build.VERSION.SDK_INT >= 17 && runtimeMaxSize >= 1024 * 1024 * 100) {
-			Logger2.info(TAG, "**** LRU will be used ****");
+			LogUtils.info(TAG, "**** LRU will be used ****");
 			memoryCache = new BitmapLruCache(this, cacheSize);
 		} else {
 			memoryCache = null;
@@ -454,7 +454,7 @@ public class ImageLoader {
 					activeRequests.remove(index);
 					pendingRequests.add(item);
 					index--;
-					Logger2.debug(TAG, "remove item from downloading list");
+					LogUtils.debug(TAG, "remove item from downloading list");
 				}
 			}
 			// The list is swapped out first so that enqueue/addDeferred can append to the new list
@@ -537,7 +537,7 @@ public class ImageLoader {
 					pendingRequests.remove(index);
 					enqueue(item);
 					index--;
-					Logger2.error(TAG, "remove item from downloading list");
+					LogUtils.error(TAG, "remove item from downloading list");
 				}
 			}
 			LinkedList oldDeferredRequests = deferredRequests;

@@ -23,7 +23,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 		String title = MainTestActivity.getItemTitles(activity)[position];
 		String value = (String) MainTestActivity.getActivityMap().get(title);
 		if (value.equals("verbose") || value.equals("debug")) {
-			Logger2.setLevel(value.equals("verbose") ? Log.VERBOSE : Log.DEBUG);
+			LogUtils.setLevel(value.equals("verbose") ? Log.VERBOSE : Log.DEBUG);
 			Toast.makeText(activity, title, Toast.LENGTH_SHORT).show();
 		} else if (value.matches("a[0-9]+")) {
 			// only the server label of the configured API host changes; a host without one stays

@@ -14,7 +14,7 @@ public class JsonUtils {
             try {
                 defaultValue = (float) jo.getDouble(field);
             } catch (JSONException e) {
-                Logger2.debug(TAG, "parse json field " + field + " failed");
+                LogUtils.debug(TAG, "parse json field " + field + " failed");
             }
         return defaultValue;
     }
@@ -25,7 +25,7 @@ public class JsonUtils {
             try {
                 defaultValue = jo.getInt(field);
             } catch (JSONException e) {
-                Logger2.debug(TAG, "parse json field " + field + " failed");
+                LogUtils.debug(TAG, "parse json field " + field + " failed");
             }
         return defaultValue;
     }
@@ -36,7 +36,7 @@ public class JsonUtils {
             try {
                 defaultValue = jo.getLong(field);
             } catch (JSONException e) {
-                Logger2.debug(TAG, "parse json field " + field + " failed");
+                LogUtils.debug(TAG, "parse json field " + field + " failed");
             }
         return defaultValue;
     }
@@ -47,7 +47,7 @@ public class JsonUtils {
             try {
                 result = jo.getString(field);
             } catch (JSONException e) {
-                Logger2.debug(TAG, "parse json field " + field + " failed");
+                LogUtils.debug(TAG, "parse json field " + field + " failed");
             }
 
         return result;
@@ -93,7 +93,7 @@ public class JsonUtils {
                 defaultValue = jo.getBoolean(field);
 
             } catch (JSONException e) {
-                Logger2.debug(TAG, "parse json field " + field + " failed");
+                LogUtils.debug(TAG, "parse json field " + field + " failed");
             }
         return defaultValue;
     }

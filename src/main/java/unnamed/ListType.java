@@ -239,7 +239,7 @@ public abstract class ListType
         DataRequest newsRequest = (DataRequest) request;
         if(!newsRequest.getApiResult().isSuccess())
         {
-            Logger2.d(logTag, (new StringBuilder()).append("api failed. mStart =").append(startPos).toString());
+            LogUtils.d(logTag, (new StringBuilder()).append("api failed. mStart =").append(startPos).toString());
             notifyListeners(startPos, false, -1);
             return;
         }
@@ -265,7 +265,7 @@ public abstract class ListType
         if(totalCount < 1 && startPos != 0)
         {
             noMoreRecords = true;
-            Logger2.d(logTag, (new StringBuilder()).append("empty result. mStart =").append(startPos).toString());
+            LogUtils.d(logTag, (new StringBuilder()).append("empty result. mStart =").append(startPos).toString());
             notifyListeners(startPos, false, -1);
             return;
         } else
@@ -322,7 +322,7 @@ public abstract class ListType
      */
     public boolean fetchNewsList(int start, int count, boolean firstLoad)
     {
-        Logger2.d(logTag, (new StringBuilder()).append("fetch News List called, start =").append(start).toString());
+        LogUtils.d(logTag, (new StringBuilder()).append("fetch News List called, start =").append(start).toString());
         if(fetching)
         {
             return false;
@@ -330,7 +330,7 @@ public abstract class ListType
         {
             if(start != 0 && noMoreRecords)
             {
-                Logger2.d(logTag, "** start!=0 && mbNoMoreRecord = true, skip fetch News list");
+                LogUtils.d(logTag, "** start!=0 && mbNoMoreRecord = true, skip fetch News list");
                 return false;
             }
             if(start == 0)
@@ -340,7 +340,7 @@ public abstract class ListType
             }
             startPos = start;
             pageSize = count;
-            Logger2.d(logTag, "fetch News List called, going to fetch from server.");
+            LogUtils.d(logTag, "fetch News List called, going to fetch from server.");
             loaded = false;
             // fetching is set after requestNews, so a callback delivered synchronously inside it
             // would be overwritten to true.
@@ -352,14 +352,14 @@ public abstract class ListType
 
     public boolean refreshNews(int count)
     {
-        Logger2.d(logTag, (new StringBuilder()).append("manually refresh List called, count =").append(count).toString());
+        LogUtils.d(logTag, (new StringBuilder()).append("manually refresh List called, count =").append(count).toString());
         if(!fetching)
         {
             totalCount = 0;
             noMoreRecords = false;
             startPos = 0;
             pageSize = count;
-            Logger2.d(logTag, "manually refresh News List called, going to fetch from server.");
+            LogUtils.d(logTag, "manually refresh News List called, going to fetch from server.");
             loaded = false;
             requestNews(0, count, false);
             fetching = true;
@@ -384,7 +384,7 @@ public abstract class ListType
                 endPos = newsList.size();
             else
                 endPos = 0;
-            Logger2.d(logTag, (new StringBuilder()).append("fetch next page news list called. start=").append(endPos).toString());
+            LogUtils.d(logTag, (new StringBuilder()).append("fetch next page news list called. start=").append(endPos).toString());
             return fetchNewsList(endPos, defaultPageSize, false);
         }
     }
@@ -435,7 +435,7 @@ public abstract class ListType
 
     public void saveToCache()
     {
-        Logger2.verbose(logTag, "**** save newslist to cache called");
+        LogUtils.verbose(logTag, "**** save newslist to cache called");
     }
 
     /**

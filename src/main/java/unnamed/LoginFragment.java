@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.wellatro.zuqiu.HipuApplication;
 import com.wellatro.zuqiu.R;
 import com.wellatro.zuqiu.ui.guide.UserGuideActivity;
@@ -139,7 +138,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Aut
         if (111 == requestCode && resultCode == Activity.RESULT_OK) {
             Analytics.onEvent(this.activity, "wellatroLoginSuccess");
             this.activity.onLoginComplete();
-        } else if (requestCode == SsoHandler.REQUEST_CODE_SSO_AUTH) {
+        } else if (requestCode == 32973) {
             if (resultCode == Activity.RESULT_OK) {
                 if (currentLogin != null && currentLogin instanceof SessionUtils) {
                     ((SessionUtils) currentLogin).handleActivityResult(requestCode, resultCode, data);

@@ -239,7 +239,7 @@ public class NewsCommentListAdapter extends BaseAdapter {
 	                }
 	            }
 	
-	            holder.likeView.setOnClickListener(new LikeClickListener2(this));
+	            holder.likeView.setOnClickListener(new NewsCommentLikeClickListener(this));
 	            holder.deleteView.setOnClickListener(new NewsCommentDeleteClickListener(this));
 	        }
 	        ret = convertView;

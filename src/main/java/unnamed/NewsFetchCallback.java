@@ -40,11 +40,11 @@ class NewsFetchCallback
         owner.fetching = false;
         if(error == 0)
         {
-            Logger2.d(ListType.logTag, "fetch news list success.");
+            LogUtils.d(ListType.logTag, "fetch news list success.");
             owner.onFetchResponse(request);
         } else
         {
-            Logger2.d(ListType.logTag, "fetch news list failed.");
+            LogUtils.d(ListType.logTag, "fetch news list failed.");
             // Transport failures pass R.string.communication_error as the message to listeners.
             owner.notifyListeners(owner.startPos, false, R.string.communication_error);
             owner.onFetchError(request);

@@ -31,7 +31,7 @@ class NewsFilterListener
         LinkedList newslist = request.getNewsList();
         if(newslist == null || newslist.size() < 1)
         {
-            Logger2.d(ListType.logTag, (new StringBuilder()).append("empty result. mStart =").append(owner.startPos).toString());
+            LogUtils.d(ListType.logTag, (new StringBuilder()).append("empty result. mStart =").append(owner.startPos).toString());
             return;
         }
         ArrayList skippedIds = AppSession.getInstance().hiddenNewsHashes;
@@ -61,7 +61,7 @@ class NewsFilterListener
                     ignore = AdDownloadManager.isPackageInstalled(ad.packageName, context);
                 if(ignore)
                 {
-                    Logger2.d(ListType.logTag, (new StringBuilder()).append("Skipped ad:").append(ad.packageName).toString());
+                    LogUtils.d(ListType.logTag, (new StringBuilder()).append("Skipped ad:").append(ad.packageName).toString());
                     newslist.remove(i);
                     i--;
                 }
@@ -72,6 +72,6 @@ class NewsFilterListener
         // anyway.
         if(owner.startPos != 0)
             ListType.removeExisting(owner.newsList, newslist);
-        Logger2.d(ListType.logTag, (new StringBuilder()).append("has result. mStart =").append(owner.startPos).append(" mEndPos = ").append(owner.endPos).toString());
+        LogUtils.d(ListType.logTag, (new StringBuilder()).append("has result. mStart =").append(owner.startPos).append(" mEndPos = ").append(owner.endPos).toString());
     }
 }

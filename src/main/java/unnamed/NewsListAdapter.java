@@ -221,7 +221,7 @@ public class NewsListAdapter extends BaseAdapter {
         FeedItem item = (FeedItem) getItem(position);
         // A null item is logged and null is returned as the row view.
         if (item == null) {
-            Logger2.error(NewsListView.logTag(), "news list view, news item item == null found *");
+            LogUtils.error(NewsListView.logTag(), "news list view, news item item == null found *");
             return null;
         }
 
@@ -498,7 +498,7 @@ public class NewsListAdapter extends BaseAdapter {
                     ImageLoader.getInstance().display(holder.largeImage, adInfo.imageUrl, 0, true, true);
                 }
             } else {
-                Logger2.debug(NewsListView.logTag(), "DisplayType error = " + adInfo.displayType);
+                LogUtils.debug(NewsListView.logTag(), "DisplayType error = " + adInfo.displayType);
             }
         }
         return view;

@@ -127,13 +127,13 @@ public class NewsListFragment extends Fragment implements NewsListCallback {
             this.headerTipView.setOnClickListener(new ShowMenuClickListener(this));
             this.headerTipView.startAnimation(showAnimation);
             this.headerTipView.setVisibility(0);
-            this.headerTipView.postDelayed(new HideTipRunnableA(this, hideAnimation), 3000L);
+            this.headerTipView.postDelayed(new SlideOutTipRunnable(this, hideAnimation), 3000L);
          } else {
             this.headerTipView.setClickable(false);
             this.headerTipView.setText(message);
             this.headerTipView.startAnimation(showAnimation);
             this.headerTipView.setVisibility(0);
-            this.headerTipView.postDelayed(new HideTipRunnableB(this, hideAnimation), 1500L);
+            this.headerTipView.postDelayed(new SlideOutTipRunnable(this, hideAnimation), 1500L);
          }
       }
 
@@ -230,7 +230,7 @@ public class NewsListFragment extends Fragment implements NewsListCallback {
          this.headerTipView.startAnimation(showAnimation);
          this.headerTipView.setVisibility(0);
          this.headerTipView.setOnClickListener(new RefreshClickListener(this));
-         this.headerTipView.postDelayed(new HideTipRunnableC(this, hideAnimation), 5000L);
+         this.headerTipView.postDelayed(new SlideOutTipRunnable(this, hideAnimation), 5000L);
       }
 
    }

@@ -54,7 +54,7 @@ public class NewsListScrollListener implements OnScrollListener {
                             AdDownloadManager.reportEvent((AdInfo) (item.card), "view");
                         }
                     } catch (Exception e) {
-                        Logger2.log(NewsListView.logTag(), "Cannot convert to AdvertisementCard.");
+                        LogUtils.log(NewsListView.logTag(), "Cannot convert to AdvertisementCard.");
                     }
                 }
             }

@@ -39,7 +39,7 @@ class PackageQueueThread extends Thread {
                     this.processor.handler.sendMessage(msg);
                 }
             } catch (InterruptedException e) {
-                Logger2.logException(e);
+                LogUtils.logException(e);
             }
         }
     }

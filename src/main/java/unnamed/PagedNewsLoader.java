@@ -50,7 +50,7 @@ public class PagedNewsLoader extends ListType {
 		else
 			endPos = 0;
 
-		Logger2.d(logTag, "fetch next page news list called");
+		LogUtils.d(logTag, "fetch next page news list called");
 
 		loading = true;
 		PagedNewsFetchTask task = new PagedNewsFetchTask(this);

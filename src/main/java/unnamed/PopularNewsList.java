@@ -26,7 +26,7 @@ public class PopularNewsList extends ListType
         request.setCallback(fetchListener2);
         request.setPopularParams(start, start + count, true, true, async);
         request.dispatch();
-        Logger2.d(logTag2, "**Fetch popular news api called");
+        LogUtils.d(logTag2, "**Fetch popular news api called");
     }
 
     protected void onFetchResponse(Request request)
@@ -40,7 +40,7 @@ public class PopularNewsList extends ListType
             Analytics.onEvent(HipuApplication.getInstance().getApplicationContext(), "fetchPopularNewsList", "recCount", "0");
         else
             Analytics.onEvent(HipuApplication.getInstance().getApplicationContext(), "fetchPopularNewsList", "recCount", "1");
-        Logger2.d(logTag2, "***Fetch popular news list completed.");
+        LogUtils.d(logTag2, "***Fetch popular news list completed.");
     }
 
     /**
@@ -88,7 +88,7 @@ public class PopularNewsList extends ListType
             notifyListeners(0, true, -1);
             if(ConfigStore.get(ConfigKey.POPULAR_NEWS, false))
             {
-                Logger2.info(logTag2, "** auto update popular news triggered");
+                LogUtils.info(logTag2, "** auto update popular news triggered");
                 requestNews(0, defaultPageSize, true);
                 return;
             }

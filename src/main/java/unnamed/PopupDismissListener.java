@@ -22,7 +22,7 @@ public class PopupDismissListener implements PopupWindow.OnDismissListener {
         if (this.listView.questionPopup != null) {
             this.listView.questionPopup = null;
             QuestionHelper.submitAnswer(this.listView.getContext(), this.listView.questionId, NewsListView.getChannelId(this.listView), this.listView.questionAnswer);
-            Logger2.debug(NewsListView.logTag(), "**** onDismiss detected");
+            LogUtils.debug(NewsListView.logTag(), "**** onDismiss detected");
         }
     }
 }

@@ -26,7 +26,7 @@ public class PushMessageHandler implements RequestCallback {
 					&& (pushMessageResponse.getApiResult().isSuccess())) {
 				PushDocument doc = pushMessageResponse.getDocument();
 				if (doc != null) {
-					Logger2.info(HipuService.getTag(),
+					LogUtils.info(HipuService.getTag(),
 							"title:" + doc.a + " rid:"
 									+ doc.d + " rtype:"
 									+ doc.e);

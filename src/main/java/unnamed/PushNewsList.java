@@ -22,7 +22,7 @@ public class PushNewsList extends ListType
             mflagId = null;
         request.setQuery(mflagId, null, count);
         request.dispatch();
-        Logger2.d(logTag3, "**Fetch push news list api called");
+        LogUtils.d(logTag3, "**Fetch push news list api called");
     }
 
     protected void onFetchResponse(Request request)
@@ -42,12 +42,12 @@ public class PushNewsList extends ListType
             if(list == null || list.size() < 1)
                 noMoreRecords = true;
             AppSession.getInstance().pushNewsTotal = request2.getTotalCount();
-            Logger2.verbose(logTag3, (new StringBuilder()).append("total count:").append(request2.getTotalCount()).toString());
+            LogUtils.verbose(logTag3, (new StringBuilder()).append("total count:").append(request2.getTotalCount()).toString());
             AppSession.getInstance().savePushNewsList(newsList);
         }
         // Listeners are told of success even when the server returned an error code.
         postRefreshFromCache();
-        Logger2.d(logTag3, "***Fetch push news list completed.");
+        LogUtils.d(logTag3, "***Fetch push news list completed.");
     }
 
     public void initList(NewsListListener newsListener, LinkedList list)

@@ -65,11 +65,11 @@ public class ReportLogger {
 				openNewLogFile();
 			}
 			if (outputStream == null) {
-				Logger2.debug(TAG, "output stream is null, write log failed");
+				LogUtils.debug(TAG, "output stream is null, write log failed");
 				return;
 			}
 			if (debugLog) {
-				Logger2.debug(TAG, "log:\n" + line);
+				LogUtils.debug(TAG, "log:\n" + line);
 			}
 			try {
 				outputStream.write(line.getBytes());
@@ -77,7 +77,7 @@ public class ReportLogger {
 				outputStream.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
-				Logger2.debug(TAG, "write log to file failed");
+				LogUtils.debug(TAG, "write log to file failed");
 				return;
 			}
 		} else {
@@ -107,7 +107,7 @@ public class ReportLogger {
 				e.printStackTrace();
 			}
 		}
-		Logger2.debug(TAG, "//// offline log size:" + size);
+		LogUtils.debug(TAG, "//// offline log size:" + size);
 		return size;
 	}
 
@@ -117,13 +117,13 @@ public class ReportLogger {
 	 */
 	final void onSendResult(String path, boolean sent) {
 		if (sent) {
-			Logger2.debug(TAG, "Did send log file: " + path);
+			LogUtils.debug(TAG, "Did send log file: " + path);
 			File file = new File(path);
 			if (file.exists()) {
 				file.delete();
 			}
 		} else {
-			Logger2.debug(TAG, "Failed to send log file: " + path);
+			LogUtils.debug(TAG, "Failed to send log file: " + path);
 		}
 		sending = false;
 		if (sent) {
@@ -136,14 +136,14 @@ public class ReportLogger {
 	 * same millisecond do not collide.
 	 */
 	private void openNewLogFile() {
-		Logger2.debug(TAG, "dateDir =" + logDir);
+		LogUtils.debug(TAG, "dateDir =" + logDir);
 		long time = System.currentTimeMillis();
 		if (outputStream != null) {
 			try {
 				outputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-				Logger2.debug(TAG, "close log file failed");
+				LogUtils.debug(TAG, "close log file failed");
 			} finally {
 				outputStream = null;
 			}
@@ -159,11 +159,11 @@ public class ReportLogger {
 			} else {
 				try {
 					boolean didCreate = logFile.createNewFile();
-					Logger2.debug(TAG, "Create log file: " + logFile
+					LogUtils.debug(TAG, "Create log file: " + logFile
 							+ (didCreate ? "[Created]" : "[Exist]"));
 				} catch (IOException e) {
 					e.printStackTrace();
-					Logger2.debug(TAG, "create log file failed");
+					LogUtils.debug(TAG, "create log file failed");
 					logFile = null;
 				}
 				if (logFile != null) {
@@ -172,7 +172,7 @@ public class ReportLogger {
 								new FileOutputStream(logFile, true));
 					} catch (IOException e) {
 						e.printStackTrace();
-						Logger2.debug(TAG, "create log output stream failed");
+						LogUtils.debug(TAG, "create log output stream failed");
 						outputStream = null;
 					}
 				}
@@ -201,7 +201,7 @@ public class ReportLogger {
 		// Sorting by name gives timestamp order only while the numbers all have the same digit
 		// count.
 		Arrays.sort(files);
-		Logger2.debug(TAG, "Number of log files: " + files.length);
+		LogUtils.debug(TAG, "Number of log files: " + files.length);
 		final String currentPath = logFile == null ? null : logFile.getName();
 		for (int i = 0; i < files.length; i++) {
 			String s = files[i];
@@ -236,7 +236,7 @@ public class ReportLogger {
 			LogSendTask task = new LogSendTask(callback);
 			task.setFilePath(pendingLog);
 			task.dispatch();
-			Logger2.debug(TAG, "Will send log file:" + pendingLog);
+			LogUtils.debug(TAG, "Will send log file:" + pendingLog);
 		}
 		sending = pendingLog != null;
 	}

@@ -46,7 +46,7 @@ public class ReportTask  implements Runnable{
 					&& (bundle.getInt("extra_error_code") == 0)) {
 
 				String userId = bundle.getString("extra_user_id");
-				Logger2.info(ReportService.getTag(), "report xiaomi id:" + userId);
+				LogUtils.info(ReportService.getTag(), "report xiaomi id:" + userId);
 				Preferences.putString("mid", userId);
 				Analytics.logEvent(service, "mid", userId);
 			}

@@ -12,7 +12,7 @@ abstract class SafeRunnable implements Runnable {
 		try {
 			runTask();
 		} catch (RuntimeException e) {
-			Logger2.logException(e);
+			LogUtils.logException(e);
 		}
 	}
 }

@@ -40,11 +40,11 @@ public final class ServiceMessageHandler extends Handler {
 			break;
 		case 1002:
 			final PushDocument doc = (PushDocument) msg.obj;
-			Logger2.debug(HipuService.getTag(), "** receive push message");
+			LogUtils.debug(HipuService.getTag(), "** receive push message");
 			if (doc != null) {
-				Logger2.log(HipuService.getTag(), "push type:" + doc.e);
+				LogUtils.log(HipuService.getTag(), "push type:" + doc.e);
 				if ("news".equals(doc.e)) {
-					Logger2.debug(HipuService.getTag(),
+					LogUtils.debug(HipuService.getTag(),
 							"** push message not null");
 					HipuService.handlePush(service, doc);
 					Analytics.logEvent(service, "recvPushDoc", "push_service");
@@ -52,7 +52,7 @@ public final class ServiceMessageHandler extends Handler {
 					HipuService.handlePush(service, doc);
 				}
 			} else {
-				Logger2.debug(HipuService.getTag(),
+				LogUtils.debug(HipuService.getTag(),
 						"**  push message date = null");
 				service.stopSelf();
 			}

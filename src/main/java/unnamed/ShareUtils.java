@@ -823,7 +823,7 @@ public class ShareUtils {
 		try {
 			NewsItem item = NewsItem.fromJson(json);
 			summary = item.summary;
-			Logger2.log("***","summary:"+summary);
+			LogUtils.log("***","summary:"+summary);
 		} catch (Exception e) {
 		}
 		return summary;

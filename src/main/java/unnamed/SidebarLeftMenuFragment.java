@@ -104,7 +104,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
      * removed from the application. Nothing happens if the fragment is detached.
      */
     final void switchChannel(String channelId, String channelTitle) {
-        Logger2.debug("SidebarLeftMenuFragment", String.format("switch to channel %s id=%s", channelId, channelTitle));
+        LogUtils.debug("SidebarLeftMenuFragment", String.format("switch to channel %s id=%s", channelId, channelTitle));
         FragmentActivity activity = getActivity();
         if (activity != null) {
             HipuApplication.getInstance().removeTopic(channelTitle);
@@ -472,7 +472,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
      * requested yet and either the list is empty or the adapter has fewer than 4 rows.
      */
     public void onChannelMenuShown() {
-        Logger2.debug("SidebarLeftMenuFragment", "left menu on show actived");
+        LogUtils.debug("SidebarLeftMenuFragment", "left menu on show actived");
         UserInfo userInfo = AppSession.getInstance().getCurrentUser();
         bindProfile(userInfo);
 

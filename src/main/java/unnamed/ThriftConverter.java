@@ -31,7 +31,7 @@ public class ThriftConverter {
             TSerializer serializer = new TSerializer(new TBinaryProtocol.Factory());
             bytes = serializer.serialize(thiftStruct);
         } catch (TException e) {
-            Logger2.logError("convertThriftObjectToBytes catch TException.", e);
+            LogUtils.logError("convertThriftObjectToBytes catch TException.", e);
         }
         return bytes;
     }

@@ -181,7 +181,7 @@ public class UpdateChecker
                 try
                 {
                     long downloadId = dm.enqueue(request);
-                    Logger2.debug(LOG_TAG, "download id =" + downloadId);
+                    LogUtils.debug(LOG_TAG, "download id =" + downloadId);
                     SharedPreferences sp = HipuApplication.getInstance().getSharedPreferences("update_download", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = sp.edit();
                     edit.putLong("downloadId", downloadId);

@@ -84,7 +84,7 @@ public class UploadProfileApi extends BaseApi {
 		OutputStream output = null;
 		FileInputStream is = null;
 		BufferedInputStream inputStream = null;
-		Logger2.debug(TAG, "execute");
+		LogUtils.debug(TAG, "execute");
 
 		try {
 			if (!ConnectionUtil.isConnected()) {

@@ -66,7 +66,7 @@ public class UserInfo {
 				user.localData = local;
 			}
 		} catch (JSONException e) {
-			Logger2.error(TAG, "saved user can not be read");
+			LogUtils.error(TAG, "saved user can not be read");
 		}
 		return user;
 	}
@@ -109,7 +109,7 @@ public class UserInfo {
 			json.putOpt("avatarUrl", avatarUrl);
 			json.put("localData", localData);
 		} catch (JSONException e) {
-			Logger2.error(TAG, "user can not be saved");
+			LogUtils.error(TAG, "user can not be saved");
 			return;
 		}
 		Preferences.putString(PREF_KEY, json.toString());

@@ -71,7 +71,7 @@ public class WebViewApiTask extends BaseApi {
 
 			in.close();
 		} catch (Throwable t) {
-			Logger2.error(TAG3, "readAll  threw an exception");
+			LogUtils.error(TAG3, "readAll  threw an exception");
 			if (sb.length() < 20) {
 				throw(new IntValueHolder(ErrorCode.EMPTY_RESPONSE));
 			}
@@ -83,12 +83,12 @@ public class WebViewApiTask extends BaseApi {
 		String whole = sb.toString();
 
 		if (request != null) {
-			Logger2.debug(TAG3, "api:  " + request.getPath()
+			LogUtils.debug(TAG3, "api:  " + request.getPath()
 					+ "  ++++ api reponse:\n" + whole);
 		}
 
 		if (whole == null || whole.length() < 1) {
-			Logger2.warn(TAG3, "empty response occur. API:\n"
+			LogUtils.warn(TAG3, "empty response occur. API:\n"
 					+ request.buildUrl());
 			throw(new IntValueHolder(ErrorCode.EMPTY_RESPONSE));
 		}

@@ -71,11 +71,11 @@ public class DebugMenuTest {
 		MainTestActivity a = Robolectric.buildActivity(MainTestActivity.class).setup().get();
 		ShadowLog.clear();
 		tapRow(a, 4);
-		Logger2.verbose("t", "dropped");
-		Logger2.debug("t", "kept");
+		LogUtils.verbose("t", "dropped");
+		LogUtils.debug("t", "kept");
 		assertEquals(1, ShadowLog.getLogsForTag("t").size());
 		tapRow(a, 3);
-		Logger2.verbose("t", "written");
+		LogUtils.verbose("t", "written");
 		assertEquals(2, ShadowLog.getLogsForTag("t").size());
 		assertEquals(Log.VERBOSE, ShadowLog.getLogsForTag("t").get(1).type);
 	}

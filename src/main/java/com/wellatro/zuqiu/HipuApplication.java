@@ -43,7 +43,7 @@ import org.json.JSONObject;
 import unnamed.CryptoUtils;
 import unnamed.DeviceIdentifier;
 import unnamed.AppInitializer;
-import unnamed.Logger2;
+import unnamed.LogUtils;
 import unnamed.ConnectionUtil;
 import unnamed.ConfigStore;
 import unnamed.ConfigKey;
@@ -241,7 +241,7 @@ public class HipuApplication extends Application
 		Display display = wm.getDefaultDisplay();
 
 		display.getMetrics(displayMetrics);
-		Logger2.debug(TAG, "-- display density=" + displayMetrics.scaledDensity);
+		LogUtils.debug(TAG, "-- display density=" + displayMetrics.scaledDensity);
 		int dw = displayMetrics.widthPixels;
 		// Width in dp; 700 dp or wider counts as a tablet. Example: 1600 px at density 2.0 is 800
 		// dp.
@@ -411,7 +411,7 @@ public class HipuApplication extends Application
 	}
 
 	public static void createAccount(Activity activity) {
-		Logger2.info(TAG, "start service to create account");
+		LogUtils.info(TAG, "start service to create account");
 
 		Intent intent = new Intent(activity, HipuService.class);
 		intent.putExtra("service_type", 40);
@@ -570,7 +570,7 @@ public class HipuApplication extends Application
 	public void bindPushToken() {
 		UserInfo user = AppSession.getInstance().getCurrentUser();
 		if (user != null && user.userId >= 0) {
-			Logger2.debug("****", "user id=" + user.userId);
+			LogUtils.debug("****", "user id=" + user.userId);
 			// Binding runs once per set flag; the flag is cleared after the requests start.
 			if (ConfigStore.get(ConfigKey.BIND_PUSH_TOKEN, true)) {
 				if (getInstance().enablePush) {
@@ -591,7 +591,7 @@ public class HipuApplication extends Application
 	}
 
 	public void scheduleOfflineLogAlarm() {
-		Logger2.debug(TAG, "//// schedule a offline log alarm");
+		LogUtils.debug(TAG, "//// schedule a offline log alarm");
 		Intent intent = new Intent(this, HipuReceiver.class);
 		intent.setAction("com.wellatro.zuqiu.sendOfflineLog");
 
@@ -610,7 +610,7 @@ public class HipuApplication extends Application
 			// With no offline log and no pending tasks, no new alarm is set, which ends the
 			// five-minute chain.
 			if (tasks == null || tasks.size() < 1) {
-				Logger2.info(TAG,
+				LogUtils.info(TAG,
 						"///// won't set send offline log alarm any more");
 				return;
 			}
@@ -662,7 +662,7 @@ public class HipuApplication extends Application
 	}
 
 	public void schedulePackageCheck(long delta, long interval) {
-		Logger2.debug(TAG, "Enter schedulePackageCheck.");
+		LogUtils.debug(TAG, "Enter schedulePackageCheck.");
 		postToMainThread(new AdCheckAlarmTask(this, delta, interval));
 		return;
 	}
@@ -771,7 +771,7 @@ public class HipuApplication extends Application
 		// NONE never replaces the current type, so a configured splash is kept when no new one is
 		// found.
 		if (type != SplashType.NONE) {
-			Logger2.debug(TAG, "Splash Screen update=" + type);
+			LogUtils.debug(TAG, "Splash Screen update=" + type);
 			splashScreenType = type;
 		}
 	}
@@ -898,13 +898,13 @@ public class HipuApplication extends Application
 				// With no stored password, only names starting with "HG_" or "hg_" can log in,
 				// using the name as both fields; any other name sends no request.
 				if (user.password != null) {
-					Logger2.debug(TAG, "Login with name & credits");
+					LogUtils.debug(TAG, "Login with name & credits");
 					AccountLoginRequest request = new AccountLoginRequest(responseListener);
 					request.setRawCredentials(user.username, user.password);
 					request.dispatch();
 				} else if (user.username.startsWith("HG_")
 						|| user.username.startsWith("hg_")) {
-					Logger2.debug(TAG, "Login with hide account");
+					LogUtils.debug(TAG, "Login with hide account");
 					AccountLoginRequest request = new AccountLoginRequest(responseListener);
 					request.setCredentials(user.username, user.username);
 					request.dispatch();
@@ -951,7 +951,7 @@ public class HipuApplication extends Application
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	public void onCreate() {
-		Logger2.info(TAG, "HipuApplication onCreate");
+		LogUtils.info(TAG, "HipuApplication onCreate");
 
 		super.onCreate();
 		loadPreferences();
@@ -1095,7 +1095,7 @@ public class HipuApplication extends Application
 
 				clientInfo = obj.toString();
 			} catch (JSONException e) {
-				Logger2.error(TAG,
+				LogUtils.error(TAG,
 						"Generate client info error. Error:"
 								+ e.getLocalizedMessage());
 			}

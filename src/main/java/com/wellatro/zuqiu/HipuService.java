@@ -15,7 +15,7 @@ import unnamed.AccountCreateCallback;
 import unnamed.AdDownloadManager;
 import unnamed.AdInfo;
 import unnamed.GuestLoginHandler;
-import unnamed.Logger2;
+import unnamed.LogUtils;
 import unnamed.NewsFetchRequest;
 import unnamed.Preferences;
 import unnamed.PushDocument;
@@ -152,7 +152,7 @@ public class HipuService extends Service {
 		}
 		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify(notifyId, builder.build());
-		Logger2.debug(TAG, "push shown: " + doc.d);
+		LogUtils.debug(TAG, "push shown: " + doc.d);
 		if ("news".equals(doc.e)) {
 			NewsFetchRequest prefetch = new NewsFetchRequest(service.pushHandler);
 			prefetch.setDocIds(new String[] { doc.d }, true, true);

@@ -21,7 +21,7 @@ import java.util.UUID;
 import unnamed.ActivityStatsHelper;
 import unnamed.ImageLoader;
 import unnamed.ImageSettingHelper;
-import unnamed.Logger2;
+import unnamed.LogUtils;
 import unnamed.ConnectionUtil;
 import unnamed.Request;
 import unnamed.TopBroadcastReceiver;
@@ -170,7 +170,7 @@ public class HipuBaseActivity extends Activity {
     public void onResume() {
         super.onResume();
         if (pvid == null) {
-        	Logger2.d(tag, "new Pvid generated.");
+        	LogUtils.d(tag, "new Pvid generated.");
         	pvid = UUID.randomUUID().toString();
         }
         HipuApplication.getInstance().setCurrentPage(pvid);
@@ -197,7 +197,7 @@ public class HipuBaseActivity extends Activity {
     	
     	// Action read from the "action_type" extra; the offline-complete broadcast carries only its action.
     	String actionType = intent.hasExtra("action_type") ? intent.getStringExtra("action_type") : intent.getAction();
-		Logger2.i(tag, "****** receive top broadcast" + actionType);
+		LogUtils.i(tag, "****** receive top broadcast" + actionType);
 		if (!TextUtils.isEmpty(actionType)) {
 			if (actionType.equals("login_again")) {
 				Intent openLogin = new Intent(this, UserGuideActivity.class);

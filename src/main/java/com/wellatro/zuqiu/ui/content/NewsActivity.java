@@ -56,7 +56,7 @@ import unnamed.QuestionHelper;
 import unnamed.CountFormatter;
 import unnamed.ToastUtils;
 import unnamed.TipManager;
-import unnamed.Logger2;
+import unnamed.LogUtils;
 import unnamed.ConnectionUtil;
 import unnamed.Preferences;
 import unnamed.ShareUtils;
@@ -359,7 +359,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     ActionBar localActionBar = getActionBar();
     if (localActionBar == null)
     {
-      Logger2.i("NewsActivity", "Smartbar not found.");
+      LogUtils.i("NewsActivity", "Smartbar not found.");
       return;
     }
     toolbarFrame.setVisibility(View.GONE);
@@ -542,11 +542,11 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
    */
   private void handlePushNews()
   {
-    Logger2.i("NewsActivity", "handlePushNews");
+    LogUtils.i("NewsActivity", "handlePushNews");
     NotificationManager localNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
     if (this.notifyId != -1)
     {
-      Logger2.i("NewsActivity", "clear push notification");
+      LogUtils.i("NewsActivity", "clear push notification");
       // When the same notification id arrives twice in a row, all of the app's notifications are
       // cancelled, not just this one.
       if (HipuApplication.getInstance().lastNotifyId == this.notifyId)
@@ -560,7 +560,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     boolean contentCached;
     if (this.newsData != null)
     {
-      Logger2.i("NewsActivity", "push news read news content");
+      LogUtils.i("NewsActivity", "push news read news content");
       NewsItem cachedNews = NewsCache.loadContent(this.docId);
       if (cachedNews != null)
       {
@@ -581,17 +581,17 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     // Cached content is used once and then removed from the cache.
     if (contentCached)
     {
-      Logger2.i("NewsActivity", "going to call set news data");
+      LogUtils.i("NewsActivity", "going to call set news data");
       this.currentContentLayout.setNewsData(this.htmlTemplate, this.newsData, this.channelId, null, this, false, this.refineView);
       NewsCache.clearContent(this.docId);
       return;
     }
     this.newsData = new NewsItem();
     this.newsData.docId = this.docId;
-    Logger2.i("NewsActivity", "push news not prefetched");
+    LogUtils.i("NewsActivity", "push news not prefetched");
     if (this.currentContentLayout != null)
       this.currentContentLayout.setNewsData(this.htmlTemplate, this.newsData, this.channelId, null, this, false, this.refineView);
-    Logger2.i("NewsActivity", "going to prefetch push news");
+    LogUtils.i("NewsActivity", "going to prefetch push news");
     // newsData is cleared after the placeholder is bound. This makes handleNewsResponse adopt the
     // fetched item whole instead of merging it into the empty placeholder.
     this.newsData = null;
@@ -1184,7 +1184,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       this.docId = paramBundle.getString("docid");
       this.newsData = ((NewsItem)paramBundle.getSerializable("news"));
       this.currentIndex = paramBundle.getInt("index", 0);
-      Logger2.d("NewsActivity", "initial index = " + this.currentIndex);
+      LogUtils.d("NewsActivity", "initial index = " + this.currentIndex);
       this.sourceType = paramBundle.getInt("source_type", -1);
       this.channelId = paramBundle.getString("channelid");
       this.keywords = paramBundle.getString("keywords");
@@ -1210,7 +1210,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
         if (localUri == null)
           return;
         this.docId = localUri.getQueryParameter("docid");
-        Logger2.w("NewsActivity", "browser open app, docid = " + this.docId);
+        LogUtils.w("NewsActivity", "browser open app, docid = " + this.docId);
         if (this.docId == null)
         {
           finish();
@@ -1226,9 +1226,9 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       else
       {
         this.docId = localIntent.getStringExtra("docid");
-        Logger2.w("NewsActivity", "docid=" + this.docId);
+        LogUtils.w("NewsActivity", "docid=" + this.docId);
         this.currentIndex = getIntent().getIntExtra("index", 0);
-        Logger2.d("NewsActivity", "initial index = " + this.currentIndex);
+        LogUtils.d("NewsActivity", "initial index = " + this.currentIndex);
         this.sourceType = getIntent().getIntExtra("source_type", -1);
         this.channelId = getIntent().getStringExtra("channelid");
         // Source types 1 and 4 record views under the fixed channel ids "-999" and "-998". Other
@@ -1428,7 +1428,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       return;
     if ((this.newsData != null) && (this.currentContentLayout != null))
       this.currentContentLayout.onLeave();
-    Logger2.d("NewsActivity", "current index:" + this.currentIndex);
+    LogUtils.d("NewsActivity", "current index:" + this.currentIndex);
     int shownIndex = this.currentIndex;
     NewsItem nextNews = nextNewsItem();
     if (nextNews == null)
@@ -1497,10 +1497,10 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   protected void onNewIntent(Intent paramIntent)
   {
     super.onNewIntent(paramIntent);
-    Logger2.d("NewsActivity", "** news activity onNewIntent called");
+    LogUtils.d("NewsActivity", "** news activity onNewIntent called");
     if ((Intent.ACTION_VIEW.equals(paramIntent.getAction())) && (paramIntent.hasCategory(Intent.CATEGORY_BROWSABLE)))
     {
-      Logger2.d("NewsActivity", "on NewIntent called");
+      LogUtils.d("NewsActivity", "on NewIntent called");
       this.docId = paramIntent.getData().getQueryParameter("docid");
       if (this.docId == null)
       {
@@ -1515,7 +1515,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
     }
     else
     {
-      Logger2.w("NewsActivity", "new activity get push news");
+      LogUtils.w("NewsActivity", "new activity get push news");
       this.docId = paramIntent.getStringExtra("docid");
       this.currentIndex = paramIntent.getIntExtra("index", 0);
       this.sourceType = paramIntent.getIntExtra("source_type", -1);
@@ -1526,7 +1526,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
       if (this.newsListProvider != null)
         this.newsListProvider.removeListener(this);
       this.newsListProvider = null;
-      Logger2.w("NewsActivity", "going to handlePushNews");
+      LogUtils.w("NewsActivity", "going to handlePushNews");
       if (this.sourceType == 10)
       {
         handlePushNews();

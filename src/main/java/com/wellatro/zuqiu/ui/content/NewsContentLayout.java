@@ -27,7 +27,7 @@ import unnamed.ContentWebViewClient;
 import unnamed.JsBridge;
 import unnamed.JsCallbackRunnable;
 import unnamed.JsonUtils;
-import unnamed.Logger2;
+import unnamed.LogUtils;
 import unnamed.NewsContentAdapter;
 import unnamed.NewsItem;
 import unnamed.NewsWebJsInterface;
@@ -125,7 +125,7 @@ public class NewsContentLayout extends FrameLayout {
             try {
                 article = new JSONObject(item.content.replaceFirst("^\\[OFFLINE(_IMAGE)?\\]", ""));
             } catch (JSONException e) {
-                Logger2.w(TAG, "bad content of " + item.docId);
+                LogUtils.w(TAG, "bad content of " + item.docId);
             }
         }
         fillRelated(article);
@@ -264,7 +264,7 @@ public class NewsContentLayout extends FrameLayout {
     }
 
     public static void printWebLog(NewsContentLayout layout, String log) {
-        Logger2.d(TAG, "web log of " + (layout.newsItem != null ? layout.newsItem.docId : null) + ": " + log);
+        LogUtils.d(TAG, "web log of " + (layout.newsItem != null ? layout.newsItem.docId : null) + ": " + log);
     }
 
     public static void handleScrollTo(NewsContentLayout layout) {

@@ -55,7 +55,7 @@ import unnamed.ClearKeywordClickListener;
 import unnamed.CreateChannelApi;
 import unnamed.KeyBackListener;
 import unnamed.LoadingReceiver;
-import unnamed.Logger2;
+import unnamed.LogUtils;
 import unnamed.NewsItem;
 import unnamed.NewsListFragment2;
 import unnamed.Preferences;
@@ -373,7 +373,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 					finish();
 					return;
 				}
-				Logger2.info(TAG, "from browser:" + uri.toString());
+				LogUtils.info(TAG, "from browser:" + uri.toString());
 				channelId = uri.getQueryParameter("channelid");
 				channelName = uri.getQueryParameter("channelname");
 				if (channelName != null) {

@@ -42,7 +42,7 @@ import unnamed.ChannelLoader;
 import unnamed.DownloadReceiver;
 import unnamed.DownloadServiceConnection;
 import unnamed.DateUtil;
-import unnamed.Logger2;
+import unnamed.LogUtils;
 import unnamed.OfflineChannel;
 import unnamed.OfflineChannelAdapter;
 import unnamed.OfflineChannelClickListener;
@@ -359,7 +359,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements AdActio
      * that scheduleAutoDownload() used.
      */
     private void cancelAutoDownload() {
-        Logger2.info("offline", "stop auto download");
+        LogUtils.info("offline", "stop auto download");
         Intent intent = new Intent(this, OfflineDownloadService.class);
         intent.putExtra("autoDownload", true);
         PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, 0);
@@ -371,7 +371,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements AdActio
      * Cancelling first means a changed start time replaces the old alarm instead of leaving two.
      */
     private void rescheduleAutoDownload() {
-        Logger2.info("offline", "*** rescheudle Auto download");
+        LogUtils.info("offline", "*** rescheudle Auto download");
         cancelAutoDownload();
         scheduleAutoDownload();
     }

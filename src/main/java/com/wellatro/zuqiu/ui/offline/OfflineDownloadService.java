@@ -32,7 +32,7 @@ import unnamed.DownloadBinder;
 import unnamed.DownloadChecker;
 import unnamed.DownloadRunnable;
 import unnamed.FileDownloader;
-import unnamed.Logger2;
+import unnamed.LogUtils;
 import unnamed.MatchHeaderInfo;
 import unnamed.NewsCache;
 import unnamed.NewsFetcher;
@@ -81,7 +81,7 @@ public class OfflineDownloadService extends Service {
             intent.putExtra("reason", 0);
             intProgress = 100;
 
-            Logger2.error(logTag, "offline download finished!");
+            LogUtils.error(logTag, "offline download finished!");
         } else {
             intent = new Intent("com.wellatro.zuqiu.offline");
             currentChannel.progress = progress;
@@ -518,7 +518,7 @@ public class OfflineDownloadService extends Service {
                 channelDownloader.progress = 10;
                 publishProgress(channelDownloader.progress);
 
-                Logger2.debug(logTag, "going to fetch news list");
+                LogUtils.debug(logTag, "going to fetch news list");
 
                 success = processNewsList(newsList);
             }
@@ -549,7 +549,7 @@ public class OfflineDownloadService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Logger2.info(logTag, "offline service onbind called");
+        LogUtils.info(logTag, "offline service onbind called");
         if (intent != null) {
             autoDownload = intent.getBooleanExtra("autoDownload", false);
         }
@@ -572,7 +572,7 @@ public class OfflineDownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Analytics.trackPage(this, "DownloadService");
-        Logger2.error(logTag, "** onStart offline download service commaned called");
+        LogUtils.error(logTag, "** onStart offline download service commaned called");
         if (intent != null) {
             autoDownload = intent.getBooleanExtra("autoDownload", false);
             if (autoDownload) {

@@ -28,7 +28,7 @@ import unnamed.AppSession;
 import unnamed.AppStorageUtil;
 import unnamed.AvatarUpdateTask;
 import unnamed.BackClickListener;
-import unnamed.Logger2;
+import unnamed.LogUtils;
 import unnamed.Preferences;
 import unnamed.ProfileAuthCallback;
 import unnamed.ProfileBindWeiboCallback;
@@ -137,7 +137,7 @@ public class ProfilePageActivity extends HipuBaseActivity {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
 		} catch (Exception e) {
-			Logger2.error(TAG, "avatar can not be saved");
+			LogUtils.error(TAG, "avatar can not be saved");
 			return;
 		}
 		UploadProfileApi api = new UploadProfileApi(file.getPath(), new ProfileUpdateCallback(activity), null);
@@ -241,7 +241,7 @@ public class ProfilePageActivity extends HipuBaseActivity {
 				in.close();
 				out.close();
 			} catch (Exception e) {
-				Logger2.error(TAG, "picked image can not be read");
+				LogUtils.error(TAG, "picked image can not be read");
 				return;
 			}
 			Intent crop = new Intent(this, CropImage.class);

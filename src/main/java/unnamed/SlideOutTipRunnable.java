@@ -4,12 +4,12 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Slides the refresh hint out and hides it after its 5 s delay.
+ * Slides the header tip out and hides it, once the delay it is posted with has passed.
  */
-class HideTipRunnableC implements Runnable {
+class SlideOutTipRunnable implements Runnable {
    final NewsListFragment fragment;
    final Animation animation;
-   HideTipRunnableC(NewsListFragment fragment, Animation animation) {
+   SlideOutTipRunnable(NewsListFragment fragment, Animation animation) {
       this.fragment = fragment;
       this.animation = animation;
    }

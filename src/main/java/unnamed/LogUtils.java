@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The app's log: each level goes to android.util.Log under the caller's tag.
  */
-public class Logger2 {
+public class LogUtils {
 
 	public static void d(String tag, String msg) {
 		Log.d(tag, msg);
@@ -44,11 +44,11 @@ public class Logger2 {
 	}
 
 	public static void logError(String msg, Throwable t) {
-		Log.e("Logger2", msg, t);
+		Log.e("LogUtils", msg, t);
 	}
 
 	public static void logException(Throwable t) {
-		Log.w("Logger2", t);
+		Log.w("LogUtils", t);
 	}
 
 	// The lowest level written (the debug menu's log level rows).

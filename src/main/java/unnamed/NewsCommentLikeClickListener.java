@@ -10,10 +10,10 @@ import com.wellatro.zuqiu.ui.content.NewsCommentsListActivity;
 /**
  * Handles the like button on a comment row. The view's tag must be the row's NewsCommentViewHolder.
  */
-class LikeClickListener2 implements View.OnClickListener {
+class NewsCommentLikeClickListener implements View.OnClickListener {
 	final NewsCommentListAdapter adapter;
 
-	LikeClickListener2(NewsCommentListAdapter adapter) {
+	NewsCommentLikeClickListener(NewsCommentListAdapter adapter) {
 		this.adapter = adapter;
 	}
 
