@@ -3,6 +3,7 @@ package unnamed;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 
 import com.wellatro.zuqiu.HipuApplication;
@@ -33,11 +34,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 			int networkType = ConnectionUtil.getNetworkType();
 			application.setNetworkType(networkType);
 			application.networkName = ConnectionUtil.getNetworkName(application.getApplicationContext());
-			// The image-setting prompt is sent only when the previous type was 1 or 9, the new
-			// type is neither, and loadingImage is 1.
-			if ((application.pendingCount == 1)
-					|| (application.pendingCount == 9)) {
-				if ((networkType != 1) && (networkType != 9) && (application.loadingImage == 1)) {
+			// The image-setting prompt is sent only when the previous type was WiFi or Ethernet, the
+			// new type is neither, and loadingImage is 1.
+			if ((application.pendingCount == ConnectivityManager.TYPE_WIFI)
+					|| (application.pendingCount == ConnectivityManager.TYPE_ETHERNET)) {
+				if ((networkType != ConnectivityManager.TYPE_WIFI) && (networkType != ConnectivityManager.TYPE_ETHERNET) && (application.loadingImage == 1)) {
 					Intent showIntent = new Intent(
 							"com.wellatro.zuqiu.show_in_top_ui");
 					showIntent.putExtra("action_type", "show_image_setting");
@@ -47,11 +48,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 			} else {
 				TelephonyManager telephonyManager = (TelephonyManager) HipuApplication
 						.getInstance().getApplicationContext()
-						.getSystemService("phone");
+						.getSystemService(Context.TELEPHONY_SERVICE);
 				if (telephonyManager != null)
 					HipuApplication.setRetryCount(application, telephonyManager.getNetworkType());
 			}
-			if (networkType == 1)
+			if (networkType == ConnectivityManager.TYPE_WIFI)
 				application.networkOperatorName = "WIFI";
 			else
 				HipuApplication.refreshNetworkName(application);
