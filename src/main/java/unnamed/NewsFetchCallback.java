@@ -14,9 +14,9 @@ class NewsFetchCallback
 
     final ListType owner;
 
-    NewsFetchCallback(ListType listtype)
+    NewsFetchCallback(ListType listType)
     {
-        owner = listtype;
+        owner = listType;
     }
 
     @Override
