@@ -6,27 +6,27 @@ import android.widget.ProgressBar;
 import com.wellatro.zuqiu.R;
 
 class NewsItemActionClickListener implements View.OnClickListener {
-    final NewsListAdapter holder;
+    final NewsListAdapter adapter;
 
-    NewsItemActionClickListener(NewsListAdapter holder) {
-        this.holder = holder;
+    NewsItemActionClickListener(NewsListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(View v) {
-        Channel item = (Channel) v.getTag();
-        if (item != null) {
+        Channel channel = (Channel) v.getTag();
+        if (channel != null) {
             ProgressBar progressBar = (ProgressBar) v.getTag(R.id.progress);
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             String from = "news_list";
-            CreateChannelApi req = new CreateChannelApi(holder.listView.requestCallback);
-            holder.listView.sendRequest(req);
-            req.setChannelParams(new String[]{item.id}, from);
+            CreateChannelApi req = new CreateChannelApi(adapter.listView.requestCallback);
+            adapter.listView.sendRequest(req);
+            req.setChannelParams(new String[]{channel.id}, from);
             req.dispatch();
-            Analytics.logChannelEvent(holder.listView.getContext(), new String[]{item.id}, item.name,
+            Analytics.logChannelEvent(adapter.listView.getContext(), new String[]{channel.id}, channel.name,
                     "newsListView");
         }
     }

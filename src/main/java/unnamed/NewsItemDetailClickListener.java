@@ -5,16 +5,16 @@ import android.view.View;
 import com.wellatro.zuqiu.ui.widgets.NewsListView;
 
 class NewsItemDetailClickListener implements View.OnClickListener {
-    final NewsListAdapter holder;
-    final BannerInfo item;
+    final NewsListAdapter adapter;
+    final BannerInfo banner;
 
-    NewsItemDetailClickListener(NewsListAdapter holder, BannerInfo item) {
-        this.holder = holder;
-        this.item = item;
+    NewsItemDetailClickListener(NewsListAdapter adapter, BannerInfo banner) {
+        this.adapter = adapter;
+        this.banner = banner;
     }
 
     @Override
     public void onClick(View v) {
-        NewsListView.openUrl(holder.listView, item.detailId);
+        NewsListView.openUrl(adapter.listView, banner.detailId);
     }
 }
