@@ -118,7 +118,7 @@ public class NewsListAdapter extends BaseAdapter {
 
         NewsItem newsItem = (NewsItem) item.data;
         // The liked flag feeds into the read-state styling of the summary text.
-        boolean fbLiked = (AppSession.getInstance().isLiked(newsItem.docId));
+        boolean liked = (AppSession.getInstance().isLiked(newsItem.docId));
         // A null summary is shown as empty text.
         String summary = newsItem.summary != null ? newsItem.summary : "";
         int len = summary.length();
@@ -127,7 +127,7 @@ public class NewsListAdapter extends BaseAdapter {
             summary = summary.substring(0, len - 1);
         }
         holder.summary.setText(summary);
-        NewsListView.applyReadState(listView, holder.summary, fbLiked);
+        NewsListView.applyReadState(listView, holder.summary, liked);
         // The count is made visible only when positive. A zero count does not hide the view here,
         // so a recycled row keeps its previous visibility.
         if (newsItem.likeCount > 0) {
@@ -201,8 +201,8 @@ public class NewsListAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         FeedItem item = (FeedItem) NewsListView.getItems(listView).get(position);
         if (item.type == 0) {
-            NewsItem ni = (NewsItem) item.data;
-            if (ni.displayType == 3) {
+            NewsItem newsItem = (NewsItem) item.data;
+            if (newsItem.displayType == 3) {
                 return 10;
             }
         } else if (item.type == 7) {
@@ -286,8 +286,8 @@ public class NewsListAdapter extends BaseAdapter {
             if (position == 0) {
                 holder.topDivider.setVisibility(View.GONE);
             } else if (position > 0) {
-                FeedItem fi = (FeedItem) NewsListView.getItems(listView).get(position - 1);
-                if (fi.type == 14) {
+                FeedItem prevItem = (FeedItem) NewsListView.getItems(listView).get(position - 1);
+                if (prevItem.type == 14) {
                     holder.topDivider.setVisibility(View.GONE);
                 } else {
                     holder.topDivider.setVisibility(View.VISIBLE);
@@ -363,20 +363,20 @@ public class NewsListAdapter extends BaseAdapter {
      * false, and 0 followed by 5 gives true.
      */
     private boolean hasDividerAbove(int position) {
-        boolean isZero = position == 0;
-        boolean isDateDivider = false;
-        if (!isZero) {
+        boolean isFirst = position == 0;
+        boolean typeChanged = false;
+        if (!isFirst) {
             FeedItem prevItem = (FeedItem) getItem(position - 1);
             FeedItem thisItem = (FeedItem) getItem(position);
             if (isSpecialType(prevItem.type) && isSpecialType(thisItem.type)) {
-                isDateDivider = false;
+                typeChanged = false;
             } else if (prevItem.type == thisItem.type) {
-                isDateDivider = false;
+                typeChanged = false;
             } else {
-                isDateDivider = true;
+                typeChanged = true;
             }
         }
-        return isZero || isDateDivider;
+        return isFirst || typeChanged;
     }
 
     /**
@@ -521,8 +521,8 @@ public class NewsListAdapter extends BaseAdapter {
             }
         }
 
-        TextView desc = (TextView) view.findViewById(R.id.title);
-        desc.setText(item.title);
+        TextView titleView = (TextView) view.findViewById(R.id.title);
+        titleView.setText(item.title);
         view.setTag(item);
         return view;
     }
@@ -545,9 +545,9 @@ public class NewsListAdapter extends BaseAdapter {
             }
         }
 
-        TextView desc = (TextView) view.findViewById(R.id.title);
+        TextView titleView = (TextView) view.findViewById(R.id.title);
         ChannelInfo info = (ChannelInfo) item.data;
-        desc.setText(info.description);
+        titleView.setText(info.description);
         view.setTag(item);
         return view;
     }
@@ -798,9 +798,8 @@ public class NewsListAdapter extends BaseAdapter {
         // one.
         if (URLUtil.isValidUrl(matchInfo.url)) {
             view.setClickable(true);
-            String url = matchInfo.url;
             view
-                    .setOnClickListener(new NewsTagClickListener(this, url));
+                    .setOnClickListener(new NewsTagClickListener(this, matchInfo.url));
         } else {
             view.setOnClickListener(null);
         }
@@ -825,24 +824,24 @@ public class NewsListAdapter extends BaseAdapter {
             }
         }
 
-        View divider1 = view.findViewById(R.id.topDivider);
-        View divider2 = view.findViewById(R.id.middleDivider);
+        View topDivider = view.findViewById(R.id.topDivider);
+        View middleDivider = view.findViewById(R.id.middleDivider);
         View header = view.findViewById(R.id.head);
 
         // only the first item of a group shows the header
         if (item.groupIndex == 0) {
             if (position == 0) {
-                divider1.setVisibility(View.GONE);
+                topDivider.setVisibility(View.GONE);
             } else {
-                divider1.setVisibility(View.VISIBLE);
+                topDivider.setVisibility(View.VISIBLE);
             }
-            divider2.setVisibility(View.GONE);
+            middleDivider.setVisibility(View.GONE);
             header.setVisibility(View.VISIBLE);
-            TextView div = (TextView) (header.findViewById(R.id.headDesc));
-            div.setText(item.title);
+            TextView headDesc = (TextView) (header.findViewById(R.id.headDesc));
+            headDesc.setText(item.title);
         } else {
-            divider1.setVisibility(View.GONE);
-            divider2.setVisibility(View.VISIBLE);
+            topDivider.setVisibility(View.GONE);
+            middleDivider.setVisibility(View.VISIBLE);
             header.setVisibility(View.GONE);
         }
 
@@ -856,18 +855,17 @@ public class NewsListAdapter extends BaseAdapter {
             ImageLoader.getInstance().display(imageView, channelInfo.imageUrl, 3);
         }
 
-        TextView t = (TextView) view.findViewById(R.id.txtTitle);
-        t.setText(channelInfo.name);
+        TextView textView = (TextView) view.findViewById(R.id.txtTitle);
+        textView.setText(channelInfo.name);
 
-        t = (TextView) view.findViewById(R.id.txtDescription);
-        String desc = channelInfo.description;
-        t.setText(desc);
+        textView = (TextView) view.findViewById(R.id.txtDescription);
+        textView.setText(channelInfo.description);
 
         Button button = (Button) view.findViewById(R.id.btnBook);
 
-        Channel item2 = new Channel();
-        item2.id = channelInfo.id;
-        item2.name = channelInfo.name;
+        Channel channel = new Channel();
+        channel.id = channelInfo.id;
+        channel.name = channelInfo.name;
 
         // The subscription state is refreshed from the channel manager on each bind and written
         // back to the ChannelInfo.
@@ -888,7 +886,7 @@ public class NewsListAdapter extends BaseAdapter {
 
             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress);
             button.setTag(R.id.progress, progressBar);
-            button.setTag(item2);
+            button.setTag(channel);
             button
                     .setOnClickListener(new NewsItemActionClickListener(this));
         }
