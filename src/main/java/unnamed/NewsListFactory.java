@@ -11,65 +11,65 @@ public class NewsListFactory
      */
     public static ListType create(int selectedGroupId, Bundle extras)
     {
-        ListType list_type = null;
+        ListType listType = null;
         if(selectedGroupId == 1)
         {
-            list_type = new PopularNewsList();
+            listType = new PopularNewsList();
         } else
         {
             if(selectedGroupId == 0)
             {
                 if(extras != null)
                 {
-                    String s3 = extras.getString("channelid");
-                    return new SubscribedChannelLoader(s3);
+                    String channelId = extras.getString("channelid");
+                    return new SubscribedChannelLoader(channelId);
                 } else
                 {
-                    return list_type;
+                    return listType;
                 }
             }
             if(selectedGroupId == 3)
             {
                 if(extras != null)
                 {
-                    String s = extras.getString("keywords");
-                    String s1 = extras.getString("wordId");
-                    String s2 = extras.getString("keywordtype");
-                    String s3 = extras.getString("doc_channelid");
-                    String s4 = extras.getString("doc_docid");
-                    return new KeywordNewsLoader(s, s1, s3, s4, s2);
+                    String keywords = extras.getString("keywords");
+                    String wordId = extras.getString("wordId");
+                    String keywordType = extras.getString("keywordtype");
+                    String docChannelId = extras.getString("doc_channelid");
+                    String docId = extras.getString("doc_docid");
+                    return new KeywordNewsLoader(keywords, wordId, docChannelId, docId, keywordType);
                 } else
                 {
-                    return list_type;
+                    return listType;
                 }
             }
             if(selectedGroupId == 7)
             {
                 if(extras != null)
                 {
-                    String s5 = extras.getString("sourcename");
-                    return new SourceNewsList(s5);
+                    String sourceName = extras.getString("sourcename");
+                    return new SourceNewsList(sourceName);
                 } else
                 {
-                    return list_type;
+                    return listType;
                 }
             }
             if(selectedGroupId == 6)
-                list_type = new MediaNewsList();
+                listType = new MediaNewsList();
             else
             if(selectedGroupId == 4)
-                list_type = new HotNewsLoader();
+                listType = new HotNewsLoader();
             else
             if(selectedGroupId == 13)
-                list_type = new PushNewsList();
+                listType = new PushNewsList();
             else
             if(selectedGroupId == 15)
             {
                 // Unlike the other groups, id 15 reads extras without a null check.
-                String s6 = extras.getString("channelid");
-                return new ChannelNewsList(s6);
+                String channelId = extras.getString("channelid");
+                return new ChannelNewsList(channelId);
             }
         }
-        return list_type;
+        return listType;
     }
 }
