@@ -52,26 +52,26 @@ public class NewsListItemClickListener implements AdapterView.OnItemClickListene
             } else if (feedItem.type == 4) {
                 NewsListView.startActivityFromList(this.listView, new Intent(this.listView.getContext(), ExploreActivity.class));
             } else if (feedItem.type == 3) {
-                ChannelInfo channelInfo2 = (ChannelInfo) feedItem.data;
-                if (!TextUtils.isEmpty(channelInfo2.id)) {
+                ChannelInfo channelInfo = (ChannelInfo) feedItem.data;
+                if (!TextUtils.isEmpty(channelInfo.id)) {
                     Intent intent = new Intent(this.listView.getContext(), ContentListActivity.class);
-                    intent.putExtra("channelid", channelInfo2.id);
+                    intent.putExtra("channelid", channelInfo.id);
                     intent.putExtra("source_type", 0);
-                    intent.putExtra("channelname", channelInfo2.name);
+                    intent.putExtra("channelname", channelInfo.name);
                     NewsListView.startActivityFromList(this.listView, intent);
                 }
             } else if (feedItem.type == 7 || feedItem.type == 8) {
                 AdInfo adInfo = (AdInfo) ((NewsItem) feedItem.data).card;
-                String str = adInfo.clickUrl;
-                if (!TextUtils.isEmpty(str)) {
+                String clickUrl = adInfo.clickUrl;
+                if (!TextUtils.isEmpty(clickUrl)) {
                     // Ad URLs ending in ".apk" are downloaded, and every other ad URL opens in the
                     // web view.
-                    if (str.endsWith(".apk")) {
+                    if (clickUrl.endsWith(".apk")) {
                         Analytics.onEvent(this.listView.getContext(), "wellatroXDownloadFromList");
                         AdDownloadManager.downloadApk(this.listView.getContext(), adInfo, adInfo.name, adInfo.name + ".apk");
                     } else {
                         Intent intent = new Intent(this.listView.getContext(), HipuWebViewActivity.class);
-                        intent.putExtra("url", str);
+                        intent.putExtra("url", clickUrl);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("card", adInfo);
                         intent.putExtra("result", bundle);
@@ -86,7 +86,7 @@ public class NewsListItemClickListener implements AdapterView.OnItemClickListene
                         intent.putExtra("cid", currentTimeMillis);
                         NewsListView.startActivityFromList(this.listView, intent);
                         AdDownloadManager.reportEvent(adInfo, "click");
-                        AdDownloadManager.reportLandingPageEvent(adInfo, currentTimeMillis, str);
+                        AdDownloadManager.reportLandingPageEvent(adInfo, currentTimeMillis, clickUrl);
                     }
                 }
             } else if (feedItem.type == 14) {
