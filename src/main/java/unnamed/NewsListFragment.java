@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellatro.zuqiu.HipuApplication;
@@ -77,10 +76,10 @@ public class NewsListFragment extends Fragment implements NewsListCallback {
          }
 
          // Hides the role tip on the popular list once the user has chosen a role.
-         if(this.sourceType == 1 && this.roleTip != null && this.roleTip.getVisibility() == 0) {
+         if(this.sourceType == 1 && this.roleTip != null && this.roleTip.getVisibility() == View.VISIBLE) {
             UserInfo info = AppSession.getInstance().getCurrentUser();
             if(info.roleSelected) {
-               this.roleTip.setVisibility(8);
+               this.roleTip.setVisibility(View.GONE);
             }
          }
 
@@ -107,11 +106,10 @@ public class NewsListFragment extends Fragment implements NewsListCallback {
    @Override
    public void onMessage(String message) {
       if(this.getActivity() != null && !this.getActivity().isFinishing()) {
-         // Slides the tip in from one own-height above its place; relative type 1 is
-         // RELATIVE_TO_SELF.
-         TranslateAnimation showAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, -1.0F, 1, 0.0F);
+         // Slides the tip in from one own-height above its place.
+         TranslateAnimation showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
          showAnimation.setDuration(500L);
-         TranslateAnimation hideAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1.0F);
+         TranslateAnimation hideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F);
          hideAnimation.setDuration(500L);
          if(message.equals(this.getString(R.string.no_new_news))) {
             // If the text cannot be loaded, e.g. once detached, the tip is not shown.
@@ -126,13 +124,13 @@ public class NewsListFragment extends Fragment implements NewsListCallback {
             // are not clickable and stay 1.5 s.
             this.headerTipView.setOnClickListener(new ShowMenuClickListener(this));
             this.headerTipView.startAnimation(showAnimation);
-            this.headerTipView.setVisibility(0);
+            this.headerTipView.setVisibility(View.VISIBLE);
             this.headerTipView.postDelayed(new SlideOutTipRunnable(this, hideAnimation), 3000L);
          } else {
             this.headerTipView.setClickable(false);
             this.headerTipView.setText(message);
             this.headerTipView.startAnimation(showAnimation);
-            this.headerTipView.setVisibility(0);
+            this.headerTipView.setVisibility(View.VISIBLE);
             this.headerTipView.postDelayed(new SlideOutTipRunnable(this, hideAnimation), 1500L);
          }
       }
@@ -144,15 +142,15 @@ public class NewsListFragment extends Fragment implements NewsListCallback {
       // Does nothing until the view and the floating header exist.
       if(this.loadingView != null && this.newsListView != null && this.newsListView.floatingHeader != null) {
          if(loading) {
-            this.loadingView.setVisibility(0);
+            this.loadingView.setVisibility(View.VISIBLE);
             // The floating header is hidden while loading, and only if it is currently shown.
             if(this.newsListView.isHeaderShown()) {
-               this.newsListView.floatingHeader.setVisibility(8);
+               this.newsListView.floatingHeader.setVisibility(View.GONE);
             }
          } else {
-            this.loadingView.setVisibility(8);
+            this.loadingView.setVisibility(View.GONE);
             if(this.newsListView.isHeaderShown()) {
-               this.newsListView.floatingHeader.setVisibility(0);
+               this.newsListView.floatingHeader.setVisibility(View.VISIBLE);
             }
          }
 
@@ -180,7 +178,7 @@ public class NewsListFragment extends Fragment implements NewsListCallback {
    public void setRefreshing(boolean refreshing) {
       if(this.emptyTipView != null) {
          if(refreshing) {
-            this.emptyTipView.setVisibility(0);
+            this.emptyTipView.setVisibility(View.VISIBLE);
             // Source type 1 gets the popular-news empty image and text.
             if(this.sourceType == 1) {
                this.emptyImage.setImageResource(R.drawable.empty_popular_news);
@@ -190,23 +188,23 @@ public class NewsListFragment extends Fragment implements NewsListCallback {
                this.emptyText.setText(R.string.empty_chn_news);
             }
 
-            this.newsListView.setVisibility(8);
+            this.newsListView.setVisibility(View.GONE);
             if(this.newsListView.isHeaderShown()) {
-               this.newsListView.floatingHeader.setVisibility(8);
+               this.newsListView.floatingHeader.setVisibility(View.GONE);
             }
          } else {
-            this.emptyTipView.setVisibility(8);
-            this.newsListView.setVisibility(0);
+            this.emptyTipView.setVisibility(View.GONE);
+            this.newsListView.setVisibility(View.VISIBLE);
             if(this.newsListView.isHeaderShown()) {
-               this.newsListView.floatingHeader.setVisibility(0);
+               this.newsListView.floatingHeader.setVisibility(View.VISIBLE);
             }
          }
       }
 
    }
 
-   public int getFirstVisiblePosition2() {
-      return ((ListView)this.newsListView.getRefreshableView()).getFirstVisiblePosition();
+   public int getFirstVisiblePosition() {
+      return this.newsListView.getRefreshableView().getFirstVisiblePosition();
    }
 
    /**
@@ -215,9 +213,9 @@ public class NewsListFragment extends Fragment implements NewsListCallback {
    public void showRefreshNotice() {
       // Skipped once detached, since getText would need a context.
       if(!this.detached) {
-         TranslateAnimation showAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, -1.0F, 1, 0.0F);
+         TranslateAnimation showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
          showAnimation.setDuration(500L);
-         TranslateAnimation hideAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1.0F);
+         TranslateAnimation hideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F);
          hideAnimation.setDuration(500L);
          this.headerTipView.setClickable(true);
 
@@ -228,7 +226,7 @@ public class NewsListFragment extends Fragment implements NewsListCallback {
          }
 
          this.headerTipView.startAnimation(showAnimation);
-         this.headerTipView.setVisibility(0);
+         this.headerTipView.setVisibility(View.VISIBLE);
          this.headerTipView.setOnClickListener(new RefreshClickListener(this));
          this.headerTipView.postDelayed(new SlideOutTipRunnable(this, hideAnimation), 5000L);
       }
@@ -299,7 +297,7 @@ public class NewsListFragment extends Fragment implements NewsListCallback {
       super.onResume();
       // The role tip is removed once the user has chosen a role, and the reference dropped, so this runs once.
       if(this.roleTip != null && AppSession.getInstance().getCurrentUser().roleSelected) {
-         this.roleTip.setVisibility(8);
+         this.roleTip.setVisibility(View.GONE);
          this.listContainer.setPadding(0, 0, 0, 0);
          this.roleTip = null;
       }
