@@ -94,7 +94,7 @@ public class NewsListFragment2 extends Fragment
         if(!favoriteMode && sourceType != 13 && sourceType != 15)
         {
             headerTipsView.setText(msg);
-            headerTipsView.setVisibility(0);
+            headerTipsView.setVisibility(View.VISIBLE);
             // The tip hides itself after 1.5 seconds.
             headerTipsView.postDelayed(new HideTipRunnable(this), 1500L);
         }
@@ -110,9 +110,9 @@ public class NewsListFragment2 extends Fragment
     {
         if(loadingView != null)
             if(loading)
-                loadingView.setVisibility(0);
+                loadingView.setVisibility(View.VISIBLE);
             else
-                loadingView.setVisibility(8);
+                loadingView.setVisibility(View.GONE);
     }
 
     public LinkedList getNewsList()
@@ -128,9 +128,9 @@ public class NewsListFragment2 extends Fragment
         // Source types 13, 8 and 15 leave the empty-tip view untouched.
         if(sourceType != 13 && sourceType != 8 && sourceType != 15 && emptyTipView != null)
             if(refreshing && !favoriteMode)
-                emptyTipView.setVisibility(0);
+                emptyTipView.setVisibility(View.VISIBLE);
             else
-                emptyTipView.setVisibility(8);
+                emptyTipView.setVisibility(View.GONE);
     }
 
     public void setSearchMode(boolean mode)
