@@ -2,7 +2,7 @@ package unnamed;
 
 public interface NewsListCallback {
 
-    public void setRefreshing(boolean refreshing);
+    public void setEmpty(boolean empty);
 
     public void setLoading(boolean loading);
 

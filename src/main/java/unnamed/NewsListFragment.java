@@ -175,9 +175,9 @@ public class NewsListFragment extends Fragment implements NewsListCallback {
     * true shows the empty tip and hides the list; false does the reverse.
     */
    @Override
-   public void setRefreshing(boolean refreshing) {
+   public void setEmpty(boolean empty) {
       if(this.emptyTipView != null) {
-         if(refreshing) {
+         if(empty) {
             this.emptyTipView.setVisibility(View.VISIBLE);
             // Source type 1 gets the popular-news empty image and text.
             if(this.sourceType == 1) {

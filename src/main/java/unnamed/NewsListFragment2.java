@@ -121,13 +121,13 @@ public class NewsListFragment2 extends Fragment
     }
 
     @Override
-    public void setRefreshing(boolean refreshing)
+    public void setEmpty(boolean empty)
     {
         if(statusListener != null)
-            statusListener.onStatusChanged(0, new Boolean(refreshing));
+            statusListener.onStatusChanged(0, new Boolean(empty));
         // Source types 13, 8 and 15 leave the empty-tip view untouched.
         if(sourceType != 13 && sourceType != 8 && sourceType != 15 && emptyTipView != null)
-            if(refreshing && !favoriteMode)
+            if(empty && !favoriteMode)
                 emptyTipView.setVisibility(View.VISIBLE);
             else
                 emptyTipView.setVisibility(View.GONE);

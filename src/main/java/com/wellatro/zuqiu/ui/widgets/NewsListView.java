@@ -200,7 +200,7 @@ public class NewsListView extends PullToRefreshListView implements NewsListListe
 			return;
 		}
 		statusListener.setLoading(false);
-		statusListener.setRefreshing(dataSource == null || dataSource.isEmpty());
+		statusListener.setEmpty(dataSource == null || dataSource.isEmpty());
 		if (errorString != -1) {
 			statusListener.onMessage(getContext().getString(errorString));
 		} else if (start == 0 && success && !autoRefresh) {
