@@ -6,5 +6,5 @@ package unnamed;
 public interface NewsListListener
 {
 
-    public abstract void onListChanged(int i, boolean flag, int j);
+    public abstract void onListChanged(int start, boolean success, int messageId);
 }
