@@ -19,15 +19,17 @@ public class NewsListRefreshListener implements PullToRefreshBase.OnRefreshListe
 
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
-        String formatDateTime;
+        String label;
         // Source type 9 uses a different label prefix; the flags are DateUtils formatting flags.
-        String str = "上次推荐时间 " + DateUtils.formatDateTime(this.listView.getContext(), System.currentTimeMillis(), 524305);
+        String recommendLabel = "上次推荐时间 " + DateUtils.formatDateTime(this.listView.getContext(), System.currentTimeMillis(),
+                DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         if (NewsListView.getSourceType(this.listView) == 9) {
-            formatDateTime = "上次刷新时间" + DateUtils.formatDateTime(this.listView.getContext(), System.currentTimeMillis(), 524305);
+            label = "上次刷新时间" + DateUtils.formatDateTime(this.listView.getContext(), System.currentTimeMillis(),
+                    DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         } else {
-            formatDateTime = str;
+            label = recommendLabel;
         }
-        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(formatDateTime);
+        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         Analytics.onEvent(this.listView.getContext(), "refreshNewsList");
         Intent intent = new Intent("com.wellatro.zuqiu.newslist_loading");
         intent.putExtra("loading", true);
