@@ -47,7 +47,7 @@ public class NewsListScrollListener implements OnScrollListener {
                 FeedItem visible = (FeedItem) NewsListView.getItems(listView).get(i);
                 if (visible.type == 7 || visible.type == 8) {
                     try {
-                        // The cast can fail for items whose data is not a ListItem; the catch logs
+                        // The cast can fail for items whose data is not a NewsItem; the catch logs
                         // and keeps scanning the other visible rows.
                         NewsItem item = (NewsItem) visible.data;
                         if ((item.card instanceof AdInfo)) {
