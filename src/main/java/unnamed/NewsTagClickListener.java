@@ -5,16 +5,16 @@ import android.view.View;
 import com.wellatro.zuqiu.ui.widgets.NewsListView;
 
 class NewsTagClickListener implements View.OnClickListener {
-    final NewsListAdapter holder;
-    final String tag;
+    final NewsListAdapter adapter;
+    final String url;
 
-    NewsTagClickListener(NewsListAdapter holder, String tag) {
-        this.holder = holder;
-        this.tag = tag;
+    NewsTagClickListener(NewsListAdapter adapter, String url) {
+        this.adapter = adapter;
+        this.url = url;
     }
 
     @Override
     public void onClick(View v) {
-        NewsListView.openUrl(holder.listView, tag);
+        NewsListView.openUrl(adapter.listView, url);
     }
 }
