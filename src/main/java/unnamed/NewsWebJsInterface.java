@@ -61,9 +61,9 @@ public class NewsWebJsInterface {
         AppSession.getInstance().currentDocument = null;
         // A fresh page id is stored in the application and passed along as "uuid", so the new
         // screen and the app agree on the current page.
-        String PID = UUID.randomUUID().toString();
-        HipuApplication.getInstance().setCurrentPage(PID);
-        intent.putExtra("uuid", PID);
+        String pageId = UUID.randomUUID().toString();
+        HipuApplication.getInstance().setCurrentPage(pageId);
+        intent.putExtra("uuid", pageId);
         contentLayout.activity.startActivity(intent);
 
         ContentValues values = new ContentValues();
@@ -103,9 +103,9 @@ public class NewsWebJsInterface {
         if (!TextUtils.isEmpty(url)) {
             Intent intent = new Intent(contentLayout.activity, HipuWebViewActivity.class);
             intent.putExtra("url", url);
-            String PID = UUID.randomUUID().toString();
-            HipuApplication.getInstance().setCurrentPage(PID);
-            intent.putExtra("uuid", PID);
+            String pageId = UUID.randomUUID().toString();
+            HipuApplication.getInstance().setCurrentPage(pageId);
+            intent.putExtra("uuid", pageId);
             contentLayout.activity.startActivity(intent);
         }
     }
