@@ -5,8 +5,8 @@ import java.net.URLEncoder;
 import org.json.JSONObject;
 
 public class NicknameRequest extends BaseApi {
-    public NicknameRequest(RequestCallback r) {
-        this(r, null);
+    public NicknameRequest(RequestCallback requestCallback) {
+        this(requestCallback, null);
     }
 
     public void setNickname(String nickname) {
