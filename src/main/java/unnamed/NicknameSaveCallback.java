@@ -25,25 +25,24 @@ public class NicknameSaveCallback implements RequestCallback {
     public void onResult(Request request) {
         NicknameEditActivity.setLoading(activity, false);
         NicknameEditActivity.getLoadingView(activity).setVisibility(View.GONE);
-        NicknameRequest requestTmp = (NicknameRequest) request;
+        NicknameRequest nicknameRequest = (NicknameRequest) request;
         // Success stores the new nickname locally and leaves; code 36 means the name is taken;
         // anything else shows a retry message.
-        if (requestTmp.getStatus().isSuccess()) {
-            if (requestTmp.getApiResult().isSuccess()) {
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(activity, R.string.operation_succ, 1).show();
+        if (nicknameRequest.getStatus().isSuccess()) {
+            if (nicknameRequest.getApiResult().isSuccess()) {
+                Toast.makeText(activity, R.string.operation_succ, Toast.LENGTH_LONG).show();
                 if (NicknameEditActivity.getUserInfo(activity) != null) {
                     NicknameEditActivity.getUserInfo(activity).nickname = NicknameEditActivity.getNickname(activity);
                     NicknameEditActivity.getUserInfo(activity).save();
                 }
                 activity.onBackPressed();
                 return;
-            } else if (requestTmp.getApiResult().getCode() == 36) {
-                Toast.makeText(activity, R.string.nickname_used, 1).show();
+            } else if (nicknameRequest.getApiResult().getCode() == 36) {
+                Toast.makeText(activity, R.string.nickname_used, Toast.LENGTH_LONG).show();
                 return;
             }
         }
-        Toast.makeText(activity, R.string.operation_fail_retry, 1).show();
+        Toast.makeText(activity, R.string.operation_fail_retry, Toast.LENGTH_LONG).show();
     }
 
     @Override
