@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.wellatro.zuqiu.HipuApplication;
@@ -13,7 +14,7 @@ class OAuthResultListener implements AuthStateListener {
 
    @Override
    public void onLoginResult(int resultCode) {
-      this.fragment.progressBar.setVisibility(8);
+      this.fragment.progressBar.setVisibility(View.GONE);
       // Result 0 means success; -2 is treated as a silent cancel and shows no toast.
       if(this.fragment.activeLoginHandler != null && resultCode == 0) {
          UserInfo userInfo = AppSession.getInstance().getCurrentUser();
@@ -31,8 +32,7 @@ class OAuthResultListener implements AuthStateListener {
          this.fragment.bindProfile(userInfo);
          Preferences.putBoolean("xiaomi_use_oauth", false);
       } else if(resultCode != -2) {
-         // 1 is Toast.LENGTH_LONG.
-         Toast.makeText(this.fragment.getActivity(), R.string.operation_fail, 1).show();
+         Toast.makeText(this.fragment.getActivity(), R.string.operation_fail, Toast.LENGTH_LONG).show();
       }
 
    }
