@@ -11,22 +11,22 @@ import java.util.LinkedList;
 public class PopularNewsList extends ListType
 {
 
-    static final String logTag2 = PopularNewsList.class.getSimpleName();
+    static final String TAG = PopularNewsList.class.getSimpleName();
 
-    private DataCallback fetchListener2;
+    private DataCallback listener;
 
     public PopularNewsList()
     {
-        fetchListener2 = new PopularNewsCallback(this);
+        listener = new PopularNewsCallback(this);
     }
 
     protected void requestNews(int start, int count, boolean async)
     {
         DataRequest request = new DataRequest(fetchCallback);
-        request.setCallback(fetchListener2);
+        request.setCallback(listener);
         request.setPopularParams(start, start + count, true, true, async);
         request.dispatch();
-        LogUtils.d(logTag2, "**Fetch popular news api called");
+        LogUtils.d(TAG, "**Fetch popular news api called");
     }
 
     protected void onFetchResponse(Request request)
@@ -40,7 +40,7 @@ public class PopularNewsList extends ListType
             Analytics.onEvent(HipuApplication.getInstance().getApplicationContext(), "fetchPopularNewsList", "recCount", "0");
         else
             Analytics.onEvent(HipuApplication.getInstance().getApplicationContext(), "fetchPopularNewsList", "recCount", "1");
-        LogUtils.d(logTag2, "***Fetch popular news list completed.");
+        LogUtils.d(TAG, "***Fetch popular news list completed.");
     }
 
     /**
@@ -88,7 +88,7 @@ public class PopularNewsList extends ListType
             notifyListeners(0, true, -1);
             if(ConfigStore.get(ConfigKey.POPULAR_NEWS, false))
             {
-                LogUtils.info(logTag2, "** auto update popular news triggered");
+                LogUtils.info(TAG, "** auto update popular news triggered");
                 requestNews(0, defaultPageSize, true);
                 return;
             }

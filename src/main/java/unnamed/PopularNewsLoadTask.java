@@ -42,7 +42,7 @@ class PopularNewsLoadTask extends AsyncTask
             owner.postRefreshFromCache();
             if(ConfigStore.get(ConfigKey.POPULAR_NEWS, false))
             {
-                LogUtils.info(PopularNewsList.logTag2, "** auto update popular news triggered");
+                LogUtils.info(PopularNewsList.TAG, "** auto update popular news triggered");
                 if(!owner.fetching)
                 {
                     owner.requestNews(0, ListType.defaultPageSize, true);
