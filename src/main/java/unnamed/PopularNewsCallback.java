@@ -9,9 +9,9 @@ class PopularNewsCallback
 
     final PopularNewsList owner;
 
-    PopularNewsCallback(PopularNewsList popularnewslist)
+    PopularNewsCallback(PopularNewsList list)
     {
-        owner = popularnewslist;
+        owner = list;
     }
 
     @Override

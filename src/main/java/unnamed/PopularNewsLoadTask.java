@@ -11,12 +11,12 @@ class PopularNewsLoadTask extends AsyncTask
 
     final PopularNewsList owner;
 
-    PopularNewsLoadTask(PopularNewsList popularnewslist)
+    PopularNewsLoadTask(PopularNewsList list)
     {
-        owner = popularnewslist;
+        owner = list;
     }
 
-    protected Void loadCachedNews(Void avoid[])
+    protected Void loadCachedNews(Void params[])
     {
         owner.newsList = AppSession.getInstance().popularNewsList;
         if(owner.newsList == null || owner.newsList.size() < 1)
@@ -54,14 +54,14 @@ class PopularNewsLoadTask extends AsyncTask
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return loadCachedNews((Void[])aobj);
+        return loadCachedNews((Void[])params);
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onLoaded((Void)obj);
+        onLoaded((Void)result);
     }
 }

@@ -10,14 +10,14 @@ class PrefetchTask extends AsyncTask
 
     final ListType owner;
 
-    PrefetchTask(ListType listtype)
+    PrefetchTask(ListType list)
     {
-        owner = listtype;
+        owner = list;
     }
 
-    protected Integer prefetchInBackground(String as[])
+    protected Integer prefetchInBackground(String params[])
     {
-        String currentDocId = as[0];
+        String currentDocId = params[0];
         if(owner.newsList == null || owner.newsList.size() < 1)
             return Integer.valueOf(-1);
         // index of the given doc; 0 when it is absent or not given
@@ -103,8 +103,8 @@ class PrefetchTask extends AsyncTask
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return prefetchInBackground((String[])aobj);
+        return prefetchInBackground((String[])params);
     }
 }
