@@ -18,7 +18,7 @@ public class PreferenceResponse extends BaseApi {
 		reportName = "set-preference";
 	}
 
-	public PendingTask getPreferences() {
+	public PendingTask getTask() {
 		return task;
 	}
 

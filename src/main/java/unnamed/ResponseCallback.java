@@ -58,10 +58,10 @@ public class ResponseCallback implements RequestCallback {
 				HipuApplication.setPendingOperationsRunning(application, false);
 				PreferenceResponse preferenceResponse = (PreferenceResponse) request;
 				if (preferenceResponse.getStatus().isSuccess())
-					CacheManager.saveSettings(preferenceResponse.getPreferences().key);
+					CacheManager.saveSettings(preferenceResponse.getTask().key);
 				else
 					CacheManager.clearSettings(preferenceResponse
-							.getPreferences().key);
+							.getTask().key);
 			}
 			if ((request instanceof TopicListResponse)) {
 				TopicListResponse topicListResponse = (TopicListResponse) request;
