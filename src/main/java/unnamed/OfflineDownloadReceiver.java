@@ -28,24 +28,24 @@ class OfflineDownloadReceiver extends BroadcastReceiver {
         if (finished) {
             OfflineManager.getInstance().setRunning(false);
             fragment.updateOfflineState();
-            String title = "下载失败";
+            String message = "下载失败";
             switch (reason) {
             case 0:
                 fragment.offlineProgress.setProgress(100);
-                title = "下载完成";
+                message = "下载完成";
                 break;
             case 100:
-                title = "当前无网络链接，离线下载取消！";
+                message = "当前无网络链接，离线下载取消！";
                 break;
             case 101:
-                title = "当前无WIFI网络，离线下载取消！";
+                message = "当前无WIFI网络，离线下载取消！";
                 break;
             case 102:
-                title = "离线下载已取消！";
+                message = "离线下载已取消！";
                 break;
             }
 
-            Toast.makeText(fragment.getActivity(), title, Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG).show();
             // On any non-success result the bar is removed entirely.
             if(reason != 0){
                 fragment.offlineProgress.setVisibility(View.GONE);

@@ -31,25 +31,25 @@ public class OpenItemCallback implements NewsListListener {
     public void onListChanged(int status, boolean isOffline, int eventCount) {
         // Removing the listener first keeps later list changes from opening the item again.
         AppSession.getInstance().pendingNewsList.removeListener(this);
-        Intent i;
+        Intent intent;
         // Category 10 opens JokeActivity, which alone receives the scroll-to-comment flag; others
         // open NewsActivity.
         if (LocalDBListFragment.getCategory(fragment) == 10) {
-            i = new Intent(fragment.getActivity(), JokeActivity.class);
-            i.putExtra("scroll_to_comment", this.scrollToComment);
+            intent = new Intent(fragment.getActivity(), JokeActivity.class);
+            intent.putExtra("scroll_to_comment", this.scrollToComment);
         } else {
-            i = new Intent(fragment.getActivity(), NewsActivity.class);
+            intent = new Intent(fragment.getActivity(), NewsActivity.class);
         }
-        i.putExtra("docid", this.newsItem.docId);
-        i.putExtra("index", index);
-        i.putExtra("source_type", 9);
-        i.putExtra("sourcename", this.newsItem.source);
+        intent.putExtra("docid", this.newsItem.docId);
+        intent.putExtra("index", index);
+        intent.putExtra("source_type", 9);
+        intent.putExtra("sourcename", this.newsItem.source);
         // A fresh UUID marks the page as current and goes with the intent so the opened page can
         // be matched to it.
         String uuid = UUID.randomUUID().toString();
         HipuApplication.getInstance().setCurrentPage(uuid);
-        i.putExtra("uuid", uuid);
+        intent.putExtra("uuid", uuid);
         Analytics.logPushOpen(HipuApplication.getInstance(), this.newsItem.docId, this.newsItem.channelId, this.newsItem.sourceId, SourceTypes.getSourceName(9), null, null, null, null);
-        fragment.startActivity(i);
+        fragment.startActivity(intent);
     }
 }
