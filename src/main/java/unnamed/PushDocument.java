@@ -5,13 +5,13 @@ package unnamed;
  */
 public class PushDocument {
 
-	public String a = null;
-	public String d = null;
-	public String e = null;
+	public String title = null;
+	public String rid = null;
+	public String rtype = null;
 
 	public PushDocument(String title, String rid, String rtype) {
-		a = title;
-		d = rid;
-		e = rtype;
+		this.title = title;
+		this.rid = rid;
+		this.rtype = rtype;
 	}
 }

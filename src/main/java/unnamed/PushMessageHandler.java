@@ -27,13 +27,13 @@ public class PushMessageHandler implements RequestCallback {
 				PushDocument doc = pushMessageResponse.getDocument();
 				if (doc != null) {
 					LogUtils.info(HipuService.getTag(),
-							"title:" + doc.a + " rid:"
-									+ doc.d + " rtype:"
-									+ doc.e);
-					// A push is handled only when both doc.d and doc.a are non-empty; otherwise
+							"title:" + doc.title + " rid:"
+									+ doc.rid + " rtype:"
+									+ doc.rtype);
+					// A push is handled only when both doc.rid and doc.title are non-empty; otherwise
 					// the service stops.
-					if ((TextUtils.isEmpty(doc.d) == false)
-							&& (TextUtils.isEmpty(doc.a) == false)) {
+					if ((TextUtils.isEmpty(doc.rid) == false)
+							&& (TextUtils.isEmpty(doc.title) == false)) {
 						HipuService.handlePush(service, doc);
 						Analytics.logEvent(service, "recvPushDoc");
 						// Returning here keeps the service running to process the push.

@@ -42,13 +42,13 @@ public final class ServiceMessageHandler extends Handler {
 			final PushDocument doc = (PushDocument) msg.obj;
 			LogUtils.debug(HipuService.getTag(), "** receive push message");
 			if (doc != null) {
-				LogUtils.log(HipuService.getTag(), "push type:" + doc.e);
-				if ("news".equals(doc.e)) {
+				LogUtils.log(HipuService.getTag(), "push type:" + doc.rtype);
+				if ("news".equals(doc.rtype)) {
 					LogUtils.debug(HipuService.getTag(),
 							"** push message not null");
 					HipuService.handlePush(service, doc);
 					Analytics.logEvent(service, "recvPushDoc", "push_service");
-				} else if ("topic".equals(doc.e)) {
+				} else if ("topic".equals(doc.rtype)) {
 					HipuService.handlePush(service, doc);
 				}
 			} else {

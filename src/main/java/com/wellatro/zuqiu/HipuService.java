@@ -124,18 +124,18 @@ public class HipuService extends Service {
 	 * (source_type 15); a pushed article is fetched ahead into the news cache.
 	 */
 	public static void handlePush(HipuService service, PushDocument doc) {
-		Preferences.putString("last_push_docid", doc.d);
+		Preferences.putString("last_push_docid", doc.rid);
 		int notifyId = nextNotifyId++;
 		Intent intent = new Intent();
-		if ("topic".equals(doc.e)) {
+		if ("topic".equals(doc.rtype)) {
 			intent.setClassName(service, "com.wellatro.zuqiu.ui.lists.ContentListActivity");
 			intent.putExtra("source_type", 15);
-			intent.putExtra("channelid", doc.d);
-			intent.putExtra("channelname", doc.a);
+			intent.putExtra("channelid", doc.rid);
+			intent.putExtra("channelname", doc.title);
 		} else {
 			intent.setClass(service, NewsActivity.class);
 			intent.putExtra("source_type", 10);
-			intent.putExtra("docid", doc.d);
+			intent.putExtra("docid", doc.rid);
 		}
 		intent.putExtra("notifyId", notifyId);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -144,7 +144,7 @@ public class HipuService extends Service {
 		Notification.Builder builder = new Notification.Builder(service)
 				.setSmallIcon(R.drawable.logo_share)
 				.setContentTitle(service.getString(R.string.app_name))
-				.setContentText(doc.a)
+				.setContentText(doc.title)
 				.setContentIntent(open)
 				.setAutoCancel(true);
 		if (!HipuApplication.getInstance().mutePushSound) {
@@ -152,10 +152,10 @@ public class HipuService extends Service {
 		}
 		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify(notifyId, builder.build());
-		LogUtils.debug(TAG, "push shown: " + doc.d);
-		if ("news".equals(doc.e)) {
+		LogUtils.debug(TAG, "push shown: " + doc.rid);
+		if ("news".equals(doc.rtype)) {
 			NewsFetchRequest prefetch = new NewsFetchRequest(service.pushHandler);
-			prefetch.setDocIds(new String[] { doc.d }, true, true);
+			prefetch.setDocIds(new String[] { doc.rid }, true, true);
 			prefetch.dispatch();
 		} else {
 			service.stopSelf();
