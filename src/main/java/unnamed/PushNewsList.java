@@ -8,30 +8,30 @@ import java.util.LinkedList;
 public class PushNewsList extends ListType
 {
 
-    static final String logTag3 = PushNewsList.class.getSimpleName();
+    static final String TAG = PushNewsList.class.getSimpleName();
 
     protected void requestNews(int start, int count, boolean async)
     {
         PushNewsRequest request = new PushNewsRequest(fetchCallback);
-        String mflagId;
+        String lastDocId;
         // Page query uses the docId at start - 1; when that item is not present, it queries from
         // the beginning.
         if(start > 0 && newsList != null && newsList.size() >= start)
-            mflagId = ((NewsItem)newsList.get(start - 1)).docId;
+            lastDocId = ((NewsItem)newsList.get(start - 1)).docId;
         else
-            mflagId = null;
-        request.setQuery(mflagId, null, count);
+            lastDocId = null;
+        request.setQuery(lastDocId, null, count);
         request.dispatch();
-        LogUtils.d(logTag3, "**Fetch push news list api called");
+        LogUtils.d(TAG, "**Fetch push news list api called");
     }
 
     protected void onFetchResponse(Request request)
     {
-        PushNewsRequest request2 = (PushNewsRequest)request;
-        int errorCode = request2.getApiResult().getCode();
+        PushNewsRequest pushRequest = (PushNewsRequest)request;
+        int errorCode = pushRequest.getApiResult().getCode();
         if(errorCode == 0)
         {
-            LinkedList list = request2.getNewsList();
+            LinkedList list = pushRequest.getNewsList();
             if(newsList == null)
                 newsList = new LinkedList();
             if(startPos == 0)
@@ -41,13 +41,13 @@ public class PushNewsList extends ListType
             // A null page makes the addAll above throw before this check is reached.
             if(list == null || list.size() < 1)
                 noMoreRecords = true;
-            AppSession.getInstance().pushNewsTotal = request2.getTotalCount();
-            LogUtils.verbose(logTag3, (new StringBuilder()).append("total count:").append(request2.getTotalCount()).toString());
+            AppSession.getInstance().pushNewsTotal = pushRequest.getTotalCount();
+            LogUtils.verbose(TAG, (new StringBuilder()).append("total count:").append(pushRequest.getTotalCount()).toString());
             AppSession.getInstance().savePushNewsList(newsList);
         }
         // Listeners are told of success even when the server returned an error code.
         postRefreshFromCache();
-        LogUtils.d(logTag3, "***Fetch push news list completed.");
+        LogUtils.d(TAG, "***Fetch push news list completed.");
     }
 
     public void initList(NewsListListener newsListener, LinkedList list)

@@ -10,12 +10,12 @@ class PushNewsLoadTask extends AsyncTask
 
     final PushNewsList owner;
 
-    PushNewsLoadTask(PushNewsList pushnewslist)
+    PushNewsLoadTask(PushNewsList owner)
     {
-        owner = pushnewslist;
+        this.owner = owner;
     }
 
-    protected Void loadCachedNews(Void avoid[])
+    protected Void loadCachedNews(Void params[])
     {
         owner.newsList = AppSession.getInstance().loadPushNewsList();
         return null;
@@ -34,14 +34,14 @@ class PushNewsLoadTask extends AsyncTask
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return loadCachedNews((Void[])aobj);
+        return loadCachedNews((Void[])params);
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onLoaded((Void)obj);
+        onLoaded((Void)result);
     }
 }
