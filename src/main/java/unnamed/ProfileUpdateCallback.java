@@ -32,12 +32,11 @@ public class ProfileUpdateCallback implements RequestCallback {
 		// This cast assumes the callback is attached only to UploadProfileApi requests.
 		UploadProfileApi api = (UploadProfileApi) req;
 		if (api.getApiResult().isSuccess()) {
-			final UserInfo mAccount = AppSession.getInstance().getCurrentUser();
-			mAccount.avatarUrl = api.profileUrl;
-			mAccount.save();
+			final UserInfo account = AppSession.getInstance().getCurrentUser();
+			account.avatarUrl = api.profileUrl;
+			account.save();
 		} else {
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(HipuApplication.getInstance(), R.string.operation_fail, 0).show();
+			Toast.makeText(HipuApplication.getInstance(), R.string.operation_fail, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

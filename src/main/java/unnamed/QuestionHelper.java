@@ -33,13 +33,13 @@ public class QuestionHelper {
         return str;
     }
 
-    public static void submitAnswer(Context context, String qid, String oid, String ctype) {
+    public static void submitAnswer(Context context, String qid, String oid, String answer) {
         QuestionRequest req = new QuestionRequest(null);
-        req.setParams(qid, oid, ctype);
+        req.setParams(qid, oid, answer);
         req.dispatch();
 
         ContentValues extra = new ContentValues();
-        extra.put("answer", ctype);
+        extra.put("answer", answer);
         Analytics.onEvent(context, "answerQuestion", "newsListView", extra);
     }
 }

@@ -9,8 +9,8 @@ import android.view.animation.Animation;
 class RecentTipAnimationListener implements Animation.AnimationListener{
 	final ExploreFragment fragment;	
 			
-	RecentTipAnimationListener(ExploreFragment f) {
-		this.fragment = f;
+	RecentTipAnimationListener(ExploreFragment fragment) {
+		this.fragment = fragment;
 	}
 	@Override
 	public void onAnimationEnd(Animation animation) {										
