@@ -1,7 +1,7 @@
 package unnamed;
 
 public class RegisterCodeRequest extends HashUtils {
-    private static final String TAG8 = RegisterCodeRequest.class.getSimpleName();
+    private static final String TAG = RegisterCodeRequest.class.getSimpleName();
 
     public RegisterCodeRequest(final RequestCallback requestCallback){
         this(requestCallback, null);
