@@ -60,14 +60,14 @@ public class RecommendWordAdapter extends BaseAdapter {
         // Cached channels are consumed once and then nulled. A later load asks the activity to
         // fetch them again.
         if (exploreChannels != null && exploreChannels.size() > 0) {
-            final int S = exploreChannels.size();
+            final int count = exploreChannels.size();
 
-            if (S == 0) {
+            if (count == 0) {
                 // no explore channels at present
                 return;
             }
 
-            for (int i = 0; i < S; ++i) {
+            for (int i = 0; i < count; ++i) {
                 words.add(exploreChannels.get(i));
             }
 
@@ -244,7 +244,7 @@ public class RecommendWordAdapter extends BaseAdapter {
             edgePadding = (int) (10 * metrics.scaledDensity);
         }
 
-        LayoutInflater mInflater = LayoutInflater.from(viewGroup.getContext());
+        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         LinearLayout ll = null;
 
         if (view != null) {
@@ -253,7 +253,7 @@ public class RecommendWordAdapter extends BaseAdapter {
             // varies.
             ll.removeAllViews();
         } else {
-            ll = (LinearLayout) mInflater.inflate(R.layout.recommend_word_line, viewGroup, false);
+            ll = (LinearLayout) inflater.inflate(R.layout.recommend_word_line, viewGroup, false);
         }
 
         WordRow row = rows.get(index);
@@ -264,23 +264,23 @@ public class RecommendWordAdapter extends BaseAdapter {
 
         for (int i = 0; i < row.wordCount; ++i) {
             WordCell cell = row.words.get(i);
-            TextView view2 = (TextView) mInflater.inflate(R.layout.recommend_word_item, ll, false);
-            view2.setText(words.get(cell.index).name);
+            TextView wordView = (TextView) inflater.inflate(R.layout.recommend_word_item, ll, false);
+            wordView.setText(words.get(cell.index).name);
 
-            ViewGroup.LayoutParams params = view2.getLayoutParams();
+            ViewGroup.LayoutParams params = wordView.getLayoutParams();
             params.width = cell.totalWidth;
-            view2.setLayoutParams(params);
+            wordView.setLayoutParams(params);
 
-            view2.setTag(words.get(cell.index));
+            wordView.setTag(words.get(cell.index));
 
             if (SearchChannelActivity.isDarkTheme(activity)) {
-                view2.setTextColor(activity.getResources().getColor(R.color.topbar_text_nt));
-                view2.setBackgroundResource(R.drawable.selector_recommend_tag_bg_nt);
+                wordView.setTextColor(activity.getResources().getColor(R.color.topbar_text_nt));
+                wordView.setBackgroundResource(R.drawable.selector_recommend_tag_bg_nt);
             }
 
-            ll.addView(view2);
+            ll.addView(wordView);
             // Word clicks go to the activity, which reads the Channel from the tag.
-            view2.setOnClickListener(activity);
+            wordView.setOnClickListener(activity);
         }
 
         return ll;
