@@ -15,7 +15,7 @@ public class RefreshListener implements PullToRefreshBase.OnRefreshListener {
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase arg0) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         LocalDBListFragment.refresh(fragment);
     }
 }

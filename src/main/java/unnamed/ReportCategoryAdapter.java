@@ -43,7 +43,7 @@ public class ReportCategoryAdapter extends BaseExpandableListAdapter
 	}
 
 	@Override
-	public View getChildView(int parent, int pos, boolean lastpost, View v, ViewGroup vg)
+	public View getChildView(int parent, int pos, boolean isLastChild, View v, ViewGroup vg)
 	{
 		ReportItem item = (ReportItem) getChild(parent, pos);
 
@@ -94,7 +94,7 @@ public class ReportCategoryAdapter extends BaseExpandableListAdapter
 	}
 
 	@Override
-	public View getGroupView(int pos, boolean arg1, View v, ViewGroup vg)
+	public View getGroupView(int pos, boolean isExpanded, View v, ViewGroup vg)
 	{
 		// Inflated fresh every time, ignoring the recycled view.
 		LayoutInflater li = LayoutInflater.from(vg.getContext());
@@ -122,7 +122,7 @@ public class ReportCategoryAdapter extends BaseExpandableListAdapter
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1)
+	public boolean isChildSelectable(int groupPosition, int childPosition)
 	{
 		return true;
 	}
