@@ -4,21 +4,21 @@ package unnamed;
  * Counts a send as successful only if both the HTTP result and the API result succeed.
  */
 class ReportLogCallback implements RequestCallback {
-	final ReportLogger service;
+	final ReportLogger logger;
 
-	ReportLogCallback(ReportLogger s) {
-		service = s;
+	ReportLogCallback(ReportLogger logger) {
+		this.logger = logger;
 	}
 
 	@Override
-	public void onStart(Request r) {
+	public void onStart(Request request) {
 	}
 
 	@Override
-	public void onResult(Request r) {
-		LogSendTask task = (LogSendTask) r;
+	public void onResult(Request request) {
+		LogSendTask task = (LogSendTask) request;
 		boolean success = task.getStatus().isSuccess() && task.getApiResult().isSuccess();
-		service.onSendResult(task.filePath, success);
+		logger.onSendResult(task.filePath, success);
 	}
 
 	@Override

@@ -7,10 +7,10 @@ import java.io.FilenameFilter;
  * Accepts the current log and all rotated logs, since every one of them starts with "report.log".
  */
 class ReportLogFilter implements FilenameFilter {
-	final ReportLogger service;
+	final ReportLogger logger;
 
-	ReportLogFilter(ReportLogger s) {
-		service = s;
+	ReportLogFilter(ReportLogger logger) {
+		this.logger = logger;
 	}
 
 	@Override
