@@ -202,13 +202,13 @@ public class ReportLogger {
 		// count.
 		Arrays.sort(files);
 		LogUtils.debug(TAG, "Number of log files: " + files.length);
-		final String currentPath = logFile == null ? null : logFile.getName();
+		final String currentName = logFile == null ? null : logFile.getName();
 		for (int i = 0; i < files.length; i++) {
-			String s = files[i];
-			if (s.equals(currentPath)) {
+			String name = files[i];
+			if (name.equals(currentName)) {
 				continue;
 			}
-			final String path = logDir + "/" + s;
+			final String path = logDir + "/" + name;
 			File file = new File(path);
 			if (path.endsWith(".zip") || file.length() < 1) {
 				file.delete();
