@@ -23,9 +23,9 @@ public class ResetPasswordCallback implements RequestCallback {
         // Loading is cleared before the type check, so it ends even for other request types.
         LoginActivity.setLoading(activity, false);
         if (request instanceof ResetPasswordRequest) {
-            ResetPasswordRequest requestTmp = (ResetPasswordRequest) request;
+            ResetPasswordRequest resetRequest = (ResetPasswordRequest) request;
             // Success needs both an OK transport status and a result code of 0.
-            if (requestTmp.getStatus().isSuccess() && requestTmp.getApiResult().getCode() == 0) {
+            if (resetRequest.getStatus().isSuccess() && resetRequest.getApiResult().getCode() == 0) {
                 ToastUtils.showToast(activity, R.string.reset_passwd_success);
             } else {
                 ToastUtils.showToast(activity, R.string.reset_passwd_failed);

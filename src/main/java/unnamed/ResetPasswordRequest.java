@@ -3,12 +3,12 @@ package unnamed;
 import org.json.JSONObject;
 
 public class ResetPasswordRequest extends BaseApi {
-    public ResetPasswordRequest(RequestCallback r) {
-        this(r, null);
+    public ResetPasswordRequest(RequestCallback requestCallback) {
+        this(requestCallback, null);
     }
 
-    public void setUsername(String aid) {
-        request.putString("username", aid);
+    public void setUsername(String username) {
+        request.putString("username", username);
     }
 
     @Override
