@@ -40,12 +40,12 @@ public class ResponseCallback implements RequestCallback {
 			AppSession.getInstance().userInfo = userInfoResponse
 					.getUserInfo();
 		} else if ((request instanceof LoginOtherAccountApi)) {
-			LoginOtherAccountApi channelResponse = (LoginOtherAccountApi) request;
-			if (channelResponse.getStatus().isSuccess()) {
-				if (channelResponse.getApiResult().isSuccess()) {
-					UserInfo cd = channelResponse.getUser();
-					if (cd != null) {
-						AppSession.getInstance().setCurrentUser(cd);
+			LoginOtherAccountApi otherAccountLogin = (LoginOtherAccountApi) request;
+			if (otherAccountLogin.getStatus().isSuccess()) {
+				if (otherAccountLogin.getApiResult().isSuccess()) {
+					UserInfo user = otherAccountLogin.getUser();
+					if (user != null) {
+						AppSession.getInstance().setCurrentUser(user);
 					}
 				} else if (application.isNetworkAvailable()){
 					HipuApplication.triggerLoginAgain(application);

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.widget.ListView;
-
 import com.wellatro.zuqiu.ui.widgets.NewsListView;
 
 /**
@@ -16,6 +14,6 @@ public class RestoreSelectionRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((ListView) this.listView.getRefreshableView()).setSelection(NewsListView.getSavedSelection(this.listView));
+        this.listView.getRefreshableView().setSelection(NewsListView.getSavedSelection(this.listView));
     }
 }
