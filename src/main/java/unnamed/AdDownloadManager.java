@@ -187,7 +187,7 @@ public class AdDownloadManager {
             values.put("aid", advertisement.aid);
             values.put("eid", advertisement.eid);
             values.put("tid", advertisement.tid);
-            values.put("net", HipuApplication.getInstance().pushToken);
+            values.put("net", HipuApplication.getInstance().activeNetworkName);
             values.put("event", event);
             values.put("template", advertisement.template);
             values.put("packageName", advertisement.packageName);

@@ -9,9 +9,9 @@ class HideTipRunnable
     implements Runnable
 {
 
-    final NewsListFragment2 owner;
+    final ContentListFragment owner;
 
-    HideTipRunnable(NewsListFragment2 fragment)
+    HideTipRunnable(ContentListFragment fragment)
     {
         owner = fragment;
     }

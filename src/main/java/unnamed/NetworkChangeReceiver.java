@@ -36,8 +36,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 			application.networkName = ConnectionUtil.getNetworkName(application.getApplicationContext());
 			// The image-setting prompt is sent only when the previous type was WiFi or Ethernet, the
 			// new type is neither, and loadingImage is 1.
-			if ((application.pendingCount == ConnectivityManager.TYPE_WIFI)
-					|| (application.pendingCount == ConnectivityManager.TYPE_ETHERNET)) {
+			if ((application.lastNetworkType == ConnectivityManager.TYPE_WIFI)
+					|| (application.lastNetworkType == ConnectivityManager.TYPE_ETHERNET)) {
 				if ((networkType != ConnectivityManager.TYPE_WIFI) && (networkType != ConnectivityManager.TYPE_ETHERNET) && (application.loadingImage == 1)) {
 					Intent showIntent = new Intent(
 							"com.wellatro.zuqiu.show_in_top_ui");
@@ -50,16 +50,16 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 						.getInstance().getApplicationContext()
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				if (telephonyManager != null)
-					HipuApplication.setRetryCount(application, telephonyManager.getNetworkType());
+					HipuApplication.setMobileNetworkType(application, telephonyManager.getNetworkType());
 			}
 			if (networkType == ConnectivityManager.TYPE_WIFI)
 				application.networkOperatorName = "WIFI";
 			else
 				HipuApplication.refreshNetworkName(application);
-			application.pushToken = ConnectionUtil.getNetworkName(HipuApplication.getInstance().getApplicationContext());
+			application.activeNetworkName = ConnectionUtil.getNetworkName(HipuApplication.getInstance().getApplicationContext());
 			// Stored after the comparison above, so the next broadcast compares against this
 			// network type.
-			application.pendingCount = networkType;
+			application.lastNetworkType = networkType;
 			application.scheduleStartupTask();
 		}
 	}

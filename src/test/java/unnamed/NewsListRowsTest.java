@@ -405,7 +405,7 @@ public class NewsListRowsTest {
 	public void aPushTopicListShowsNoHeaderTip() throws Exception {
 		ContentListActivity topic = Robolectric.buildActivity(ContentListActivity.class,
 				new Intent().putExtra("channelid", "all").putExtra("channelname", "推送").putExtra("source_type", 15)).setup().get();
-		NewsListFragment2 fragment = ContentListActivity.getNewsListFragment(topic);
+		ContentListFragment fragment = ContentListActivity.getNewsListFragment(topic);
 		fragment.onMessage("暂时没有新的新闻");
 		assertEquals(View.GONE, fragment.headerTipsView.getVisibility());
 	}

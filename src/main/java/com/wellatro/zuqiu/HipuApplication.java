@@ -77,7 +77,7 @@ import unnamed.SplashScreenHelper;
 
 public class HipuApplication extends Application
 {
-	public int pendingCount = 0;
+	public int lastNetworkType = 0;
 
 	public int errorCount = 0;
 
@@ -101,7 +101,7 @@ public class HipuApplication extends Application
 
 	public int loadingImage = 1;
 
-	public volatile String pushToken = null;
+	public volatile String activeNetworkName = null;
 
 	public boolean offlineWithImage = false;
 
@@ -153,7 +153,7 @@ public class HipuApplication extends Application
 
 	private int networkType = 0;
 
-	private int retryCount = 10;
+	private int mobileNetworkType = 10;
 
 	private static HipuApplication                       instance = null;
 
@@ -396,9 +396,9 @@ public class HipuApplication extends Application
 		return isMainProcess;
 	}
 
-	public static int setRetryCount(HipuApplication hipuApplication, int count) {
-		hipuApplication.retryCount = count;
-		return count;
+	public static int setMobileNetworkType(HipuApplication hipuApplication, int networkType) {
+		hipuApplication.mobileNetworkType = networkType;
+		return networkType;
 	}
 
 	public static long addForegroundTime(HipuApplication hipuApplication, long time) {

@@ -90,7 +90,7 @@ import unnamed.ConfirmDialogClickListener;
 import unnamed.DismissDialogRunnable;
 import unnamed.DelayedTaskRunnable;
 import unnamed.NewsTaskCallback;
-import unnamed.PopupDismissListener2;
+import unnamed.ArticleQuestionDismissListener;
 import unnamed.ContentViewFactory;
 import unnamed.ShareTipCallback;
 import unnamed.ActionTabListener;
@@ -143,7 +143,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   public String questionState = "yes";
   public String questionAnswerUrl = null;
   public String questionId = null;
-  PopupWindow.OnDismissListener popupDismissListener = new PopupDismissListener2(this);
+  PopupWindow.OnDismissListener popupDismissListener = new ArticleQuestionDismissListener(this);
   BroadcastReceiver fontSizeReceiver = null;
   private boolean useSmartBar = false;
   private boolean needRecreate = false;

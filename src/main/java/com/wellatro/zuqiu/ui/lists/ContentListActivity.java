@@ -57,7 +57,7 @@ import unnamed.KeyBackListener;
 import unnamed.LoadingReceiver;
 import unnamed.LogUtils;
 import unnamed.NewsItem;
-import unnamed.NewsListFragment2;
+import unnamed.ContentListFragment;
 import unnamed.Preferences;
 import unnamed.RequestCallback;
 import unnamed.SearchButtonClickListener;
@@ -78,7 +78,7 @@ import unnamed.ContentListClickListener;
 
 /**
  * Shows one news list chosen by sourceType: 0 is a channel, 3 a keyword search, 7 a source, 4 the
- * hot list and 15 a push topic list. It hosts a NewsListFragment2 and a search box with a
+ * hot list and 15 a push topic list. It hosts a ContentListFragment and a search box with a
  * drop-down hint popup.
  */
 public class ContentListActivity extends HipuBaseFragmentActivity {
@@ -111,7 +111,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 	private boolean createChannel = false;
 
 	BroadcastReceiver loadingReceiver = null;
-	private NewsListFragment2 newsListFragment = null;
+	private ContentListFragment newsListFragment = null;
 	private Bundle fragmentArgs = new Bundle();
 	private boolean allowRefresh = true;
 	
@@ -148,7 +148,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		return c.clearInputView;
 	}
 	
-	public static NewsListFragment2 getNewsListFragment(ContentListActivity c) {
+	public static ContentListFragment getNewsListFragment(ContentListActivity c) {
 		return c.newsListFragment;
 	}
 	
@@ -423,7 +423,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 
 		registerLoadingReceiver();
 
-		newsListFragment = new NewsListFragment2();
+		newsListFragment = new ContentListFragment();
 		fragmentArgs.putInt("source_type", sourceType);
 		if (sourceType == 0) {
 			fragmentArgs.putString("channelid", channelId);

@@ -54,7 +54,7 @@ import unnamed.Channel;
 import unnamed.AppSession;
 import unnamed.Analytics;
 import unnamed.RequestCallback;
-import unnamed.NewsListFragment2;
+import unnamed.ContentListFragment;
 
 public class SearchChannelActivity extends HipuBaseFragmentActivity implements AdActionListener,
 		View.OnClickListener {
@@ -75,7 +75,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 
 	private View inputFrame;
 	private View resultFrame;
-	private NewsListFragment2 resultFragment;
+	private ContentListFragment resultFragment;
 	private View channelTitleContainer;
 	private TextView channelTitle;
 	private View inputContainer;
@@ -490,7 +490,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
 
 		inputFrame = findViewById(R.id.search_input_frame);
 		resultFrame = findViewById(R.id.search_result_frame);
-		resultFragment = new NewsListFragment2();
+		resultFragment = new ContentListFragment();
 		resultFragment.setSearchMode(true);
 		// The result fragment is attached once at creation; openSearch later only updates its
 		// parameters.

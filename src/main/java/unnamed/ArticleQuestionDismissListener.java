@@ -4,10 +4,10 @@ import android.widget.PopupWindow;
 
 import com.wellatro.zuqiu.ui.content.NewsActivity;
 
-public class PopupDismissListener2 implements PopupWindow.OnDismissListener
+public class ArticleQuestionDismissListener implements PopupWindow.OnDismissListener
 {
     final NewsActivity activity;
-    public PopupDismissListener2(NewsActivity activity){
+    public ArticleQuestionDismissListener(NewsActivity activity){
         this.activity = activity;
     }
 	@Override

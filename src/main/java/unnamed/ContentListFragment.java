@@ -18,11 +18,11 @@ import java.util.LinkedList;
 /**
  * Hosts a NewsListView and shows its loading, empty and header-tip states for one news source.
  */
-public class NewsListFragment2 extends Fragment
+public class ContentListFragment extends Fragment
     implements NewsListCallback
 {
 
-    private static final String TAG = NewsListFragment2.class.getSimpleName();
+    private static final String TAG = ContentListFragment.class.getSimpleName();
 
     View emptyTipView;
 
@@ -46,7 +46,7 @@ public class NewsListFragment2 extends Fragment
 
     private NewsListView newsListView;
 
-    public NewsListFragment2()
+    public ContentListFragment()
     {
         emptyTipView = null;
         emptyImageView = null;
