@@ -77,7 +77,7 @@ public class FavoriteJokeAdapter extends SearchCursorAdapter {
         TextView summary = (TextView) convertView.findViewById(R.id.summary);
         // With no active filter the title is shown plain; otherwise each matched range gets the
         // highlight color.
-        if (filtered.isEmpty()) {
+        if (keywords.isEmpty()) {
             summary.setText(newsItem.title);
         } else {
             SpannableStringBuilder ssb = new SpannableStringBuilder(newsItem.title);

@@ -60,7 +60,7 @@ public class FavoriteNewsAdapter extends SearchCursorAdapter {
 			TextView textView = (TextView) itemView.findViewById(R.id.news_title);
 			// With no active filter the plain title is set, which also clears spans left from an
 			// earlier bind.
-			if (filtered.isEmpty()) {
+			if (keywords.isEmpty()) {
 				textView.setText(newsItem.title);
 			} else {
 				SpannableStringBuilder ssb = new SpannableStringBuilder(

@@ -28,7 +28,7 @@ public abstract class SearchCursorAdapter extends CursorAdapter {
     /**
      * Holds the keywords from splitQuery, and is empty until a query is set.
      */
-    protected List filtered = Collections.emptyList();
+    protected List keywords = Collections.emptyList();
     protected SearchResultListener listener;
 
     public SearchCursorAdapter(Context context, Cursor cur) {
@@ -45,7 +45,7 @@ public abstract class SearchCursorAdapter extends CursorAdapter {
      */
     public void setQuery(String newQuery) {
         query = newQuery;
-        filtered = splitQuery(query);
+        keywords = splitQuery(query);
     }
 
     /**
@@ -119,7 +119,7 @@ public abstract class SearchCursorAdapter extends CursorAdapter {
     protected List highlightMatches(String str) {
         List matches = new ArrayList();
 
-        for (String kw : (List<String>) filtered) {
+        for (String kw : (List<String>) keywords) {
             // Only the first occurrence of each keyword is marked.
             int index = str.indexOf(kw);
 
@@ -162,12 +162,12 @@ public abstract class SearchCursorAdapter extends CursorAdapter {
                         }
                     }
                     if (inserted < matches.size() - 1) {
-                        Pair prev = (Pair) matches.get(inserted + 1);
+                        Pair next = (Pair) matches.get(inserted + 1);
                         Pair add = (Pair) matches.get(inserted);
 
-                        if (((Integer) add.second).intValue() > ((Integer) prev.first).intValue()) {
+                        if (((Integer) add.second).intValue() > ((Integer) next.first).intValue()) {
                             int maxEnd = Math.max(((Integer) add.second).intValue(),
-                                    ((Integer) prev.second).intValue());
+                                    ((Integer) next.second).intValue());
 
                             matches.set(inserted, new Pair(add.first, Integer.valueOf(maxEnd)));
 
@@ -187,9 +187,9 @@ public abstract class SearchCursorAdapter extends CursorAdapter {
         return matches;
     }
 
-    public abstract NewsItem getItemAt(int paramInt);
+    public abstract NewsItem getItemAt(int position);
 
     protected abstract void onSearchUpdated();
 
-    protected abstract void updateItemView(View paramView, boolean paramBoolean);
+    protected abstract void updateItemView(View itemView, boolean checked);
 }
