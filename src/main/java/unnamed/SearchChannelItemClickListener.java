@@ -35,22 +35,22 @@ public class SearchChannelItemClickListener implements View.OnClickListener {
 
             final Bundle data = new Bundle();
             ContentValues map = new ContentValues();
-            String val = SearchChannelActivity.getKeywordInput(activity).getText().toString();
+            String keyword = SearchChannelActivity.getKeywordInput(activity).getText().toString();
 
             // An item without an id is searched as free keywords (source type 3) using the typed
             // text. Otherwise the channel is opened by id (source type 0).
             if (TextUtils.isEmpty(item.id)) {
                 data.putInt("source_type", 3);
-                data.putString("keywords", val);
-                data.putString("display", val);
-                map.put("channelname", val);
+                data.putString("keywords", keyword);
+                data.putString("display", keyword);
+                map.put("channelname", keyword);
             } else {
                 data.putInt("source_type", 0);
                 data.putString("channelid", item.id);
                 data.putString("channelname", item.name);
                 map.put("channelid", item.id);
                 map.put("channelname", item.name);
-                map.put("word", val);
+                map.put("word", keyword);
             }
 
             Analytics.onEvent(activity, "clickChannel", "searchChannelView", map);
