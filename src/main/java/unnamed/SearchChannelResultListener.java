@@ -43,7 +43,7 @@ public class SearchChannelResultListener implements RequestCallback {
             // hints stay shown.
             if (request.getStatus().getCode() == 0) {
                 // set channels
-                LinkedList<Channel> outerChannels = ((SearchChannelApi) request).getChannels();
+                LinkedList<Channel> foundChannels = ((SearchChannelApi) request).getChannels();
 
                 // The list is cleared before the null check, so a success with no channels leaves
                 // the hint list empty.
@@ -52,8 +52,8 @@ public class SearchChannelResultListener implements RequestCallback {
                 // mark booked channels
                 BookedChannelSet bookedSet = AppSession.getInstance().getBookedChannels();
 
-                if (outerChannels != null) {
-                    for (final Channel item : outerChannels) {
+                if (foundChannels != null) {
+                    for (final Channel item : foundChannels) {
                         // Booked state is taken from the session's booked set by channel name, not
                         // by id.
                         if (bookedSet.contains(item.name)) {
