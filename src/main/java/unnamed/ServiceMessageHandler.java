@@ -19,12 +19,10 @@ public final class ServiceMessageHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 
-		int what = msg.what;
-		boolean forever = true;
-		switch (what) {
+		switch (msg.what) {
 		case 1004:
 			// Foreground is enabled only when arg1 is 1.
-			HipuService.setForeground(service, msg.arg1 != 1 ? false : forever);
+			HipuService.setForeground(service, msg.arg1 == 1);
 			break;
 		case 1005:
 			HipuApplication.getInstance().scheduleServiceAlarm();
