@@ -76,7 +76,7 @@ public enum ShareTarget {
 		targets.add(QQ_ZONE);
 		targets.add(TENCENT_WEIBO);
 
-		int smsCount = 0;
+		int optionalCount = 0;
 
 		// Add at most two of the optional apps that can receive shared text
 		PackageManager pm = HipuApplication.getInstance().getPackageManager();
@@ -88,16 +88,16 @@ public enum ShareTarget {
 		for (ResolveInfo resInfo : resInfos) {
 			// Stops once two optional apps are added; with both MILIAO and YOUDAO at most two
 			// entries result.
-			if (smsCount > 1)
+			if (optionalCount > 1)
 				break;
 			// A package matching several activities is added once.
 			if (MILIAO.packageName.equals(resInfo.activityInfo.packageName) && !targets.contains(MILIAO)) {
 				targets.add(MILIAO);
-				smsCount++;
+				optionalCount++;
 			} else if (YOUDAO.packageName
 					.equals(resInfo.activityInfo.packageName) && !targets.contains(YOUDAO)) {
 				targets.add(YOUDAO);
-				smsCount++;
+				optionalCount++;
 			}
 		}
 		// Fixed targets follow the optional ones so the grid order stays predictable.
