@@ -35,7 +35,7 @@ public class ShareAppAdapter2 extends BaseAdapter {
 		packageManager = context.getPackageManager();
 		// Every match is listed once, in the order the package manager returns them, unless the
 		// filter below drops it.
-		List<ResolveInfo> apps = packageManager.queryIntentActivities(intent, 1);
+		List<ResolveInfo> apps = packageManager.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
 		if (apps != null) {
 			for (ResolveInfo app : apps) {
 				String activityName = app.activityInfo.name;
@@ -53,11 +53,11 @@ public class ShareAppAdapter2 extends BaseAdapter {
 						// This synthetic entry has only packageName and name set, with no label or
 						// icon. getView must recognise it by name before it calls loadLabel or
 						// loadIcon.
-						ResolveInfo app2 = new ResolveInfo();
-						app2.activityInfo = new ActivityInfo();
-						app2.activityInfo.packageName = app.activityInfo.packageName;
-						app2.activityInfo.name = "com.tencent.mm.ui.tools.pengyou";
-						shareTargets.add(app2);
+						ResolveInfo moments = new ResolveInfo();
+						moments.activityInfo = new ActivityInfo();
+						moments.activityInfo.packageName = app.activityInfo.packageName;
+						moments.activityInfo.name = "com.tencent.mm.ui.tools.pengyou";
+						shareTargets.add(moments);
 					}
 				}
 			}
