@@ -28,19 +28,19 @@ public class ShareCallback implements SearchResultListener {
 
     @Override
     public void onShare(NewsItem newsItem) {
-        Intent i = new Intent(fragment.getActivity(), ShareAppActivity.class);
-        i.putExtra("newsData", newsItem);
-        i.putExtra("channelId", newsItem.channelId);
-        String newsId = UUID.randomUUID().toString();
-        HipuApplication.getInstance().setCurrentPage(newsId);
-        i.putExtra("uuid", newsId);
+        Intent intent = new Intent(fragment.getActivity(), ShareAppActivity.class);
+        intent.putExtra("newsData", newsItem);
+        intent.putExtra("channelId", newsItem.channelId);
+        String pageId = UUID.randomUUID().toString();
+        HipuApplication.getInstance().setCurrentPage(pageId);
+        intent.putExtra("uuid", pageId);
 
         // The share is logged as a content view before the share screen starts.
         ReadEventLogger logger = new ReadEventLogger(null);
         logger.setSharePage(newsItem.docId, newsItem.channelId, "newsContentView", newsItem.sourceId);
         logger.dispatch();
 
-        this.fragment.startActivity(i);
+        this.fragment.startActivity(intent);
         // Must follow startActivity to apply the slide-in animation to that launch.
         fragment.getActivity().overridePendingTransition(R.anim.slide_in_from_bot, 0);
         LocalDBListFragment.hideKeyboard(fragment);
