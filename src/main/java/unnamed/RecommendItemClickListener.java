@@ -51,7 +51,7 @@ public class RecommendItemClickListener implements AdapterView.OnItemClickListen
 
 			break;
 		case QQ_ZONE:
-			ShareUtils.shareToQzone2(activity, shareTitle, "http://www.newsapp.example/img/app_share.jpg", "http://www.newsapp.example/l/app");
+			ShareUtils.shareToQzone(activity, shareTitle, "http://www.newsapp.example/img/app_share.jpg", "http://www.newsapp.example/l/app");
 			Analytics.logEvent("sendInvitation2QZone");
 			break;
 		case TENCENT_WEIBO:

@@ -260,7 +260,7 @@ public class ShareUtils {
 
 	/**
 	 * This has no null check on newsItem or activity, unlike the QQ variant, and it does not catch
-	 * exceptions from shareToQzone.
+	 * exceptions from Tencent.shareToQzone.
 	 */
 	public static void shareToQzoneWithCallback(Activity activity, NewsItem newsItem, String shareMethod, String originalImageUrl) {
 		String targetUrl = buildShareUrl(newsItem.docId, ShareTarget.QQ_ZONE.packageName, ShareTarget.QQ_ZONE.activityName);
@@ -298,7 +298,7 @@ public class ShareUtils {
 		mTencent.shareToQzone(activity, params, new QzoneShareListener(activity, newsItem, shareMethod));
 	}
 
-	public static void shareToQzone2(Activity activity, String text, String imageUrl, String targetUrl) {
+	public static void shareToQzone(Activity activity, String text, String imageUrl, String targetUrl) {
 		if (text == null || activity == null || activity.isFinishing()) {
 			return;
 		}
