@@ -504,8 +504,7 @@ public class ShareUtils {
 		if (docid == null || docid.equals("")) {
 			return null;
 		}
-		String result = "http://m.img.example/weibo/snapjoke?docid=" + docid;
-		return result;
+		return "http://m.img.example/weibo/snapjoke?docid=" + docid;
 	}
 
 	/**
@@ -928,8 +927,7 @@ public class ShareUtils {
 			// Remove all img tags before rendering
 			mail = stripImgTags(mail);
 
-			Spanned body = Html.fromHtml(mail);
-			return body;
+			return Html.fromHtml(mail);
 		}
 		return null;
 	}
