@@ -707,14 +707,14 @@ public class ShareUtils {
 			if (imageUrl != null) {
 				String path = prepareShareImage(imageUrl);
 				if (path != null) {
-					Bitmap b = BitmapFactory.decodeFile(path);
-					if (b != null) {
-						int width = b.getWidth();
-						int height = b.getHeight();
+					Bitmap image = BitmapFactory.decodeFile(path);
+					if (image != null) {
+						int width = image.getWidth();
+						int height = image.getHeight();
 						// Scales the image to 150 px wide, keeping the aspect ratio; for example,
 						// 600x400 becomes 150x100. A height of 0 is treated as 1, while a width of
 						// 0 would yield an infinite ratio.
-						Bitmap bmp = Bitmap.createScaledBitmap(b, 150, (int) ((float) (height == 0 ? 1 : height) / width * 150.0F), true);
+						Bitmap bmp = Bitmap.createScaledBitmap(image, 150, (int) ((float) (height == 0 ? 1 : height) / width * 150.0F), true);
 						msg.setThumbImage(bmp);
 						succ = true;
 					}
@@ -734,9 +734,9 @@ public class ShareUtils {
 					}
 				}
 			} else if (!succ) {
-				BitmapDrawable d = (BitmapDrawable) context.getResources().getDrawable(R.drawable.logo_share);
-				Bitmap b = d.getBitmap();
-				msg.setThumbImage(b);
+				BitmapDrawable logoDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.logo_share);
+				Bitmap logo = logoDrawable.getBitmap();
+				msg.setThumbImage(logo);
 			}
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -790,9 +790,9 @@ public class ShareUtils {
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = text;
 
-			BitmapDrawable d = (BitmapDrawable) context.getResources().getDrawable(R.drawable.logo_share);
-			Bitmap b = d.getBitmap();
-			msg.setThumbImage(b);
+			BitmapDrawable logoDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.logo_share);
+			Bitmap logo = logoDrawable.getBitmap();
+			msg.setThumbImage(logo);
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = appendTimestamp("text");
@@ -897,8 +897,8 @@ public class ShareUtils {
 	 * copies elsewhere in the text go in the same pass. It stops at the first "<img" that has no
 	 * "/>" after it.
 	 */
-	private static String stripImgTags(String path) {
-		String str = path;
+	private static String stripImgTags(String html) {
+		String str = html;
 		while (true) {
 			int first = str.indexOf("<img", 0);
 			if (first == -1) {
