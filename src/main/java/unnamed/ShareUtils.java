@@ -260,7 +260,7 @@ public class ShareUtils {
 
 	/**
 	 * This has no null check on newsItem or activity, unlike the QQ variant, and it does not catch
-	 * exceptions from shareToQzone.
+	 * exceptions from Tencent.shareToQzone.
 	 */
 	public static void shareToQzoneWithCallback(Activity activity, NewsItem newsItem, String shareMethod, String originalImageUrl) {
 		String targetUrl = buildShareUrl(newsItem.docId, ShareTarget.QQ_ZONE.packageName, ShareTarget.QQ_ZONE.activityName);
@@ -298,7 +298,7 @@ public class ShareUtils {
 		mTencent.shareToQzone(activity, params, new QzoneShareListener(activity, newsItem, shareMethod));
 	}
 
-	public static void shareToQzone2(Activity activity, String text, String imageUrl, String targetUrl) {
+	public static void shareToQzone(Activity activity, String text, String imageUrl, String targetUrl) {
 		if (text == null || activity == null || activity.isFinishing()) {
 			return;
 		}
@@ -504,8 +504,7 @@ public class ShareUtils {
 		if (docid == null || docid.equals("")) {
 			return null;
 		}
-		String result = "http://m.img.example/weibo/snapjoke?docid=" + docid;
-		return result;
+		return "http://m.img.example/weibo/snapjoke?docid=" + docid;
 	}
 
 	/**
@@ -708,14 +707,14 @@ public class ShareUtils {
 			if (imageUrl != null) {
 				String path = prepareShareImage(imageUrl);
 				if (path != null) {
-					Bitmap b = BitmapFactory.decodeFile(path);
-					if (b != null) {
-						int width = b.getWidth();
-						int height = b.getHeight();
+					Bitmap image = BitmapFactory.decodeFile(path);
+					if (image != null) {
+						int width = image.getWidth();
+						int height = image.getHeight();
 						// Scales the image to 150 px wide, keeping the aspect ratio; for example,
 						// 600x400 becomes 150x100. A height of 0 is treated as 1, while a width of
 						// 0 would yield an infinite ratio.
-						Bitmap bmp = Bitmap.createScaledBitmap(b, 150, (int) ((float) (height == 0 ? 1 : height) / width * 150.0F), true);
+						Bitmap bmp = Bitmap.createScaledBitmap(image, 150, (int) ((float) (height == 0 ? 1 : height) / width * 150.0F), true);
 						msg.setThumbImage(bmp);
 						succ = true;
 					}
@@ -735,9 +734,9 @@ public class ShareUtils {
 					}
 				}
 			} else if (!succ) {
-				BitmapDrawable d = (BitmapDrawable) context.getResources().getDrawable(R.drawable.logo_share);
-				Bitmap b = d.getBitmap();
-				msg.setThumbImage(b);
+				BitmapDrawable logoDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.logo_share);
+				Bitmap logo = logoDrawable.getBitmap();
+				msg.setThumbImage(logo);
 			}
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -791,9 +790,9 @@ public class ShareUtils {
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = text;
 
-			BitmapDrawable d = (BitmapDrawable) context.getResources().getDrawable(R.drawable.logo_share);
-			Bitmap b = d.getBitmap();
-			msg.setThumbImage(b);
+			BitmapDrawable logoDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.logo_share);
+			Bitmap logo = logoDrawable.getBitmap();
+			msg.setThumbImage(logo);
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = appendTimestamp("text");
@@ -898,8 +897,8 @@ public class ShareUtils {
 	 * copies elsewhere in the text go in the same pass. It stops at the first "<img" that has no
 	 * "/>" after it.
 	 */
-	private static String stripImgTags(String path) {
-		String str = path;
+	private static String stripImgTags(String html) {
+		String str = html;
 		while (true) {
 			int first = str.indexOf("<img", 0);
 			if (first == -1) {
@@ -928,8 +927,7 @@ public class ShareUtils {
 			// Remove all img tags before rendering
 			mail = stripImgTags(mail);
 
-			Spanned body = Html.fromHtml(mail);
-			return body;
+			return Html.fromHtml(mail);
 		}
 		return null;
 	}
