@@ -19,7 +19,7 @@ class OAuthResultListener implements AuthStateListener {
       if(this.fragment.activeLoginHandler != null && resultCode == 0) {
          UserInfo userInfo = AppSession.getInstance().getCurrentUser();
          // Another account logged in: reload its channels
-         if(userInfo.userId != this.fragment.lastUserChannelId) {
+         if(userInfo.userId != this.fragment.lastUserId) {
             // The old user's channels are cleared from view before the reload is requested.
             this.fragment.channelList.clear();
             this.fragment.channelAdapter.notifyDataSetChanged();

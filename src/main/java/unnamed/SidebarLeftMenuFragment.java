@@ -70,7 +70,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
      * Holds the uid last bound to the header. onResume compares against it to tell that the
      * account changed and the view must go back to the popular channel.
      */
-    int lastUserChannelId = -1;
+    int lastUserId = -1;
     boolean channelsRequested = false;
     boolean profileLoaded = false;
     ImageView messageIcon = null;
@@ -121,7 +121,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
      * when the avatar URL changes.
      */
     void bindProfile(UserInfo userInfo) {
-        lastUserChannelId = userInfo.userId;
+        lastUserId = userInfo.userId;
         if (userInfo.nickname == null || (userInfo.nickname != null && userInfo.nickname.startsWith("HG_"))) {
             profileName.setText(R.string.guest);
         } else if (userInfo.nickname.equals("一点资讯游客")) {
@@ -723,7 +723,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
             requestChannels();
         } else {
             UserInfo userInfo = AppSession.getInstance().getCurrentUser();
-            int boundUserId = lastUserChannelId;
+            int boundUserId = lastUserId;
             bindProfile(AppSession.getInstance().getCurrentUser());
 
             // A uid other than the one bound before means the account switched: pending channels
