@@ -517,8 +517,8 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
             }
         } else if (RequestCodes.xiaomiRequestCode == requestCode) {
             if (activeLoginHandler != null && activeLoginHandler instanceof XiaomiTokenLogin) {
-                XiaomiTokenLogin l = (XiaomiTokenLogin) activeLoginHandler;
-                l.onAuthResult(resultCode, data != null ? data.getExtras() : null);
+                XiaomiTokenLogin tokenLogin = (XiaomiTokenLogin) activeLoginHandler;
+                tokenLogin.onAuthResult(resultCode, data != null ? data.getExtras() : null);
             }
         }
     }
@@ -568,10 +568,10 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
                 hotChnView.setBackgroundColor(0);
             }
 
-            float scale1 = HipuApplication.getInstance().getDisplayMetrics().density;
-            ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) headerDivider.getLayoutParams();
-            params1.setMargins(0, 0, 0, 0);
-            headerDivider.setLayoutParams(params1);
+            float scale = HipuApplication.getInstance().getDisplayMetrics().density;
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) headerDivider.getLayoutParams();
+            params.setMargins(0, 0, 0, 0);
+            headerDivider.setLayoutParams(params);
 
             View popularChnDivider = popularChnView.findViewById(R.id.divider_item_bottom);
             ViewGroup.MarginLayoutParams popularChnDividerParams = (ViewGroup.MarginLayoutParams) popularChnDivider
@@ -582,7 +582,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
             View hotChnDivider = hotChnView.findViewById(R.id.divider_item_bottom);
             ViewGroup.MarginLayoutParams hotChnDividerParams = (ViewGroup.MarginLayoutParams) hotChnDivider
                     .getLayoutParams();
-            hotChnDividerParams.setMargins((int) (23 * scale1), 0, (int) (23 * scale1), 0);
+            hotChnDividerParams.setMargins((int) (23 * scale), 0, (int) (23 * scale), 0);
             hotChnDivider.setLayoutParams(hotChnDividerParams);
 
             channelAdapter.notifyDataSetChanged();
@@ -605,10 +605,10 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
                 ((ImageView) popularChnView.findViewById(R.id.go)).setImageResource(R.drawable.btn_left_menu_go);
             }
 
-            float scale1 = HipuApplication.getInstance().getDisplayMetrics().density;
-            ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) headerDivider.getLayoutParams();
-            params1.setMargins((int) (23 * scale1), 0, (int) (23 * scale1), 0);
-            headerDivider.setLayoutParams(params1);
+            float scale = HipuApplication.getInstance().getDisplayMetrics().density;
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) headerDivider.getLayoutParams();
+            params.setMargins((int) (23 * scale), 0, (int) (23 * scale), 0);
+            headerDivider.setLayoutParams(params);
 
             View popularChnDivider = popularChnView.findViewById(R.id.divider_item_bottom);
             ViewGroup.MarginLayoutParams popularChnDividerParams = (ViewGroup.MarginLayoutParams) popularChnDivider
