@@ -20,11 +20,10 @@ public class SlideViewPagerAdapter extends PagerAdapter {
         String url = activity.imageUrls != null && activity.imageUrls.size() > position ? activity.imageUrls.get(position) : activity.imageUrl;
         SlideViewItem view = new SlideViewItem(container.getContext());
         view.getImageView().setOnClickListener(activity);
-        // -1, -1 are MATCH_PARENT for both width and height.
-        container.addView(view, -1, -1);
+        container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setImageUrl(url, activity.card.docId);
         // Tags the view with its position so it can be matched to its page later.
-        view.setTag(Integer.valueOf(position));
+        view.setTag(position);
         return view;
     }
 
