@@ -20,7 +20,7 @@ public class SubscribedChannelLoader extends ListType {
     @Override
     protected void requestNews(int start, int size, boolean dropCache) {
         DataRequest request = new DataRequest(fetchCallback);
-        request.setCallback(listener);
+        request.setCallback(loadCallback);
         request.setParams(channelId, start, start + size, true, true, dropCache);
         request.dispatch();
     }
@@ -74,13 +74,13 @@ public class SubscribedChannelLoader extends ListType {
 
     @Override
     public void saveToCache() {
-        BookedChannelSet c = AppSession.getInstance().getBookedChannels();
-        if (channel != null && c != null) {
-            c.updateChannel(channel);
+        BookedChannelSet bookedChannels = AppSession.getInstance().getBookedChannels();
+        if (channel != null && bookedChannels != null) {
+            bookedChannels.updateChannel(channel);
         }
     }
 
-    private DataCallback listener = new ChannelLoadCallback(this);
+    private DataCallback loadCallback = new ChannelLoadCallback(this);
 
     /**
      * Loads in the background only when there is no list or it is empty.
