@@ -26,11 +26,11 @@ public class SidebarRequestListener implements RequestCallback {
 		if (request.getStatus().isSuccess() && request instanceof ChannelLoader) {
 			final ChannelLoader listRequest = (ChannelLoader) request;
 			if (listRequest.getApiResult().isSuccess()) {
-				final LinkedList cards = listRequest.getChannels();
+				final LinkedList channels = listRequest.getChannels();
 				// An empty or missing list leaves the previous cache in place instead of clearing
 				// it.
-				if (cards != null && cards.size() > 0) {
-					AppSession.getInstance().getBookedChannels().setChannels(cards);
+				if (channels != null && channels.size() > 0) {
+					AppSession.getInstance().getBookedChannels().setChannels(channels);
 					// A null next cursor marks the final page; only then are ads enabled.
 					if (listRequest.getNextCursor() == null) {
 						HipuApplication.getInstance().adEnabled = true;
