@@ -49,13 +49,13 @@ public class SimpleSelectorAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(dialog.getContext()).inflate(R.layout.simple_selector_dialog_item,
                     parent, false);
         }
-        TextView v = (TextView) convertView.findViewById(R.id.txv_choice);
-        v.setText(item);
+        TextView choiceView = (TextView) convertView.findViewById(R.id.txv_choice);
+        choiceView.setText(item);
 
         if (HipuApplication.getInstance().nightMode) {
-            v.setTextColor(dialog.getContext().getResources().getColor(R.color.title_text_nt));
+            choiceView.setTextColor(dialog.getContext().getResources().getColor(R.color.title_text_nt));
         } else {
-            v.setTextColor(dialog.getContext().getResources().getColor(R.color.title_text));
+            choiceView.setTextColor(dialog.getContext().getResources().getColor(R.color.title_text));
         }
         return convertView;
     }
