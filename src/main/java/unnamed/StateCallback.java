@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Two-outcome callback: one method for a successful load, one for a failed load.
+ * Callback for a sideways swipe: one method for a swipe to the left, one for a swipe to the right.
  */
 public interface StateCallback {
-    void onLoadSuccess();
+    void onSwipeRight();
 
-    void onLoadFailed();
+    void onSwipeLeft();
 }

@@ -326,7 +326,7 @@ public class NewsActivityTest {
 		do {
 			docId = activity.docId;
 			shown = index.getInt(activity);
-			activity.onLoadFailed();
+			activity.onSwipeLeft();
 		} while (!docId.equals(activity.docId));
 		activity.onBackPressed();
 		assertEquals(shown, AppSession.getInstance().returnIndex);

@@ -202,7 +202,7 @@ public class NewsListRowsTest {
 		ActivityController<SidebarHomeActivity> home = Robolectric.buildActivity(SidebarHomeActivity.class).setup();
 		NewsActivity article = openFromHome(home, "d2001");
 		for (int swipes = 0; swipes < 4; swipes++) {
-			article.onLoadFailed();
+			article.onSwipeLeft();
 		}
 		String last = article.docId;
 		article.onBackPressed();

@@ -1417,12 +1417,12 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
   }
 
   /**
-   * Despite its name, this is the swipe-forward callback from the switcher. It moves to the next
+   * This is the swipe-forward callback from the switcher. It moves to the next
    * article in the list. The reading time of the page being left is logged, then the timers are
    * reset for the new page.
    */
   @Override
-  public void onLoadFailed()
+  public void onSwipeLeft()
   {
     if (!HipuApplication.getInstance().enableSwipeDoc)
       return;
@@ -1474,7 +1474,7 @@ public class NewsActivity extends HipuBaseActivity implements StateCallback, New
    * enabled app-wide.
    */
   @Override
-  public void onLoadSuccess()
+  public void onSwipeRight()
   {
     if (!HipuApplication.getInstance().enableSwipeDoc)
       return;

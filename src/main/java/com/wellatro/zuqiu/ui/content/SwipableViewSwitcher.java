@@ -9,8 +9,8 @@ import android.widget.ViewSwitcher;
 import unnamed.StateCallback;
 
 /**
- * The article pages: a horizontal fling to the left calls onLoadFailed (the next article), to the
- * right onLoadSuccess (back to the list).
+ * The article pages: a horizontal fling to the left calls onSwipeLeft (the next article), to the
+ * right onSwipeRight (back to the list).
  */
 public class SwipableViewSwitcher extends ViewSwitcher {
     private StateCallback swipingListener = null;
@@ -31,9 +31,9 @@ public class SwipableViewSwitcher extends ViewSwitcher {
                     return false;
                 }
                 if (dx < 0) {
-                    swipingListener.onLoadFailed();
+                    swipingListener.onSwipeLeft();
                 } else {
-                    swipingListener.onLoadSuccess();
+                    swipingListener.onSwipeRight();
                 }
                 return true;
             }
