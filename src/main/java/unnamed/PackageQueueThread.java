@@ -23,8 +23,8 @@ class PackageQueueThread extends Thread {
 
     @Override
     public void run() {
-        // This loop continues while processor.running is false.
-        while (!this.processor.running) {
+        // This loop continues while processor.stopped is false.
+        while (!this.processor.stopped) {
             try {
                 // The one-second poll timeout lets the loop recheck the flag even when the queue
                 // is idle.

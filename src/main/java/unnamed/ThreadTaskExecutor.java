@@ -8,7 +8,7 @@ public class ThreadTaskExecutor {
     private final boolean daemon;
     Handler handler = null;
     private PackageQueueThread worker;
-    volatile boolean running = false;
+    volatile boolean stopped = false;
     volatile WorkerTask pendingTask;
 
     public ThreadTaskExecutor() {
