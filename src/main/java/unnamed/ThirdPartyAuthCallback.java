@@ -20,7 +20,7 @@ public class ThirdPartyAuthCallback implements AuthCallback
     @Override
     public void onAuthSuccess()
     {
-        Toast.makeText(activity, activity.getString(R.string.t3rd_auth_success), 0).show();
+        Toast.makeText(activity, activity.getString(R.string.t3rd_auth_success), Toast.LENGTH_SHORT).show();
         // The authorized state is recorded before refreshing, so the views reflect it.
         BindSocialActivity.onThirdPartyAuthorized(activity);
         BindSocialActivity.refreshViews(activity);
@@ -29,7 +29,7 @@ public class ThirdPartyAuthCallback implements AuthCallback
     @Override
     public void onAuthFailed()
     {
-        Toast.makeText(activity, activity.getString(R.string.t3rd_auth_failed), 0).show();
+        Toast.makeText(activity, activity.getString(R.string.t3rd_auth_failed), Toast.LENGTH_SHORT).show();
         BindSocialActivity.refreshViews(activity);
     }
 }
