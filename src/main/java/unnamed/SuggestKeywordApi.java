@@ -24,9 +24,9 @@ public class SuggestKeywordApi extends BaseApi {
 		this.reportName = "suggest-keyword";
 	}
 
-	public void setWordParams(String channelId, String channel) {
+	public void setWordParams(String channelId, String word) {
 		this.request.putString("channel_id", channelId);
-		this.request.putString("word", URLEncoder.encode(channel));
+		this.request.putString("word", URLEncoder.encode(word));
 	}
 
 	@Override

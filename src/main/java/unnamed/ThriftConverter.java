@@ -22,14 +22,14 @@ public class ThriftConverter {
     /**
      * Returns null for a null struct or when serialization throws; callers must check for null.
      */
-    public static byte[] serialize(TBase thiftStruct) {
+    public static byte[] serialize(TBase thriftStruct) {
         byte[] bytes = null;
-        if (thiftStruct == null) {
+        if (thriftStruct == null) {
             return bytes;
         }
         try {
             TSerializer serializer = new TSerializer(new TBinaryProtocol.Factory());
-            bytes = serializer.serialize(thiftStruct);
+            bytes = serializer.serialize(thriftStruct);
         } catch (TException e) {
             LogUtils.logError("convertThriftObjectToBytes catch TException.", e);
         }

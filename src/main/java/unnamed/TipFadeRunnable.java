@@ -9,8 +9,8 @@ import android.view.animation.AlphaAnimation;
 class TipFadeRunnable implements Runnable {
 	final ExploreFragment fragment;
 	
-	TipFadeRunnable(ExploreFragment f) {
-		this.fragment = f;
+	TipFadeRunnable(ExploreFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
