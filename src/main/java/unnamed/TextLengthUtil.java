@@ -11,9 +11,9 @@ public class TextLengthUtil {
 	public static int getDisplayLength(String str) {
 		int len = 0;
 		if (!TextUtils.isEmpty(str)) {
-			char[] a = str.toCharArray();
-			for (int i = 0; i < a.length; i++) {
-				if (a[i] > 0xff) {
+			char[] chars = str.toCharArray();
+			for (int i = 0; i < chars.length; i++) {
+				if (chars[i] > 0xff) {
 					len += 2;
 				} else {
 					len++;
@@ -28,26 +28,26 @@ public class TextLengthUtil {
 	 * (width 2). "..." is appended only if something was cut and the flag is set.
 	 */
 	public static String truncateText(String str, int len, boolean useSuspensions) {
-		char[] a = str.toCharArray();
-		char[] b = new char[len + 1];
-		int l = 0;
+		char[] chars = str.toCharArray();
+		char[] kept = new char[len + 1];
+		int width = 0;
 		int i;
-		for (i = 0; i < a.length; i++) {
-			if (a[i] > 0xff) {
-				l += 2;
+		for (i = 0; i < chars.length; i++) {
+			if (chars[i] > 0xff) {
+				width += 2;
 			} else {
-				l++;
+				width++;
 			}
-			if (l <= len) {
-				b[i] = a[i];
+			if (width <= len) {
+				kept[i] = chars[i];
 			} else {
 				break;
 			}
 		}
-		String r = new String(b, 0, i);
-		if (i < a.length && useSuspensions) {
-			r = r + "...";
+		String result = new String(kept, 0, i);
+		if (i < chars.length && useSuspensions) {
+			result = result + "...";
 		}
-		return r;
+		return result;
 	}
 }
