@@ -1,7 +1,7 @@
 package unnamed;
 
 public class TokenLoginRequest extends HashUtils {
-    private static final String TAG7 = TokenLoginRequest.class.getSimpleName();
+    private static final String TAG = TokenLoginRequest.class.getSimpleName();
 
     public TokenLoginRequest(final RequestCallback requestCallback){
         this(requestCallback, null);
