@@ -122,7 +122,7 @@ public class DeviceIdentifier {
                 }
             }
             pushToken = mac + deviceId;
-            if (UrlWhitelistConfig.featureAEnabled) {
+            if (UrlWhitelistConfig.pushTokenPrefixEnabled) {
                 pushToken = "MMPP" + pushToken;
             }
             LogUtils.debug(TAG, "pushtoken: " + pushToken);

@@ -11,9 +11,9 @@ public class UrlWhitelistConfig {
 
 	public static final Boolean islandEffectEnabled = true;
 
-	public static boolean featureAEnabled = false;
+	public static boolean pushTokenPrefixEnabled = false;
 
-	public static boolean featureBEnabled = false;
+	public static boolean xiaomiBuild = false;
 
 	// Regexes matching the whitelisted urls
 	public static final String[] urlWhitelistPatterns = new String[] {
