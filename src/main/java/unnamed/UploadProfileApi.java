@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.ConnectivityManager;
 import android.os.Build;
 
 import com.wellatro.zuqiu.HipuApplication;
@@ -44,8 +45,8 @@ public class UploadProfileApi extends BaseApi {
 		params.put("appid", "zuqiu");
 		params.put("platform", String.valueOf(1));
 		params.put("version", "010904");
-		// Only network type 1 is reported as wifi; every other type is sent as 2g.
-		if (HipuApplication.getInstance().getNetworkType() == 1) {
+		// Only a wifi network is reported as wifi; every other type is sent as 2g.
+		if (HipuApplication.getInstance().getNetworkType() == ConnectivityManager.TYPE_WIFI) {
 			params.put("net", "wifi");
 		} else {
 			params.put("net", "2g");
@@ -96,7 +97,7 @@ public class UploadProfileApi extends BaseApi {
 			httpURLConnection.setConnectTimeout(6000);
 			httpURLConnection.setReadTimeout(20000);
 			// Android 2.2(API level 8)
-			if (Build.VERSION.SDK_INT < 8) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				System.setProperty("http.keepAlive", "false");
 			}
 			String cookie = AppSession.getInstance().getCookie();
