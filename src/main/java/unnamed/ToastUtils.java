@@ -25,7 +25,7 @@ public class ToastUtils
 
     public static void showToast(Context context, String message)
     {
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
         {
             try
             {

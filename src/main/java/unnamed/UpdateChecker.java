@@ -160,7 +160,7 @@ public class UpdateChecker
         {
             if (updateInfo.url == null)
                 return;
-            if (Build.VERSION.SDK_INT < 9)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
             {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(updateInfo.url));
@@ -174,7 +174,7 @@ public class UpdateChecker
                 request.setDescription(context.getString(R.string.download_hipu_client, updateInfo.version));
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "zuqiu" + updateInfo.version + ".apk");
                 request.setVisibleInDownloadsUi(true);
-                if (Build.VERSION.SDK_INT > 10)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                 {
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 }
