@@ -133,7 +133,6 @@ public class UserInfo {
 		this.localData = localData;
 	}
 
-	// Drops the server's information cached for the previous account after another one signs in.
 	public boolean isGuest() {
 		return accountType == 0;
 	}
@@ -143,6 +142,7 @@ public class UserInfo {
 		return type == 0 && "weibo".equals(platform) && !TextUtils.isEmpty(accessToken);
 	}
 
+	// Drops the server's information cached for the previous account after another one signs in.
 	public static void clear() {
 		AppSession.getInstance().userInfo = null;
 	}
