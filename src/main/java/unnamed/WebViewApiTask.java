@@ -9,7 +9,7 @@ import java.io.Reader;
 import org.json.JSONObject;
 
 public class WebViewApiTask extends BaseApi {
-	private static final String TAG3 = WebViewApiTask.class.getSimpleName();
+	private static final String TAG = WebViewApiTask.class.getSimpleName();
 	private String body = null;
 	private String path = null;
 	private int method = -1;
@@ -44,8 +44,7 @@ public class WebViewApiTask extends BaseApi {
 	@Override
 	protected void writeBody(OutputStream out) {
 		if (body != null) {
-			byte[] b = body.getBytes();
-			writeGzip(out, b);
+			writeGzip(out, body.getBytes());
 		}
 	}
 
@@ -71,7 +70,7 @@ public class WebViewApiTask extends BaseApi {
 
 			in.close();
 		} catch (Throwable t) {
-			LogUtils.error(TAG3, "readAll  threw an exception");
+			LogUtils.error(TAG, "readAll  threw an exception");
 			if (sb.length() < 20) {
 				throw(new IntValueHolder(ErrorCode.EMPTY_RESPONSE));
 			}
@@ -83,12 +82,12 @@ public class WebViewApiTask extends BaseApi {
 		String whole = sb.toString();
 
 		if (request != null) {
-			LogUtils.debug(TAG3, "api:  " + request.getPath()
+			LogUtils.debug(TAG, "api:  " + request.getPath()
 					+ "  ++++ api reponse:\n" + whole);
 		}
 
 		if (whole == null || whole.length() < 1) {
-			LogUtils.warn(TAG3, "empty response occur. API:\n"
+			LogUtils.warn(TAG, "empty response occur. API:\n"
 					+ request.buildUrl());
 			throw(new IntValueHolder(ErrorCode.EMPTY_RESPONSE));
 		}
