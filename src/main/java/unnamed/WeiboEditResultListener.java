@@ -15,7 +15,7 @@ public class WeiboEditResultListener implements OperationCallback {
 
 	public WeiboEditResultListener(WeiboEditActivity activity) {
 		this.activity = activity;
-	};
+	}
 
 	@Override
 	public void onOperationResult(int result) {
