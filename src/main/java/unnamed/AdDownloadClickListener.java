@@ -16,7 +16,7 @@ class AdDownloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String fileName = ad.name + ".apk";
         if (!TextUtils.isEmpty(ad.url)) {
-            if (UrlWhitelistConfig.xiaomiBuild) {
+            if (UrlWhitelistConfig.featureBEnabled) {
                 AdDownloadManager.downloadApk(adapter.listView.getContext(), ad);
             } else {
                 AdDownloadManager.downloadApk(adapter.listView.getContext(), ad, ad.name, fileName);

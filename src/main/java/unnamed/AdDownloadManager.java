@@ -226,7 +226,7 @@ public class AdDownloadManager {
     static void sendEventWithRetry(AdInfo adInfo, String event, long downloadId, String packageName, int count) {
         RetryEventCallback callback = new RetryEventCallback(count, adInfo, event, downloadId, packageName);
         EventLogApi req;
-        if (UrlWhitelistConfig.xiaomiBuild) {
+        if (UrlWhitelistConfig.featureBEnabled) {
             req = new XiaomiLogApi(callback);
         } else {
             req = new AppxLogApi(callback);

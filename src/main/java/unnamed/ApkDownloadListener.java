@@ -21,7 +21,7 @@ class ApkDownloadListener implements View.OnClickListener {
         // Nothing happens when there is no download URL. The config flag selects which of the two
         // download paths is used.
         if (!TextUtils.isEmpty(item.url)) {
-            if (UrlWhitelistConfig.xiaomiBuild) {
+            if (UrlWhitelistConfig.featureBEnabled) {
                 AdDownloadManager.downloadApk(adapter.listView.getContext(), item);
             } else {
                 AdDownloadManager.downloadApk(adapter.listView.getContext(), item, item.title, fileName);

@@ -186,7 +186,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
      */
     void loadProfileIcon(UserInfo userInfo) {
         if (TextUtils.isEmpty(userInfo.avatarUrl)) {
-            if (UrlWhitelistConfig.xiaomiBuild) {
+            if (UrlWhitelistConfig.featureBEnabled) {
                 profileIcon.setImageResource(R.drawable.profile_xiaomi_default);
             } else {
                 profileIcon.setImageResource(R.drawable.profile_default);
@@ -634,7 +634,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
             UserInfo userInfo = AppSession.getInstance().getCurrentUser();
             // Only accounts with a guest "HG_" id go to login; all others open the profile page.
             if (!TextUtils.isEmpty(userInfo.username) && userInfo.username.startsWith("HG_")) {
-                if (UrlWhitelistConfig.xiaomiBuild) {
+                if (UrlWhitelistConfig.featureBEnabled) {
                     onXiaomiLogin();
                     Analytics.logEvent(getActivity(), "xiaomiLogin");
                 } else {
@@ -758,7 +758,7 @@ public class SidebarLeftMenuFragment extends Fragment implements AdActionListene
 
     public void onXiaomiLogin() {
         boolean useOauth = Preferences.getBoolean("xiaomi_use_oauth", false);
-        if (UrlWhitelistConfig.xiaomiBuild && !useOauth && XiaomiAccountLogin.isServiceSupported(getActivity())) {
+        if (UrlWhitelistConfig.featureBEnabled && !useOauth && XiaomiAccountLogin.isServiceSupported(getActivity())) {
             progressBar.setVisibility(View.VISIBLE);
             Preferences.putBoolean("xiaomi_use_oauth", true);
             XiaomiAccountLogin xiaomiAccountLogin = new XiaomiAccountLogin(getActivity());

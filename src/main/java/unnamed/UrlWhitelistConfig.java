@@ -13,7 +13,7 @@ public class UrlWhitelistConfig {
 
 	public static boolean pushTokenPrefixEnabled = false;
 
-	public static boolean xiaomiBuild = false;
+	public static boolean featureBEnabled = false;
 
 	// Regexes matching the whitelisted urls
 	public static final String[] urlWhitelistPatterns = new String[] {

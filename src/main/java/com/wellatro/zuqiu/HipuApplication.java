@@ -834,7 +834,7 @@ public class HipuApplication extends Application
 
 	// Opened from a push or a browser link, past the launcher: the services start if they waited.
 	public void onOpenedFromOutside() {
-		if (UrlWhitelistConfig.xiaomiBuild && !networkWarning) {
+		if (UrlWhitelistConfig.featureBEnabled && !networkWarning) {
 			networkWarning = true;
 			initServices();
 		}
@@ -975,7 +975,7 @@ public class HipuApplication extends Application
 
 		// Services start right away unless the feature flag is on and no network warning is
 		// stored.
-		if (!UrlWhitelistConfig.xiaomiBuild || networkWarning) {
+		if (!UrlWhitelistConfig.featureBEnabled || networkWarning) {
 			initServices();
 		}
 

@@ -175,7 +175,7 @@ public class HipuBaseActivity extends Activity {
         }
         HipuApplication.getInstance().setCurrentPage(pvid);
         
-        if (UrlWhitelistConfig.xiaomiBuild && ConnectionUtil.isConnected()) {
+        if (UrlWhitelistConfig.featureBEnabled && ConnectionUtil.isConnected()) {
         	app.setFlushPending(true);
         }
         // When a flush is pending, every activity of this type finishes itself on resume.

@@ -170,7 +170,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
         
         HipuApplication.getInstance().setCurrentPage(pvid);
         
-        if (UrlWhitelistConfig.xiaomiBuild && ConnectionUtil.isConnected()) {
+        if (UrlWhitelistConfig.featureBEnabled && ConnectionUtil.isConnected()) {
         	app.setFlushPending(true);
         }
     	// Set before the flush check, so this becomes top even when it then finishes.

@@ -125,7 +125,7 @@ public class HipuSlideBaseFragementActivity extends SlidingFragmentActivity {
         HipuApplication.getInstance().setCurrentPage(pvid);
     	// Becomes top before the flush check, which has no effect in this class.
     	sTopActivity = this;
-        if (UrlWhitelistConfig.xiaomiBuild && ConnectionUtil.isConnected()) {
+        if (UrlWhitelistConfig.featureBEnabled && ConnectionUtil.isConnected()) {
         	app.setFlushPending(true);
         }
         if (app.isFlushPending()) {

@@ -18,7 +18,7 @@ import unnamed.Analytics;
 import unnamed.AppSession;
 import unnamed.FeedbackRequest;
 import unnamed.NewsItem;
-import unnamed.ShareAppAdapter2;
+import unnamed.ShareAppPickerAdapter;
 import unnamed.ShareTarget;
 import unnamed.ShareUtils;
 import unnamed.UserInfo;
@@ -30,7 +30,7 @@ import unnamed.UserInfo;
 public class ShareAppPicker extends HipuBaseActivity implements AdapterView.OnItemClickListener {
     private NewsItem newsData = null;
     private String channelId = null;
-    private ShareAppAdapter2 adapter = null;
+    private ShareAppPickerAdapter adapter = null;
     private static final int[] REASONS = { R.string.feedback_option_1, R.string.feedback_option_2, R.string.feedback_option_3,
             R.string.feedback_option_4, R.string.feedback_option_5, R.string.feedback_option_6 };
 
@@ -48,7 +48,7 @@ public class ShareAppPicker extends HipuBaseActivity implements AdapterView.OnIt
                 : ShareTarget.SHARE_LIKE.displayName);
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
-        adapter = new ShareAppAdapter2(this, this, send);
+        adapter = new ShareAppPickerAdapter(this, this, send);
         ListView list = (ListView) findViewById(R.id.listview);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);

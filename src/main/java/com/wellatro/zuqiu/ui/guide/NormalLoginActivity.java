@@ -150,7 +150,7 @@ public class NormalLoginActivity extends HipuBaseActivity {
 		progressBar.setVisibility(View.VISIBLE);
 		// The account-service flow is used only when the flag is on and the device supports the
 		// service; otherwise the token login is used.
-		if (UrlWhitelistConfig.xiaomiBuild && XiaomiAccountLogin.isServiceSupported(this)) {
+		if (UrlWhitelistConfig.featureBEnabled && XiaomiAccountLogin.isServiceSupported(this)) {
 
 			XiaomiAccountLogin accountLogin = new XiaomiAccountLogin(this);
 			accountLogin.setCallback(loginListener);

@@ -63,9 +63,9 @@ import unnamed.RequestCallback;
 import unnamed.SearchButtonClickListener;
 import unnamed.SearchChannelApi;
 import unnamed.SearchChannelClickListener;
-import unnamed.SearchEditorActionListener2;
+import unnamed.ContentListSearchEditorActionListener;
 import unnamed.SearchHintAdapter;
-import unnamed.SearchTextWatcher3;
+import unnamed.ContentListSearchTextWatcher;
 import unnamed.ShareDialogListener;
 import unnamed.ShareTarget;
 import unnamed.ShareUtils;
@@ -94,7 +94,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 	private TextView searchButton;
 	private ImageView refreshView = null;
 	private CusEditText keywordEdit = null;
-	private TextWatcher textWatcher = new SearchTextWatcher3(this);
+	private TextWatcher textWatcher = new ContentListSearchTextWatcher(this);
 	private View searchFrame;
 	private PopupWindow searchPopup;
 	private View headerView;
@@ -480,7 +480,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 			searchFrame.setBackgroundColor(getResources().getColor(R.color.left_menu_item_hl_bg));
 		}
 		keywordEdit = (CusEditText) findViewById(R.id.edtKeyword);
-		keywordEdit.setOnEditorActionListener(new SearchEditorActionListener2(this));
+		keywordEdit.setOnEditorActionListener(new ContentListSearchEditorActionListener(this));
 		keywordEdit.setCusKeyListener(new KeyBackListener(this));
 		clearInputView = (ImageView)findViewById(R.id.imv_clear_input);
 		clearInputView.setOnClickListener(new ClearKeywordClickListener(this));

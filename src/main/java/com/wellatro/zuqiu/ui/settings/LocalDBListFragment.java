@@ -44,7 +44,7 @@ import unnamed.RefreshListener;
 import unnamed.SearchClickListener;
 import unnamed.SearchCursorAdapter;
 import unnamed.SearchEditorActionListener;
-import unnamed.SearchTextWatcher2;
+import unnamed.LocalDBSearchTextWatcher;
 import unnamed.SimpleDialogBuilder;
 import unnamed.SubmitClickListener;
 import unnamed.SyncTask;
@@ -82,7 +82,7 @@ public class LocalDBListFragment extends Fragment {
 		View root = inflater.inflate(HipuApplication.getInstance().nightMode ? R.layout.local_db_list_layout_night
 				: R.layout.local_db_list_layout, container, false);
 		searchEditText = (EditText) root.findViewById(R.id.search_edit);
-		searchEditText.addTextChangedListener(new SearchTextWatcher2(this));
+		searchEditText.addTextChangedListener(new LocalDBSearchTextWatcher(this));
 		searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this));
 		searchEditText.setOnClickListener(new SearchClickListener(this));
 		clearButton = root.findViewById(R.id.btn_clear);

@@ -9,10 +9,10 @@ import com.wellatro.zuqiu.ui.lists.ContentListActivity;
 /**
  * Keeps the content list's clear button and channel hint popup in step with the search text.
  */
-public class SearchTextWatcher3 implements TextWatcher {
+public class ContentListSearchTextWatcher implements TextWatcher {
     final ContentListActivity activity;
 
-    public SearchTextWatcher3(ContentListActivity activity) {
+    public ContentListSearchTextWatcher(ContentListActivity activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import com.wellatro.zuqiu.ui.lists.ContentListActivity;
  * Runs the search only for the keyboard search action; returning false for other actions lets the
  * system handle them.
  */
-public class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+public class ContentListSearchEditorActionListener implements TextView.OnEditorActionListener {
 
     final ContentListActivity activity;
-    public SearchEditorActionListener2(ContentListActivity activity) {
+    public ContentListSearchEditorActionListener(ContentListActivity activity) {
         this.activity = activity;
     }
 

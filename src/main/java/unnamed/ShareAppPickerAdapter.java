@@ -24,13 +24,13 @@ import java.util.List;
  * Adapter for a share picker. Rows are the activities that accept the intent, minus a fixed
  * exclusion list, plus an optional trailing report row.
  */
-public class ShareAppAdapter2 extends BaseAdapter {
+public class ShareAppPickerAdapter extends BaseAdapter {
 
 	final ShareAppPicker shareAppPicker;
 	PackageManager packageManager = null;
 	LinkedList shareTargets = new LinkedList();
 
-	public ShareAppAdapter2(ShareAppPicker picker, Context context, Intent intent) {
+	public ShareAppPickerAdapter(ShareAppPicker picker, Context context, Intent intent) {
 		shareAppPicker = picker;
 		packageManager = context.getPackageManager();
 		// Every match is listed once, in the order the package manager returns them, unless the

@@ -9,11 +9,11 @@ import com.wellatro.zuqiu.ui.settings.LocalDBListFragment;
 /**
  * Keeps the fragment's query, filter and clear button in step with the search box.
  */
-public class SearchTextWatcher2 implements TextWatcher {
+public class LocalDBSearchTextWatcher implements TextWatcher {
 
     final LocalDBListFragment fragment;
 
-    public SearchTextWatcher2(LocalDBListFragment fragment) {
+    public LocalDBSearchTextWatcher(LocalDBListFragment fragment) {
         this.fragment = fragment;
     }
 
